@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * Runs one panel action chosen by kind. call always returns Unit.INSTANCE, whatever the kind does.
+ */
+public final class ActionCallable implements Task {
+    public final byte kind;
+    public final NowPlayingPanel panel;
+
+    public ActionCallable(NowPlayingPanel panel, byte kind) {
+        this.kind = kind;
+        this.panel = panel;
+    }
+
+    @Override
+    public final Object call() {
+        byte i = this.kind;
+        Unit unit = Unit.INSTANCE;
+        NowPlayingPanel nowPlayingPanel = this.panel;
+        // Kinds 1 and 8, 5 and 6, 9 and 12, and 10 and 13 do the same thing. Any kind outside
+        // 0..13, including negative bytes, shares the track.
+        switch (i) {
+            case 0:
+                nowPlayingPanel.refreshViews();
+                break;
+            case 1:
+                IoUtils.open(nowPlayingPanel.activity);
+                break;
+            case 2:
+                PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
+                Track track = PlaybackController2.getCurrent();
+                // When nothing is playing, no sheet is shown and the call does nothing.
+                if (track != null) {
+                    nowPlayingPanel.showSheet(new Action(nowPlayingPanel, track, (byte) 0));
+                    break;
+                }
+                break;
+            case 3:
+                nowPlayingPanel.downloadCurrentTrack();
+                break;
+            case 4:
+                NowPlayingPanel.showPlaylistPicker(nowPlayingPanel);
+                break;
+            case 5:
+                nowPlayingPanel.showSheet(new MultiCaseFunction(nowPlayingPanel, (byte) 0));
+                break;
+            case 6:
+                nowPlayingPanel.showSheet(new MultiCaseFunction(nowPlayingPanel, (byte) 0));
+                break;
+            case 7:
+                nowPlayingPanel.slideOut();
+                break;
+            case 8:
+                IoUtils.open(nowPlayingPanel.activity);
+                break;
+            case 9:
+                PlaybackController2 playbackController22 = PlaybackController2.INSTANCE;
+                playbackController22.togglePlayPause(nowPlayingPanel.activity);
+                break;
+            case 10:
+                PlaybackController2 playbackController23 = PlaybackController2.INSTANCE;
+                playbackController23.next(nowPlayingPanel.activity);
+                break;
+            case 11:
+                PlaybackController2 playbackController24 = PlaybackController2.INSTANCE;
+                playbackController24.previous(nowPlayingPanel.activity);
+                break;
+            case 12:
+                PlaybackController2 playbackController25 = PlaybackController2.INSTANCE;
+                playbackController25.togglePlayPause(nowPlayingPanel.activity);
+                break;
+            case 13:
+                PlaybackController2 playbackController26 = PlaybackController2.INSTANCE;
+                playbackController26.next(nowPlayingPanel.activity);
+                break;
+            default:
+                nowPlayingPanel.shareTrack();
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.NoSuchElementException;
+
+public abstract class ArrayUtils extends ChatBridge {
+    public static boolean contains(Object[] array, Object element) {
+        return indexOf(array, element) >= 0;
+    }
+
+    public static void copyInts(int destinationOffset, int startIndex, int endIndex, int[] source, int[] destination) {
+        System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
+    }
+
+    public static void copyObjects(int destinationOffset, int startIndex, int endIndex, Object[] source, Object[] destination) {
+        System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
+    }
+
+    public static void copyBytes(byte[] source, byte[] destination, int destinationOffset, int startIndex, int endIndex) {
+        System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
+    }
+
+    // Copies to the start of destination; flag 4 makes the copy start at index 0.
+    public static void copyObjectsWithDefaults(int startIndex, int endIndex, int flags, Object[] source, Object[] destination) {
+        copyObjects(0, (flags & 4) != 0 ? 0 : startIndex, endIndex, source, destination);
+    }
+
+    // Copies from index 0 to the start of destination; flag 8 copies the whole source.
+    public static void copyIntsWithDefaults(int endIndex, int flags, int[] source, int[] destination) {
+        copyInts(0, 0, (flags & 8) != 0 ? source.length : endIndex, source, destination);
+    }
+
+    public static ArrayList nonNullElements(Object[] array) {
+        ArrayList destinationList = new ArrayList();
+        for (Object element : array) {
+            if (element != null) {
+                destinationList.add(element);
+            }
+        }
+        return destinationList;
+    }
+
+    public static Object getOrNull(int i, Object[] array) {
+        return i < 0 || i >= array.length ? null : array[i];
+    }
+
+    public static int indexOf(Object[] array, Object element) {
+        int length = array.length;
+        if (element == null) {
+            for (int i = 0; i < length; i++) {
+                if (array[i] == null) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        int i2 = 0;
+        while (i2 < length) {
+            int i3 = i2 + 1;
+            if (element.equals(array[i2])) {
+                return i2;
+            }
+            i2 = i3;
+        }
+        return -1;
+    }
+
+    // Flag 2 drops the prefix, flag 4 drops the postfix, flag 32 ignores the transform.
+    public static String joinBytes(byte[] array, String separator, Transform transform, int flags) throws IOException {
+        String prefix = (flags & 2) != 0 ? "" : "[";
+        String postfix = (flags & 4) != 0 ? "" : "]";
+        if ((flags & 32) != 0) {
+            transform = null;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append((CharSequence) prefix);
+        int count = 0;
+        int length = array.length;
+        int index = 0;
+        while (index < length) {
+            int next = index + 1;
+            byte element = array[index];
+            count++;
+            if (count > 1) {
+                sb.append((CharSequence) separator);
+            }
+            if (transform != null) {
+                sb.append((CharSequence) transform.invoke(Byte.valueOf(element)));
+            } else {
+                sb.append((CharSequence) String.valueOf(element));
+            }
+            index = next;
+        }
+        sb.append((CharSequence) postfix);
+        return sb.toString();
+    }
+
+    public static char singleChar(char[] array) {
+        switch (array.length) {
+            case 0:
+                throw new NoSuchElementException("Array is empty.");
+            case 1:
+                return array[0];
+            default:
+                PlaybackUtils.fail("Array has more than one element.");
+                return '\u0000';
+        }
+    }
+}

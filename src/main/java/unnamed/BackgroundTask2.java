@@ -1,0 +1,183 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import ru.lorvilia.app.MainActivity;
+
+/**
+ * Background task whose four fields are read differently per mode: 0 posts a form and parses JSON,
+ * 1 picks the current pager item, 2 adds tracks to a playlist, 3 loads an image, and any other
+ * mode cycles text alignment.
+ */
+public final class BackgroundTask2 implements Task {
+    public final byte mode;
+    public final Object staticIndex;
+    public final Object value;
+    public final Object value2;
+    public final Object value3;
+
+    public BackgroundTask2(Object value, Object staticIndex, Object value2, Object value3, byte mode) {
+        this.mode = mode;
+        this.value = value;
+        this.staticIndex = staticIndex;
+        this.value2 = value2;
+        this.value3 = value3;
+    }
+
+    /**
+     * Mode 3 constructor; the URL goes into staticIndex and the activity into value, matching how
+     * case 3 reads them back.
+     */
+    public BackgroundTask2(String url, MainActivity mainActivity, Dialog dialog, ImageView imageView) {
+        mode = 3;
+        this.staticIndex = url;
+        this.value = mainActivity;
+        this.value2 = dialog;
+        this.value3 = imageView;
+    }
+
+    @Override // unnamed.Task
+    public final Object call() {
+        switch (mode) {
+            case 0:
+                ViewPair[] pairs = (ViewPair[]) this.value;
+                String url = (String) staticIndex;
+                Activity activity = (Activity) value2;
+                Processor processor = (Processor) value3;
+                JSONObject result = null;
+                try {
+                    ArrayList names = new ArrayList();
+                    ArrayList values = new ArrayList();
+                    int length = pairs.length;
+                    int i = 0;
+                    while (i < length) {
+                        ViewPair viewPair = pairs[i];
+                        String name = (String) viewPair.first;
+                        String fieldValue = (String) viewPair.second;
+                        // Names and values are encoded with the same reserved character set before
+                        // going into the form body.
+                        String partlyEncoded = ThreadHelper.encode(name, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91);
+                        String partlyEncoded2 = ThreadHelper.encode(fieldValue, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91);
+                        names.add(partlyEncoded);
+                        values.add(partlyEncoded2);
+                        i++;
+                    }
+                    String baseUrl = HttpHelper.baseUrl;
+                    RequestBuilder requestBuilder = HttpHelper.requestFor(url).newBuilder();
+                    requestBuilder.header("X-Requested-With", "XMLHttpRequest");
+                    requestBuilder.method("POST", new FormContent(names, values));
+                    HttpRequest2 request = requestBuilder.build();
+                    NetworkClient client = HttpHelper.client();
+                    HttpResponse response = new Call1(client, request).execute();
+                    final JSONObject jSONObject;
+                    try {
+                        HttpBody body = response.body;
+                        // A missing body or text leaves an empty string, which JSONObject rejects,
+                        // so the result stays null.
+                        String text = "";
+                        if (body != null) {
+                            String bodyText = body.text();
+                            if (bodyText != null) {
+                                text = bodyText;
+                            }
+                        }
+                        jSONObject = new JSONObject(text);
+                    } catch (Throwable error) {
+                        // On failure the response is closed with the error attached, then the
+                        // error is rethrown to the outer catch.
+                        Closeables.closeFinally(response, error);
+                        throw error;
+                    }
+                    // On success the response is closed only after the body has been parsed.
+                    response.close();
+                    result = jSONObject;
+                } catch (Exception unused) {
+                    // A failed request or parse hands null to the processor
+                }
+                // The processor always runs on the UI thread, even when the request failed.
+                activity.runOnUiThread(new ResultRunnable(processor, result, (byte) 1));
+                return Unit.INSTANCE;
+            case 1:
+                ArrayList items = (ArrayList) this.value;
+                Pager pager = (Pager) staticIndex;
+                Dialog dialog = (Dialog) value2;
+                FavoriteAction favoriteAction = (FavoriteAction) value3;
+                // The id is taken from the item under the pager's current page before the dialog
+                // closes.
+                int selectedId = ((Item2) items.get(pager.getCurrentItem())).id;
+                dialog.dismiss();
+                favoriteAction.onSelected(selectedId);
+                return Unit.INSTANCE;
+            case 2:
+                BaseDialog pickerDialog = (PickerDialog) this.value;
+                NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) staticIndex;
+                JSONObject playlist = (JSONObject) value2;
+                List list = (List) value3;
+                pickerDialog.dismiss();
+                // optInt yields 0 when the playlist has no "id".
+                nowPlayingPanel.addTracksToPlaylist(playlist.optInt("id"), list);
+                return Unit.INSTANCE;
+            case 3:
+                String imageUrl = (String) staticIndex;
+                MainActivity mainActivity = (MainActivity) this.value;
+                Dialog dialog2 = (Dialog) value2;
+                ImageView imageView = (ImageView) value3;
+                Bitmap loadedBitmap = null;
+                try {
+                    URLConnection openConnection = new URL(imageUrl).openConnection();
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    // Both connecting and reading give up after 8 seconds.
+                    httpURLConnection.setConnectTimeout(8000);
+                    httpURLConnection.setReadTimeout(8000);
+                    final Bitmap decodeStream;
+                    try {
+                        final InputStream inputStream = httpURLConnection.getInputStream();
+                        try {
+                            // decodeStream returns null for data it cannot decode, and then
+                            // nothing is posted to the UI.
+                            decodeStream = BitmapFactory.decodeStream(inputStream);
+                        } catch (Throwable error) {
+                            Closeables.closeFinally(inputStream, error);
+                            throw error;
+                        }
+                        Closeables.closeFinally(inputStream, null);
+                    } finally {
+                        // The connection is disconnected whether decoding succeeds or throws.
+                        httpURLConnection.disconnect();
+                    }
+                    loadedBitmap = decodeStream;
+                } catch (Exception unused2) {
+                    // The image is simply not shown when loading fails
+                }
+                if (loadedBitmap != null) {
+                    mainActivity.runOnUiThread(new UiTaskRunnable(dialog2, imageView, loadedBitmap, (byte) 10));
+                }
+                return Unit.INSTANCE;
+            default:
+                TextEditor textEditor = (TextEditor) this.value;
+                ValueHolder alignBtnHolder = (ValueHolder) staticIndex;
+                EditorState editorState = (EditorState) value2;
+                EditText editText = (EditText) value3;
+                // Cycle through the three alignment modes and update the button icon
+                int alignMode = (textEditor.alignMode + 1) % 3;
+                textEditor.alignMode = alignMode;
+                ((ImageView) alignBtnHolder.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
+                TextEditor.applyAlignment(editorState, textEditor, editText);
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Downloads one file in the background, then replaces the progress notification with a finished or
+ * failed one under the same id.
+ */
+public final class DownloadTask implements Task {
+    public final Context context;
+    public final String fileName;
+    public final ListHolder source;
+    public final String mimeType;
+    public final String url;
+    public final int notificationId;
+
+    public DownloadTask(Context context, String str, ListHolder callback, String str2, String url, int i) {
+        this.context = context;
+        this.fileName = str;
+        this.source = callback;
+        this.mimeType = str2;
+        this.url = url;
+        this.notificationId = i;
+    }
+
+    @Override
+    public final Object call() {
+        Context ctx = context;
+        String name = fileName;
+        ListHolder callback = source;
+        String mime = mimeType;
+        String u = url;
+        int nid = notificationId;
+        AtomicInteger counter = DownloadHelper.ID_COUNTER;
+        ViewPair res = null;
+        try {
+            // Any exception from the download leaves res null and leads to the failure
+            // notification.
+            res = DownloadHelper.downloadWithRetries(ctx, name, (String) callback.value, mime, u, new ProgressCallback(callback, ctx, nid));
+        } catch (Exception e) {
+        }
+        if (res != null) {
+            Uri uri = (Uri) res.first;
+            String savedName = (String) res.second;
+            NotificationHelper helper = new NotificationHelper(ctx);
+            // The progress notification is cancelled before the final one is posted under the same
+            // id.
+            helper.manager.cancel(null, nid);
+            String mime2;
+            // A saved name ending in .apk, ignoring case, skips the resolver lookup and gets the
+            // package-archive type.
+            if (!StringUtils.endsWith(savedName, ".apk", true) && !ActivityUtils.areEqual(null, "application/vnd.android.package-archive")) {
+                Object type;
+                try {
+                    type = ctx.getContentResolver().getType(uri);
+                } catch (Throwable e) {
+                    type = new ResultFailure(e);
+                }
+                // a failed lookup falls back to a generic type
+                mime2 = (String) (!(type instanceof ResultFailure) ? type : null);
+                // A null type from the resolver also becomes the generic type.
+                if (mime2 == null) {
+                    mime2 = "*/*";
+                }
+            } else {
+                mime2 = "application/vnd.android.package-archive";
+            }
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(uri, mime2);
+            intent.addFlags(268435457);
+            // The notification id is the request code, so each download gets its own pending
+            // intent.
+            PendingIntent pending = PendingIntent.getActivity(ctx, nid, intent, 201326592);
+            NotificationBuilder builder = DownloadHelper.createNotificationBuilder(ctx, savedName);
+            builder.contentTitle = NotificationBuilder.limitText(ctx.getString(R.string.download_complete));
+            builder.contentIntent = pending;
+            // Progress is reset to zero so the finished notification shows no progress.
+            builder.progressMax = 0;
+            builder.progress = 0;
+            builder.progressIndeterminate = false;
+            builder.setFlag(2, false);
+            builder.setFlag(16, true);
+            Notification notification = builder.build();
+            // A SecurityException while posting is ignored, and the install prompt below still
+            // runs.
+            try {
+                new NotificationHelper(ctx).notify(nid, notification);
+            } catch (SecurityException e) {
+            }
+            // The install prompt runs when the saved name ends in .apk or the requested mime type
+            // is the package-archive type.
+            if (StringUtils.endsWith(savedName, ".apk", true) || ActivityUtils.areEqual(mime, "application/vnd.android.package-archive")) {
+                DownloadHelper.promptApkInstall(ctx, uri);
+            }
+        } else {
+            // With no saved file, the failure notification is titled with callback.value.
+            String displayName = (String) callback.value;
+            NotificationHelper helperFail = new NotificationHelper(ctx);
+            helperFail.manager.cancel(null, nid);
+            NotificationBuilder failBuilder = DownloadHelper.createNotificationBuilder(ctx, displayName);
+            failBuilder.contentTitle = NotificationBuilder.limitText(ctx.getString(R.string.download_failed));
+            failBuilder.progressMax = 0;
+            failBuilder.progress = 0;
+            failBuilder.progressIndeterminate = false;
+            failBuilder.setFlag(2, false);
+            failBuilder.setFlag(16, true);
+            Notification failNotification = failBuilder.build();
+            try {
+                new NotificationHelper(ctx).notify(nid, failNotification);
+            } catch (SecurityException e) {
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

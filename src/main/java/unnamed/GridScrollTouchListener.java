@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** Drag the scrollbar to seek through the grid. */
+public final class GridScrollTouchListener implements View.OnTouchListener
+{
+    public final BooleanHolder dragState;
+    public final CollapsingAppBar controller;
+    public final FrameLayout trackFrame;
+    public final TextView bubbleLabel;
+    public final ListHolder settings;
+    public final RecyclerView recyclerView;
+    public final IndexHolder pageAdapter;
+    public final GridLayoutManager gridLayoutManager;
+    public final IndexHolder scrollPosition;
+    public final UiTaskRunnable fader;
+    public final TextView hintLabel;
+    public final FrameLayout trackContainer;
+    public final float density;
+    public final ListHolder loadingState;
+    public final ListHolder resultState;
+
+    public GridScrollTouchListener( BooleanHolder dragState, CollapsingAppBar controller, FrameLayout trackFrame,
+            TextView bubbleLabel, ListHolder settings, RecyclerView recyclerView,
+            IndexHolder pageAdapter, GridLayoutManager gridLayoutManager, IndexHolder scrollPosition,
+            UiTaskRunnable fader, TextView hintLabel, FrameLayout trackContainer, float density,
+            ListHolder loadingState, ListHolder resultState )
+    {
+        this.dragState = dragState;
+        this.controller = controller;
+        this.trackFrame = trackFrame;
+        this.bubbleLabel = bubbleLabel;
+        this.settings = settings;
+        this.recyclerView = recyclerView;
+        this.pageAdapter = pageAdapter;
+        this.gridLayoutManager = gridLayoutManager;
+        this.scrollPosition = scrollPosition;
+        this.fader = fader;
+        this.hintLabel = hintLabel;
+        this.trackContainer = trackContainer;
+        this.density = density;
+        this.loadingState = loadingState;
+        this.resultState = resultState;
+    }
+
+    /**
+     * Every action returns true, so this view keeps receiving the whole gesture.
+     */
+    @Override
+    public final boolean onTouch( View view, MotionEvent event )
+    {
+        switch ( event.getActionMasked() )
+        {
+            // ACTION_DOWN marks the drag and collapses the app bar before the bubble is shown.
+            case 0:
+            {
+                dragState.value = true;
+                controller.setExpandedState( false, false, true );
+                ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                return true;
+            }
+            // ACTION_UP and ACTION_CANCEL both end the drag, so a cancelled gesture never leaves
+            // dragState set.
+            case 1:
+            case 3:
+            {
+                dragState.value = false;
+                ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                return true;
+            }
+            case 2:
+            {
+                int[] trackLoc = new int[ 2 ];
+                trackFrame.getLocationOnScreen( trackLoc );
+                float top = ViewUtils.calculateOffset( trackContainer, trackFrame, density );
+                // The bottom 72dp of the track is left unused. bottom is kept at least one pixel
+                // below top so ratio never divides by zero.
+                float bottom = trackFrame.getHeight() - ( int )( 72f * density );
+                if ( bottom < top + 1 )
+                {
+                    bottom = top + 1;
+                }
+
+                // Subtracting half the bubble height centres the bubble on the finger.
+                float y = MathUtils.clamp( event.getRawY() - ( float ) trackLoc[ 1 ] - bubbleLabel.getHeight() / 2f, top, bottom );
+                float ratio = ( y - top ) / ( bottom - top );
+
+                int columns = ObjectChecks.areEqual( settings.value, "media" ) ? 3 : 1;
+
+                View firstChild = recyclerView.getChildAt( 0 );
+                int itemHeight = firstChild != null ? firstChild.getHeight() : 0;
+                // Before any child is laid out the height is 0. Forcing it to 1 keeps the division
+                // below finite.
+                if ( itemHeight < 1 ) itemHeight = 1;
+
+                // Rounding-up division: 10 items in 3 columns give 4 rows.
+                int rows = ( pageAdapter.value + columns - 1 ) / columns;
+                // Scrollable rows are total rows minus visible rows, e.g. 4 − 1.5 = 2.5. This is
+                // zero when everything fits.
+                float maxScroll = ( rows - ( float ) recyclerView.getHeight() / itemHeight );
+                if ( maxScroll < 0f ) maxScroll = 0f;
+
+                float scrollRow = ratio * maxScroll;
+                int row = ( int ) scrollRow;
+                row = MathUtils.clamp( row, 0, rows - 1 < 0 ? 0 : rows - 1 );
+
+                // The upper bound is 0 for an empty list, so targetIndex stays 0.
+                int targetIndex = MathUtils.clamp( columns * row, 0, ( pageAdapter.value - 1 ) < 0 ? 0 : pageAdapter.value - 1 );
+                // A negative offset pushes the fractional part of a row past the top, e.g. 0.4 of
+                // a 200px row gives −80.
+                int itemOffset = -( int )( ( scrollRow - row ) * itemHeight );
+                gridLayoutManager.scrollToPositionWithOffset( targetIndex, itemOffset );
+                scrollPosition.value = targetIndex;
+                ViewUtils.updateSubtitle( bubbleLabel, hintLabel, loadingState, trackContainer, trackFrame, density, resultState, y, targetIndex );
+                // The bubble is shown again only once it has begun fading, not on every move
+                // event.
+                if ( bubbleLabel.getAlpha() < 1f )
+                {
+                    ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                }
+                return true;
+            }
+            default:
+                return true;
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextPaint;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+
+import ru.lorvilia.app.MainActivity;
+
+/**
+ * Click listener that builds a full-screen dialog with a paging list over items and opens it at
+ * the clicked item's position. The fields are captured values that are handed on to the viewer's
+ * callbacks on each click.
+ */
+public final class ImageViewerLauncher implements View.OnClickListener {
+    public final ItemViewHolder selector;
+    public final MainActivity activity;
+    public final ArrayList items;
+    public final boolean editable;
+    public final ListHolder state;
+    public final ListHolder store;
+    public final IndexHolder handler;
+    public final ArrayList pages;
+    public final boolean wrap;
+    public final ListHolder scope;
+    public final TextView titleView;
+    public final float textSize;
+    public final int maxCount;
+    public final BooleanHolder resolver;
+    public final BooleanHolder loader;
+    public final IndexHolder mainHandler;
+    public final IndexHolder workHandler;
+    public final TextView hintView;
+    public final ExecutorService executor;
+    public final boolean dark;
+    public final IndexHolder uiHandler;
+    public final boolean repeat;
+    public final IndexHolder listHandler;
+    public final BooleanHolder viewFactory;
+    public final BitmapLruCache settings;
+    public final FrameLayout rootLayout;
+    public final ItemClickHandler navigator;
+    public final BooleanHolder imageLoader;
+    public final PickerDialog preferences;
+
+    public ImageViewerLauncher(ItemViewHolder selector, MainActivity activity, ArrayList items, boolean editable, ListHolder state, ListHolder store, IndexHolder handler,
+            ArrayList pages, boolean wrap, ListHolder scope, TextView titleView, float textSize, int maxCount,
+            BooleanHolder resolver, BooleanHolder loader, IndexHolder mainHandler, IndexHolder workHandler, TextView hintView, ExecutorService executor, boolean dark,
+            IndexHolder uiHandler, boolean repeat, IndexHolder listHandler, BooleanHolder viewFactory, BitmapLruCache settings, FrameLayout rootLayout, ItemClickHandler navigator,
+            BooleanHolder imageLoader, PickerDialog preferences) {
+        this.selector = selector;
+        this.activity = activity;
+        this.items = items;
+        this.editable = editable;
+        this.state = state;
+        this.store = store;
+        this.handler = handler;
+        this.pages = pages;
+        this.wrap = wrap;
+        this.scope = scope;
+        this.titleView = titleView;
+        this.textSize = textSize;
+        this.maxCount = maxCount;
+        this.resolver = resolver;
+        this.loader = loader;
+        this.mainHandler = mainHandler;
+        this.workHandler = workHandler;
+        this.hintView = hintView;
+        this.executor = executor;
+        this.dark = dark;
+        this.uiHandler = uiHandler;
+        this.repeat = repeat;
+        this.listHandler = listHandler;
+        this.viewFactory = viewFactory;
+        this.settings = settings;
+        this.rootLayout = rootLayout;
+        this.navigator = navigator;
+        this.imageLoader = imageLoader;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A position of -1 opens nothing.
+        int position = ((PositionProvider) selector).getItemPosition();
+        if (position == -1) {
+            return;
+        }
+        ListHolder storeHolder = store;
+        IndexHolder indexHolder = handler;
+        ArrayList itemList = items;
+        WebPageSetupTask setupTask = new WebPageSetupTask(storeHolder, indexHolder, itemList);
+        ArrayList pageList = pages;
+        Callback pageCallback = new Callback(pageList, (byte)3);
+        boolean wrapAround = wrap;
+        MainActivity mainActivity = activity;
+        ListHolder scopeHolder = scope;
+        TextView title = titleView;
+        float size = textSize;
+        int limit = maxCount;
+        ContentUpdateCallback updateCallback = new ContentUpdateCallback(pageList, wrapAround, mainActivity, scopeHolder, itemList, title, size, limit);
+        BooleanHolder resolverFlag = resolver;
+        BooleanHolder loaderFlag = loader;
+        BooleanHolder factoryFlag = viewFactory;
+        IndexHolder mainIndex = mainHandler;
+        IndexHolder workIndex = workHandler;
+        IndexHolder uiIndex = uiHandler;
+        IndexHolder listIndex = listHandler;
+        ListHolder stateHolder = state;
+        TextView hint = hintView;
+        ExecutorService executorService = executor;
+        boolean darkMode = dark;
+        boolean repeatMode = repeat;
+        ItemRemovalCallback removalCallback = new ItemRemovalCallback(resolverFlag, loaderFlag, factoryFlag, mainIndex, workIndex, uiIndex, listIndex, storeHolder, scopeHolder, stateHolder, hint, itemList, executorService, mainActivity, darkMode, repeatMode);
+        BitmapLruCache cache = settings;
+        PageChangeCallback changeCallback = new PageChangeCallback(itemList, pageList, cache, scopeHolder, stateHolder, wrapAround, mainActivity, title, size, limit);
+        PickerDialog pickerDialog = preferences;
+        ItemClickHandler clickHandler = navigator;
+        BooleanHolder imageFlag = imageLoader;
+        FrameLayout root = rootLayout;
+        ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback(pickerDialog, clickHandler, imageFlag, factoryFlag, root, pageList, executorService, mainActivity);
+        boolean editMode = editable;
+        VideoPagerController viewer = new VideoPagerController(mainActivity, itemList, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
+        // The viewer is stored before the dialog is built. ItemRemovalCallback and
+        // PageChangeCallback receive the same stateHolder, so they can reach this viewer through
+        // it.
+        stateHolder.value = viewer;
+        viewer.dialog = new Dialog(mainActivity, 2131886714);
+        FrameLayout frameLayout = new FrameLayout(mainActivity);
+        // The root frame gets an opaque background so nothing behind the dialog shows through
+        // between pages.
+        frameLayout.setBackgroundColor(-16777216);
+        RecyclerView rv = new RecyclerView(mainActivity);
+        rv.setLayoutManager(new LinearLayoutManager(0));
+        rv.setAdapter(viewer.surfaceListener);
+        // A value of 2 is OVER_SCROLL_NEVER, so there is no edge glow at the first or last page.
+        rv.setOverScrollMode(2);
+        // Up to two off-screen page views are kept before being recycled, so swiping back and
+        // forth to a neighbour does not rebind it.
+        rv.setItemViewCacheSize(2);
+        viewer.pager = rv;
+        // The snapper makes each swipe settle on a single page instead of stopping between pages.
+        PageSnapper snapper = new PageSnapper();
+        RecyclerView pager = viewer.pager;
+        if (pager != null) {
+            snapper.attachTo(pager);
+        } else {
+            ActivityUtils.throwUninitialized("pager");
+            // throw null ends the branch even if throwUninitialized were to return. Every later
+            // else-branch in this method follows the same pattern.
+            throw null;
+        }
+        RecyclerView pager2 = viewer.pager;
+        if (pager2 != null) {
+            // The pager is added first and fills the frame. FrameLayout draws children in the
+            // order they were added, so both bars added later sit on top of it.
+            frameLayout.addView(pager2, new FrameLayout.LayoutParams(-1, -1));
+            LinearLayout linearLayout = new LinearLayout(mainActivity);
+            linearLayout.setOrientation(0);
+            linearLayout.setGravity(16);
+            GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+            // The gradient fades from the first colour to 0, which is fully transparent, so the
+            // top bar darkens only the upper edge.
+            int[] iArr = {-1442840576, new int[]{0}[0]};
+            linearLayout.setBackground(new GradientDrawable(orientation, iArr));
+            ImageView imageView = new ImageView(mainActivity);
+            imageView.setImageResource(2131230997);
+            int pixels = viewer.toPixels(14);
+            int pixels2 = viewer.toPixels(14);
+            int pixels3 = viewer.toPixels(14);
+            // With 14dp padding on every side inside a 56dp box, the icon is drawn at 28dp.
+            // Because all four values are equal, the argument order does not matter.
+            imageView.setPadding(pixels2, viewer.toPixels(14), pixels, pixels3);
+            // The byte selects which action ViewerClickListener runs. Each control has its own tag
+            // from 0 to 4.
+            imageView.setOnClickListener(new ViewerClickListener(viewer, (byte)0));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(viewer.toPixels(56), viewer.toPixels(56));
+            linearLayout.addView(imageView, layoutParams);
+            TextView textView = new TextView(mainActivity);
+            textView.setTextColor(-1);
+            textView.setTextSize(2, 20.0f);
+            TextPaint textPaint = textView.getPaint();
+            textPaint.setFakeBoldText(true);
+            viewer.titleView = textView;
+            // Zero width with weight 1 lets the title take all the width left between the icon and
+            // the check view.
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+            linearLayout.addView(textView, layoutParams2);
+            TextView textView2 = new TextView(mainActivity);
+            textView2.setGravity(17);
+            textView2.setTextColor(-1);
+            textView2.setTextSize(2, 15.0f);
+            // The check view is shown only in edit mode. Otherwise it is GONE (8) and takes no
+            // space.
+            textView2.setVisibility(editMode ? 0 : 8);
+            textView2.setOnClickListener(new ViewerClickListener(viewer, (byte)1));
+            viewer.checkView = textView2;
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(viewer.toPixels(32), viewer.toPixels(32));
+            layoutParams3.setMarginEnd(viewer.toPixels(16));
+            linearLayout.addView(textView2, layoutParams3);
+            viewer.topBar = linearLayout;
+            // The top bar is full width, as tall as its content, and pinned to the top (gravity
+            // 48).
+            FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-1, -2, 48);
+            frameLayout.addView(linearLayout, layoutParams4);
+            LinearLayout linearLayout2 = new LinearLayout(mainActivity);
+            linearLayout2.setOrientation(1);
+            linearLayout2.setGravity(1);
+            GradientDrawable.Orientation orientation2 = GradientDrawable.Orientation.BOTTOM_TOP;
+            int[] iArr2 = {-1442840576, new int[]{0}[0]};
+            linearLayout2.setBackground(new GradientDrawable(orientation2, iArr2));
+            LinearLayout linearLayout3 = new LinearLayout(mainActivity);
+            linearLayout3.setOrientation(0);
+            linearLayout3.setGravity(16);
+            int pixels4 = viewer.toPixels(22);
+            linearLayout3.setPadding(viewer.toPixels(18), 0, pixels4, 0);
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            // The corner radius is 24dp in pixels. For example, density 2.0 gives 48px.
+            gradientDrawable.setCornerRadius(24.0f * viewer.density);
+            gradientDrawable.setColor(-433378514);
+            linearLayout3.setBackground(gradientDrawable);
+            linearLayout3.setOnClickListener(new ViewerClickListener(viewer, (byte)2));
+            viewer.editPill = linearLayout3;
+            ImageView imageView2 = new ImageView(mainActivity);
+            // iconIds[0] is the pill's starting icon. Other code can swap it through
+            // thumbnailContainer.
+            imageView2.setImageResource(viewer.iconIds[0]);
+            viewer.thumbnailContainer = imageView2;
+            // Each view field is re-read and checked before use. A missing field ends the build
+            // through throwUninitialized before the dialog is shown.
+            LinearLayout editPill = viewer.editPill;
+            if (editPill != null) {
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(viewer.toPixels(26), viewer.toPixels(26));
+                editPill.addView(imageView2, layoutParams5);
+                LinearLayout editPill2 = viewer.editPill;
+                if (editPill2 != null) {
+                    TextView textView3 = new TextView(mainActivity);
+                    textView3.setText(2131820938);
+                    textView3.setTextColor(-1);
+                    textView3.setTextSize(2, 16.0f);
+                    LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams6.setMarginStart(viewer.toPixels(10));
+                    editPill2.addView(textView3, layoutParams6);
+                    editPill = viewer.editPill;
+                    if (editPill != null) {
+                        // The pill is 48dp tall, wraps its width, and sits 14dp above the video
+                        // row.
+                        int pixels5 = viewer.toPixels(48);
+                        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, pixels5);
+                        layoutParams7.bottomMargin = viewer.toPixels(14);
+                        linearLayout2.addView(editPill, layoutParams7);
+                        LinearLayout linearLayout4 = new LinearLayout(mainActivity);
+                        linearLayout4.setOrientation(0);
+                        linearLayout4.setGravity(16);
+                        linearLayout4.setPadding(viewer.toPixels(8), 0, viewer.toPixels(16), 0);
+                        // The video row starts GONE, so it takes no space in the bottom bar until
+                        // made visible.
+                        linearLayout4.setVisibility(8);
+                        viewer.videoRow = linearLayout4;
+                        ImageView imageView3 = new ImageView(mainActivity);
+                        imageView3.setImageResource(2131230999);
+                        int pixels6 = viewer.toPixels(10);
+                        int pixels7 = viewer.toPixels(10);
+                        int pixels8 = viewer.toPixels(10);
+                        imageView3.setPadding(pixels6, viewer.toPixels(10), pixels7, pixels8);
+                        imageView3.setOnClickListener(new ViewerClickListener(viewer, (byte)3));
+                        viewer.thumbnailView = imageView3;
+                        LinearLayout videoRow = viewer.videoRow;
+                        if (videoRow != null) {
+                            LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(viewer.toPixels(44), viewer.toPixels(44));
+                            videoRow.addView(imageView3, layoutParams8);
+                            SeekBar seekBar = new SeekBar(mainActivity);
+                            seekBar.setOnSeekBarChangeListener(new SeekChangeListener(viewer, (byte)2));
+                            viewer.seekBar = seekBar;
+                            LinearLayout videoRow2 = viewer.videoRow;
+                            if (videoRow2 != null) {
+                                // Zero width with weight 1 gives the seek bar all the width
+                                // between the play icon and the time text.
+                                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                                videoRow2.addView(seekBar, layoutParams9);
+                                TextView textView4 = new TextView(mainActivity);
+                                textView4.setTextColor(-1);
+                                textView4.setTextSize(2, 13.0f);
+                                viewer.timeView = textView4;
+                                LinearLayout videoRow3 = viewer.videoRow;
+                                if (videoRow3 != null) {
+                                    videoRow3.addView(textView4);
+                                    videoRow = viewer.videoRow;
+                                    if (videoRow != null) {
+                                        int pixels9 = viewer.toPixels(48);
+                                        // The video row is full width, 48dp tall, with 10dp below
+                                        // it before the add button.
+                                        LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, pixels9);
+                                        layoutParams10.bottomMargin = viewer.toPixels(10);
+                                        linearLayout2.addView(videoRow, layoutParams10);
+                                        TextView textView5 = new TextView(mainActivity);
+                                        textView5.setGravity(17);
+                                        textView5.setTextColor(-16777216);
+                                        textView5.setTextSize(2, 17.0f);
+                                        TextPaint textPaint2 = textView5.getPaint();
+                                        textPaint2.setFakeBoldText(true);
+                                        GradientDrawable gradientDrawable2 = new GradientDrawable();
+                                        gradientDrawable2.setCornerRadius(14.0f * viewer.density);
+                                        gradientDrawable2.setColor(-1);
+                                        textView5.setBackground(gradientDrawable2);
+                                        textView5.setOnClickListener(new ViewerClickListener(viewer, (byte)4));
+                                        viewer.addButton = textView5;
+                                        // The add button is full width and 52dp tall, inset 16dp
+                                        // on each side and 14dp from the bottom.
+                                        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-1, viewer.toPixels(52));
+                                        layoutParams11.setMargins(viewer.toPixels(16), 0, viewer.toPixels(16), viewer.toPixels(14));
+                                        linearLayout2.addView(textView5, layoutParams11);
+                                        viewer.bottomBar = linearLayout2;
+                                        // The bottom bar is pinned to the bottom (gravity 80).
+                                        // Like the top bar, it is drawn above the pager.
+                                        FrameLayout.LayoutParams layoutParams12 = new FrameLayout.LayoutParams(-1, -2, 80);
+                                        frameLayout.addView(linearLayout2, layoutParams12);
+                                        // Both bars are given to the insets handler so they can be
+                                        // adjusted when the root frame receives window insets.
+                                        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(linearLayout, viewer, linearLayout2, (byte)4);
+                                        // touches the shared view map so its holder class is initialized
+                                        WeakHashMap viewProperties = ViewPropertyStore.viewMap;
+                                        InsetsCompat.setOnApplyListener(frameLayout, insetsHandler);
+                                        Dialog dialog2 = viewer.dialog;
+                                        if (dialog2 != null) {
+                                            dialog2.setContentView(frameLayout);
+                                            Dialog dialog3 = viewer.dialog;
+                                            if (dialog3 != null) {
+                                                Window window = dialog3.getWindow();
+                                                if (window != null) {
+                                                    // The window is made full size, because the dialog's
+                                                    // own layout would otherwise size it to its content.
+                                                    window.setLayout(-1, -1);
+                                                    MediaPickerHelper.setLightStatusBar(window, false);
+                                                }
+                                                RecyclerView pager3 = viewer.pager;
+                                                if (pager3 != null) {
+                                                    pager3.g(new PagerScrollListener(viewer, (byte)1));
+                                                    Dialog dialog4 = viewer.dialog;
+                                                    if (dialog4 != null) {
+                                                        dialog4.setOnDismissListener(new DismissHandler(viewer, (byte)4));
+                                                        // Clamp the start page into the list. With 5 items
+                                                        // and position 7, paging starts at index 4. For an
+                                                        // empty list, maxIndex is 0, so it starts at 0.
+                                                        int lastIndex = items.size() - 1;
+                                                        int maxIndex = lastIndex >= 0 ? lastIndex : 0;
+                                                        int startIndex = MathUtils.clamp(position, 0, maxIndex);
+                                                        viewer.currentIndex = startIndex;
+                                                        RecyclerView pager4 = viewer.pager;
+                                                        if (pager4 != null) {
+                                                            pager4.a0(startIndex);
+                                                            // The title is updated after currentIndex is set, so
+                                                            // it describes the start page.
+                                                            viewer.updateTitle();
+                                                            Dialog dialog5 = viewer.dialog;
+                                                            if (dialog5 != null) {
+                                                                dialog5.show();
+                                                                VideoControlsUpdater ticker = viewer.progressTicker;
+                                                                // The progress ticker first runs 1500 ms after the
+                                                                // dialog is shown.
+                                                                viewer.handler.postDelayed(ticker, 1500L);
+                                                                return;
+                                                            }
+                                                            else {
+                                                                ActivityUtils.throwUninitialized("dialog");
+                                                                throw null;
+                                                            }
+                                                        }
+                                                        else {
+                                                            ActivityUtils.throwUninitialized("pager");
+                                                            throw null;
+                                                        }
+                                                    }
+                                                    else {
+                                                        ActivityUtils.throwUninitialized("dialog");
+                                                        throw null;
+                                                    }
+                                                }
+                                                else {
+                                                    ActivityUtils.throwUninitialized("pager");
+                                                    throw null;
+                                                }
+                                            }
+                                            else {
+                                                ActivityUtils.throwUninitialized("dialog");
+                                                throw null;
+                                            }
+                                        }
+                                        else {
+                                            ActivityUtils.throwUninitialized("dialog");
+                                            throw null;
+                                        }
+                                    }
+                                    else {
+                                        ActivityUtils.throwUninitialized("vRow");
+                                        throw null;
+                                    }
+                                }
+                                else {
+                                    ActivityUtils.throwUninitialized("vRow");
+                                    throw null;
+                                }
+                            }
+                            else {
+                                ActivityUtils.throwUninitialized("vRow");
+                                throw null;
+                            }
+                        }
+                        else {
+                            ActivityUtils.throwUninitialized("vRow");
+                            throw null;
+                        }
+                    }
+                    else {
+                        ActivityUtils.throwUninitialized("editPill");
+                        throw null;
+                    }
+                }
+                else {
+                    ActivityUtils.throwUninitialized("editPill");
+                    throw null;
+                }
+            }
+            else {
+                ActivityUtils.throwUninitialized("editPill");
+                throw null;
+            }
+        }
+        else {
+            ActivityUtils.throwUninitialized("pager");
+            throw null;
+        }
+    }
+}

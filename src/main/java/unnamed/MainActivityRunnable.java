@@ -1,0 +1,168 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import ru.lorvilia.app.MainActivity;
+import ru.lorvilia.app.R;
+
+/**
+ * id selects which MainActivity action run performs; ids above 9 reload with a reset timeout.
+ */
+public final class MainActivityRunnable implements Runnable {
+    public final byte id;
+    public final MainActivity activity;
+
+    public MainActivityRunnable(MainActivity mainActivity, byte b) {
+        this.id = b;
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ArrayList arrayList;
+        byte b = this.id;
+        MainActivity mainActivity = this.activity;
+        switch (b) {
+            case 0:
+                // Runs deferred, so it does nothing once the offline screen is no longer pending
+                // or the activity is finishing or destroyed.
+                if (!mainActivity.showOfflinePending || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+                    return;
+                }
+                mainActivity.offlineShown = true;
+                TextView textView = mainActivity.offlineTitle;
+                if (textView == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineTitle");
+                    textView = null;
+                }
+                textView.setText(R.string.offline_title);
+                TextView textView3 = mainActivity.offlineSub;
+                if (textView3 == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineSub");
+                    textView3 = null;
+                }
+                textView3.setText(R.string.offline_sub);
+                String str2 = mainActivity.lastUrl;
+                View view2 = mainActivity.offlineCode;
+                if (view2 == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineCode");
+                    view2 = null;
+                }
+                ((TextView) view2).setText(str2);
+                View view3 = mainActivity.offlineCode;
+                if (view3 == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineCode");
+                    view3 = null;
+                }
+                // Visibility 8 is GONE and 0 is VISIBLE; the URL line is hidden when the last URL
+                // is blank.
+                view3.setVisibility(StringUtils2.isBlank(str2) ? 8 : 0);
+                TextView textView4 = mainActivity.offlineRetry;
+                if (textView4 == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineRetry");
+                    textView4 = null;
+                }
+                textView4.setText(R.string.retry);
+                View view4 = mainActivity.offlineRetry;
+                if (view4 == null) {
+                    ActivityUtils.throwUninitializedProperty("offlineRetry");
+                    view4 = null;
+                }
+                view4.setEnabled(true);
+                View view5 = mainActivity.offlinePanel;
+                if (view5 == null) {
+                    ActivityUtils.throwUninitializedProperty("offline");
+                    view5 = null;
+                }
+                view5.setVisibility(0);
+                View view6 = mainActivity.progressBar;
+                if (view6 == null) {
+                    ActivityUtils.throwUninitializedProperty("progress");
+                    view6 = null;
+                }
+                view6.setVisibility(8);
+                mainActivity.setOfflineDotsVisible(false);
+                return;
+            case 1:
+                View view = mainActivity.splashView;
+                arrayList = mainActivity.ringAnimators;
+                if (view == null) {
+                    ActivityUtils.throwUninitializedProperty("splash");
+                    view = null;
+                }
+                view.setVisibility(8);
+                int size = arrayList.size();
+                // Animators are cancelled before the list is cleared so none keeps running after
+                // the splash is gone.
+                for (int i = 0; i < size; i++) {
+                    ((Animator) arrayList.get(i)).cancel();
+                }
+                arrayList.clear();
+                MainActivity.onSplashHidden(mainActivity);
+                return;
+            case 2:
+                // Cleared before the liveness check so a later retry can still be scheduled.
+                mainActivity.retryScheduled = false;
+                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+                    View view7 = mainActivity.offlinePanel;
+                    if (view7 == null) {
+                        ActivityUtils.throwUninitializedProperty("offline");
+                        view7 = null;
+                    }
+                    // Retries only while the offline panel is shown.
+                    if (view7.getVisibility() == 0) {
+                        // Backoff doubles up to 30000 ms: 3000, 6000, 12000, 24000, then 30000.
+                        mainActivity.loadTimeoutMs = Math.min(mainActivity.loadTimeoutMs * 2, 30000L);
+                        mainActivity.retryLoad();
+                    }
+                }
+                return;
+            case 3: {
+                String str = MainActivity.TAG;
+                ActivityUtils.applySystemBarStyle(mainActivity);
+                return;
+            }
+            case 4: {
+                String str = MainActivity.TAG;
+                mainActivity.persistSession();
+                return;
+            }
+            case 5:
+                PlaybackController.INSTANCE.release(mainActivity);
+                return;
+            case 6:
+                // Mode 0 is MODE_PRIVATE.
+                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("lorvilia_update", 0);
+                sharedPreferences.getLong("last_check", 0L);
+                new BackgroundThread(new UpdateChecker(sharedPreferences, true, mainActivity)).start();
+                return;
+            case 7:
+                PlaybackController playbackController = PlaybackController.INSTANCE;
+                PlaybackController.attach(mainActivity);
+                return;
+            case 8:
+                ActivityUtils.applySystemBarStyle(mainActivity);
+                return;
+            case 9:
+                // recreate is skipped once the activity is finishing or destroyed.
+                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+                    mainActivity.recreate();
+                    return;
+                }
+                return;
+            default:
+                // Resets the timeout to 3000 ms, the start of the backoff in case 2, before
+                // reloading.
+                if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
+                    mainActivity.loadTimeoutMs = 3000L;
+                    mainActivity.retryLoad();
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ModeCallable implements Task {
+    public final byte mode;
+    public final Task delegate;
+
+    public ModeCallable(Task task, byte b) {
+        this.mode = b;
+        this.delegate = task;
+    }
+
+    @Override // unnamed.Task
+    public final Object invoke() {
+        // Both modes run the delegate, drop its result and return Unit.INSTANCE.
+        switch (this.mode) {
+            case 0:
+                this.delegate.invoke();
+                return Unit.INSTANCE;
+            default:
+                this.delegate.invoke();
+                return Unit.INSTANCE;
+        }
+    }
+}

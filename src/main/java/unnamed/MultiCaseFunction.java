@@ -1,0 +1,315 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.res.ColorStateList;
+import android.media.AudioManager;
+import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.regex.Pattern;
+
+import ru.lorvilia.app.MainActivity;
+import ru.lorvilia.app.R;
+
+public final class MultiCaseFunction implements BinaryFunction {
+    public final byte kind;
+    public final Object captured;
+
+    public MultiCaseFunction(Object captured, byte kind) {
+        this.kind = kind;
+        this.captured = captured;
+    }
+
+    @Override
+    public final Object invoke(Object first, Object second) {
+        byte kind = this.kind;
+        UnitResult unit = UnitResult.INSTANCE;
+        Object target = this.captured;
+        switch (kind) {
+            case 0:
+                // Builds the player settings sheet into the given layout: header, equalizer and
+                // sleep-timer sections, autoplay switch, then volume slider.
+                final NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) target;
+                final LinearLayout sheet = (LinearLayout) first;
+                final Dialog dialog = (SheetDialog) second;
+                LinearLayout linearLayout = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout.setOrientation(0);
+                linearLayout.setGravity(16);
+                linearLayout.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                linearLayout.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
+                TextView textView = new TextView(nowPlayingPanel.activity);
+                textView.setText(R.string.dialog_player_settings);
+                textView.setTextColor(-14998474);
+                textView.setTextSize(2, 22.0f);
+                textView.getPaint().setFakeBoldText(true);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams.setMarginStart(nowPlayingPanel.dp(8));
+                linearLayout.addView(textView, layoutParams);
+                sheet.addView(linearLayout);
+                // The equalizer section starts GONE (8) and is added right below its menu row.
+                final LinearLayout linearLayout2 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout2.setOrientation(1);
+                linearLayout2.setVisibility(8);
+                linearLayout2.setPadding(0, 0, 0, nowPlayingPanel.dp(8));
+                final LinearLayout linearLayout3 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout3.setOrientation(0);
+                linearLayout3.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
+                ChipRow chipRow = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
+                // Panel receives the holder before value is set, because the row it refers to only
+                // exists once createMenuRow, which takes that Panel, returns.
+                final ListHolder listHolder = new ListHolder();
+                String string = nowPlayingPanel.activity.getString(R.string.dialog_equalizer);
+                listHolder.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, linearLayout2, linearLayout3, chipRow, listHolder, (byte) 1), 16);
+                HorizontalScrollView horizontalScrollView = new HorizontalScrollView(nowPlayingPanel.activity);
+                horizontalScrollView.setHorizontalScrollBarEnabled(false);
+                horizontalScrollView.setOverScrollMode(2);
+                horizontalScrollView.addView(linearLayout3);
+                linearLayout2.addView(horizontalScrollView);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, nowPlayingPanel.dp(120));
+                layoutParams2.setMargins(nowPlayingPanel.dp(20), nowPlayingPanel.dp(14), nowPlayingPanel.dp(20), 0);
+                linearLayout2.addView(chipRow, layoutParams2);
+                sheet.addView(linearLayout2);
+                final LinearLayout linearLayout4 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout4.setOrientation(1);
+                linearLayout4.setVisibility(8);
+                linearLayout4.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
+                final ListHolder listHolder2 = new ListHolder();
+                // Each option pairs a label with minutes, for example "1,5 часа" with 90.
+                List المجموعة = CollectionHelpers.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
+                String string2 = nowPlayingPanel.activity.getString(R.string.dialog_sleep_timer);
+                listHolder2.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(linearLayout4, المجموعة, nowPlayingPanel, listHolder2), 16);
+                sheet.addView(linearLayout4);
+                nowPlayingPanel.addDivider(sheet);
+                LinearLayout linearLayout5 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout5.setOrientation(0);
+                linearLayout5.setGravity(16);
+                linearLayout5.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(16), nowPlayingPanel.dp(10));
+                LinearLayout linearLayout6 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout6.setOrientation(1);
+                TextView textView2 = new TextView(nowPlayingPanel.activity);
+                textView2.setText(R.string.dialog_autoplay_title);
+                textView2.setTextColor(-14998474);
+                textView2.setTextSize(2, 17.0f);
+                linearLayout6.addView(textView2);
+                TextView textView3 = new TextView(nowPlayingPanel.activity);
+                textView3.setText(R.string.dialog_autoplay_subtitle);
+                textView3.setTextColor(-9735291);
+                textView3.setTextSize(2, 14.0f);
+                linearLayout6.addView(textView3);
+                // Width 0 with weight 1 lets the text column take all space left beside the
+                // switch.
+                linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                SwitchView switchView = new SwitchView(nowPlayingPanel.activity);
+                // The switch starts from the stored isFadeEnabled value.
+                switchView.setChecked(PlayerPrefs.isFadeEnabled(nowPlayingPanel.activity));
+                switchView.setThumbTintList(ColorStateList.valueOf(-1));
+                switchView.setTrackTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{-14251797, -3814184}));
+                switchView.setOnCheckedChangeListener(new AutoplayListener(nowPlayingPanel));
+                linearLayout5.addView(switchView);
+                // The whole row gets a click action bound to the switch, not only the switch
+                // itself.
+                linearLayout5.setOnClickListener(new ClickAction(switchView, (byte) 2));
+                sheet.addView(linearLayout5);
+                Object systemService = nowPlayingPanel.activity.getSystemService("audio");
+                final AudioManager audioManager = (AudioManager) systemService;
+                LinearLayout linearLayout7 = new LinearLayout(nowPlayingPanel.activity);
+                linearLayout7.setOrientation(0);
+                linearLayout7.setGravity(16);
+                linearLayout7.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                ImageView imageView = new ImageView(nowPlayingPanel.activity);
+                imageView.setImageResource(R.drawable.ic_volume);
+                imageView.setImageTintList(ColorStateList.valueOf(-14998474));
+                linearLayout7.addView(imageView, new LinearLayout.LayoutParams(nowPlayingPanel.dp(24), nowPlayingPanel.dp(24)));
+                SeekBar seekBar = new SeekBar(nowPlayingPanel.activity);
+                // Stream 3 is STREAM_MUSIC; the slider range and start position come from that
+                // stream's maximum and current volume.
+                seekBar.setMax(audioManager.getStreamMaxVolume(3));
+                seekBar.setProgress(audioManager.getStreamVolume(3));
+                seekBar.setProgressTintList(ColorStateList.valueOf(-14251797));
+                seekBar.setThumbTintList(ColorStateList.valueOf(-14251797));
+                seekBar.setOnSeekBarChangeListener(new VolumeListener(audioManager, (byte) 0));
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
+                layoutParams3.setMarginStart(nowPlayingPanel.dp(10));
+                linearLayout7.addView(seekBar, layoutParams3);
+                sheet.addView(linearLayout7);
+                TimerHook timerHook = new TimerHook(listHolder2, nowPlayingPanel, (byte) 2);
+                // The hook goes into the shared timerTickListeners list, and the same instance is
+                // handed to the dismiss handler.
+                PlayerPrefs.timerTickListeners.add(timerHook);
+                dialog.setOnDismissListener(new DismissHandler(timerHook, (byte) 0));
+                return unit;
+            case 1:
+                final MainActivity mainActivity = (MainActivity) target;
+                String op = (String) first;
+                String arg = (String) second;
+                // op must be 1 to 8 lowercase letters and arg 0 to 8 lowercase letters or digits,
+                // both matched in full; otherwise nothing is evaluated. Both are spliced between
+                // single quotes in the script.
+                String type = "[a-z]{1,8}";
+                if (Pattern.compile(type).matcher(op).matches()) {
+                    String action = "[a-z0-9]{0,8}";
+                    if (Pattern.compile(action).matcher(arg).matches()) {
+                        WebView web = mainActivity.web;
+                        // The page function runs only if window.imNsNative exists; the callback is
+                        // null, so the result is ignored.
+                        web.evaluateJavascript("window.imNsNative && window.imNsNative('" + op + "','" + arg + "')", null);
+                    }
+                }
+                return unit;
+            case 2:
+                Collector collector = (Collector) target;
+                int count = ((Integer) first).intValue();
+                ContextElement element = (ContextElement) second;
+                // Returns count plus one when the element is the collector's own entry for its
+                // key, and Integer.MIN_VALUE in place of the count otherwise; the job key is
+                // handled separately.
+                ContextKey key = element.getKey();
+                ContextElement mapValue = collector.context.get(key);
+                // For the job key, the emitting job must reach the collector's job by climbing
+                // through ScopedJob parents only.
+                if (key == BufferHelper.jobKey) {
+                    CoroutineJob expectedCompletion = (CoroutineJob) mapValue;
+                    CoroutineJob currentCompletion = (CoroutineJob) element;
+                    // walk up through scoped jobs until the expected job or a non-scoped parent is reached
+                    while (true) {
+                        if (currentCompletion == null) {
+                            currentCompletion = null;
+                            break;
+                        }
+                        if (currentCompletion == expectedCompletion || !(currentCompletion instanceof ScopedJob)) {
+                            break;
+                        }
+                        ScopedJob child = (ScopedJob) currentCompletion;
+                        // The parent handle is read volatilely at the field offset.
+                        ParentHandle handle = (ParentHandle) UnsafeHolder.unsafe.getObjectVolatile(child, CoroutineJob.parentHandleOffset);
+                        currentCompletion = handle != null ? handle.getParent() : null;
+                    }
+                    Object emissionParent = currentCompletion;
+                    // Passes only when the walk stopped exactly on the expected job, including
+                    // both being null; stopping at null or at a non-scoped job throws. With a null
+                    // expected job the count is returned unchanged.
+                    if (emissionParent != expectedCompletion) {
+                        throw new IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + emissionParent + ", expected child of " + expectedCompletion + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString());
+                    }
+                    return expectedCompletion != null ? Integer.valueOf(count + 1) : Integer.valueOf(count);
+                }
+                if (element == mapValue) {
+                    return Integer.valueOf(count + 1);
+                }
+                return Integer.MIN_VALUE;
+            case 3:
+                char[] chars = (char[]) target;
+                CharSequence costs = (CharSequence) first;
+                int offset = ((Integer) second).intValue();
+                // Match length is always 1 because a single character is found; null means none of
+                // chars occurs from offset on.
+                int indexOfAny = StringUtils2.indexOfAny(costs, chars, offset, false);
+                if (indexOfAny >= 0) {
+                    Integer i = Integer.valueOf(indexOfAny);
+                    Integer matchLength = 1;
+                    return new ScrollRow(i, matchLength);
+                }
+                return null;
+            default:
+                // finds the first listed string occurring at or after the start index; yields (index, length)
+                List list = (List) target;
+                CharSequence input = (CharSequence) first;
+                int startIndex = ((Integer) second).intValue();
+                ScrollRow found;
+                // A single needle takes the indexOf path; an empty or longer list scans position
+                // by position, and an empty list always yields null.
+                if (list.size() == 1) {
+                    int size = list.size();
+                    if (size == 0) {
+                        throw new NoSuchElementException("List is empty.");
+                    }
+                    if (size != 1) {
+                        Checks.fail("List has more than one element.");
+                        return null;
+                    }
+                    String needle = (String) list.get(0);
+                    int index = StringUtils2.indexOf(input, needle, startIndex, 4);
+                    if (index >= 0) {
+                        Integer position = Integer.valueOf(index);
+                        found = new ScrollRow(position, needle);
+                    } else {
+                        found = null;
+                    }
+                } else {
+                    // A negative start is clamped to 0. At each position the list order decides:
+                    // the first listed string that matches wins, not the longest. Example: list
+                    // ["ab", "abc"], input "xabc", start 0 gives (1, 2).
+                    IndexProgression range = new IndexRange(startIndex = startIndex < 0 ? 0 : startIndex, input.length(), 1);
+                    found = null;
+                    // Non-String input goes through StringUtils2.regionMatches; String input uses
+                    // String.regionMatches, which compares case-sensitively.
+                    if (!(input instanceof String)) {
+                        int currentIndex = range.last;
+                        int previous = range.step;
+                        if ((previous > 0 && startIndex <= currentIndex) || (previous < 0 && currentIndex <= startIndex)) {
+                            while (true) {
+                                String substring = null;
+                                Iterator valueIterator = list.iterator();
+                                while (valueIterator.hasNext()) {
+                                    String value = (String) valueIterator.next();
+                                    if (StringUtils2.regionMatches(value, 0, input, startIndex, value.length(), false)) {
+                                        substring = value;
+                                        break;
+                                    }
+                                }
+                                if (substring != null) {
+                                    Integer idx = Integer.valueOf(startIndex);
+                                    found = new ScrollRow(idx, substring);
+                                    break;
+                                }
+                                // Stops after trying the range's last index.
+                                if (startIndex == currentIndex) {
+                                    break;
+                                }
+                                startIndex += previous;
+                            }
+                        }
+                    } else {
+                        int previousStep = range.step;
+                        int lastIndex = range.last;
+                        if ((previousStep > 0 && startIndex <= lastIndex) || (previousStep < 0 && lastIndex <= startIndex)) {
+                            while (true) {
+                                String matched = null;
+                                Iterator stringIterator = list.iterator();
+                                while (stringIterator.hasNext()) {
+                                    String candidate = (String) stringIterator.next();
+                                    if (candidate.regionMatches(0, (String) input, startIndex, candidate.length())) {
+                                        matched = candidate;
+                                        break;
+                                    }
+                                }
+                                if (matched != null) {
+                                    Integer matchIndex = Integer.valueOf(startIndex);
+                                    found = new ScrollRow(matchIndex, matched);
+                                    break;
+                                }
+                                if (startIndex == lastIndex) {
+                                    break;
+                                }
+                                startIndex += previousStep;
+                            }
+                        }
+                    }
+                }
+                // Turns the (index, matched string) pair into (index, length).
+                if (found != null) {
+                    Object foundIndex = found.first;
+                    Integer length = ((String) found.second).length();
+                    return new ScrollRow(foundIndex, length);
+                }
+                return null;
+        }
+    }
+}

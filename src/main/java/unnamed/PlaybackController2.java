@@ -1,0 +1,746 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ru.lorvilia.app.AudioService;
+import ru.lorvilia.app.MainActivity;
+
+/**
+ * Playback state is held in statics shared by every caller. Listener updates are posted to the
+ * main looper.
+ */
+public final class PlaybackController2 {
+    public static volatile boolean ready;
+    public static int resumeIndex;
+    public static boolean sleepTimerEnabled;
+    public static float volumeStep;
+    public static ArrayList queue;
+    public static Bitmap artwork;
+    public static int pendingSeek;
+    public static boolean pendingStart;
+    public static volatile boolean playing;
+    public static volatile int bufferMs;
+    public static boolean enabled;
+    public static long sleepDeadline;
+    public static long pauseTime;
+    public static Task fadeCallback;
+    public static PlaybackListener2 player;
+    public static int audioSessionId;
+    public static volatile boolean fading;
+    public static volatile int loadState;
+    public static long savedPosition;
+    public static volatile boolean busy;
+    public static Context appContext;
+    /**
+     * -1 means no track is selected, and getCurrent then returns null.
+     */
+    public static int currentIndex = -1;
+    public static final PlaybackController2 INSTANCE = new PlaybackController2();
+    public static final ArrayList playlist = new ArrayList();
+    public static int repeatMode;
+    public static String stationName = "";
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    public static final Map presetNames = MapBuilder.mapOf(new ViewPair("normal", "Обычный"), new ViewPair("classical", "Классика"), new ViewPair("dance", "Танцевальный"), new ViewPair("flat", "Ровный"), new ViewPair("folk", "Фолк"), new ViewPair("heavy metal", "Хэви-метал"), new ViewPair("hip hop", "Хип-хоп"), new ViewPair("jazz", "Джаз"), new ViewPair("pop", "Поп"), new ViewPair("rock", "Рок"));
+    public static Equalizer equalizer = null;
+    public static float currentVolume = 1.0f;
+    public static float targetVolume = 1.0f;
+    public static final PlaybackRunnable fadeRunnable = new PlaybackRunnable((byte) 0);
+    public static final PlaybackRunnable tickRunnable = new PlaybackRunnable((byte) 1);
+
+    public static void applyEqualizer(Context context) {
+        // Without an audio session no equalizer can be attached, so the preference is ignored.
+        if (audioSessionId == 0) {
+            return;
+        }
+        // Any failure creating or configuring the equalizer is swallowed, and playback goes on
+        // without one.
+        try {
+            if (equalizer == null) {
+                equalizer = new Equalizer(0, audioSessionId);
+            }
+            int preset = context.getSharedPreferences("lorvilia", 0).getInt("au_eq", -1);
+            Equalizer equalizer2 = equalizer;
+            if (equalizer2 != null) {
+                // A missing preference (-1) or a preset the device lacks turns the equalizer off
+                // instead of failing.
+                if (preset < 0 || preset >= equalizer2.getNumberOfPresets()) {
+                    equalizer2.setEnabled(false);
+                } else {
+                    equalizer2.usePreset((short) preset);
+                    equalizer2.setEnabled(true);
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void notifyListeners() {
+        // Posting means listeners always run on the main thread, whichever thread changed the
+        // state.
+        mainHandler.post(new NotifyRunnable((byte) 1));
+    }
+
+    // Preset names of the equalizer, translated where a translation is known
+    public static List getPresetNames() {
+        Equalizer equalizer2 = equalizer;
+        if (equalizer2 != null) {
+            try {
+                short numberOfPresets = equalizer2.getNumberOfPresets();
+                IntStepRange intRange = new IntRange(0, numberOfPresets - 1, 1);
+                ArrayList arrayList = new ArrayList(ListUtils.toList(intRange));
+                IntIterator it = (IntIterator) intRange.iterator();
+                while (it.hasNext) {
+                    String presetName = equalizer2.getPresetName((short) it.nextInt());
+                    Map map = presetNames;
+                    // Lowercasing with Locale.ROOT keeps the lookup independent of the device
+                    // language.
+                    String lowerCase = presetName.toLowerCase(Locale.ROOT);
+                    lowerCase.getClass();
+                    String translated = (String) map.get(lowerCase);
+                    if (translated != null) {
+                        presetName = translated;
+                    }
+                    arrayList.add(presetName);
+                }
+                return arrayList;
+            } catch (Exception e) {
+                // Any equalizer error gives an empty list rather than a partial one.
+                return Empty.EMPTY;
+            }
+        }
+        return Empty.EMPTY;
+    }
+
+    public static boolean isFadeEnabled(Context context) {
+        context.getClass();
+        // Fading is on when the preference has never been set.
+        return context.getSharedPreferences("lorvilia", 0).getBoolean("au_fade", true);
+    }
+
+    public static boolean isActive() {
+        // A fade in progress counts as active, whatever the other flags say.
+        if (fading) {
+            return true;
+        }
+        Track current = getCurrent();
+        return current != null && playing && (ready || !fading) && !busy;
+    }
+
+    public static Track getCurrent() {
+        return (Track) CollectionsKt.getOrNull(currentIndex, playlist);
+    }
+
+    public static int getPositionMs() {
+        Track current = getCurrent();
+        // Live tracks always report 0.
+        if (current == null || !current.live) {
+            // This sentinel survives when there is no player or the call throws. It and any
+            // negative value become 0.
+            long position = -9223372036854775807L;
+            try {
+                PlaybackListener2 playbackListener2 = player;
+                if (playbackListener2 != null) {
+                    position = playbackListener2.getContentPosition();
+                }
+            } catch (Exception e) {
+            }
+            if (position == -9223372036854775807L || position < 0) {
+                return 0;
+            }
+            // The int cast only holds positions up to Integer.MAX_VALUE ms, about 24.8 days.
+            return (int) position;
+        }
+        return 0;
+    }
+
+    public static int getPosition() {
+        try {
+            PlaybackListener2 playbackListener2 = player;
+            // Unlike getPositionMs this ignores the live flag, and a negative value becomes 0.
+            int currentPosition = (int) (playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L);
+            if (currentPosition >= 0) {
+                return currentPosition;
+            }
+        } catch (Exception e) {
+        }
+        return 0;
+    }
+
+    public static boolean isCallActive() {
+        AudioManager audioManager;
+        Context context = appContext;
+        Object systemService = context != null ? context.getSystemService("audio") : null;
+        if (systemService instanceof AudioManager) {
+            audioManager = (AudioManager) systemService;
+        } else {
+            audioManager = null;
+        }
+        if (audioManager != null) {
+            int mode = audioManager.getMode();
+            // AudioManager modes 1, 2 and 3 are ringtone, in-call and in-communication, so a
+            // ringing phone counts as a call.
+            return mode == 2 || mode == 3 || mode == 1;
+        }
+        return false;
+    }
+
+    public static void pause() {
+        playing = false;
+        pauseTime = 0L;
+        PlaybackListener2 playbackListener2 = player;
+        if (playbackListener2 != null) {
+            playbackListener2.setPlayWhenReady(false);
+        }
+        notifyListeners();
+    }
+
+    // Mask bit 8 starts from the beginning, bit 16 forces playback to start
+    public static void play$default(PlaybackController2 playbackController2, Context context, int index, long position, boolean playWhenReady, int mask) {
+        if ((mask & 8) != 0) {
+            position = 0;
+        }
+        if ((mask & 16) != 0) {
+            playWhenReady = true;
+        }
+        context.getClass();
+        // An out-of-range index, including any index into an empty playlist, is ignored without
+        // notifying.
+        if (index < 0 || index >= playlist.size()) {
+            return;
+        }
+        PlaybackListener2 playbackListener2 = player;
+        // The player is built on first play only; later calls reuse it.
+        if (playbackListener2 == null) {
+            Context applicationContext = context.getApplicationContext();
+            appContext = applicationContext;
+            // The checks run in the builder's order. Each playback threshold must fit under
+            // minBufferMs (12000 ≥ 600, 12000 ≥ 1500), and maxBufferMs under minBufferMs (40000 ≥
+            // 12000).
+            LoadControlConfig.assertGreaterOrEqual(600, 0, "bufferForPlaybackMs", "0");
+            LoadControlConfig.assertGreaterOrEqual(1500, 0, "bufferForPlaybackAfterRebufferMs", "0");
+            LoadControlConfig.assertGreaterOrEqual(12000, 600, "minBufferMs", "bufferForPlaybackMs");
+            LoadControlConfig.assertGreaterOrEqual(12000, 1500, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
+            LoadControlConfig.assertGreaterOrEqual(40000, 12000, "maxBufferMs", "minBufferMs");
+            LoadControlConfig build = new LoadControlConfig(new BufferPool(), 12000, 40000, 600, 1500);
+            PlayerBuilder playerBuilder = new PlayerBuilder(applicationContext);
+            MapBuilder.checkState(!playerBuilder.built);
+            playerBuilder.loadControlFactory = new TaggedDispatcher(build, (byte) 7);
+            ByteKey byteKey = new ByteKey(2);
+            MapBuilder.checkState(!playerBuilder.built);
+            playerBuilder.seekMode = byteKey;
+            playerBuilder.handleAudioFocus = true;
+            MapBuilder.checkState(!playerBuilder.built);
+            playerBuilder.handleWakeLock = true;
+            MapBuilder.checkState(!playerBuilder.built);
+            playerBuilder.audioRole = 2;
+            MapBuilder.checkState(!playerBuilder.built);
+            playerBuilder.built = true;
+            playbackListener2 = new PlaybackListener2(playerBuilder);
+            try {
+                // A session id of 0 means applyEqualizer returns early later.
+                audioSessionId = WindowController.getAudioManager(applicationContext).generateAudioSessionId();
+            } catch (Exception e) {
+                audioSessionId = 0;
+            }
+            int sessionId = audioSessionId;
+            if (sessionId != 0) {
+                playbackListener2.verifyThread();
+                AnalyticsCollector analyticsCollector = playbackListener2.analytics;
+                analyticsCollector.getClass();
+                Looper myLooper = Looper.myLooper();
+                boolean changed;
+                // The comparison uses the value seen on the calling looper; any other looper fails
+                // checkState.
+                if (myLooper == ((HandlerWrapper) analyticsCollector.playbackHandler).handler.getLooper()) {
+                    changed = ((Integer) analyticsCollector.currentValue).intValue() != sessionId;
+                } else {
+                    MapBuilder.checkState(myLooper == ((HandlerWrapper) analyticsCollector.applicationHandler).handler.getLooper());
+                    changed = ((Integer) analyticsCollector.pendingValue).intValue() != sessionId;
+                }
+                if (changed) {
+                    SessionRecord sessionRecord = new SessionRecord(sessionId, playbackListener2);
+                    MapBuilder.checkState(Looper.myLooper() == ((HandlerWrapper) analyticsCollector.playbackHandler).handler.getLooper());
+                    analyticsCollector.pendingCount++;
+                    ((HandlerWrapper) analyticsCollector.applicationHandler).post(new SessionTask(analyticsCollector, sessionRecord, (byte) 4));
+                    Integer num = (Integer) analyticsCollector.currentValue;
+                    // A session id of 0 keeps the current value.
+                    Integer valueOf = Integer.valueOf(sessionId == 0 ? num.intValue() : sessionId);
+                    Object previous = analyticsCollector.currentValue;
+                    analyticsCollector.currentValue = valueOf;
+                    if (!previous.equals(valueOf)) {
+                        ((ChangeListener) analyticsCollector.eventListener).onChanged(previous, valueOf);
+                    }
+                }
+            }
+            // The listener is attached before the player is published through the static field.
+            playbackListener2.listeners.add(new PlayerListener());
+            player = playbackListener2;
+            // This runs after audioSessionId is set, since the equalizer binds to that session.
+            applyEqualizer(applicationContext);
+        }
+        currentIndex = index;
+        Object item = playlist.get(index);
+        item.getClass();
+        Track track = (Track) item;
+        // Per-track state is reset before the new source loads, so no flag carries over from the
+        // previous track.
+        busy = false;
+        playing = playWhenReady;
+        resumeIndex = 0;
+        pendingStart = false;
+        artwork = null;
+        pendingSeek = 0;
+        if (track.cover.length() != 0) {
+            // Artwork loads off the main thread, and only when the track has a cover.
+            new BackgroundThread(new BackgroundTask(track, (byte) 0)).start();
+        }
+        // A pending fade step would overwrite the volume set below, so it is cancelled first.
+        mainHandler.removeCallbacks(fadeRunnable);
+        boolean fadeIn;
+        // Fade-in happens only when starting playback with fading on and a non-live track.
+        // Otherwise the track starts at full volume.
+        if (playWhenReady && isFadeEnabled(context) && !track.live) {
+            fadeIn = true;
+        } else {
+            fadeIn = false;
+        }
+        currentVolume = fadeIn ? 0.0f : 1.0f;
+        playbackListener2.setVolume(currentVolume);
+        savedPosition = 0L;
+        MediaSource mediaSource = buildMediaSource(HttpHelper.absoluteUrl(track.src));
+        playbackListener2.verifyThread();
+        List singletonList = Collections.singletonList(mediaSource);
+        playbackListener2.verifyThread();
+        playbackListener2.setMediaSources(singletonList, 0, position, false);
+        playbackListener2.verifyThread();
+        playbackListener2.prepare();
+        playbackListener2.setPlayWhenReady(playWhenReady);
+        if (fadeIn) {
+            // 900 ms gives 30 steps of about 0.033 volume each.
+            fadeVolume(1.0f, 900, null);
+        }
+        Intent intent = new Intent(context, AudioService.class);
+        try {
+            // From API 26 a background start must use a foreground service. Failures are ignored
+            // so playback still proceeds.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ForegroundStarter.startForegroundService(context, intent);
+            } else {
+                context.startService(intent);
+            }
+        } catch (Exception e) {
+        }
+        notifyListeners();
+        // Removing first keeps a single pending tick, 250 ms from now.
+        mainHandler.removeCallbacks(tickRunnable);
+        mainHandler.postDelayed(tickRunnable, 250L);
+    }
+
+    // Spreads the volume change over duration / 30 steps
+    public static void fadeVolume(float volume, int durationMs, FadeCallback task) {
+        mainHandler.removeCallbacks(fadeRunnable);
+        targetVolume = volume;
+        fadeCallback = task;
+        float delta = volume - currentVolume;
+        float steps = durationMs / 30.0f;
+        if (steps < 1.0f) {
+            steps = 1.0f;
+        }
+        volumeStep = delta / steps;
+        if (volumeStep == 0.0f) {
+            if (task != null) {
+                task.run();
+                return;
+            }
+            return;
+        }
+        mainHandler.post(fadeRunnable);
+    }
+
+    public static void seekTo(int positionMs) {
+        Track current = getCurrent();
+        // Live tracks cannot seek. Seek errors are swallowed, but listeners are still notified.
+        if (current != null && current.live) {
+            return;
+        }
+        try {
+            PlaybackListener2 playbackListener2 = player;
+            if (playbackListener2 != null) {
+                playbackListener2.seekTo(positionMs);
+            }
+        } catch (Exception e) {
+        }
+        notifyListeners();
+    }
+
+    public static void setSleepTimer(int minutes, boolean enabledAfter) {
+        sleepTimerEnabled = enabledAfter;
+        // Zero or negative minutes clear the deadline. Elapsed realtime keeps it unaffected by
+        // clock changes; 15 minutes is now plus 900000 ms.
+        sleepDeadline = minutes > 0 ? (minutes * 60000L) + SystemClock.elapsedRealtime() : 0L;
+        notifyListeners();
+    }
+
+    public static MediaSource buildMediaSource(String url) {
+        String host;
+        try {
+            host = Uri.parse(url).getHost();
+            if (host == null) {
+                host = "";
+            }
+        } catch (Exception e) {
+            host = "";
+        }
+        HashMap headers = new HashMap();
+        String pendingUrl = MainActivity.pendingUrl;
+        // Shared headers go only to trusted hosts, minus User-Agent in any case, which is set
+        // through the factory below.
+        if (ChatBridge.isTrustedHost(host)) {
+            for (Map.Entry entry : (Set<Map.Entry>) HttpHelper.buildHeaders().entrySet()) {
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                if (!StringUtils.equalsIgnoreCase(key, "User-Agent")) {
+                    headers.put(key, value);
+                }
+            }
+        }
+        HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory();
+        String currentPendingUrl = MainActivity.pendingUrl;
+        String userAgent = "DemoApp";
+        // Trusted hosts get HttpHelper.userAgent, or "DemoApp" when that is empty. Other hosts
+        // always get "DemoApp/Android".
+        if (ChatBridge.isTrustedHost(host)) {
+            if (HttpHelper.userAgent.length() != 0) {
+                userAgent = HttpHelper.userAgent;
+            }
+        } else {
+            userAgent = "DemoApp/Android";
+        }
+        httpDataSourceFactory.userAgent = userAgent;
+        // Redirects between http and https are followed. Connect times out at 12 s, reads at 20 s.
+        httpDataSourceFactory.allowCrossProtocolRedirects = true;
+        httpDataSourceFactory.connectTimeoutMs = 12000;
+        httpDataSourceFactory.readTimeoutMs = 20000;
+        IntentLauncher intentLauncher = httpDataSourceFactory.defaultRequestProperties;
+        // Properties are replaced, not merged, under the lock, so headers from an earlier host
+        // never reach this one.
+        synchronized (intentLauncher) {
+            intentLauncher.lastUri = null;
+            ((HashMap) intentLauncher.properties).clear();
+            ((HashMap) intentLauncher.properties).putAll(headers);
+        }
+        List keyList = Collections.EMPTY_LIST;
+        EntrySettingsBuilder settingsBuilder = new EntrySettingsBuilder();
+        EntryExtras extras = EntryExtras.DEFAULT;
+        Uri uri = Uri.parse(url);
+        EntrySource entrySource = uri != null ? new EntrySource(uri, ItemList.EMPTY) : null;
+        EntryOptions options = new EntryOptions();
+        EntrySettings settings = new EntrySettings(settingsBuilder);
+        MediaEntry mediaEntry = new MediaEntry("", options, entrySource, settings, EntryMetadata.EMPTY, extras);
+        MediaSource mediaSource;
+        // HLS playlists get their own source; everything else is loaded progressively
+        if (StringUtils.endsWith(StringUtils2.substringBefore(url, '?'), ".m3u8", true)) {
+            HlsMediaSource$Factory factory = new HlsMediaSource$Factory(httpDataSourceFactory);
+            entrySource.getClass();
+            ExtractorSettings extractorSettings = factory.b;
+            // Extractor settings are created once and stored back into the factory for reuse.
+            if (extractorSettings == null) {
+                extractorSettings = new ExtractorSettings();
+                extractorSettings.provider = new TaggedProvider((byte) 16);
+                factory.b = extractorSettings;
+            }
+            extractorSettings.config = factory.c;
+            ParserFactory parserFactory = factory.d;
+            // keyList is always empty here, so the factory's parser is used as is.
+            ParserFactory playlistParser = !keyList.isEmpty() ? new CachedDb(parserFactory) : parserFactory;
+            SourceProvider sourceProvider = factory.a;
+            PolicyHolder firstPolicy = factory.f;
+            factory.g.getClass();
+            mediaEntry.source.getClass();
+            mediaEntry.source.getClass();
+            TaggedProvider defaultProvider = TaggedProvider.DEFAULT;
+            PolicyHolder secondPolicy = factory.h;
+            TrackerProvider trackerProvider = factory.e;
+            SourceProvider monitorProvider = factory.a;
+            trackerProvider.getClass();
+            PlaylistMonitor playlistMonitor = new PlaylistMonitor(monitorProvider, secondPolicy, playlistParser);
+            long timeoutMs = factory.k;
+            boolean flag = factory.i;
+            int mode = factory.j ? 1 : 0;
+            mediaSource = new StreamSource(mediaEntry, sourceProvider, extractorSettings, firstPolicy, defaultProvider, secondPolicy, playlistMonitor, timeoutMs, flag, mode);
+        } else {
+            TaggedDispatcher dispatcher = new TaggedDispatcher(new ExtractorRegistry(), (byte) 22);
+            PolicyHolder policy = new PolicyHolder((byte) 16);
+            entrySource.getClass();
+            mediaEntry.source.getClass();
+            mediaEntry.source.getClass();
+            mediaSource = new ProgressiveSource(mediaEntry, httpDataSourceFactory, dispatcher, TaggedProvider.DEFAULT, policy);
+        }
+        return mediaSource;
+    }
+
+    public static void release(Context context) {
+        // A pending fade step is cancelled before the player is released.
+        mainHandler.removeCallbacks(fadeRunnable);
+        try {
+            PlaybackListener2 playbackListener2 = player;
+            if (playbackListener2 != null) {
+                playbackListener2.verifyThread();
+                playbackListener2.setVideoSurface(null);
+                long positionMs = playbackListener2.playbackInfo.positionMs;
+                new ClockBinding(ItemList.EMPTY);
+            }
+            PlaybackListener2 playbackListener22 = player;
+            if (playbackListener22 != null) {
+                playbackListener22.release();
+            }
+        } catch (Exception e) {
+        }
+        playlist.clear();
+        queue = null;
+        currentIndex = -1;
+        playing = false;
+        fading = false;
+        artwork = null;
+        sleepDeadline = 0L;
+        sleepTimerEnabled = false;
+        context.stopService(new Intent(context, AudioService.class));
+        notifyListeners();
+    }
+
+    public final void next(Context context) {
+        boolean wrap;
+        // At the end of the list, playback wraps only in repeat mode 1 or for a live track.
+        // Otherwise it stays put.
+        if (currentIndex + 1 < playlist.size()) {
+            playIndex(context, currentIndex + 1);
+        } else if (!playlist.isEmpty()) {
+            if (repeatMode == 1) {
+                wrap = true;
+            } else {
+                Track current = getCurrent();
+                wrap = current != null && current.live;
+            }
+            if (wrap) {
+                playIndex(context, 0);
+            }
+        }
+    }
+
+    public final void resume(Context context) {
+        context.getClass();
+        PlaybackListener2 playbackListener2 = player;
+        // With no player, or while busy, playback is rebuilt through restart. The saved position
+        // is refreshed only when not busy.
+        if (playbackListener2 == null || busy) {
+            if (!busy) {
+                savedPosition = playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L;
+            }
+            restart(context);
+            return;
+        }
+        playbackListener2.verifyThread();
+        // A player in state 1 is rebuilt through restart as well, after saving its position.
+        if (playbackListener2.playbackInfo.playbackState == 1) {
+            if (!busy) {
+                savedPosition = playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L;
+            }
+            restart(context);
+            return;
+        }
+        playing = true;
+        Track current = getCurrent();
+        // Live tracks are reloaded rather than resumed; mask 28 zeroes the position and forces
+        // playback.
+        if (current != null && current.live) {
+            play$default(this, context, currentIndex, 0L, false, 28);
+            return;
+        }
+        boolean isFadeEnabled = isFadeEnabled(context);
+        // Resume uses a shorter fade-in, 400 ms, about 13 steps.
+        currentVolume = isFadeEnabled ? 0.0f : 1.0f;
+        playbackListener2.setVolume(currentVolume);
+        playbackListener2.setPlayWhenReady(true);
+        if (isFadeEnabled) {
+            fadeVolume(1.0f, 400, null);
+        }
+        Intent intent = new Intent(context, AudioService.class);
+        try {
+            if (Build.VERSION.SDK_INT >= 26) {
+                ForegroundStarter.startForegroundService(context, intent);
+            } else {
+                context.startService(intent);
+            }
+        } catch (Exception e) {
+        }
+        notifyListeners();
+        mainHandler.removeCallbacks(tickRunnable);
+        mainHandler.postDelayed(tickRunnable, 250L);
+    }
+
+    // Accepts either a bare JSON array of tracks or an object with "items" and "name"
+    public final void loadPlaylist(Context context, String json, int index, boolean play) {
+        JSONArray optJSONArray;
+        String name;
+        try {
+            String trimmed = StringUtils2.trim(json).toString();
+            if (StringUtils.startsWith(trimmed, "{", false)) {
+                JSONObject jSONObject = new JSONObject(trimmed);
+                optJSONArray = jSONObject.optJSONArray("items");
+                String optString = jSONObject.optString("name");
+                optString.getClass();
+                name = optString;
+            } else {
+                optJSONArray = new JSONArray(trimmed);
+                name = "";
+            }
+        } catch (Exception e) {
+            optJSONArray = null;
+            name = "";
+        }
+        if (optJSONArray != null) {
+            ArrayList arrayList = new ArrayList();
+            int length = optJSONArray.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                // Entries that are not objects, or that have an empty src, are skipped.
+                if (optJSONObject != null) {
+                    String src = optJSONObject.optString("src");
+                    src.getClass();
+                    if (src.length() != 0) {
+                        String rawArtist = optJSONObject.optString("artist");
+                        rawArtist.getClass();
+                        String artist = StringUtils2.trim(rawArtist).toString();
+                        // A placeholder artist, "Неизвестен" in any case or a dash, is stored as
+                        // empty.
+                        if (StringUtils.equalsIgnoreCase(artist, "Неизвестен") || ObjectUtils.areEqual(artist, "—")) {
+                            artist = "";
+                        }
+                        arrayList.add(new Track(optJSONObject.optInt("id"), src, Objects.requireNonNull(optJSONObject.optString("title")), artist, Objects.requireNonNull(optJSONObject.optString("cover")), optJSONObject.optBoolean("live"), optJSONObject.optBoolean("mine"), optJSONObject.optBoolean("saved")));
+                    }
+                }
+            }
+            // An empty result changes nothing, not even stationName.
+            if (!arrayList.isEmpty()) {
+                Track track = (Track) CollectionsKt.getOrNull(index, arrayList);
+                // An out-of-range index falls back to the first track.
+                if (track == null) {
+                    Object first = arrayList.get(0);
+                    first.getClass();
+                    track = (Track) first;
+                }
+                stationName = name;
+                Track current = getCurrent();
+                // The source is reloaded unless the chosen track keeps the current id and src and
+                // nothing is busy. Mask 12 starts it from the beginning.
+                if (current == null || current.id != track.id || !current.src.equals(track.src) || busy) {
+                    queue = null;
+                    playlist.clear();
+                    playlist.addAll(arrayList);
+                    play$default(this, context, arrayList.indexOf(track), 0L, play, 12);
+                    return;
+                }
+                // For the same track the list is swapped without reloading, so the current
+                // playback continues.
+                queue = null;
+                playlist.clear();
+                playlist.addAll(arrayList);
+                currentIndex = arrayList.indexOf(track);
+                if (play) {
+                    togglePlayPause(context);
+                }
+            }
+        }
+    }
+
+    public final void previous(Context context) {
+        boolean live;
+        Track current = getCurrent();
+        // More than 3 s into a non-live track, this restarts it instead of moving back.
+        if ((current == null || !current.live) && getPosition() > 3000) {
+            seekTo(0);
+            return;
+        }
+        int i = currentIndex;
+        if (i > 0) {
+            playIndex(context, i - 1);
+            return;
+        }
+        Track current2 = getCurrent();
+        if (current2 != null && current2.live) {
+            live = true;
+        } else {
+            live = false;
+        }
+        // At the first track, only live tracks wrap to the last one. Otherwise the track seeks to
+        // 0.
+        if (live && !playlist.isEmpty()) {
+            playIndex(context, playlist.size() - 1);
+        } else {
+            seekTo(0);
+        }
+    }
+
+    public final void restart(Context context) {
+        long position;
+        // With nothing selected there is nothing to restart.
+        if (currentIndex < 0) {
+            return;
+        }
+        Track current = getCurrent();
+        if (current != null && current.live) {
+            position = 0;
+        } else {
+            position = savedPosition;
+        }
+        // Live tracks restart from 0, others from savedPosition; mask 16 forces playback.
+        play$default(this, context, currentIndex, position, false, 16);
+    }
+
+    public final void playIndex(Context context, int i) {
+        // During a fade the switch waits for a 250 ms fade-out and is handed to FadeCallback.
+        if (isFadeEnabled(context) && fading) {
+            fadeVolume(0.0f, 250, new FadeCallback(context, i));
+        } else {
+            play$default(this, context, i, 0L, false, 28);
+        }
+    }
+
+    public final void togglePlayPause(Context context) {
+        context.getClass();
+        // With no player, or while busy, playback is rebuilt. Otherwise this pauses when active
+        // and resumes when not.
+        if (player == null || busy) {
+            restart(context);
+        } else if (isActive()) {
+            pause();
+        } else {
+            resume(context);
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.media.metrics.LogSessionId;
+import android.media.metrics.MediaMetricsManager;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.logging.Logger;
+
+import ru.lorvilia.app.MainActivity;
+import ru.lorvilia.app.R;
+
+// Runs one of several deferred tasks, chosen by kind.
+public final class UiTaskRunnable implements Runnable {
+    /**
+     * Selects the branch in run(). Each kind fixes the types the three args are cast to, so a
+     * mismatched pairing fails with ClassCastException.
+     */
+    public final byte kind;
+    public final Object firstArg;
+    public final Object secondArg;
+    public final Object thirdArg;
+
+    /**
+     * Always builds kind 2. The dispatcher argument is not stored.
+     */
+    public UiTaskRunnable(EventScheduler first, EventDestination second, TaskDispatcher2 dispatcher, PendingEvent third) {
+        kind = 2;
+        this.firstArg = first;
+        this.secondArg = second;
+        thirdArg = third;
+    }
+
+    /**
+     * The caller must pass the args in the order and types that the chosen kind casts them to.
+     */
+    public UiTaskRunnable(Object o, Object o1, Object o2, byte b) {
+        kind = b;
+        firstArg = o;
+        secondArg = o1;
+        thirdArg = o2;
+    }
+
+    @Override
+    public final void run() {
+        byte kind = this.kind;
+        MetricsListener metricsListener = null;
+        Uri uri = null;
+        switch (kind) {
+            case 0: {
+                BooleanHolder first = (BooleanHolder)this.firstArg;
+                TextView second = (TextView)this.secondArg;
+                TextView third = (TextView)thirdArg;
+                // Fades both labels only while the flag is still false. Once it is set, the fade
+                // is skipped.
+                if (!first.value) {
+                    second.animate().alpha(0.0F).setDuration(200L).withEndAction(new ViewEndAction(second, (byte) 0)).start();
+                    third.animate().alpha(0.0F).setDuration(200L).withEndAction(new ViewEndAction(third, (byte) 1)).start();
+                }
+                return;
+            }
+            case 1: {
+                View first = (ImageView)this.firstArg;
+                String second = (String)this.secondArg;
+                Action third = (Action)thirdArg;
+                // The tag check drops stale work: if the view was rebound to another key
+                // meanwhile, the action is not run. A null action is ignored.
+                if (ActivityUtils.areEqual(first.getTag(), second) && third != null) {
+                    third.invoke();
+                }
+                return;
+            }
+            case 2: {
+                EventScheduler first = (EventScheduler)this.firstArg;
+                EventDestination second = (EventDestination)this.secondArg;
+                String backendName = second.backendName;
+                PendingEvent third = (PendingEvent)thirdArg;
+                first.getClass();
+                Logger logger = EventScheduler.LOGGER;
+                try {
+                    // An unknown backend name is only logged. The event is dropped and nothing
+                    // reaches the caller.
+                    EventBackend backend = first.backendRegistry.get(backendName);
+                    if (backend == null) {
+                        String s = "Transport backend '" + backendName + "' is not registered";
+                        logger.warning(s);
+                        new IllegalArgumentException(s);
+                    } else {
+                        // The cast assumes every registered backend is a DefaultEventBackend. Any
+                        // other type lands in the catch below and is only logged.
+                        PendingEvent decorated = ((DefaultEventBackend) backend).decorate(third);
+                        first.executor.execute(new SchedulerTask(first, second, decorated, (byte) 0));
+                    }
+                } catch (Exception e) {
+                    logger.warning("Error scheduling event " + e.getMessage());
+                }
+                return;
+            }
+            case 3: {
+                EmojiConfigLoader first = (EmojiConfigLoader) this.firstArg;
+                LoadCallback second = (LoadCallback) this.secondArg;
+                ThreadPoolExecutor third = (ThreadPoolExecutor) thirdArg;
+                try {
+                    FontEmojiConfig config = Closeables.createFontConfig(first.context);
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    FontMetadataLoader loader = (FontMetadataLoader)config.metadataLoader;
+                    // The loader's executor is set under its lock before load is started.
+                    synchronized (loader.lock) {
+                        loader.executor = third;
+                    }
+                    config.metadataLoader.load(new LoaderCallback(second, third));
+                } catch (Throwable e) {
+                    second.onFailed(e);
+                    third.shutdown();
+                }
+                return;
+            }
+            case 4: {
+                FirebaseMessagingService first = (FirebaseMessagingService) this.firstArg;
+                Intent second = (Intent) this.secondArg;
+                TaskResultSource third = (TaskResultSource) thirdArg;
+                try {
+                    first.handleIntent(second);
+                } finally {
+                    third.setResult(null);
+                }
+                return;
+            }
+            case 5: {
+                Context first = (Context) this.firstArg;
+                PlayerImpl second = (PlayerImpl) this.secondArg;
+                PlayerIdentity third = (PlayerIdentity) thirdArg;
+                // The service may be absent. Then only a warning is logged and no listener is
+                // added.
+                MediaMetricsManager systemService = (MediaMetricsManager)first.getSystemService("media_metrics");
+                if (systemService != null) {
+                    metricsListener = new MetricsListener(first, systemService.createPlaybackSession());
+                }
+                if (metricsListener == null) {
+                    Closeables.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                } else {
+                    AnalyticsCollector collector = second.analyticsCollector;
+                    collector.getClass();
+                    collector.listeners.add(metricsListener);
+                    LogSessionId sessionId = metricsListener.playbackSession.getSessionId();
+                    // Locked on the identity. checkState requires that no session id was set
+                    // before, so a second run for the same identity fails.
+                    synchronized (third) {
+                        SessionIdHolder holder = third.sessionHolder;
+                        holder.getClass();
+                        LogSessionId previousId = (LogSessionId) holder.sessionId;
+                        LogSessionId id = LogSessionId.LOG_SESSION_ID_NONE;
+                        MapBuilder.checkState(SessionIdCompat.isNone(previousId));
+                        holder.sessionId = sessionId;
+                    }
+                }
+                return;
+            }
+            case 6: {
+                ImageBinder first = (ImageBinder)this.firstArg;
+                LoadRequest second = (LoadRequest)this.secondArg;
+                Bitmap third = (Bitmap)thirdArg;
+                // Identity check: once the binder holds a newer request, this bitmap is discarded.
+                if (first.pendingRequest == second) {
+                    first.imageView.setImageBitmap(third);
+                }
+                return;
+            }
+            case 7: {
+                MainActivity first = (MainActivity)this.firstArg;
+                String second = (String)this.secondArg;
+                String third = (String)thirdArg;
+                WebView view = first.web;
+                // Calls the named window function only if it exists. third is inserted verbatim as
+                // the argument text, so it must already be a JavaScript expression.
+                if (view != null) {
+                    view.evaluateJavascript("window." + second + " && window." + second + "(" + third + ")", null);
+                } else {
+                    // If throwUninitialized returns, throw null raises a NullPointerException, so
+                    // this branch never falls through.
+                    ActivityUtils.throwUninitialized("web");
+                    throw null;
+                }
+                return;
+            }
+            case 8: {
+                MainActivity first = (MainActivity)this.firstArg;
+                JsResultCallback second = (JsResultCallback)this.secondArg;
+                String third = (String)thirdArg;
+                // A finishing or destroyed activity, or disabled web content, answers false at
+                // once instead of evaluating.
+                if (first.isFinishing() || first.isDestroyed() || first.webDisabled) {
+                    second.deliver(Boolean.FALSE);
+                } else {
+                    WebView view = first.web;
+                    if (view != null) {
+                        view.evaluateJavascript(third, new JsValueCallback(second));
+                    } else {
+                        ActivityUtils.throwUninitialized("web");
+                        throw null;
+                    }
+                }
+                return;
+            }
+            case 9: {
+                PeriodQueue first = (PeriodQueue)this.firstArg;
+                ListBuilder second = (ListBuilder)this.secondArg;
+                MediaPeriodKey third = (MediaPeriodKey)thirdArg;
+                AnalyticsCollector collector = first.analyticsCollector;
+                // The built list replaces the tracker's queue. Playing and reading periods move
+                // only when it is non-empty.
+                ArrayImmutableList periods = second.build();
+                PeriodQueueTracker tracker = collector.queueTracker;
+                PlayerImpl player = collector.player;
+                player.getClass();
+                tracker.periodQueue = FrozenList.copyOf(periods);
+                if (!periods.isEmpty()) {
+                    // The head of the list becomes the playing period. third must be non-null
+                    // here.
+                    tracker.playingPeriod = (MediaPeriodKey)periods.get(0);
+                    third.getClass();
+                    tracker.readingPeriod = third;
+                }
+                // The current player period is computed only while it is still unset.
+                if ((MediaPeriodKey)tracker.currentPlayerPeriod == null) {
+                    tracker.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(player, (FrozenList)tracker.periodQueue, (MediaPeriodKey)tracker.playingPeriod, (TimelinePeriod)tracker.period);
+                }
+                tracker.updateTimelines(player.getCurrentTimeline());
+                return;
+            }
+            case 10: {
+                Dialog first = (Dialog)this.firstArg;
+                ImageView second = (ImageView)this.secondArg;
+                Bitmap third = (Bitmap)thirdArg;
+                // Skips the update once the dialog has closed.
+                if (first.isShowing()) {
+                    second.setImageBitmap(third);
+                }
+                return;
+            }
+            case 11: {
+                ImagePreviewDialog first = (ImagePreviewDialog)this.firstArg;
+                Bitmap second = (Bitmap)this.secondArg;
+                ObjectHolder third = (ObjectHolder)thirdArg;
+                Dialog dialog = first.dialog;
+                if (dialog == null) {
+                    ActivityUtils.throwUninitialized("dialog");
+                    throw null;
+                }
+                if (dialog.isShowing()) {
+                    // A null bitmap means recognition failed. A long toast shows the detail text
+                    // from third, then the dialog is closed.
+                    if (second == null) {
+                        Context context = first.activity;
+                        Toast.makeText(context, context.getString(R.string.failed_to_recognize) + "\n" + third.value, 1).show();
+                        Dialog dialog1 = first.dialog;
+                        if (dialog1 == null) {
+                            ActivityUtils.throwUninitialized("dialog");
+                            throw null;
+                        }
+                        dialog1.dismiss();
+                    } else {
+                        View view = first.leftPanel;
+                        if (view != null) {
+                            // 8 is View.GONE. It hides the busy panel before the image is shown.
+                            view.setVisibility(8);
+                        } else {
+                            ActivityUtils.throwUninitialized("busy");
+                            throw null;
+                        }
+                        first.resetLayout();
+                        first.showImage(second);
+                    }
+                }
+                return;
+            }
+            case 12: {
+                ImageView first = (ImageView)this.firstArg;
+                String second = (String)this.secondArg;
+                Bitmap third = (Bitmap)thirdArg;
+                // Sets the bitmap only if the view still carries this tag, so a recycled view
+                // keeps its new image.
+                if (ActivityUtils.areEqual(first.getTag(), second)) {
+                    first.setImageBitmap(third);
+                }
+                return;
+            }
+            case 13: {
+                MediaViewer first = (MediaViewer)this.firstArg;
+                VideoView second = (VideoView)this.secondArg;
+                MediaItemHolder third = (MediaItemHolder)thirdArg;
+                // Acts only if the viewer still shows this video view.
+                if (first.videoView == second) {
+                    // 4 is View.INVISIBLE. The preview is hidden but keeps its space.
+                    third.preview.setVisibility(4);
+                }
+                return;
+            }
+            case 14: {
+                MediaViewer first = (MediaViewer)this.firstArg;
+                Activity activity = first.activity;
+                MediaFile second = (MediaFile)this.secondArg;
+                Uri source = second.uri;
+                SaveCallback third = (SaveCallback)thirdArg;
+                // Starts as empty text. It is replaced by the exception message, or stays empty
+                // when the message is null.
+                ObjectHolder error = new ObjectHolder();
+                String fallback = "";
+                error.value = "";
+                try {
+                    String directory = MediaStoreUtils.DIRECTORY;
+                    String sourceText = source.toString();
+                    sourceText.getClass();
+                    String sourceName = source.toString();
+                    sourceName.getClass();
+                    // The name is built from the source and the id. For example, id 42 passes the
+                    // base "photo_42".
+                    uri = MediaStoreUtils.saveCopy(activity, sourceText, MediaStoreUtils.buildFileName(sourceName, "photo_" + second.id));
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    error.value = message != null ? message : fallback;
+                }
+                // The result is posted to the UI thread in every case. A null uri together with
+                // the error text marks failure.
+                activity.runOnUiThread(new SaveResultTask(first, uri, error, third));
+                return;
+            }
+            case 15: {
+                MediaItemHolder first = (MediaItemHolder)this.firstArg;
+                MediaFile second = (MediaFile)this.secondArg;
+                Bitmap third = (Bitmap)thirdArg;
+                if (ActivityUtils.areEqual(first.uri, second.uri)) {
+                    first.preview.setImageBitmap(third);
+                }
+                return;
+            }
+            default: {
+                Activity first = (Activity)this.firstArg;
+                SharedPreferences second = (SharedPreferences)this.secondArg;
+                UpdateInfo third = (UpdateInfo)thirdArg;
+                // Nothing is shown when the activity is finishing or destroyed.
+                if (!first.isFinishing() && !first.isDestroyed()) {
+                    View view = LayoutInflater.from(first).inflate(R.layout.dialog_downgrade, null, false);
+                    ((TextView) view.findViewById(R.id.dg_app)).setText(first.getString(R.string.downgrade_current_has, third.version));
+                    String version = MainActivity.APP_VERSION;
+                    long size = third.size;
+                    String sizeText;
+                    // Only a positive size gets size text. Zero or negative sizes leave it empty,
+                    // which selects the shorter requirement string.
+                    if (size > 0L) {
+                        // Size in MiB to one decimal, using the default locale's separator. For
+                        // example, 5242880 bytes gives "5.0".
+                        sizeText = String.format(Locale.getDefault(), "%.1f", Arrays.copyOf(new Object[]{Double.valueOf(size / 1048576.0)}, 1));
+                    } else {
+                        sizeText = "";
+                    }
+                    ((TextView) view.findViewById(R.id.dg_requirement)).setText(sizeText.length() == 0 ? first.getString(R.string.downgrade_requires, "2.5") : first.getString(R.string.upgrade_requires, "2.5", sizeText));
+                    TextView view1 = (TextView) view.findViewById(R.id.dg_changelog);
+                    String changelog = third.changelog;
+                    if (StringUtils2.isBlank(changelog)) {
+                        changelog = first.getString(R.string.downgrade_empty_changelog);
+                        changelog.getClass();
+                    }
+                    view1.setText(changelog);
+                    View view2 = view.findViewById(R.id.dg_scroll);
+                    // The changelog scroll is capped at 38% of screen height. For example, 2000 px
+                    // gives 760.
+                    int maxHeight = (int)((float)first.getResources().getDisplayMetrics().heightPixels * 0.38F);
+                    view2.addOnLayoutChangeListener(new MaxHeightListener(maxHeight));
+                    DialogBuilder builder = new DialogBuilder(first);
+                    ((DialogParams) builder.params).view = view;
+                    Dialog dialog = builder.create();
+                    Window window = dialog.getWindow();
+                    if (window != null) {
+                        // Transparent window background, full width, height wrapping content.
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setLayout(-1, -2);
+                    }
+                    ((TextView) view.findViewById(R.id.dg_download)).setOnClickListener(new DialogClickListener(dialog, first, third, (byte) 5));
+                    ((TextView) view.findViewById(R.id.dg_cancel)).setOnClickListener(new DialogClickListener(dialog, second, third, (byte) 6));
+                    dialog.show();
+                }
+                return;
+            }
+        }
+    }
+}

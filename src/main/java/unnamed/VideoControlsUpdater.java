@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+/**
+ * Self-reposting runnables on the controller's handler. Tag 0 hides the edit icon; any other tag
+ * refreshes the seek bar, time text and play button.
+ */
+public final class VideoControlsUpdater implements Runnable {
+    public final byte tag;
+    public final VideoPagerController owner;
+
+    public VideoControlsUpdater(VideoPagerController owner, byte tag) {
+        this.tag = tag;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.tag) {
+            case 0:
+                VideoPagerController iconController = this.owner;
+                if (iconController.titleVisible) {
+                    View v = iconController.editIcon;
+                    if (v == null) {
+                        ActivityUtils.throwUninitialized("editIcon");
+                        throw null;
+                    }
+                    // 160 ms fade-and-shrink, then HideControlsTask runs. The runnable reposts
+                    // itself every 1.5 s until titleVisible is false.
+                    v.animate().alpha(0.0f).scaleX(0.5f).scaleY(0.5f).setDuration(160).withEndAction(new HideControlsTask(iconController, (byte) 1)).start();
+                    iconController.handler.postDelayed(this, 1_500L);
+                }
+                return;
+            default:
+                VideoPagerController controller = this.owner;
+                VideoView vv = controller.videoView;
+                // The refresh loop ends once the video view is gone or the title is hidden.
+                // Restarting it needs a new post.
+                if (vv != null && controller.titleVisible) {
+                    int duration = vv.getDuration();
+                    // A duration of zero or less skips the seek bar and time, but the play button
+                    // is still refreshed.
+                    if (duration > 0) {
+                        ProgressBar progressBar = controller.vSeek;
+                        if (progressBar == null) {
+                            ActivityUtils.throwUninitialized("vSeek");
+                            throw null;
+                        }
+                        progressBar.setMax(duration);
+                        ProgressBar progressBar2 = controller.vSeek;
+                        if (progressBar2 == null) {
+                            ActivityUtils.throwUninitialized("vSeek");
+                            throw null;
+                        }
+                        progressBar2.setProgress(vv.getCurrentPosition());
+                        TextView textView = controller.vTime;
+                        if (textView == null) {
+                            ActivityUtils.throwUninitialized("vTime");
+                            throw null;
+                        }
+                        String formatTime = VideoPagerController.formatTime(vv.getCurrentPosition());
+                        String formatTime2 = VideoPagerController.formatTime(duration);
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(formatTime);
+                        sb.append(" / ");
+                        sb.append(formatTime2);
+                        textView.setText(sb.toString());
+                    }
+                    ImageView imageView = controller.vBtn;
+                    if (imageView == null) {
+                        ActivityUtils.throwUninitialized("vBtn");
+                        throw null;
+                    }
+                    // The icon follows isPlaying on every tick, so external pauses show within one
+                    // period.
+                    imageView.setImageResource(vv.isPlaying() ? 2_131_230_998 : 2_131_230_999);
+                    // Reschedules the refresh every 250 ms.
+                    controller.handler.postDelayed(this, 250);
+                }
+                return;
+        }
+    }
+}
