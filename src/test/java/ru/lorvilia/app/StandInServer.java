@@ -1,0 +1,63 @@
+package ru.lorvilia.app;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.security.KeyStore;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+
+/**
+ * The local stand-in for the site's hosts (GUIDE D7): an HTTPS server on 127.0.0.1:443, reached through the
+ * jdk.net.hosts.file setting (src/test/resources/hosts), with a certificate made here and trusted by this JVM only.
+ */
+final class StandInServer {
+    /** The placeholder hosts that the code names (the same as in the hosts file). */
+    private static final String[] HOSTS = {"main.example", "legacy.example", "messenger.example", "examplechat.example",
+        "examplechat-ru.example", "examplechat-com.example", "examplechat-pro.example", "portal.example",
+        "chat.example", "updates.example", "service.example"};
+    private static HandshakeCertificates serverCertificates;
+
+    private StandInServer() {
+    }
+
+    static MockWebServer start(Dispatcher dispatcher) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.useHttps(certificates().sslSocketFactory(), false);
+        server.setDispatcher(dispatcher);
+        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        return server;
+    }
+
+    private static synchronized HandshakeCertificates certificates() throws Exception {
+        if (serverCertificates == null) {
+            HeldCertificate.Builder builder = new HeldCertificate.Builder();
+            for (String host : HOSTS) {
+                builder.addSubjectAlternativeName(host);
+            }
+            HeldCertificate certificate = builder.build();
+            serverCertificates = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in", certificate.certificate());
+            File file = File.createTempFile("stand-in-trust", ".p12");
+            file.deleteOnExit();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                trust.store(out, "stand-in".toCharArray());
+            }
+            // OkHttp builds its trust manager from the default trust store; HttpURLConnection uses the default context.
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            HandshakeCertificates client = new HandshakeCertificates.Builder()
+                    .addTrustedCertificate(certificate.certificate()).build();
+            SSLContext.setDefault(client.sslContext());
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.sslSocketFactory());
+        }
+        return serverCertificates;
+    }
+}
