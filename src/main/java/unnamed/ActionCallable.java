@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs one panel action chosen by kind. call always returns Unit.INSTANCE, whatever the kind does.
+ * Runs one panel action chosen by kind. run always returns Unit.INSTANCE, whatever the kind does.
  */
 public final class ActionCallable implements Task {
     public final byte kind;
@@ -13,7 +13,7 @@ public final class ActionCallable implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object run() {
         byte i = this.kind;
         Unit unit = Unit.INSTANCE;
         NowPlayingPanel nowPlayingPanel = this.panel;
@@ -24,14 +24,14 @@ public final class ActionCallable implements Task {
                 nowPlayingPanel.refreshViews();
                 break;
             case 1:
-                IoUtils.open(nowPlayingPanel.activity);
+                ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 2:
                 PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
                 Track track = PlaybackController2.getCurrent();
                 // When nothing is playing, no sheet is shown and the call does nothing.
                 if (track != null) {
-                    nowPlayingPanel.showSheet(new Action(nowPlayingPanel, track, (byte) 0));
+                    nowPlayingPanel.showSheet(new TrackSheet(nowPlayingPanel, track));
                     break;
                 }
                 break;
@@ -51,7 +51,7 @@ public final class ActionCallable implements Task {
                 nowPlayingPanel.slideOut();
                 break;
             case 8:
-                IoUtils.open(nowPlayingPanel.activity);
+                ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 9:
                 PlaybackController2 playbackController22 = PlaybackController2.INSTANCE;

@@ -3,7 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import java.util.ArrayList;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Kind 0 loads the track's artwork. Any other kind reports a listen for the track.
@@ -18,7 +20,7 @@ public final class BackgroundTask implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object run() {
         switch (this.kind) {
             case 0:
                 Track item = this.thumbnailOwner;
@@ -27,7 +29,7 @@ public final class BackgroundTask implements Task {
                 try {
                     String str = HttpHelper.userAgent;
                     // Fetch errors are swallowed. The bitmap stays null and nothing is published.
-                    bitmap = HttpHelper.fetchBitmap(600, item.coverUrl, 600);
+                    bitmap = HttpHelper.fetchBitmap(600, item.cover, 600);
                 } catch (Exception e) {
                 }
                 // The result is dropped if the current track changed during the download.
@@ -58,19 +60,15 @@ public final class BackgroundTask implements Task {
                     String str2 = HttpHelper.userAgent;
                     // Posts audio_id=<track id> as a form. The response is closed unread and any
                     // failure is ignored.
-                    RequestBuilder requestBuilder = HttpHelper.buildRequest("/audio/ajax/listen.php").newBuilder();
-                    ArrayList arrayList = new ArrayList();
-                    ArrayList arrayList2 = new ArrayList();
+                    Request.Builder requestBuilder = HttpHelper.buildRequest("/audio/ajax/listen.php").newBuilder();
                     String valueOf = String.valueOf(item2.id);
                     valueOf.getClass();
-                    // The name and the value are canonicalized with the same character set.
-                    arrayList.add(ThreadHelper.canonicalize("audio_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-                    arrayList2.add(ThreadHelper.canonicalize(valueOf, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91));
-                    requestBuilder.method("POST", new FormBody(arrayList, arrayList2));
-                    HttpRequest2 request = requestBuilder.build();
-                    HttpClient client2 = HttpHelper.getClient();
+                    // The name and the value are form-encoded with the same character set.
+                    requestBuilder.method("POST", new FormBody.Builder().add("audio_id", valueOf).build());
+                    Request request = requestBuilder.build();
+                    OkHttpClient client2 = HttpHelper.getClient();
                     client2.getClass();
-                    new Call(client2, request).execute().close();
+                    client2.newCall(request).execute().close();
                 } catch (Exception e) {
                 }
                 return Unit.INSTANCE;

@@ -14,6 +14,16 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
 import ru.lorvilia.app.MainActivity;
@@ -51,10 +61,10 @@ public final class BackgroundTask2 implements Task {
     }
 
     @Override // unnamed.Task
-    public final Object call() {
+    public final Object run() {
         switch (mode) {
             case 0:
-                ViewPair[] pairs = (ViewPair[]) this.value;
+                ScrollRow[] pairs = (ScrollRow[]) this.value;
                 String url = (String) staticIndex;
                 Activity activity = (Activity) value2;
                 Processor processor = (Processor) value3;
@@ -65,32 +75,36 @@ public final class BackgroundTask2 implements Task {
                     int length = pairs.length;
                     int i = 0;
                     while (i < length) {
-                        ViewPair viewPair = pairs[i];
+                        ScrollRow viewPair = pairs[i];
                         String name = (String) viewPair.first;
                         String fieldValue = (String) viewPair.second;
-                        // Names and values are encoded with the same reserved character set before
-                        // going into the form body.
-                        String partlyEncoded = ThreadHelper.encode(name, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91);
-                        String partlyEncoded2 = ThreadHelper.encode(fieldValue, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", 91);
+                        // Names and values are form-encoded by FormBody.Builder.add with the same
+                        // reserved character set.
+                        String partlyEncoded = name;
+                        String partlyEncoded2 = fieldValue;
                         names.add(partlyEncoded);
                         values.add(partlyEncoded2);
                         i++;
                     }
-                    String baseUrl = HttpHelper.baseUrl;
-                    RequestBuilder requestBuilder = HttpHelper.requestFor(url).newBuilder();
+                    String baseUrl = HttpHelper.userAgent;
+                    Request.Builder requestBuilder = HttpHelper.buildRequest(url).newBuilder();
                     requestBuilder.header("X-Requested-With", "XMLHttpRequest");
-                    requestBuilder.method("POST", new FormContent(names, values));
-                    HttpRequest2 request = requestBuilder.build();
-                    NetworkClient client = HttpHelper.client();
-                    HttpResponse response = new Call1(client, request).execute();
+                    FormBody.Builder form = new FormBody.Builder();
+                    for (int k = 0; k < names.size(); k++) {
+                        form.add((String) names.get(k), (String) values.get(k));
+                    }
+                    requestBuilder.method("POST", form.build());
+                    Request request = requestBuilder.build();
+                    OkHttpClient client = HttpHelper.getClient();
+                    Response response = client.newCall(request).execute();
                     final JSONObject jSONObject;
                     try {
-                        HttpBody body = response.body;
+                        ResponseBody body = response.body();
                         // A missing body or text leaves an empty string, which JSONObject rejects,
                         // so the result stays null.
                         String text = "";
                         if (body != null) {
-                            String bodyText = body.text();
+                            String bodyText = body.string();
                             if (bodyText != null) {
                                 text = bodyText;
                             }
@@ -113,7 +127,7 @@ public final class BackgroundTask2 implements Task {
                 return Unit.INSTANCE;
             case 1:
                 ArrayList items = (ArrayList) this.value;
-                Pager pager = (Pager) staticIndex;
+                ViewPager2 pager = (ViewPager2) staticIndex;
                 Dialog dialog = (Dialog) value2;
                 FavoriteAction favoriteAction = (FavoriteAction) value3;
                 // The id is taken from the item under the pager's current page before the dialog
@@ -123,7 +137,7 @@ public final class BackgroundTask2 implements Task {
                 favoriteAction.onSelected(selectedId);
                 return Unit.INSTANCE;
             case 2:
-                BaseDialog pickerDialog = (PickerDialog) this.value;
+                Dialog pickerDialog = (BottomSheetDialog) this.value;
                 NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) staticIndex;
                 JSONObject playlist = (JSONObject) value2;
                 List list = (List) value3;
@@ -168,15 +182,15 @@ public final class BackgroundTask2 implements Task {
                 }
                 return Unit.INSTANCE;
             default:
-                TextEditor textEditor = (TextEditor) this.value;
-                ValueHolder alignBtnHolder = (ValueHolder) staticIndex;
-                EditorState editorState = (EditorState) value2;
+                PhotoEditor textEditor = (PhotoEditor) this.value;
+                ListHolder alignBtnHolder = (ListHolder) staticIndex;
+                TextElement editorState = (TextElement) value2;
                 EditText editText = (EditText) value3;
                 // Cycle through the three alignment modes and update the button icon
-                int alignMode = (textEditor.alignMode + 1) % 3;
-                textEditor.alignMode = alignMode;
+                int alignMode = (textEditor.textAlign + 1) % 3;
+                textEditor.textAlign = alignMode;
                 ((ImageView) alignBtnHolder.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
-                TextEditor.applyAlignment(editorState, textEditor, editText);
+                PhotoEditor.applyTextStyle(editorState, textEditor, editText);
                 return Unit.INSTANCE;
         }
     }

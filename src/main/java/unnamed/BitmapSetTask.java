@@ -42,20 +42,20 @@ public final class BitmapSetTask implements Runnable {
                     this.imageView.setImageBitmap(this.bitmap);
                     Task task = this.callback;
                     if (task != null) {
-                        task.getKey();
+                        task.run();
                         return;
                     }
                     return;
                 }
                 return;
             case 1:
-                if (ActivityUtils.areEqual(this.callback.getKey(), this.key)) {
+                if (ActivityUtils.areEqual(this.callback.run(), this.key)) {
                     this.imageView.setImageBitmap(this.bitmap);
                     return;
                 }
                 return;
             default:
-                if (ActivityUtils.areEqual(this.callback.getKey(), this.key)) {
+                if (ActivityUtils.areEqual(this.callback.run(), this.key)) {
                     this.imageView.setImageBitmap(this.bitmap);
                     return;
                 }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.animation.PathInterpolator;
 import android.webkit.WebView;
+import android.window.OnBackInvokedDispatcher;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -21,10 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.appbar.AppBarLayout$ScrollingViewBehavior;
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -104,7 +107,7 @@ public final class ChatDialogTask implements Task {
                 String subtitle = (String) this.tertiary;
                 BooleanHolder favoriteHolder = (BooleanHolder) this.extra;
                 ListHolder resultHolder = (ListHolder) this.holder;
-                RectF currentRect = ChatInfoDialog.visibleRect;
+                RectF currentRect = ViewUtils.visibleRect;
                 boolean isFavorite = favoriteHolder.value;
                 WebView webView = mainActivity.web;
                 if (webView == null) {
@@ -126,16 +129,16 @@ public final class ChatDialogTask implements Task {
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     // Only one chat info dialog is kept. The previous one is dismissed before
                     // currentDialog is replaced further down.
-                    Dialog previousDialog = ChatInfoDialog.currentDialog;
+                    Dialog previousDialog = ViewUtils.currentDialog;
                     if (previousDialog != null) {
                         previousDialog.dismiss();
                     }
                     // The thumbnail cache directory is created once and kept in a static field.
                     // The result of mkdirs is not checked.
-                    if (ChatInfoDialog.cacheDir == null) {
+                    if (ViewUtils.cacheDir == null) {
                         File file = new File(mainActivity.getCacheDir(), "ci_thumbs");
                         file.mkdirs();
-                        ChatInfoDialog.cacheDir = file;
+                        ViewUtils.cacheDir = file;
                     }
                     Dialog dialog = new Dialog(mainActivity, 2131886712);
                     Context context = dialog.getContext();
@@ -167,8 +170,8 @@ public final class ChatDialogTask implements Task {
                     backButton.setLayoutParams(backParams);
                     backButton.setScaleType(ImageView.ScaleType.CENTER);
                     backButton.setImageResource(2131230908);
-                    backButton.setBackground(ChatInfoDialog.createCircleBackground(context, false));
-                    backButton.setForeground(context.getDrawable(ChatInfoDialog.getSelectableBackgroundRes(context, true)));
+                    backButton.setBackground(ViewUtils.createCircleBackground(context, false));
+                    backButton.setForeground(context.getDrawable(ViewUtils.getSelectableBackgroundRes(context, true)));
                     int dp2 = (int) (2 * density);
                     float buttonElevation = dp2;
                     backButton.setElevation(buttonElevation);
@@ -179,8 +182,8 @@ public final class ChatDialogTask implements Task {
                     shareButton.setLayoutParams(shareParams);
                     shareButton.setScaleType(ImageView.ScaleType.CENTER);
                     shareButton.setImageResource(2131230971);
-                    shareButton.setBackground(ChatInfoDialog.createCircleBackground(context, false));
-                    shareButton.setForeground(context.getDrawable(ChatInfoDialog.getSelectableBackgroundRes(context, true)));
+                    shareButton.setBackground(ViewUtils.createCircleBackground(context, false));
+                    shareButton.setForeground(context.getDrawable(ViewUtils.getSelectableBackgroundRes(context, true)));
                     shareButton.setElevation(buttonElevation);
                     shareButton.setContentDescription(context.getString(2131820677));
                     LinearLayout toolbarTitleBox = new LinearLayout(context);
@@ -212,8 +215,8 @@ public final class ChatDialogTask implements Task {
                     toolbar.addView(shareButton);
                     CoordinatorLayout coordinatorLayout = new CoordinatorLayout(context);
                     coordinatorLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                    CollapsingAppBar appBar = new CollapsingAppBar(context);
-                    appBar.setLayoutParams(new BehaviorLayoutParams(-1, -2));
+                    AppBarLayout appBar = new AppBarLayout(context);
+                    appBar.setLayoutParams(new CoordinatorLayout.LayoutParams(-1, -2));
                     appBar.setBackgroundColor(context.getColor(2131100418));
                     // Clearing the state list animator and setting elevation to zero keep the app
                     // bar flat.
@@ -227,8 +230,8 @@ public final class ChatDialogTask implements Task {
                     // over the coordinator layout inside content.
                     header.setPadding(0, dp56, 0, dp4);
                     header.setMinimumHeight(dp56);
-                    GravityLayoutParams headerParams = new GravityLayoutParams();
-                    headerParams.gravity = 3;
+                    AppBarLayout.LayoutParams headerParams = new AppBarLayout.LayoutParams(-1, -2);
+                    headerParams.setScrollFlags(3);
                     header.setLayoutParams(headerParams);
                     FloatWrapper avatarRadius = new FloatWrapper();
                     // The radius is half of the 104 dp avatar, so the outline is a circle. It sits
@@ -245,7 +248,7 @@ public final class ChatDialogTask implements Task {
                     avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     avatarView.setBackgroundColor(context.getColor(2131099698));
                     Context applicationContext = mainActivity.getApplicationContext();
-                    String avatarKey = KeyFormatter.join(peerId, "u");
+                    String avatarKey = KeyFormatter.prefix(peerId, "u");
                     // cached avatar stored as av_<key>.png in the app's files dir
                     Bitmap avatarBitmap;
                     try {
@@ -264,7 +267,7 @@ public final class ChatDialogTask implements Task {
                     // The remote photo load starts even when a cached bitmap is already set. A
                     // blank URL skips it.
                     if (!StringUtils2.isBlank(photoUrl)) {
-                        ChatInfoDialog.loadImage(photoUrl, avatarView, 400, userAgentString, 48);
+                        ViewUtils.loadImageDefault(photoUrl, avatarView, 400, userAgentString, 48);
                     }
                     avatarFrame.addView(avatarView);
                     LinearLayout avatarOverlay = new LinearLayout(context);
@@ -327,17 +330,17 @@ public final class ChatDialogTask implements Task {
                     actionRowParams.rightMargin = dp12;
                     actionRow.setLayoutParams(actionRowParams);
                     ArrayList actionItems = new ArrayList();
-                    ChatInfoDialog.addActionItem(context, actionRow, actionItems, density, textColor, 2131230965, 2131820661, new DismissAction(dialog, (byte) 0));
+                    ViewUtils.addActionItem(context, actionRow, actionItems, density, textColor, 2131230965, 2131820661, new DismissAction(dialog, (byte) 0));
                     // The icon reflects the favorite state only at build time.
-                    ChatInfoDialog.addActionItem(context, actionRow, actionItems, density, textColor, favoriteState.value ? 2131230963 : 2131230962, 2131820679, new FavoriteAction(favoriteState, context, forwardAction, (byte) 0));
+                    ViewUtils.addActionItem(context, actionRow, actionItems, density, textColor, favoriteState.value ? 2131230963 : 2131230962, 2131820679, new FavoriteAction(favoriteState, context, forwardAction, (byte) 0));
                     // The same action class serves two buttons, told apart by the mode byte 0 or
                     // 1.
-                    ChatInfoDialog.addActionItem(context, actionRow, actionItems, density, textColor, 2131230976, 2131820678, new MuteAction(actionHandler, peerId, actionTaken, dialog, (byte) 0));
-                    ChatInfoDialog.addActionItem(context, actionRow, actionItems, density, textColor, 2131230969, 2131820671, new MuteAction(actionHandler, peerId, actionTaken, dialog, (byte) 1));
+                    ViewUtils.addActionItem(context, actionRow, actionItems, density, textColor, 2131230976, 2131820678, new MuteAction(actionHandler, peerId, actionTaken, dialog, (byte) 0));
+                    ViewUtils.addActionItem(context, actionRow, actionItems, density, textColor, 2131230969, 2131820671, new MuteAction(actionHandler, peerId, actionTaken, dialog, (byte) 1));
                     header.addView(actionRow);
                     LinearLayout infoBox = new LinearLayout(context);
                     infoBox.setOrientation(1);
-                    infoBox.setBackground(ChatInfoDialog.createRoundedBackground(context.getColor(2131100419), density, 16));
+                    infoBox.setBackground(ViewUtils.createRoundedBackground(context.getColor(2131100419), density, 16));
                     float dp6f = 6 * density;
                     int dp6 = (int) dp6f;
                     infoBox.setPadding(dp16, dp6, dp16, dp6);
@@ -362,20 +365,20 @@ public final class ChatDialogTask implements Task {
                     HorizontalScrollView tabScroll = new HorizontalScrollView(context);
                     tabScroll.setHorizontalScrollBarEnabled(false);
                     tabScroll.setFillViewport(true);
-                    tabScroll.setBackground(ChatInfoDialog.createRoundedBackground(context.getColor(2131100419), density, 22));
+                    tabScroll.setBackground(ViewUtils.createRoundedBackground(context.getColor(2131100419), density, 22));
                     tabScroll.setClipToOutline(true);
                     tabScroll.addView(tabRow);
                     FrameLayout tabBar = new FrameLayout(context);
                     int dp8 = (int) (8 * density);
                     tabBar.setPadding(dp12, dp8, dp12, dp8);
-                    GravityLayoutParams tabBarParams = new GravityLayoutParams();
-                    tabBarParams.gravity = 0;
+                    AppBarLayout.LayoutParams tabBarParams = new AppBarLayout.LayoutParams(-1, -2);
+                    tabBarParams.setScrollFlags(0);
                     tabBar.setLayoutParams(tabBarParams);
                     tabBar.addView(tabScroll);
                     appBar.addView(tabBar);
                     RecyclerView mediaList = new RecyclerView(context);
-                    BehaviorLayoutParams mediaListParams = new BehaviorLayoutParams(-1, -1);
-                    mediaListParams.setBehavior(new AppBarLayout$ScrollingViewBehavior());
+                    CoordinatorLayout.LayoutParams mediaListParams = new CoordinatorLayout.LayoutParams(-1, -1);
+                    mediaListParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
                     mediaList.setLayoutParams(mediaListParams);
                     mediaList.setClipToPadding(false);
                     mediaList.setPadding(0, 0, 0, dp16);
@@ -390,14 +393,7 @@ public final class ChatDialogTask implements Task {
                     // 0xFFF2F2F2 becomes 0x00F2F2F2, a transparent form of the same color.
                     int transparentBackground = context.getColor(2131100418) & 16777215;
                     ScrollStateListener scrollStateListener = new ScrollStateListener(header, toolbarTitleBox, toolbar, transparentBackground);
-                    ArrayList listeners = appBar.listeners;
-                    if (listeners == null) {
-                        listeners = new ArrayList();
-                        appBar.listeners = listeners;
-                    }
-                    if (!listeners.contains(scrollStateListener)) {
-                        appBar.listeners.add(scrollStateListener);
-                    }
+                    appBar.addOnOffsetChangedListener(scrollStateListener);
                     ListHolder attachments = new ListHolder();
                     attachments.value = new Attachment[0];
                     IndexHolder cursorIndex = new IndexHolder();
@@ -426,8 +422,8 @@ public final class ChatDialogTask implements Task {
                     ListHolder loaderHolder = new ListHolder();
                     ListHolder pagerHolder = new ListHolder();
                     MediaAdapter mediaAdapter = new MediaAdapter(cursorIndex, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler);
-                    GridLayoutManager layoutManager = new GridLayoutManager(3);
-                    layoutManager.K = new LayoutManagerCallback(mediaAdapter, (byte) 1);
+                    GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+                    layoutManager.setSpanSizeLookup(new LayoutManagerCallback(mediaAdapter, (byte) 1));
                     mediaList.setLayoutManager(layoutManager);
                     mediaList.setAdapter(mediaAdapter);
                     // With no item animator, replacing items on a tab switch or page load does not
@@ -463,7 +459,7 @@ public final class ChatDialogTask implements Task {
                     dateBubble.setTextColor(textColor);
                     int dp7 = (int) (7 * density);
                     dateBubble.setPadding(dp14, dp7, dp14, dp8);
-                    dateBubble.setBackground(ChatInfoDialog.createRoundedBackground(-1, density, 18));
+                    dateBubble.setBackground(ViewUtils.createRoundedBackground(-1, density, 18));
                     dateBubble.setElevation(dp6f);
                     dateBubble.setAlpha(0.0f);
                     dateBubble.setVisibility(8);
@@ -482,16 +478,9 @@ public final class ChatDialogTask implements Task {
                     // The last label starts empty rather than null.
                     lastLabel.value = "";
                     GridScrollListener gridScrollListener = new GridScrollListener(cursorIndex, layoutManager, dragging, scrollOffset, scrubber, hideScrubber, mediaList, tabBar, content, density, dateBubble, lastLabel, mediaItems);
-                    mediaList.g(gridScrollListener);
+                    mediaList.addOnScrollListener(gridScrollListener);
                     OverlayUpdateListener overlayUpdateListener = new OverlayUpdateListener(scrubber, dragging, scrollOffset, dateBubble, lastLabel, tabBar, content, density, mediaItems);
-                    ArrayList offsetListeners = appBar.listeners;
-                    if (offsetListeners == null) {
-                        offsetListeners = new ArrayList();
-                        appBar.listeners = offsetListeners;
-                    }
-                    if (!offsetListeners.contains(overlayUpdateListener)) {
-                        appBar.listeners.add(overlayUpdateListener);
-                    }
+                    appBar.addOnOffsetChangedListener(overlayUpdateListener);
                     scrubber.setOnTouchListener(new GridScrollTouchListener(dragging, appBar, content, scrubber, currentTab, mediaList, cursorIndex, layoutManager, scrollOffset, hideScrubber, dateBubble, tabBar, density, lastLabel, mediaItems));
                     ArrayList tabViews = new ArrayList();
                     int length = tabKeys.length;
@@ -514,7 +503,7 @@ public final class ChatDialogTask implements Task {
                     }
                     // This styles the chips once for the initial tab. Later restyling goes through
                     // the tab click listeners.
-                    ChatInfoDialog.applyChipStyles(tabViews, tabKeys, currentTab, accentColor, subTextColor, context, density);
+                    ViewUtils.applyChipStyles(tabViews, tabKeys, currentTab, accentColor, subTextColor, context, density);
                     shareButton.setOnClickListener(new ShareClickListener(shareButton, forwardAction, actionTaken, dialog, (byte) 0));
                     FrameLayout container = new FrameLayout(context);
                     container.addView(root, new FrameLayout.LayoutParams(-1, -1));
@@ -531,33 +520,30 @@ public final class ChatDialogTask implements Task {
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         window.setDimAmount(0.0f);
                         window.setWindowAnimations(0);
-                        ConverterHolder converterHolder = new ConverterHolder(root);
-                        // The controller is picked by SDK level. Below 26 it uses the same class
-                        // as 30 and up, with mode 0.
-                        WindowController controller = Build.VERSION.SDK_INT >= 35 ? new ApiThirtyFiveController(window, converterHolder, (byte) 1) : Build.VERSION.SDK_INT >= 30 ? new ApiThirtyController(window, converterHolder, (byte) 1) : Build.VERSION.SDK_INT >= 26 ? new ApiTwentySixController(window, converterHolder, (byte) 0) : new ApiThirtyController(window, converterHolder, (byte) 0);
-                        controller.setLightStatusBars(true);
-                        controller.setLightNavigationBars(true);
+                        // The compat controller picks its implementation by SDK level.
+                        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, root);
+                        controller.setAppearanceLightStatusBars(true);
+                        controller.setAppearanceLightNavigationBars(true);
                     }
                     ThemeUpdater themeUpdater = new ThemeUpdater(headerState, toolbar, header, expanded, density);
-                    WeakHashMap viewMap = ViewCompatStore.viewMap;
-                    ViewInsetsHelper.setInsetsListener(root, themeUpdater);
+                    ViewCompat.setOnApplyWindowInsetsListener(root, themeUpdater);
                     // The origin rect and animating flag are static one-shot values. They are read
                     // and cleared here so a later open without a source does not reuse them.
-                    RectF originRect = ChatInfoDialog.visibleRect;
-                    ChatInfoDialog.visibleRect = null;
-                    boolean wasAnimating = ChatInfoDialog.animating;
-                    ChatInfoDialog.animating = false;
+                    RectF originRect = ViewUtils.visibleRect;
+                    ViewUtils.visibleRect = null;
+                    boolean wasAnimating = ViewUtils.animating;
+                    ViewUtils.animating = false;
                     BooleanHolder closing = new BooleanHolder();
                     // The back button, the system back callback (API 33 and up) and the key
                     // listener (older levels) share the closing and actionTaken flags.
                     backButton.setOnClickListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
                     if (Build.VERSION.SDK_INT >= 33) {
-                        BackCompat.registerCallback(dialog.getOnBackInvokedDispatcher(), new BackCloseListener(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
+                        dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, new BackCloseListener(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
                     } else {
-                        dialog.setOnKeyListener(new KeyCloseListener(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
+                        dialog.setOnKeyListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
                     }
                     // Set before show, so a second open dismisses this dialog.
-                    ChatInfoDialog.currentDialog = dialog;
+                    ViewUtils.currentDialog = dialog;
                     // The dismiss listener gets the same generation counter used by StateBinder
                     // and ResetViewAction.
                     dialog.setOnDismissListener(new DismissListener(generation, dialog));
@@ -572,9 +558,9 @@ public final class ChatDialogTask implements Task {
                     container.post(new RevealRunnable(wasAnimating, avatarFrame, originRect, avatarView, expanded, context, container, pathInterpolator));
                     // This runs last, after the adapter, pager, listeners and tab state are all
                     // wired.
-                    resetViewAction.invoke();
+                    resetViewAction.run();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 IndexHolder selectedAdjust = (IndexHolder) this.owner;
@@ -591,7 +577,7 @@ public final class ChatDialogTask implements Task {
                 valuePct.setText(String.valueOf(editor.adjustments[index]));
                 PhotoEditor.addIntensitySlider(sliderWrap, selectedAdjust, editor, valuePct, refreshSlider);
                 PhotoEditor.populateAdjustItems(adjustList, editor, selectedAdjust, valuePct, sliderWrap, refreshSlider);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             // This branch handles kind 2, and any unknown kind also ends up here.
             default: {
@@ -610,11 +596,11 @@ public final class ChatDialogTask implements Task {
                 }
                 // The message notification is reposted either way, with the last flag set when the
                 // send failed.
-                ReplyReceiver.showMessageNotification(context, notificationId, senderName, NotificationStore.get(context, notificationId), false, !sent);
+                ReplyReceiver.showMessageNotification(context, notificationId, senderName, AvatarCache.getMessages(context, notificationId), false, !sent);
                 // The pending broadcast result is finished on every path that reaches here,
                 // including a failed send, so the broadcast does not stay open.
                 pendingResult.finish();
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

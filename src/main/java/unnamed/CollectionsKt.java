@@ -8,7 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class CollectionsKt extends CollectionsBase {
+public abstract class CollectionsKt {
     /**
      * Returns null for a negative or too-large index instead of throwing. A null list throws
      * NullPointerException.
@@ -163,7 +163,7 @@ public abstract class CollectionsKt extends CollectionsBase {
                     return singleton;
                 }
                 case 0: {
-                    return (Set)EmptySetValue.INSTANCE;
+                    return (Set)Collections.emptySet();
                 }
             }
         }
@@ -177,7 +177,7 @@ public abstract class CollectionsKt extends CollectionsBase {
                     return singleton2;
                 }
                 case 0: {
-                    return (Set)EmptySetValue.INSTANCE;
+                    return (Set)Collections.emptySet();
                 }
                 default: {
                     return (Set)set2;

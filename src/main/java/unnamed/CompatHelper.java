@@ -11,6 +11,7 @@ import android.graphics.Insets;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Size;
+import android.view.View;
 import android.view.WindowInsets;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +104,7 @@ public abstract class CompatHelper {
     }
 
     /** Сохраняет данные атрибутов view без AttributeSet. */
-    public static void saveStyleableData(StyleableView view, Context context, int[] keys, TypedArray t) {
+    public static void saveStyleableData(View view, Context context, int[] keys, TypedArray t) {
         // With null attrs and both trailing ints 0, only the TypedArray values are recorded.
         view.saveAttributeDataForStyleable(context, keys, null, t, 0, 0);
     }

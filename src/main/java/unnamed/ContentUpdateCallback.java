@@ -36,6 +36,6 @@ public final class ContentUpdateCallback implements Processor {
         ListItem i = (ListItem)item;
         MediaPickerHelper.toggleSelection(this.items, this.expanded, this.activity, this.adapter, this.selected, this.label, this.textSize, this.position, i);
         // The return value carries no data.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

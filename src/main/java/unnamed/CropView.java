@@ -177,7 +177,7 @@ public final class CropView extends View {
         for (int i = 0; i < size; i++) {
             Stroke stroke = strokes.get(i);
             float width = stroke.width;
-            int mode = stroke.index;
+            int mode = stroke.mode;
             canvas.drawPath(stroke.path, createStrokePaint(mode, width, stroke.color));
             if (mode == 2) {
                 // White core at 45% width over each mode 2 stroke, drawn right after it, so later
@@ -261,6 +261,21 @@ public final class CropView extends View {
         imageMatrix.postScale(fit, fit);
         imageMatrix.postTranslate(tx, ty);
         imageMatrix.invert(inverseMatrix);
+        invalidate();
+    }
+
+    /**
+     * Starts the crop over for a new bitmap: the image is refitted to the view and the crop box
+     * covers the whole image, free form.
+     */
+    public void resetCrop() {
+        updateImageMatrix();
+        setCropAspect(0.0F);
+    }
+
+    /** Shows the crop tool's live straighten angle, in degrees. */
+    public void setCropRotation(float degrees) {
+        state.rotation = degrees;
         invalidate();
     }
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,7 +53,7 @@ public final class DialogActionListener implements View.OnClickListener
                 Context ctx = ( Context ) first;
                 String title = ( String ) second;
                 String link = ( String ) third;
-                RectF sharedRect = ViewUtils.tempRect;
+                RectF sharedRect = ViewUtils.visibleRect;
 
                 float d = ctx.getResources().getDisplayMetrics().density;
                 LinearLayout col = new LinearLayout( ctx );
@@ -74,7 +76,7 @@ public final class DialogActionListener implements View.OnClickListener
                 qr.setLayoutParams( lp );
 
                 // Encode the link as a byte-mode QR code, using the smallest version from 1 to 9 that fits
-                byte[] data = link.getBytes( TextEncodings.DEFAULT_CHARSET );
+                byte[] data = link.getBytes( Charsets.UTF8 );
                 // ECC codewords per block and block counts for versions 1 to 9, indexed by version
                 // − 1. Both tables must stay the same length.
                 int[] eccPerBlock = { 10, 16, 26, 18, 24, 16, 18, 22, 22 };
@@ -91,7 +93,7 @@ public final class DialogActionListener implements View.OnClickListener
                         version = 0;
                         break;
                     }
-                    int rawCodewords = ViewUtils.numRawDataModules( version ) / 8;
+                    int rawCodewords = ViewUtils.countRawDataModules( version ) / 8;
                     dataCodewords = rawCodewords - eccPerBlock[ version - 1 ] * blockCounts[ version - 1 ];
                     // The 2 extra bytes hold the 4-bit mode, the 8-bit length and at least part of
                     // the terminator.
@@ -146,7 +148,7 @@ public final class DialogActionListener implements View.OnClickListener
                     // Reed-Solomon generator polynomial
                     int numBlocks = blockCounts[ version - 1 ];
                     int eccLen = eccPerBlock[ version - 1 ];
-                    int rawCodewords = ViewUtils.numRawDataModules( version ) / 8;
+                    int rawCodewords = ViewUtils.countRawDataModules( version ) / 8;
                     // Blocks differ by at most one codeword: 100 raw codewords in 3 blocks give 2
                     // short blocks of 33 and 1 long block of 34.
                     int numShortBlocks = numBlocks - rawCodewords % numBlocks;
@@ -161,13 +163,13 @@ public final class DialogActionListener implements View.OnClickListener
                     {
                         for ( int m = 0; m < eccLen; m++ )
                         {
-                            divisor[ m ] = ViewUtils.gfMultiply( divisor[ m ], root );
+                            divisor[ m ] = ViewUtils.galoisMultiply( divisor[ m ], root );
                             if ( m + 1 < eccLen )
                             {
                                 divisor[ m ] ^= divisor[ m + 1 ];
                             }
                         }
-                        root = ViewUtils.gfMultiply( root, 2 );
+                        root = ViewUtils.galoisMultiply( root, 2 );
                     }
 
                     // Split into blocks and append error-correction codewords to each
@@ -190,7 +192,7 @@ public final class DialogActionListener implements View.OnClickListener
                             remainder[ lastEcc ] = 0;
                             for ( int m = 0; m < eccLen; m++ )
                             {
-                                remainder[ m ] = ViewUtils.gfMultiply( divisor[ m ], factor ) ^ remainder[ m ];
+                                remainder[ m ] = ViewUtils.galoisMultiply( divisor[ m ], factor ) ^ remainder[ m ];
                             }
                         }
                         // Every block is sized like a long block. Short blocks leave one unused
@@ -296,23 +298,23 @@ public final class DialogActionListener implements View.OnClickListener
                     {
                         // First copy of the 15 format bits, around the top-left finder, stepping
                         // over index 6 where the timing pattern runs.
-                        ViewUtils.setFunctionModule( modules, isFunction, 8, k, ViewUtils.formatBit( k ) );
+                        ViewUtils.setFunctionModule( modules, isFunction, 8, k, ViewUtils.isBitSetInMask( k ) );
                     }
-                    ViewUtils.setFunctionModule( modules, isFunction, 8, 7, ViewUtils.formatBit( 6 ) );
-                    ViewUtils.setFunctionModule( modules, isFunction, 8, 8, ViewUtils.formatBit( 7 ) );
-                    ViewUtils.setFunctionModule( modules, isFunction, 7, 8, ViewUtils.formatBit( 8 ) );
+                    ViewUtils.setFunctionModule( modules, isFunction, 8, 7, ViewUtils.isBitSetInMask( 6 ) );
+                    ViewUtils.setFunctionModule( modules, isFunction, 8, 8, ViewUtils.isBitSetInMask( 7 ) );
+                    ViewUtils.setFunctionModule( modules, isFunction, 7, 8, ViewUtils.isBitSetInMask( 8 ) );
                     for ( int k = 9; k < 15; k++ )
                     {
-                        ViewUtils.setFunctionModule( modules, isFunction, 14 - k, 8, ViewUtils.formatBit( k ) );
+                        ViewUtils.setFunctionModule( modules, isFunction, 14 - k, 8, ViewUtils.isBitSetInMask( k ) );
                     }
                     // Second copy of the format bits, split between the other two finders.
                     for ( int k = 0; k < 8; k++ )
                     {
-                        ViewUtils.setFunctionModule( modules, isFunction, version4 + 16 - k, 8, ViewUtils.formatBit( k ) );
+                        ViewUtils.setFunctionModule( modules, isFunction, version4 + 16 - k, 8, ViewUtils.isBitSetInMask( k ) );
                     }
                     for ( int k = 8; k < 15; k++ )
                     {
-                        ViewUtils.setFunctionModule( modules, isFunction, 8, version4 + 2 + k, ViewUtils.formatBit( k ) );
+                        ViewUtils.setFunctionModule( modules, isFunction, 8, version4 + 2 + k, ViewUtils.isBitSetInMask( k ) );
                     }
                     // This module is always dark.
                     ViewUtils.setFunctionModule( modules, isFunction, 8, version4 + 9, true );
@@ -428,19 +430,17 @@ public final class DialogActionListener implements View.OnClickListener
                 col.addView( qr );
 
                 TextView hintBelow = new TextView( ctx );
-                hintBelow.setText( StringUtils2.stripPrefix( link, "https://" ) );
+                hintBelow.setText( StringUtils2.removePrefix( link, "https://" ) );
                 hintBelow.setTextSize( 14f );
                 hintBelow.setGravity( android.view.Gravity.CENTER );
                 hintBelow.setTextColor( ctx.getColor( 2131100449 ) );
                 hintBelow.setPadding( 0, ( int )( 6f * d ), 0, 0 );
                 col.addView( hintBelow );
 
-                DialogBuilder builder = new DialogBuilder( ctx );
-                DialogParams params = ( DialogParams ) builder.params;
-                params.customView = col;
+                AlertDialog.Builder builder = new AlertDialog.Builder( ctx );
+                builder.setView( col );
                 DialogClickListener open = new DialogClickListener(ctx, link, (byte) 0);
-                params.message = params.context.getText(2131820663);
-                params.positiveButtonListener = open;
+                builder.setPositiveButton( 2131820663, open );
                 builder.setNegativeButton(2131820662, null );
                 builder.create().show();
                 break;
@@ -449,8 +449,8 @@ public final class DialogActionListener implements View.OnClickListener
             case 1:
             {
                 Dialog dialog = ( Dialog ) first;
-                SelectionCallback callback = ( SelectionCallback ) second;
-                SelectionEntry item = ( SelectionEntry ) third;
+                FavoriteAction callback = ( FavoriteAction ) second;
+                OptionItem item = ( OptionItem ) third;
                 dialog.dismiss();
                 callback.onSelected( item.value );
                 break;
@@ -460,17 +460,17 @@ public final class DialogActionListener implements View.OnClickListener
             case 2:
             {
                 BooleanHolder needsRefresh = (BooleanHolder) first;
-                RefreshableAdapter adapter = (PageAdapter) second;
+                MediaAdapter adapter = (MediaAdapter) second;
                 ListHolder loadPage = (ListHolder) third;
                 if ( needsRefresh.value )
                 {
                     needsRefresh.value = false;
-                    adapter.reset();
+                    adapter.clear();
                     Object loadPageFn = loadPage.value;
                     // loadPage must be set before this listener fires. A null value throws.
                     if ( loadPageFn == null )
                     {
-                        ObjectChecks.throwUninitialized( "loadPage" );
+                        ActivityUtils.throwUninitialized( "loadPage" );
                         throw null;
                     }
                     ( ( Processor ) loadPageFn ).process( 0 );
@@ -480,7 +480,7 @@ public final class DialogActionListener implements View.OnClickListener
             case 3:
                 SourceOption cb = ( SourceOption ) first;
                 BooleanHolder inGallery = ( BooleanHolder ) second;
-                BaseDialog dialog3 = ( SourceSheet ) third;
+                Dialog dialog3 = ( Dialog ) third;
                 // The flag is set before dismiss(), so dismissal handling already sees it.
                 inGallery.value = true;
                 dialog3.dismiss();
@@ -491,7 +491,7 @@ public final class DialogActionListener implements View.OnClickListener
                 break;
             case 5:
             {
-                UpdateDialog popup = ( UpdateDialog ) first;
+                Dialog popup = ( Dialog ) first;
                 Activity act = ( Activity ) second;
                 UpdateInfo info = ( UpdateInfo ) third;
                 popup.dismiss();
@@ -502,12 +502,12 @@ public final class DialogActionListener implements View.OnClickListener
                 if ( actInstance != null )
                     actInstance.requestWriteStorage( afterGrant );
                 else
-                    afterGrant.perform();
+                    afterGrant.run();
                 break;
             }
             default:
             {
-                UpdateDialog popup = ( UpdateDialog ) first;
+                Dialog popup = ( Dialog ) first;
                 SharedPreferences sp = ( SharedPreferences ) second;
                 UpdateInfo info = ( UpdateInfo ) third;
                 popup.dismiss();

@@ -6,7 +6,7 @@ import android.app.Dialog;
  * Dismisses the dialog and forwards one command name to the handler, chosen by kind. Any kind
  * above 2 sends "delchat".
  */
-public final class DialogActionRunnable implements Action {
+public final class DialogActionRunnable implements Task {
     public final byte kind;
     public final ActionHandler callback;
     public final BooleanHolder state;
@@ -20,12 +20,12 @@ public final class DialogActionRunnable implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         byte kind = this.kind;
         Dialog dialog = this.dialog;
         BooleanHolder state = this.state;
         ActionHandler callback = this.callback;
-        NoValue unit = NoValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (kind) {
         case 0:
             // The shared flag makes the action run at most once, including across runnables that

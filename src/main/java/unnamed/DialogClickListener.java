@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Blank or whitespace-only input is ignored; other text is trimmed, then passed
                 // through truncate with a limit of 60.
                 if (string.length() > 0) {
-                    processor.process(StringUtils2.truncate(60, string));
+                    processor.process(StringUtils2.take(60, string));
                     return;
                 }
                 return;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 public final class DismissCallable implements Task {
     public final byte mode;
     public final SourceOption sourceOption;
     public final BooleanHolder pickedFlag;
-    public final PickerDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissCallable(SourceOption sourceOption, BooleanHolder booleanHolder, PickerDialog dialog, byte b) {
+    public DismissCallable(SourceOption sourceOption, BooleanHolder booleanHolder, BottomSheetDialog dialog, byte b) {
         this.mode = b;
         this.sourceOption = sourceOption;
         this.pickedFlag = booleanHolder;
@@ -14,7 +16,7 @@ public final class DismissCallable implements Task {
     }
 
     @Override // unnamed.Task
-    public final Object invoke() {
+    public final Object run() {
         // Both modes set the flag before dismissing, so anything reacting to the dismissal already
         // sees it set. Mode 0 selects "place"; any other selects "files".
         switch (this.mode) {

@@ -1,11 +1,7 @@
 package unnamed;
 
-import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.view.View;
-
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Runnable that performs one of several deferred actions, selected by its kind.
@@ -40,56 +36,15 @@ public final class DispatchRunnable implements Runnable {
         byte kind = this.kind;
         int requestCode = this.arg;
         Object payload = this.payload;
-        // Any kind other than 0 to 3 falls to the default branch and needs a PhotoEditor target.
+        // Any kind other than 2 falls to the default branch and needs a PhotoEditor target.
         switch (kind) {
-            case 0:
-                ResultRegistry contract = (ResultRegistry) this.target;
-                Object input = ((ImmediateResult) payload).value;
-                // Unknown request codes are ignored.
-                String requestKey = (String) contract.rcToKey.get(requestCode);
-                if (requestKey != null) {
-                    CallbackEntry registryAdapter = (CallbackEntry) contract.keyToCallback.get(requestKey);
-                    ResultCallback callback = registryAdapter == null ? null : registryAdapter.callback;
-                    // Without a callback the result is parked under its key for later delivery.
-                    if (callback == null) {
-                        contract.pendingResults.remove(requestKey);
-                        contract.parsedResults.put(requestKey, input);
-                    } else if (contract.launchedKeys.remove(requestKey)) {
-                        callback.onResult(input);
-                    }
-                }
-                break;
-            case 1:
-                ResultRegistry registerForActivityResult = (ResultRegistry) this.target;
-                IntentSender.SendIntentException exception = (IntentSender.SendIntentException) payload;
-                // Result code 0 is RESULT_CANCELED; the exception rides in the extra.
-                Intent intent = (new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
-                registerForActivityResult.dispatchResult(requestCode, 0, intent);
-                break;
             case 2:
                 IndexHolder indexHolder = (IndexHolder) this.target;
                 ListHolder controller = (ListHolder) payload;
-                indexHolder.index = requestCode;
-                VideoPagerController videoPagerController = (VideoPagerController) controller.controller;
+                indexHolder.value = requestCode;
+                VideoPagerController videoPagerController = (VideoPagerController) controller.value;
                 if (videoPagerController != null) {
                     videoPagerController.notifyChanged();
-                }
-                break;
-            case 3:
-                CopyOnWriteArraySet snapshot = (CopyOnWriteArraySet) this.target;
-                ListenerEvent frame = (ListenerEvent) payload;
-
-                // Iteration walks a snapshot, so listeners added or removed during invoke do not
-                // affect this pass.
-                for (Object handlerCallback : snapshot) {
-                    KeyHolder registryState = (KeyHolder) handlerCallback;
-                    // -1 means there is no code to record.
-                    if (requestCode != -1) {
-                        registryState.state.add(requestCode);
-                    }
-
-                    registryState.released = true;
-                    frame.invoke(registryState.key);
                 }
                 break;
             default:

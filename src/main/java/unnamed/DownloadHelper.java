@@ -17,6 +17,8 @@ import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -27,10 +29,14 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ru.lorvilia.app.MainActivity;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers that download a URL into the Downloads collection or folder, choose a file name,
@@ -40,22 +46,22 @@ public abstract class DownloadHelper {
     // Notification ids handed out to downloads
     public static final AtomicInteger notificationIds = new AtomicInteger(1000000);
     /**
-     * Shared source of the HTTP client; every download casts what get() returns to HttpClient.
+     * Shared source of the HTTP client; every download casts what get() returns to OkHttpClient.
      */
-    public static final Closeable2 clientPool = new Closeable2(new CallbackHolder((byte) 4));
+    public static final Lazy2 clientPool = new Lazy2(new HostnameCopyStrategy((byte) 4));
 
     /**
      * Base for every download notification, so the "downloads" channel id here must match the
      * channel created in startDownload.
      */
-    public static NotificationBuilder createNotificationBuilder(Context context, String fileName) {
-        NotificationBuilder builder = new NotificationBuilder(context, "downloads");
-        builder.notification.icon = 2131230989;
-        builder.color = context.getColor(2131099682);
-        builder.subText = NotificationBuilder.cleanText(context.getString(2131820572));
-        builder.contentTitle = NotificationBuilder.cleanText(fileName);
-        builder.setFlag(8, true);
-        builder.priority = -1;
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, String fileName) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "downloads");
+        builder.setSmallIcon(2131230989);
+        builder.setColor(context.getColor(2131099682));
+        builder.setSubText(context.getString(2131820572));
+        builder.setContentTitle(fileName);
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(-1);
         return builder;
     }
 
@@ -64,9 +70,9 @@ public abstract class DownloadHelper {
      * short read or an exception with bytes already written, it resumes from the byte count. Every
      * null return after the target exists deletes the partial entry first.
      */
-    public static ValuePair downloadWithRetries(Context context, String url, String fileName, String mimeType,
+    public static ScrollRow downloadWithRetries(Context context, String url, String fileName, String mimeType,
             String userAgent, DownloadCallback callback) {
-        HttpClient client = (HttpClient) clientPool.get();
+        OkHttpClient client = (OkHttpClient) clientPool.get();
         long contentLength = -1L;
         String currentName = fileName;
         Uri uri = null;
@@ -76,7 +82,7 @@ public abstract class DownloadHelper {
         int lastPercent = -1;
         while (attempt < 4) {
             attempt++;
-            RequestBuilder builder = new RequestBuilder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             builder.method("GET", null);
             String cookie = CookieManager.getInstance().getCookie(url);
@@ -91,24 +97,24 @@ public abstract class DownloadHelper {
                 // After 65536 bytes were written the header reads "bytes=65536-".
                 builder.header("Range", "bytes=" + downloaded + "-");
             }
-            HttpRequest request = builder.build();
+            Request request = builder.build();
             try {
-                try (HttpResponse response = new HttpCall(client, request).execute()) {
+                try (Response response = client.newCall(request).execute()) {
                     // A resumed request must answer 206. A 200 would resend the whole body, and
                     // appending it would duplicate the start, so the download is dropped instead.
-                    if (!response.isSuccessful() || response.body == null
-                            || (downloaded > 0L && response.code != 206)) {
+                    if (!response.isSuccessful() || response.body() == null
+                            || (downloaded > 0L && response.code() != 206)) {
                         if (uri != null) {
                             deleteDownloadEntry(context, uri);
                         }
                         return null;
                     }
-                    HttpBody body = response.body;
+                    ResponseBody body = response.body();
                     OutputStream output;
                     // Name, type and target are fixed by the first usable response only; later
                     // attempts reuse uri and append to it.
                     if (uri == null) {
-                        String contentType = HttpResponse.header(response, "Content-Type");
+                        String contentType = response.header("Content-Type");
                         if (contentType == null) {
                             // The Content-Type header wins over the caller's mimeType; with
                             // neither, the generic binary type is used.
@@ -116,14 +122,14 @@ public abstract class DownloadHelper {
                         }
                         // Parameters after ';' are dropped, so "text/plain; charset=utf-8" becomes
                         // "text/plain".
-                        String mime = StringExt.trim(StringExt.substringBefore(contentType, ';')).toString();
-                        String name = parseFileNameFromDisposition(HttpResponse.header(response, "Content-Disposition"));
+                        String mime = StringUtils2.trim(StringUtils2.substringBefore(contentType, ';')).toString();
+                        String name = parseFileNameFromDisposition(response.header("Content-Disposition"));
                         // Without a Content-Disposition name, the name guessed from the final
                         // response URL is used only when the caller's name ends in ".php",
                         // ignoring case. Otherwise the caller's name is kept.
                         if (name == null) {
-                            name = resolveFileName(((WebUrl) response.request.url).url, mime, null);
-                            if (!StringJvmExt.endsWith(fileName, ".php", true)) {
+                            name = resolveFileName(response.request().url().toString(), mime, null);
+                            if (!StringUtils.endsWith(fileName, ".php", true)) {
                                 name = fileName;
                             }
                         }
@@ -134,7 +140,7 @@ public abstract class DownloadHelper {
                         lastUpdate = SystemClock.elapsedRealtime();
                         // openTarget may throw; the outer catch then sees uri still null and has
                         // nothing to delete.
-                        ValuePair target = openTarget(context, name, mime);
+                        ScrollRow target = openTarget(context, name, mime);
                         if (target == null) {
                             return null;
                         }
@@ -232,7 +238,7 @@ public abstract class DownloadHelper {
                 deleteDownloadEntry(context, uri);
                 return null;
             }
-            return new ValuePair(uri, currentName);
+            return new ScrollRow(uri, currentName);
         }
         if (uri != null) {
             deleteDownloadEntry(context, uri);
@@ -257,16 +263,16 @@ public abstract class DownloadHelper {
      * filename.
      */
     public static String parseFileNameFromDisposition(String headerValue) {
-        if (headerValue != null && !StringExt.isBlank(headerValue)) {
+        if (headerValue != null && !StringUtils2.isBlank(headerValue)) {
             // Extended form: filename*=charset'lang'value
             Matcher encodedMatcher = Pattern.compile("filename\\*\\s*=\\s*[^']*'[^']*'([^;]+)",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(headerValue);
-            RegexMatch encodedMatch = encodedMatcher.find(0) ? new RegexMatch(encodedMatcher, headerValue) : null;
+            MatchResult encodedMatch = encodedMatcher.find(0) ? encodedMatcher.toMatchResult() : null;
             String encodedGroup;
             String encodedName;
             if (encodedMatch != null
-                    && (encodedGroup = (String) ((GroupValues) encodedMatch.getGroupValues()).get(1)) != null) {
-                encodedName = StringExt.trim(encodedGroup).toString();
+                    && (encodedGroup = encodedMatch.group(1)) != null) {
+                encodedName = StringUtils2.trim(encodedGroup).toString();
             } else {
                 encodedName = null;
             }
@@ -274,12 +280,12 @@ public abstract class DownloadHelper {
             // cut there.
             Matcher plainMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]+)",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(headerValue);
-            RegexMatch plainMatch = plainMatcher.find(0) ? new RegexMatch(plainMatcher, headerValue) : null;
+            MatchResult plainMatch = plainMatcher.find(0) ? plainMatcher.toMatchResult() : null;
             String plainGroup;
             String str;
             if (plainMatch != null
-                    && (plainGroup = (String) ((GroupValues) plainMatch.getGroupValues()).get(1)) != null) {
-                str = StringExt.trim(plainGroup).toString();
+                    && (plainGroup = plainMatch.group(1)) != null) {
+                str = StringUtils2.trim(plainGroup).toString();
             } else {
                 str = null;
             }
@@ -292,8 +298,8 @@ public abstract class DownloadHelper {
             }
             if (str != null) {
                 // Strip any directory part
-                String substringAfterLast = StringExt.substringAfterLast(str, '/', str);
-                String obj = StringExt.trim(StringExt.substringAfterLast(substringAfterLast, '\\', substringAfterLast)).toString();
+                String substringAfterLast = StringUtils2.substringAfterLast(str, '/', str);
+                String obj = StringUtils2.trim(StringUtils2.substringAfterLast(substringAfterLast, '\\', substringAfterLast)).toString();
                 if (obj.length() != 0 && !obj.equals(".") && !obj.equals("..")) {
                     // Characters that file systems commonly reject become '_', so "a:b?.txt"
                     // becomes "a_b_.txt".
@@ -340,22 +346,20 @@ public abstract class DownloadHelper {
      * A negative progress is shown as 0.
      */
     public static void showProgressNotification(Context context, int id, String fileName, int progress, boolean indeterminate) {
-        NotificationBuilder createNotificationBuilder = createNotificationBuilder(context, fileName);
-        createNotificationBuilder.contentText = NotificationBuilder.cleanText(context.getString(2131820711));
+        NotificationCompat.Builder createNotificationBuilder = createNotificationBuilder(context, fileName);
+        createNotificationBuilder.setContentText(context.getString(2131820711));
         int clamped = 0;
         if (progress >= 0) {
             clamped = progress;
         }
-        createNotificationBuilder.progressMax = 100;
-        createNotificationBuilder.progress = clamped;
-        createNotificationBuilder.progressIndeterminate = indeterminate;
-        createNotificationBuilder.setFlag(2, true);
-        createNotificationBuilder.silent = true;
+        createNotificationBuilder.setProgress(100, clamped, indeterminate);
+        createNotificationBuilder.setOngoing(true);
+        createNotificationBuilder.setSilent(true);
         Notification build = createNotificationBuilder.build();
         try {
             // A SecurityException from notify is ignored, so the download goes on without a
             // notification.
-            new NotificationHelper(context).notify(id, build);
+            NotificationManagerCompat.from(context).notify(id, build);
         } catch (SecurityException unused) {
         }
     }
@@ -365,7 +369,7 @@ public abstract class DownloadHelper {
      * inserts a pending Downloads row. Older versions try the public Downloads folder, then a
      * "Download" folder in the app's external files.
      */
-    public static ValuePair openTarget(Context context, String fileName, String mimeType) throws IOException {
+    public static ScrollRow openTarget(Context context, String fileName, String mimeType) throws IOException {
         if (Build.VERSION.SDK_INT >= 29) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
@@ -388,11 +392,11 @@ public abstract class DownloadHelper {
                 deleteDownloadEntry(context, insert);
                 throw e;
             }
-            return new ValuePair(insert, openOutputStream);
+            return new ScrollRow(insert, openOutputStream);
         }
-        ValuePair result = null;
+        ScrollRow result = null;
         // The first directory that yields a stream wins; any failure moves on to the next one.
-        for (File dir : (List<File>) CollectionExt.listOf(new File[]{
+        for (File dir : (List<File>) ListFactory.listOf(new File[]{
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 new File(context.getExternalFilesDir((String) null), "Download")})) {
             try {
@@ -406,9 +410,9 @@ public abstract class DownloadHelper {
                     // The base and extension come from the original name on every pass, so names
                     // go "a_1.pdf", "a_2.pdf", never "a_1_2.pdf". A name without a dot becomes
                     // "a_1".
-                    int dot = StringExt.lastIndexOf(fileName, '.', 0, 6);
+                    int dot = StringUtils2.lastIndexOf(fileName, '.', 0, 6);
                     String base = dot == -1 ? fileName : fileName.substring(0, dot);
-                    String extension = StringExt.substringAfterLast(fileName, '.', "");
+                    String extension = StringUtils2.substringAfterLast(fileName, '.', "");
                     file = new File(dir, base + "_" + i + (extension.length() == 0 ? "" : "." + extension));
                     i++;
                 }
@@ -419,7 +423,7 @@ public abstract class DownloadHelper {
                 } catch (Exception unused) {
                     fileUri = Uri.fromFile(file);
                 }
-                result = new ValuePair(fileUri, stream);
+                result = new ScrollRow(fileUri, stream);
             } catch (Exception unused2) {
                 continue;
             }
@@ -438,18 +442,17 @@ public abstract class DownloadHelper {
             return parseFileNameFromDisposition;
         }
         Uri uri = Uri.parse(url);
-        if (NullSafe.areEqual(uri.getLastPathSegment(), "app-download.php")) {
-            String siteHost = MainActivity.SITE_HOST;
-            if (HostUtils.isOwnHost(uri.getHost())) {
+        if (ActivityUtils.areEqual(uri.getLastPathSegment(), "app-download.php")) {
+            if (ChatBridge.isAppHost(uri.getHost())) {
                 return "example-app.apk";
             }
         }
         String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         // Generic fallback name: prefer the last path segment of the URL if it looks like a file
-        if (StringJvmExt.startsWith(guessFileName, "downloadfile", false)) {
-            String substringBefore = StringExt.substringBefore(url, '?');
-            String substringAfterLast = StringExt.substringAfterLast(substringBefore, '/', substringBefore);
-            if (StringExt.contains(substringAfterLast, '.')) {
+        if (StringUtils.startsWith(guessFileName, "downloadfile", false)) {
+            String substringBefore = StringUtils2.substringBefore(url, '?');
+            String substringAfterLast = StringUtils2.substringAfterLast(substringBefore, '/', substringBefore);
+            if (StringUtils2.contains(substringAfterLast, '.')) {
                 int length = substringAfterLast.length();
                 if (3 <= length && length < 121) {
                     guessFileName = substringAfterLast;
@@ -458,7 +461,7 @@ public abstract class DownloadHelper {
         }
         // Only a name with no dot at all gets an extension, so "file" with "application/pdf"
         // becomes "file.pdf".
-        if (!StringExt.contains(guessFileName, '.') && mimeType != null) {
+        if (!StringUtils2.contains(guessFileName, '.') && mimeType != null) {
             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             if (extensionFromMimeType != null) {
                 guessFileName = guessFileName + "." + extensionFromMimeType;
@@ -476,13 +479,12 @@ public abstract class DownloadHelper {
         // Each call takes a new id above 1000000, so concurrent downloads keep separate
         // notifications.
         int id = notificationIds.incrementAndGet();
-        ValueHolder name = new ValueHolder();
+        ListHolder name = new ListHolder();
         name.value = fileName == null ? resolveFileName(url, mimeType, contentDisposition) : fileName;
         // Channels exist only from API 26. Creating one with an existing id again keeps the user's
         // importance setting.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager systemService = context.getSystemService(NotificationManager.class);
-            ChannelCompat.prepare();
             String channelName = context.getString(2131820650);
             NotificationChannel channel = new NotificationChannel("downloads", channelName, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(context.getString(2131820651));
@@ -491,6 +493,6 @@ public abstract class DownloadHelper {
         }
         showProgressNotification(context, id, (String) name.value, 0, true);
         DownloadTask task = new DownloadTask(context, url, name, mimeType, userAgent, id);
-        new WorkerThread(task).start();
+        new BackgroundThread(task).start();
     }
 }

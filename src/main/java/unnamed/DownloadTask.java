@@ -6,6 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import ru.lorvilia.app.R;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -30,15 +35,15 @@ public final class DownloadTask implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object run() {
         Context ctx = context;
         String name = fileName;
         ListHolder callback = source;
         String mime = mimeType;
         String u = url;
         int nid = notificationId;
-        AtomicInteger counter = DownloadHelper.ID_COUNTER;
-        ViewPair res = null;
+        AtomicInteger counter = DownloadHelper.notificationIds;
+        ScrollRow res = null;
         try {
             // Any exception from the download leaves res null and leads to the failure
             // notification.
@@ -48,10 +53,10 @@ public final class DownloadTask implements Task {
         if (res != null) {
             Uri uri = (Uri) res.first;
             String savedName = (String) res.second;
-            NotificationHelper helper = new NotificationHelper(ctx);
+            NotificationManagerCompat helper = NotificationManagerCompat.from(ctx);
             // The progress notification is cancelled before the final one is posted under the same
             // id.
-            helper.manager.cancel(null, nid);
+            helper.cancel(null, nid);
             String mime2;
             // A saved name ending in .apk, ignoring case, skips the resolver lookup and gets the
             // package-archive type.
@@ -77,20 +82,18 @@ public final class DownloadTask implements Task {
             // The notification id is the request code, so each download gets its own pending
             // intent.
             PendingIntent pending = PendingIntent.getActivity(ctx, nid, intent, 201326592);
-            NotificationBuilder builder = DownloadHelper.createNotificationBuilder(ctx, savedName);
-            builder.contentTitle = NotificationBuilder.limitText(ctx.getString(R.string.download_complete));
-            builder.contentIntent = pending;
+            NotificationCompat.Builder builder = DownloadHelper.createNotificationBuilder(ctx, savedName);
+            builder.setContentText(ctx.getString(R.string.download_complete));
+            builder.setContentIntent(pending);
             // Progress is reset to zero so the finished notification shows no progress.
-            builder.progressMax = 0;
-            builder.progress = 0;
-            builder.progressIndeterminate = false;
-            builder.setFlag(2, false);
-            builder.setFlag(16, true);
+            builder.setProgress(0, 0, false);
+            builder.setOngoing(false);
+            builder.setAutoCancel(true);
             Notification notification = builder.build();
             // A SecurityException while posting is ignored, and the install prompt below still
             // runs.
             try {
-                new NotificationHelper(ctx).notify(nid, notification);
+                NotificationManagerCompat.from(ctx).notify(nid, notification);
             } catch (SecurityException e) {
             }
             // The install prompt runs when the saved name ends in .apk or the requested mime type
@@ -101,18 +104,16 @@ public final class DownloadTask implements Task {
         } else {
             // With no saved file, the failure notification is titled with callback.value.
             String displayName = (String) callback.value;
-            NotificationHelper helperFail = new NotificationHelper(ctx);
-            helperFail.manager.cancel(null, nid);
-            NotificationBuilder failBuilder = DownloadHelper.createNotificationBuilder(ctx, displayName);
-            failBuilder.contentTitle = NotificationBuilder.limitText(ctx.getString(R.string.download_failed));
-            failBuilder.progressMax = 0;
-            failBuilder.progress = 0;
-            failBuilder.progressIndeterminate = false;
-            failBuilder.setFlag(2, false);
-            failBuilder.setFlag(16, true);
+            NotificationManagerCompat helperFail = NotificationManagerCompat.from(ctx);
+            helperFail.cancel(null, nid);
+            NotificationCompat.Builder failBuilder = DownloadHelper.createNotificationBuilder(ctx, displayName);
+            failBuilder.setContentText(ctx.getString(R.string.download_failed));
+            failBuilder.setProgress(0, 0, false);
+            failBuilder.setOngoing(false);
+            failBuilder.setAutoCancel(true);
             Notification failNotification = failBuilder.build();
             try {
-                new NotificationHelper(ctx).notify(nid, failNotification);
+                NotificationManagerCompat.from(ctx).notify(nid, failNotification);
             } catch (SecurityException e) {
             }
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Moves the subtitle along with scroll progress and shows the header, hiding it again after 1600
  * ms without scrolling.
  */
-public final class GridScrollListener extends ScrollListener {
+public final class GridScrollListener extends RecyclerView.OnScrollListener {
     public final IndexHolder config;
     public final GridLayoutManager layoutManager;
     public final BooleanHolder dragState;
@@ -46,10 +46,10 @@ public final class GridScrollListener extends ScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int position;
         float scrollFraction;
-        final int configIndex = this.config.index;
+        final int configIndex = this.config.value;
         // Nothing happens when config.index is below 60, when there is no vertical movement, when
-        // R0() is negative, or while dragState is set.
-        if (configIndex < 60 || dy == 0 || (position = this.layoutManager.R0()) < 0 || this.dragState.value) {
+        // findFirstVisibleItemPosition() is negative, or while dragState is set.
+        if (configIndex < 60 || dy == 0 || (position = this.layoutManager.findFirstVisibleItemPosition()) < 0 || this.dragState.value) {
             return;
         }
         RecyclerView list = this.recyclerView;
@@ -63,7 +63,7 @@ public final class GridScrollListener extends ScrollListener {
         } else {
             scrollFraction = 0.0f;
         }
-        this.scrollState.index = position;
+        this.scrollState.value = position;
         FrameLayout topPanel = this.topPanel;
         FrameLayout bottomPanel = this.bottomPanel;
         float baseOffset = ViewUtils.calculateOffset(topPanel, bottomPanel, this.density);
@@ -73,7 +73,7 @@ public final class GridScrollListener extends ScrollListener {
         final TextView footerView = this.footerView;
         // The translation runs from baseOffset at the top to bottomPanel height minus 72 dp at the
         // end. With density 2, height 1000, baseOffset 100 and fraction 0.5 it is 478.
-        ViewUtils.updateSubtitle(headerView, footerView, this.topAnimation, topPanel, bottomPanel, density, this.bottomAnimation, (((height - ((int) (72.0f * density))) - baseOffset) * scrollFraction) + baseOffset, position);
+        ViewUtils.updateChapterLabel(headerView, footerView, this.topAnimation, topPanel, bottomPanel, density, this.bottomAnimation, (((height - ((int) (72.0f * density))) - baseOffset) * scrollFraction) + baseOffset, position);
         int visibility = headerView.getVisibility();
         final UiTaskRunnable hideTask = this.hideTask;
         // A hidden or partly transparent header is shown first. Otherwise the pending hide is

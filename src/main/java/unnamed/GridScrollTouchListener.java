@@ -8,11 +8,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 /** Drag the scrollbar to seek through the grid. */
 public final class GridScrollTouchListener implements View.OnTouchListener
 {
     public final BooleanHolder dragState;
-    public final CollapsingAppBar controller;
+    public final AppBarLayout controller;
     public final FrameLayout trackFrame;
     public final TextView bubbleLabel;
     public final ListHolder settings;
@@ -27,7 +29,7 @@ public final class GridScrollTouchListener implements View.OnTouchListener
     public final ListHolder loadingState;
     public final ListHolder resultState;
 
-    public GridScrollTouchListener( BooleanHolder dragState, CollapsingAppBar controller, FrameLayout trackFrame,
+    public GridScrollTouchListener( BooleanHolder dragState, AppBarLayout controller, FrameLayout trackFrame,
             TextView bubbleLabel, ListHolder settings, RecyclerView recyclerView,
             IndexHolder pageAdapter, GridLayoutManager gridLayoutManager, IndexHolder scrollPosition,
             UiTaskRunnable fader, TextView hintLabel, FrameLayout trackContainer, float density,
@@ -62,7 +64,7 @@ public final class GridScrollTouchListener implements View.OnTouchListener
             case 0:
             {
                 dragState.value = true;
-                controller.setExpandedState( false, false, true );
+                controller.setExpanded( false, false );
                 ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
                 return true;
             }
@@ -92,7 +94,7 @@ public final class GridScrollTouchListener implements View.OnTouchListener
                 float y = MathUtils.clamp( event.getRawY() - ( float ) trackLoc[ 1 ] - bubbleLabel.getHeight() / 2f, top, bottom );
                 float ratio = ( y - top ) / ( bottom - top );
 
-                int columns = ObjectChecks.areEqual( settings.value, "media" ) ? 3 : 1;
+                int columns = ActivityUtils.areEqual( settings.value, "media" ) ? 3 : 1;
 
                 View firstChild = recyclerView.getChildAt( 0 );
                 int itemHeight = firstChild != null ? firstChild.getHeight() : 0;
@@ -118,7 +120,7 @@ public final class GridScrollTouchListener implements View.OnTouchListener
                 int itemOffset = -( int )( ( scrollRow - row ) * itemHeight );
                 gridLayoutManager.scrollToPositionWithOffset( targetIndex, itemOffset );
                 scrollPosition.value = targetIndex;
-                ViewUtils.updateSubtitle( bubbleLabel, hintLabel, loadingState, trackContainer, trackFrame, density, resultState, y, targetIndex );
+                ViewUtils.updateChapterLabel( bubbleLabel, hintLabel, loadingState, trackContainer, trackFrame, density, resultState, y, targetIndex );
                 // The bubble is shown again only once it has begun fading, not on every move
                 // event.
                 if ( bubbleLabel.getAlpha() < 1f )

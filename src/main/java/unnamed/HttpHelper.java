@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -17,6 +18,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -28,7 +34,7 @@ public final class HttpHelper {
      * While this is empty, no User-Agent header is sent.
      */
     public static volatile String userAgent = "";
-    public static final LockRegistry clientSupplier = new LockRegistry(new HostnameCopyStrategy((byte) 8));
+    public static final Lazy2 clientSupplier = new Lazy2(new HostnameCopyStrategy((byte) 8));
     public static final HashMap fileUriCache = new HashMap();
 
     public static String absoluteUrl(String str) {
@@ -40,19 +46,19 @@ public final class HttpHelper {
      * i is the minimum width and i2 the minimum height. An empty url or an unsuccessful or
      * bodiless response gives null. Network exceptions propagate.
      */
-    public static Bitmap fetchBitmap(int i, String str, int i2) {
+    public static Bitmap fetchBitmap(int i, String str, int i2) throws IOException {
         str.getClass();
         if (str.length() == 0) {
             return null;
         }
-        HttpClient client = getClient();
-        HttpRequest2 buildGetRequest = buildRequest(str);
+        OkHttpClient client = getClient();
+        Request buildGetRequest = buildRequest(str);
         client.getClass();
-        HttpResponse response = new Call(client, buildGetRequest).execute();
+        Response response = client.newCall(buildGetRequest).execute();
         Bitmap bitmap = null;
         try {
             ResponseBody body;
-            if (response.isSuccessful() && (body = response.body) != null) {
+            if (response.isSuccessful() && (body = response.body()) != null) {
                 byte[] bArrG = body.bytes();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // The first decode reads only the bounds, not the pixels.
@@ -95,15 +101,15 @@ public final class HttpHelper {
                 }
             }
         }
-        HttpClient client = getClient();
-        HttpRequest2 request = buildRequest("https://portal.example/im/ajax/attach_pick.php?get=" + prefix + "&id=" + id);
+        OkHttpClient client = getClient();
+        Request request = buildRequest("https://portal.example/im/ajax/attach_pick.php?get=" + prefix + "&id=" + id);
         client.getClass();
-        HttpResponse response = new Call(client, request).execute();
+        Response response = client.newCall(request).execute();
         try {
             if (!response.isSuccessful()) {
-                throw new Exception("сервер " + response.code);
+                throw new Exception("сервер " + response.code());
             }
-            String header = HttpResponse.header(response, "X-File-Name");
+            String header = response.header("X-File-Name");
             // A missing or undecodable header leaves the name empty, so the name falls back to
             // prefix_id.
             String headerOrEmpty = header == null ? "" : header;
@@ -121,7 +127,7 @@ public final class HttpHelper {
             }
             // The millisecond prefix keeps repeated downloads of the same name apart.
             File file2 = new File(new File(context.getCacheDir(), "attach"), System.currentTimeMillis() + "_" + strN0);
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             // With no body, no file is written, yet the URI for the path is still returned.
             if (body != null) {
                 InputStream inputStream = body.source().inputStream();
@@ -175,15 +181,15 @@ public final class HttpHelper {
         }
         File file2 = new File(file, Integer.toHexString(url.hashCode()) + "_" + strN0);
         if (!file2.exists() || file2.length() == 0) {
-            HttpClient client = getClient();
-            HttpRequest2 buildGetRequest = buildRequest(url);
+            OkHttpClient client = getClient();
+            Request buildGetRequest = buildRequest(url);
             client.getClass();
-            HttpResponse response = new Call(client, buildGetRequest).execute();
+            Response response = client.newCall(buildGetRequest).execute();
             try {
                 if (!response.isSuccessful()) {
-                    throw new Exception("сервер " + response.code);
+                    throw new Exception("сервер " + response.code());
                 }
-                ResponseBody responseBody = response.body;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     throw new Exception("пустой ответ");
                 }
@@ -224,8 +230,8 @@ public final class HttpHelper {
         return uriC;
     }
 
-    public static HttpClient getClient() {
-        return (HttpClient) clientSupplier.get();
+    public static OkHttpClient getClient() {
+        return (OkHttpClient) clientSupplier.get();
     }
 
     /**
@@ -250,13 +256,13 @@ public final class HttpHelper {
      * A body that is not JSON throws with the status code and its first 60 characters.
      */
     public static JSONObject fetchJson(String url) throws Exception {
-        HttpClient client = getClient();
-        HttpRequest2 buildGetRequest = buildRequest(url);
+        OkHttpClient client = getClient();
+        Request buildGetRequest = buildRequest(url);
         client.getClass();
-        HttpResponse response = new Call(client, buildGetRequest).execute();
+        Response response = client.newCall(buildGetRequest).execute();
         JSONObject jSONObject;
         try {
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             // A null body is treated as empty text, which then fails to parse.
             String strT = body != null ? body.string() : null;
             if (strT == null) {
@@ -265,7 +271,7 @@ public final class HttpHelper {
             try {
                 jSONObject = new JSONObject(strT);
             } catch (Exception unused) {
-                throw new Exception("ответ " + response.code + ": " + StringUtils2.take(60, strT));
+                throw new Exception("ответ " + response.code() + ": " + StringUtils2.take(60, strT));
             }
             if (!jSONObject.optBoolean("ok")) {
                 throw new Exception(jSONObject.optString("err", "нет доступа"));
@@ -298,9 +304,9 @@ public final class HttpHelper {
     /**
      * url must be non-null. Relative paths are resolved by absoluteUrl.
      */
-    public static HttpRequest2 buildRequest(String url) {
+    public static Request buildRequest(String url) {
         url.getClass();
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(absoluteUrl(url));
         for (Map.Entry entry : (Set<Map.Entry>) buildHeaders().entrySet()) {
             requestBuilder.header((String) entry.getKey(), (String) entry.getValue());

@@ -43,7 +43,7 @@ public final class ImageTransitionListener extends AnimatorListenerAdapter {
             // animator throws NullPointerException first.
             if (!state.value) {
                 LinearLayout layout = this.layout;
-                ViewUtils.showImageAt(images, firstView, secondView, dialog, this.index, context, scale, layout, false);
+                ViewUtils.updateRowTheme(images, firstView, secondView, dialog, this.index, context, scale, layout, false);
             }
         }
 }

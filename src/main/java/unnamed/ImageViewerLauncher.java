@@ -11,7 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -26,7 +29,7 @@ import ru.lorvilia.app.MainActivity;
  * callbacks on each click.
  */
 public final class ImageViewerLauncher implements View.OnClickListener {
-    public final ItemViewHolder selector;
+    public final RecyclerView.ViewHolder selector;
     public final MainActivity activity;
     public final ArrayList items;
     public final boolean editable;
@@ -52,15 +55,15 @@ public final class ImageViewerLauncher implements View.OnClickListener {
     public final BooleanHolder viewFactory;
     public final BitmapLruCache settings;
     public final FrameLayout rootLayout;
-    public final ItemClickHandler navigator;
+    public final PickCallback navigator;
     public final BooleanHolder imageLoader;
-    public final PickerDialog preferences;
+    public final BottomSheetDialog preferences;
 
-    public ImageViewerLauncher(ItemViewHolder selector, MainActivity activity, ArrayList items, boolean editable, ListHolder state, ListHolder store, IndexHolder handler,
+    public ImageViewerLauncher(RecyclerView.ViewHolder selector, MainActivity activity, ArrayList items, boolean editable, ListHolder state, ListHolder store, IndexHolder handler,
             ArrayList pages, boolean wrap, ListHolder scope, TextView titleView, float textSize, int maxCount,
             BooleanHolder resolver, BooleanHolder loader, IndexHolder mainHandler, IndexHolder workHandler, TextView hintView, ExecutorService executor, boolean dark,
-            IndexHolder uiHandler, boolean repeat, IndexHolder listHandler, BooleanHolder viewFactory, BitmapLruCache settings, FrameLayout rootLayout, ItemClickHandler navigator,
-            BooleanHolder imageLoader, PickerDialog preferences) {
+            IndexHolder uiHandler, boolean repeat, IndexHolder listHandler, BooleanHolder viewFactory, BitmapLruCache settings, FrameLayout rootLayout, PickCallback navigator,
+            BooleanHolder imageLoader, BottomSheetDialog preferences) {
         this.selector = selector;
         this.activity = activity;
         this.items = items;
@@ -95,7 +98,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A position of -1 opens nothing.
-        int position = ((PositionProvider) selector).getItemPosition();
+        int position = selector.getBindingAdapterPosition();
         if (position == -1) {
             return;
         }
@@ -127,8 +130,8 @@ public final class ImageViewerLauncher implements View.OnClickListener {
         ItemRemovalCallback removalCallback = new ItemRemovalCallback(resolverFlag, loaderFlag, factoryFlag, mainIndex, workIndex, uiIndex, listIndex, storeHolder, scopeHolder, stateHolder, hint, itemList, executorService, mainActivity, darkMode, repeatMode);
         BitmapLruCache cache = settings;
         PageChangeCallback changeCallback = new PageChangeCallback(itemList, pageList, cache, scopeHolder, stateHolder, wrapAround, mainActivity, title, size, limit);
-        PickerDialog pickerDialog = preferences;
-        ItemClickHandler clickHandler = navigator;
+        BottomSheetDialog pickerDialog = preferences;
+        PickCallback clickHandler = navigator;
         BooleanHolder imageFlag = imageLoader;
         FrameLayout root = rootLayout;
         ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback(pickerDialog, clickHandler, imageFlag, factoryFlag, root, pageList, executorService, mainActivity);
@@ -144,7 +147,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
         // between pages.
         frameLayout.setBackgroundColor(-16777216);
         RecyclerView rv = new RecyclerView(mainActivity);
-        rv.setLayoutManager(new LinearLayoutManager(0));
+        rv.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
         rv.setAdapter(viewer.surfaceListener);
         // A value of 2 is OVER_SCROLL_NEVER, so there is no edge glow at the first or last page.
         rv.setOverScrollMode(2);
@@ -153,10 +156,10 @@ public final class ImageViewerLauncher implements View.OnClickListener {
         rv.setItemViewCacheSize(2);
         viewer.pager = rv;
         // The snapper makes each swipe settle on a single page instead of stopping between pages.
-        PageSnapper snapper = new PageSnapper();
+        PagerSnapHelper snapper = new PagerSnapHelper();
         RecyclerView pager = viewer.pager;
         if (pager != null) {
-            snapper.attachTo(pager);
+            snapper.attachToRecyclerView(pager);
         } else {
             ActivityUtils.throwUninitialized("pager");
             // throw null ends the branch even if throwUninitialized were to return. Every later
@@ -331,9 +334,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
                                         // Both bars are given to the insets handler so they can be
                                         // adjusted when the root frame receives window insets.
                                         WindowInsetsHandler insetsHandler = new WindowInsetsHandler(linearLayout, viewer, linearLayout2, (byte)4);
-                                        // touches the shared view map so its holder class is initialized
-                                        WeakHashMap viewProperties = ViewPropertyStore.viewMap;
-                                        InsetsCompat.setOnApplyListener(frameLayout, insetsHandler);
+                                        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, insetsHandler);
                                         Dialog dialog2 = viewer.dialog;
                                         if (dialog2 != null) {
                                             dialog2.setContentView(frameLayout);
@@ -344,11 +345,11 @@ public final class ImageViewerLauncher implements View.OnClickListener {
                                                     // The window is made full size, because the dialog's
                                                     // own layout would otherwise size it to its content.
                                                     window.setLayout(-1, -1);
-                                                    MediaPickerHelper.setLightStatusBar(window, false);
+                                                    MediaPickerHelper.setDecorFitsSystemWindows(window, false);
                                                 }
                                                 RecyclerView pager3 = viewer.pager;
                                                 if (pager3 != null) {
-                                                    pager3.g(new PagerScrollListener(viewer, (byte)1));
+                                                    pager3.addOnScrollListener(new PagerScrollListener(viewer, (byte)1));
                                                     Dialog dialog4 = viewer.dialog;
                                                     if (dialog4 != null) {
                                                         dialog4.setOnDismissListener(new DismissHandler(viewer, (byte)4));
@@ -361,7 +362,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
                                                         viewer.currentIndex = startIndex;
                                                         RecyclerView pager4 = viewer.pager;
                                                         if (pager4 != null) {
-                                                            pager4.a0(startIndex);
+                                                            pager4.scrollToPosition(startIndex);
                                                             // The title is updated after currentIndex is set, so
                                                             // it describes the start page.
                                                             viewer.updateTitle();

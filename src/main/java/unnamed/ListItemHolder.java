@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-public final class ListItemHolder extends ItemViewHolder {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ListItemHolder extends RecyclerView.ViewHolder {
     public ListItemHolder(View view) {
         super(view);
     }

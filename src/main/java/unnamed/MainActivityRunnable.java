@@ -31,32 +31,32 @@ public final class MainActivityRunnable implements Runnable {
             case 0:
                 // Runs deferred, so it does nothing once the offline screen is no longer pending
                 // or the activity is finishing or destroyed.
-                if (!mainActivity.showOfflinePending || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+                if (!mainActivity.loadPending || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                     return;
                 }
-                mainActivity.offlineShown = true;
+                mainActivity.offlineMode = true;
                 TextView textView = mainActivity.offlineTitle;
                 if (textView == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineTitle");
+                    ActivityUtils.throwUninitialized("offlineTitle");
                     textView = null;
                 }
                 textView.setText(R.string.offline_title);
                 TextView textView3 = mainActivity.offlineSub;
                 if (textView3 == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineSub");
+                    ActivityUtils.throwUninitialized("offlineSub");
                     textView3 = null;
                 }
                 textView3.setText(R.string.offline_sub);
                 String str2 = mainActivity.lastUrl;
                 View view2 = mainActivity.offlineCode;
                 if (view2 == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineCode");
+                    ActivityUtils.throwUninitialized("offlineCode");
                     view2 = null;
                 }
                 ((TextView) view2).setText(str2);
                 View view3 = mainActivity.offlineCode;
                 if (view3 == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineCode");
+                    ActivityUtils.throwUninitialized("offlineCode");
                     view3 = null;
                 }
                 // Visibility 8 is GONE and 0 is VISIBLE; the URL line is hidden when the last URL
@@ -64,35 +64,35 @@ public final class MainActivityRunnable implements Runnable {
                 view3.setVisibility(StringUtils2.isBlank(str2) ? 8 : 0);
                 TextView textView4 = mainActivity.offlineRetry;
                 if (textView4 == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineRetry");
+                    ActivityUtils.throwUninitialized("offlineRetry");
                     textView4 = null;
                 }
                 textView4.setText(R.string.retry);
                 View view4 = mainActivity.offlineRetry;
                 if (view4 == null) {
-                    ActivityUtils.throwUninitializedProperty("offlineRetry");
+                    ActivityUtils.throwUninitialized("offlineRetry");
                     view4 = null;
                 }
                 view4.setEnabled(true);
                 View view5 = mainActivity.offlinePanel;
                 if (view5 == null) {
-                    ActivityUtils.throwUninitializedProperty("offline");
+                    ActivityUtils.throwUninitialized("offline");
                     view5 = null;
                 }
                 view5.setVisibility(0);
                 View view6 = mainActivity.progressBar;
                 if (view6 == null) {
-                    ActivityUtils.throwUninitializedProperty("progress");
+                    ActivityUtils.throwUninitialized("progress");
                     view6 = null;
                 }
                 view6.setVisibility(8);
                 mainActivity.setOfflineDotsVisible(false);
                 return;
             case 1:
-                View view = mainActivity.splashView;
+                View view = mainActivity.splash;
                 arrayList = mainActivity.ringAnimators;
                 if (view == null) {
-                    ActivityUtils.throwUninitializedProperty("splash");
+                    ActivityUtils.throwUninitialized("splash");
                     view = null;
                 }
                 view.setVisibility(8);
@@ -103,15 +103,15 @@ public final class MainActivityRunnable implements Runnable {
                     ((Animator) arrayList.get(i)).cancel();
                 }
                 arrayList.clear();
-                MainActivity.onSplashHidden(mainActivity);
+                MainActivity.applySystemBarStyle(mainActivity);
                 return;
             case 2:
                 // Cleared before the liveness check so a later retry can still be scheduled.
-                mainActivity.retryScheduled = false;
+                mainActivity.timeoutScheduled = false;
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     View view7 = mainActivity.offlinePanel;
                     if (view7 == null) {
-                        ActivityUtils.throwUninitializedProperty("offline");
+                        ActivityUtils.throwUninitialized("offline");
                         view7 = null;
                     }
                     // Retries only while the offline panel is shown.
@@ -123,17 +123,15 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 return;
             case 3: {
-                String str = MainActivity.TAG;
-                ActivityUtils.applySystemBarStyle(mainActivity);
+                ActivityUtils.openPlayer(mainActivity);
                 return;
             }
             case 4: {
-                String str = MainActivity.TAG;
-                mainActivity.persistSession();
+                mainActivity.hideSplash();
                 return;
             }
             case 5:
-                PlaybackController.INSTANCE.release(mainActivity);
+                PlaybackController2.INSTANCE.togglePlayPause(mainActivity);
                 return;
             case 6:
                 // Mode 0 is MODE_PRIVATE.
@@ -142,11 +140,10 @@ public final class MainActivityRunnable implements Runnable {
                 new BackgroundThread(new UpdateChecker(sharedPreferences, true, mainActivity)).start();
                 return;
             case 7:
-                PlaybackController playbackController = PlaybackController.INSTANCE;
-                PlaybackController.attach(mainActivity);
+                PlaybackController2.release(mainActivity);
                 return;
             case 8:
-                ActivityUtils.applySystemBarStyle(mainActivity);
+                ActivityUtils.openPlayer(mainActivity);
                 return;
             case 9:
                 // recreate is skipped once the activity is finishing or destroyed.

@@ -16,13 +16,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.webkit.WebViewClientCompat;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
-
-import org.chromium.support_lib_boundary.WebResourceErrorBoundaryInterface;
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 import ru.lorvilia.app.MainActivity;
 
@@ -30,7 +23,7 @@ import ru.lorvilia.app.MainActivity;
  * Routes main-frame load failures to activity.beginPageLoad with an error label, and injects the
  * bottom-menu and scroll probes each time a page becomes visible.
  */
-public final class MainWebViewClient extends WebViewClientCompat {
+public final class MainWebViewClient extends android.webkit.WebViewClient {
     public final MainActivity activity;
 
     public MainWebViewClient(MainActivity activity) {
@@ -46,7 +39,7 @@ public final class MainWebViewClient extends WebViewClientCompat {
             activity.loadPending = false;
             activity.canNavigate = true;
             activity.firstRun = true;
-            activity.warmStart = false;
+            activity.flagW = false;
         } else {
             activity.setCoverVisible(true);
         }
@@ -55,11 +48,11 @@ public final class MainWebViewClient extends WebViewClientCompat {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         // сохранённое значение false для этого пути — сразу сбрасываем нижнее меню
-        boolean knownNav = Boolean.FALSE.equals(activity.requestCache.get(MainActivity.normalizePath(url)));
+        boolean knownNav = Boolean.FALSE.equals(activity.requestCache.get(MainActivity.normalizedPath(url)));
         // Only a cached Boolean.FALSE for the normalized path resets the menu; a missing entry or
         // TRUE leaves it alone.
         if (knownNav) {
-            PageHelper pager = activity.pageHelper;
+            NowPlayingPanel pager = activity.pageHelper;
             if (pager != null) {
                 pager.update(0.0f, false, "");
             }
@@ -75,7 +68,7 @@ public final class MainWebViewClient extends WebViewClientCompat {
             "&&b.bottom>=innerHeight-4&&b.top<innerHeight-8){" +
             "var e=document.elementFromPoint(innerWidth/2,Math.min(innerHeight-2,b.top+b.height/2));" +
             "if(e&&m.contains(e)){has=true;h=innerHeight-b.top;bg=cs.backgroundColor;}}}" +
-            "try{XdrugApp.setBottomMenu(h,has,bg||'',location.href)}catch(e){}}" +
+            "try{LorviliaApp.setBottomMenu(h,has,bg||'',location.href)}catch(e){}}" +
             "r();if(!window.__xdMp){window.__xdMp=1;addEventListener('resize',r);setInterval(r,600);}})()";
         // window.__xdMp makes the resize listener and 600 ms timer install once per document,
         // while r() runs on every commit. The menu counts only if shown, opacity above 0.1,
@@ -176,7 +169,7 @@ public final class MainWebViewClient extends WebViewClientCompat {
     }
 
     /**
-     * Main-frame failures are handled in a(...).
+     * Main-frame failures are handled in onReceivedError(WebView, WebResourceRequest, WebResourceError).
      */
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -186,8 +179,8 @@ public final class MainWebViewClient extends WebViewClientCompat {
     public void onPageFinished(WebView view, String url) {
         View progressBar = activity.progressBar;
         if (progressBar == null) {
-            ActivityUtils.reportMissing("progress");
-            // throw null raises NullPointerException; reportMissing runs first so the missing view
+            ActivityUtils.throwUninitialized("progress");
+            // throw null raises NullPointerException; throwUninitialized runs first so the missing view
             // is named.
             throw null;
         }
@@ -196,7 +189,7 @@ public final class MainWebViewClient extends WebViewClientCompat {
 
         SwipeRefreshLayout refreshLayout = activity.refreshLayout;
         if (refreshLayout == null) {
-            ActivityUtils.reportMissing("refresh");
+            ActivityUtils.throwUninitialized("refresh");
             throw null;
         }
         refreshLayout.setRefreshing(false);
@@ -209,26 +202,11 @@ public final class MainWebViewClient extends WebViewClientCompat {
     }
 
     @Override
-    public final void a(WebView view, WebResourceRequest request, ErrorHolder error) {
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Subresource failures never show the cover.
         if (!request.isForMainFrame()) return;
 
-        int errorCode = -1;
-        // Without this feature errorCode stays -1 and falls to ERR_INTERNET_DISCONNECTED.
-        if (FeatureFlags.isSupported("WEB_RESOURCE_ERROR_GET_CODE")) {
-            WebResourceError frameworkError = (WebResourceError) error.frameworkError;
-            if (frameworkError == null) {
-                // WebResourceError получаем через мост support-библиотеки и запоминаем
-                CompatConverter converter = WebkitGlue.converter;
-                InvocationHandler invocationHandler =
-                        Proxy.getInvocationHandler((WebResourceErrorBoundaryInterface) error.boundaryError);
-                frameworkError = (WebResourceError) ((WebkitToCompatConverterBoundaryInterface) converter.boundary)
-                        .convertWebResourceError(invocationHandler);
-                // Cached on the holder so later reads skip the conversion.
-                error.frameworkError = frameworkError;
-            }
-            errorCode = frameworkError.getErrorCode();
-        }
+        int errorCode = error.getErrorCode();
 
         // Maps WebViewClient codes to Chromium-style labels: -11 failed SSL handshake, -10
         // unsupported scheme, -8 timeout, -7 I/O, -6 connect, -5 proxy authentication, -2 host
@@ -322,7 +300,6 @@ public final class MainWebViewClient extends WebViewClientCompat {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, final WebResourceRequest request) {
-        int flag = ResourceFlags.defaultFlag;
         // null lets every request go to the network unchanged.
         return null;
     }
@@ -361,7 +338,7 @@ public final class MainWebViewClient extends WebViewClientCompat {
 
         View root = activity.root;
         if (root == null) {
-            ActivityUtils.reportMissing("root");
+            ActivityUtils.throwUninitialized("root");
             throw null;
         }
         // The replacement page is set up on root's next frame, after this view is gone.

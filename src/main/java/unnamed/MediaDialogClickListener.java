@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -25,15 +29,15 @@ import ru.lorvilia.app.MainActivity;
 /** Открывает диалог с календарём медиафайлов переписки. */
 public final class MediaDialogClickListener implements View.OnClickListener {
     public final TextView btn;
-    public final CounterRef mediaCount;
+    public final IndexHolder mediaCount;
     public final MainActivity act;
     public final int userId;
-    public final AdapterRef dates;
+    public final ListHolder dates;
     public final String range;
-    public final CollapsingAppBar adapterRef;
+    public final AppBarLayout adapterRef;
     public final GridLayoutManager layoutManagerRef;
 
-    public MediaDialogClickListener(final TextView btn, final CounterRef mediaCount, final MainActivity act, final int userId, final AdapterRef dates, final String range, final CollapsingAppBar adapterRef, final GridLayoutManager layoutManagerRef) {
+    public MediaDialogClickListener(final TextView btn, final IndexHolder mediaCount, final MainActivity act, final int userId, final ListHolder dates, final String range, final AppBarLayout adapterRef, final GridLayoutManager layoutManagerRef) {
         this.btn = btn;
         this.mediaCount = mediaCount;
         this.act = act;
@@ -47,7 +51,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View it) {
         // Clicks are ignored while the button is dimmed below half opacity or there is no media.
-        if (btn.getAlpha() < 0.5f || mediaCount.count <= 0) return;
+        if (btn.getAlpha() < 0.5f || mediaCount.value <= 0) return;
         final String tabKey = (String) dates.value;
         final FavoriteAction scrollPos = new FavoriteAction(adapterRef, layoutManagerRef, mediaCount, (byte) 1);
         final Dialog dlg = new Dialog(act, 2131886712);
@@ -125,9 +129,9 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         // Twelve entries, passed only to MediaLoader.
         final String[] MON = new String[]{"\u042f\u043d\u0432\u0430\u0440\u044c", "\u0424\u0435\u0432\u0440\u0430\u043b\u044c", "\u041c\u0430\u0440\u0442", "\u0410\u043f\u0440\u0435\u043b\u044c", "\u041c\u0430\u0439", "\u0418\u044e\u043d\u044c", "\u0418\u044e\u043b\u044c", "\u0410\u0432\u0433\u0443\u0441\u0442", "\u0421\u0435\u043d\u0442\u044f\u0431\u0440\u044c", "\u041e\u043a\u0442\u044f\u0431\u0440\u044c", "\u041d\u043e\u044f\u0431\u0440\u044c", "\u0414\u0435\u043a\u0430\u0431\u0440\u044c"};
         final OptionAdapter calAdapter = new OptionAdapter(items, ctx, textColor, d, cellSize, range, accent, dlg, scrollPos);
-        final GridLayoutManager calLm = new GridLayoutManager(7);
+        final GridLayoutManager calLm = new GridLayoutManager(ctx, 7);
         // The span lookup reads the same items list that the adapter and the loader share.
-        calLm.K = new ListSpanLookup(items, (byte) 0);
+        calLm.setSpanSizeLookup(new ListSpanLookup(items, (byte) 0));
         calRv.setLayoutManager(calLm);
         calRv.setAdapter(calAdapter);
         dlg.setContentView(root);
@@ -136,26 +140,14 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         if (win != null) {
             win.setLayout(-1, -1);
             win.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-            final ConverterHolder wc = new ConverterHolder(root);
-            final int sdk = Build.VERSION.SDK_INT;
-            final WindowController ctrl;
-            // A controller is chosen by SDK level. Dark bar icons are requested because the window
-            // background is white.
-            if (sdk >= 35) {
-                ctrl = new ApiThirtyFiveController(win, wc, (byte) 1);
-            } else if (sdk >= 30) {
-                ctrl = new ApiThirtyController(win, wc, (byte) 1);
-            } else if (sdk >= 26) {
-                ctrl = new ApiTwentySixController(win, wc, (byte) 0);
-            } else {
-                ctrl = new ApiThirtyController(win, wc, (byte) 0);
-            }
+            // The compat controller picks its implementation by SDK level. Dark bar icons are
+            // requested because the window background is white.
+            final WindowInsetsControllerCompat ctrl = new WindowInsetsControllerCompat(win, root);
             ctrl.setAppearanceLightStatusBars(true);
             ctrl.setAppearanceLightNavigationBars(true);
         }
         final PlaybackUtils insC = new PlaybackUtils((byte) 8);
-        WeakHashMap viewMap = ViewRegistry.viewMap;
-        ViewCompatStore.setOnApplyWindowInsets(root, insC);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insC);
         dlg.show();
 
         // The request carries userId and the selected tabKey. It runs on ViewUtils.executor,

@@ -15,28 +15,28 @@ import ru.lorvilia.app.MainActivity;
  * picker, so the new selection and the reset counters are visible to it and to other tabs.
  */
 public final class MediaTileClickListener implements View.OnClickListener {
-    public final IntHolder selectedTab;
+    public final IndexHolder selectedTab;
     public final int tabId;
     public final LinearLayout tabRow;
     public final float density;
     public final int accentColor;
     public final MainActivity activity;
-    public final IntHolder pageCounter;
+    public final IndexHolder pageCounter;
     public final ArrayList items;
-    public final ValueHolder queryRef;
-    public final IntHolder loadedCounter;
-    public final StateHolder loadingFlag;
-    public final StateHolder finishedFlag;
-    public final ValueHolder taskRef;
+    public final ListHolder queryRef;
+    public final IndexHolder loadedCounter;
+    public final BooleanHolder loadingFlag;
+    public final BooleanHolder finishedFlag;
+    public final ListHolder taskRef;
     public final TextView statusView;
     public final ExecutorService executor;
     public final boolean includeVideos;
-    public final IntHolder requestCounter;
+    public final IndexHolder requestCounter;
     public final boolean singleSelect;
-    public final StateHolder pendingFlag;
-    public final ValueHolder adapterRef;
+    public final BooleanHolder pendingFlag;
+    public final ListHolder adapterRef;
 
-    public MediaTileClickListener(final IntHolder selectedTab, final int tabId, final LinearLayout tabRow, final float density, final int accentColor, final MainActivity activity, final IntHolder pageCounter, final ArrayList items, final ValueHolder queryRef, final IntHolder loadedCounter, final StateHolder loadingFlag, final StateHolder finishedFlag, final ValueHolder taskRef, final TextView statusView, final ExecutorService executor, final boolean includeVideos, final IntHolder requestCounter, final boolean singleSelect, final StateHolder pendingFlag, final ValueHolder adapterRef) {
+    public MediaTileClickListener(final IndexHolder selectedTab, final int tabId, final LinearLayout tabRow, final float density, final int accentColor, final MainActivity activity, final IndexHolder pageCounter, final ArrayList items, final ListHolder queryRef, final IndexHolder loadedCounter, final BooleanHolder loadingFlag, final BooleanHolder finishedFlag, final ListHolder taskRef, final TextView statusView, final ExecutorService executor, final boolean includeVideos, final IndexHolder requestCounter, final boolean singleSelect, final BooleanHolder pendingFlag, final ListHolder adapterRef) {
         this.selectedTab = selectedTab;
         this.tabId = tabId;
         this.tabRow = tabRow;
@@ -62,7 +62,7 @@ public final class MediaTileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final int tabId = this.tabId;
-        final IntHolder selectedTab = this.selectedTab;
+        final IndexHolder selectedTab = this.selectedTab;
         // The tab is marked selected before restyling and reloading, because both read
         // selectedTab.
         selectedTab.value = tabId;
@@ -72,11 +72,11 @@ public final class MediaTileClickListener implements View.OnClickListener {
         for (int childCount = tabRow.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = tabRow.getChildAt(i);
             final TextView textView = (TextView)child;
-            MediaPickerHelper.styleTab(this.density, this.accentColor, this.activity, textView, ActivityUtils.areEqual(textView.getTag(), tabId));
+            MediaPickerHelper.styleChip(this.density, this.accentColor, this.activity, textView, ActivityUtils.areEqual(textView.getTag(), tabId));
         }
         // Restarts loading for the new tab. The shared page, loaded and request counters and the
         // loading, finished and pending flags are passed through so the helper can reset and reuse
         // them.
-        MediaPickerHelper.reloadMedia(this.loadingFlag, this.finishedFlag, this.pendingFlag, this.pageCounter, this.loadedCounter, this.requestCounter, selectedTab, this.queryRef, this.taskRef, this.adapterRef, this.statusView, this.items, this.executor, this.activity, this.includeVideos, this.singleSelect);
+        MediaPickerHelper.resetAndReload(this.loadingFlag, this.finishedFlag, this.pendingFlag, this.pageCounter, this.loadedCounter, this.requestCounter, selectedTab, this.queryRef, this.taskRef, this.adapterRef, this.statusView, this.items, this.executor, this.activity, this.includeVideos, this.singleSelect);
     }
 }

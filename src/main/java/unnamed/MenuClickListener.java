@@ -38,24 +38,24 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                ArrayList<Job> jobs = PlaybackController2.jobs;
+                ArrayList<Track> jobs = PlaybackController2.playlist;
                 final NowPlayingPanel nowPlayingPanel = panel;
                 // Only tracks with a positive id that are not excluded can go into a playlist
-                ArrayList<Job> audibleJobs = new ArrayList<>();
+                ArrayList<Track> audibleJobs = new ArrayList<>();
                 int size = jobs.size();
                 int i = 0;
                 while (i < size) {
-                    Job job = jobs.get(i);
+                    Track job = jobs.get(i);
                     i++;
-                    if (job.id > 0 && !job.excluded) {
+                    if (job.id > 0 && !job.live) {
                         audibleJobs.add(job);
                     }
                 }
-                ArrayList<Integer> trackIds = new ArrayList<>(CollectionUtils.initialCapacity(audibleJobs));
+                ArrayList<Integer> trackIds = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(audibleJobs));
                 int audibleCount = audibleJobs.size();
                 int j = 0;
                 while (j < audibleCount) {
-                    Job job = audibleJobs.get(j);
+                    Track job = audibleJobs.get(j);
                     j++;
                     trackIds.add(Integer.valueOf(job.id));
                 }
@@ -68,7 +68,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String string2 = nowPlayingPanel.activity.getString(R.string.audio_notif_add_playlist);
                 // The suggested name is the station name with the wrapper text removed, so
                 // "Плейлист «Rock»" becomes "Rock".
-                String playlistName = ListUtils.removeSuffix(StringUtils.replace(PlaybackController2.stationName, "Плейлист «", ""), "»");
+                String playlistName = StringUtils2.removeSuffix(StringUtils.replace(PlaybackController2.stationName, "Плейлист «", ""), "»");
                 nowPlayingPanel.showRenameDialog(string2, playlistName, new ForwardAction(nowPlayingPanel, trackIds, (byte) 0));
                 return;
             default:

@@ -10,14 +10,14 @@ public final class ModeCallable implements Task {
     }
 
     @Override // unnamed.Task
-    public final Object invoke() {
+    public final Object run() {
         // Both modes run the delegate, drop its result and return Unit.INSTANCE.
         switch (this.mode) {
             case 0:
-                this.delegate.invoke();
+                this.delegate.run();
                 return Unit.INSTANCE;
             default:
-                this.delegate.invoke();
+                this.delegate.run();
                 return Unit.INSTANCE;
         }
     }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,14 +25,14 @@ import ru.lorvilia.app.R;
  * Binds items as header rows or track rows, with cached or background-loaded thumbnails, selection
  * state and click listeners.
  */
-public final class MusicListAdapter extends RecyclerAdapter {
+public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     public final ListHolder viewMode;
     public final MainActivity activity;
     public final float scale;
     public final boolean selectionEnabled;
     public final int selectionLimit;
-    public final ThumbnailCache thumbnailCache;
+    public final BitmapLruCache thumbnailCache;
     public final ThreadPoolExecutor thumbnailExecutor;
     public final BooleanHolder cancelFlag;
     public final int thumbSize;
@@ -38,9 +40,9 @@ public final class MusicListAdapter extends RecyclerAdapter {
     public final RecyclerView recyclerView;
     public final FrameLayout container;
     public final ExecutorService executor;
-    public final ItemClickHandler clickHandler;
+    public final PickCallback clickHandler;
     public final BooleanHolder pickerFlag;
-    public final PickerDialog dialog;
+    public final BottomSheetDialog dialog;
     public final ArrayList selectedItems;
     public final ListHolder queueHolder;
     public final boolean multiple;
@@ -61,7 +63,7 @@ public final class MusicListAdapter extends RecyclerAdapter {
      * Holder arguments are kept by reference, so values changed through them elsewhere are seen at
      * the next bind.
      */
-    public MusicListAdapter(ArrayList arrayList, ListHolder listHolder, MainActivity mainActivity, float f, boolean z, int i, ThumbnailCache thumbnailCache, ThreadPoolExecutor threadPoolExecutor, BooleanHolder booleanHolder, int i2, ThreadPoolExecutor threadPoolExecutor2, RecyclerView recyclerView, FrameLayout frameLayout, ExecutorService executorService, ItemClickHandler itemClickHandler, BooleanHolder booleanHolder2, PickerDialog dialog, ArrayList arrayList2, ListHolder listHolder2, boolean z2, ListHolder listHolder3, TextView textView, IndexHolder indexHolder, BooleanHolder booleanHolder3, BooleanHolder booleanHolder4, IndexHolder indexHolder2, IndexHolder indexHolder3, TextView textView2, boolean z3, IndexHolder indexHolder4, boolean z4, IndexHolder indexHolder5) {
+    public MusicListAdapter(ArrayList arrayList, ListHolder listHolder, MainActivity mainActivity, float f, boolean z, int i, BitmapLruCache thumbnailCache, ThreadPoolExecutor threadPoolExecutor, BooleanHolder booleanHolder, int i2, ThreadPoolExecutor threadPoolExecutor2, RecyclerView recyclerView, FrameLayout frameLayout, ExecutorService executorService, PickCallback itemClickHandler, BooleanHolder booleanHolder2, BottomSheetDialog dialog, ArrayList arrayList2, ListHolder listHolder2, boolean z2, ListHolder listHolder3, TextView textView, IndexHolder indexHolder, BooleanHolder booleanHolder3, BooleanHolder booleanHolder4, IndexHolder indexHolder2, IndexHolder indexHolder3, TextView textView2, boolean z3, IndexHolder indexHolder4, boolean z4, IndexHolder indexHolder5) {
         this.items = arrayList;
         this.viewMode = listHolder;
         this.activity = mainActivity;
@@ -96,20 +98,20 @@ public final class MusicListAdapter extends RecyclerAdapter {
         this.restoreIndex = indexHolder5;
     }
 
-    @Override // unnamed.RecyclerAdapter
+    @Override
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // unnamed.RecyclerAdapter
+    @Override
     public final int getItemViewType(int i) {
         // The type depends only on the mode, not the position. Every row is 1 when the mode is
         // "music", otherwise 0.
         return ActivityUtils.areEqual(this.viewMode.value, "music") ? 1 : 0;
     }
 
-    @Override // unnamed.RecyclerAdapter
-    public final void onBindViewHolder(ItemViewHolder holder, int i) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Object obj = this.items.get(i);
         boolean hidden = false;
         // A null item throws a NullPointerException here, before any view is touched.
@@ -131,7 +133,7 @@ public final class MusicListAdapter extends RecyclerAdapter {
             // For example, "A|B|C" gives "B|C".
             int separator = StringUtils2.indexOf(str, '|', 0, 6);
             header.detailView.setText(separator == -1 ? "" : str.substring(separator + 1, str.length()));
-            ThumbnailCache cache = this.thumbnailCache;
+            BitmapLruCache cache = this.thumbnailCache;
             ThreadPoolExecutor threadPoolExecutor = this.thumbnailExecutor;
             BooleanHolder booleanHolder = this.cancelFlag;
             int size = this.thumbSize;
@@ -185,7 +187,7 @@ public final class MusicListAdapter extends RecyclerAdapter {
         textView2.setText(label);
         // Selection state comes from the item's position in selectedItems together with the limit.
         track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, item), this.selectionLimit, this.selectionEnabled);
-        ThumbnailCache cache2 = this.thumbnailCache;
+        BitmapLruCache cache2 = this.thumbnailCache;
         ThreadPoolExecutor threadPoolExecutor3 = this.thumbnailExecutor;
         BooleanHolder booleanHolder2 = this.cancelFlag;
         int size2 = this.thumbSize;
@@ -206,8 +208,8 @@ public final class MusicListAdapter extends RecyclerAdapter {
         holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.selectionEnabled, this.queueHolder, this.viewMode, this.indexHolder, this.selectedItems, this.multiple, this.selectionHolder, this.countView, this.scale, this.selectionLimit, this.openedFlag, this.loadedFlag, this.lastIndex, this.pendingIndex, this.headerView, this.executor, this.showHidden, this.scrollIndex, this.reversed, this.restoreIndex, this.cancelFlag, this.thumbnailCache, this.container, this.clickHandler, this.pickerFlag, this.dialog));
     }
 
-    @Override // unnamed.RecyclerAdapter
-    public final void onBindViewHolder(ItemViewHolder holder, int i, List list) {
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i, List list) {
         list.getClass();
         // A non-empty payload on a track row means only the selection changed. Empty payloads and
         // header rows get a full bind.
@@ -223,8 +225,8 @@ public final class MusicListAdapter extends RecyclerAdapter {
         track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, (ListItem) obj), this.selectionLimit, this.selectionEnabled);
     }
 
-    @Override // unnamed.RecyclerAdapter
-    public final ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         float f = this.scale;
         MainActivity mainActivity = this.activity;
         // Type 1 builds a header row and any other type a track row, matching getItemViewType.

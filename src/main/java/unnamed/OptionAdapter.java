@@ -11,9 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
-public final class OptionAdapter extends RecyclerAdapter {
+public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     public final Context context;
     public final int textColor;
@@ -50,7 +52,7 @@ public final class OptionAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OptionViewHolder viewHolder = (OptionViewHolder) holder;
         Object o = this.items.get(position);
         o.getClass();
@@ -98,12 +100,12 @@ public final class OptionAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         float density = this.density;
         Context context = this.context;
         if (viewType == 0) {
             TextView view = new TextView(context);
-            view.setLayoutParams(new RecyclerLayoutParams(-1, -2));
+            view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             view.setTextSize(16.0F);
             view.setTypeface(Typeface.DEFAULT_BOLD);
             view.setGravity(17);
@@ -114,14 +116,14 @@ public final class OptionAdapter extends RecyclerAdapter {
             return new OptionViewHolder(view);
         }
         OptionRow row = new OptionRow(context, (byte) 0);
-        row.setLayoutParams(new RecyclerLayoutParams(-1, -2));
+        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         int padding = (int) (4.0F * density);
         row.setPadding(padding, padding, padding, padding);
         ImageView imageView = new ImageView(context);
         imageView.setId(android.R.id.icon);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setOutlineProvider(new RoundedOutlineProvider((byte) 0));
+        imageView.setOutlineProvider(new ClipOutlineProvider((byte) 0));
         imageView.setClipToOutline(true);
         row.addView(imageView);
         TextView textView = new TextView(context);

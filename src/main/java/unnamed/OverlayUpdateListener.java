@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 /**
  * Re-lays out the subtitle views when the offset changes, keeping the header at its current
  * translation.
  */
-public final class OverlayUpdateListener implements OffsetListener {
+public final class OverlayUpdateListener implements AppBarLayout.OnOffsetChangedListener {
     public final TextView headerView;
     public final BooleanHolder touchState;
     public final IndexHolder scrollState;
@@ -32,15 +34,15 @@ public final class OverlayUpdateListener implements OffsetListener {
     }
 
     @Override
-    public final void onOffsetChanged(int totalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int totalOffset) {
         // Acts only while the header is visible and touchState is false.
         if (this.headerView.getVisibility() == View.VISIBLE && !this.touchState.value) {
             // totalOffset is ignored. The header's own translation and scrollState's index drive
             // the layout, so the header stays where it is.
             float translationY = this.headerView.getTranslationY();
-            int index = this.scrollState.index;
+            int index = this.scrollState.value;
             
-            ViewUtils.updateSubtitle(this.headerView, this.footerView, this.footerAnimation, this.headerContainer, this.footerContainer, this.maxOffset, this.anchorAnimation, translationY, index);
+            ViewUtils.updateChapterLabel(this.headerView, this.footerView, this.footerAnimation, this.headerContainer, this.footerContainer, this.maxOffset, this.anchorAnimation, translationY, index);
         }
     }
 }

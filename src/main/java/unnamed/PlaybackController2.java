@@ -11,7 +11,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.media3.exoplayer.hls.HlsMediaSource$Factory;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +58,7 @@ public final class PlaybackController2 {
     public static long sleepDeadline;
     public static long pauseTime;
     public static Task fadeCallback;
-    public static PlaybackListener2 player;
+    public static ExoPlayer player;
     public static int audioSessionId;
     public static volatile boolean fading;
     public static volatile int loadState;
@@ -65,7 +75,7 @@ public final class PlaybackController2 {
     public static String stationName = "";
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
-    public static final Map presetNames = MapBuilder.mapOf(new ViewPair("normal", "Обычный"), new ViewPair("classical", "Классика"), new ViewPair("dance", "Танцевальный"), new ViewPair("flat", "Ровный"), new ViewPair("folk", "Фолк"), new ViewPair("heavy metal", "Хэви-метал"), new ViewPair("hip hop", "Хип-хоп"), new ViewPair("jazz", "Джаз"), new ViewPair("pop", "Поп"), new ViewPair("rock", "Рок"));
+    public static final Map presetNames = MapBuilder.mapOf(new ScrollRow("normal", "Обычный"), new ScrollRow("classical", "Классика"), new ScrollRow("dance", "Танцевальный"), new ScrollRow("flat", "Ровный"), new ScrollRow("folk", "Фолк"), new ScrollRow("heavy metal", "Хэви-метал"), new ScrollRow("hip hop", "Хип-хоп"), new ScrollRow("jazz", "Джаз"), new ScrollRow("pop", "Поп"), new ScrollRow("rock", "Рок"));
     public static Equalizer equalizer = null;
     public static float currentVolume = 1.0f;
     public static float targetVolume = 1.0f;
@@ -111,8 +121,8 @@ public final class PlaybackController2 {
         if (equalizer2 != null) {
             try {
                 short numberOfPresets = equalizer2.getNumberOfPresets();
-                IntStepRange intRange = new IntRange(0, numberOfPresets - 1, 1);
-                ArrayList arrayList = new ArrayList(ListUtils.toList(intRange));
+                IntRange intRange = new IntRange(0, numberOfPresets - 1, 1);
+                ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(intRange));
                 IntIterator it = (IntIterator) intRange.iterator();
                 while (it.hasNext) {
                     String presetName = equalizer2.getPresetName((short) it.nextInt());
@@ -130,10 +140,10 @@ public final class PlaybackController2 {
                 return arrayList;
             } catch (Exception e) {
                 // Any equalizer error gives an empty list rather than a partial one.
-                return Empty.EMPTY;
+                return Empty.INSTANCE;
             }
         }
-        return Empty.EMPTY;
+        return Empty.INSTANCE;
     }
 
     public static boolean isFadeEnabled(Context context) {
@@ -163,9 +173,9 @@ public final class PlaybackController2 {
             // negative value become 0.
             long position = -9223372036854775807L;
             try {
-                PlaybackListener2 playbackListener2 = player;
+                ExoPlayer playbackListener2 = player;
                 if (playbackListener2 != null) {
-                    position = playbackListener2.getContentPosition();
+                    position = playbackListener2.getDuration();
                 }
             } catch (Exception e) {
             }
@@ -180,7 +190,7 @@ public final class PlaybackController2 {
 
     public static int getPosition() {
         try {
-            PlaybackListener2 playbackListener2 = player;
+            ExoPlayer playbackListener2 = player;
             // Unlike getPositionMs this ignores the live flag, and a negative value becomes 0.
             int currentPosition = (int) (playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L);
             if (currentPosition >= 0) {
@@ -212,7 +222,7 @@ public final class PlaybackController2 {
     public static void pause() {
         playing = false;
         pauseTime = 0L;
-        PlaybackListener2 playbackListener2 = player;
+        ExoPlayer playbackListener2 = player;
         if (playbackListener2 != null) {
             playbackListener2.setPlayWhenReady(false);
         }
@@ -233,7 +243,7 @@ public final class PlaybackController2 {
         if (index < 0 || index >= playlist.size()) {
             return;
         }
-        PlaybackListener2 playbackListener2 = player;
+        ExoPlayer playbackListener2 = player;
         // The player is built on first play only; later calls reuse it.
         if (playbackListener2 == null) {
             Context applicationContext = context.getApplicationContext();
@@ -241,64 +251,25 @@ public final class PlaybackController2 {
             // The checks run in the builder's order. Each playback threshold must fit under
             // minBufferMs (12000 ≥ 600, 12000 ≥ 1500), and maxBufferMs under minBufferMs (40000 ≥
             // 12000).
-            LoadControlConfig.assertGreaterOrEqual(600, 0, "bufferForPlaybackMs", "0");
-            LoadControlConfig.assertGreaterOrEqual(1500, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            LoadControlConfig.assertGreaterOrEqual(12000, 600, "minBufferMs", "bufferForPlaybackMs");
-            LoadControlConfig.assertGreaterOrEqual(12000, 1500, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            LoadControlConfig.assertGreaterOrEqual(40000, 12000, "maxBufferMs", "minBufferMs");
-            LoadControlConfig build = new LoadControlConfig(new BufferPool(), 12000, 40000, 600, 1500);
-            PlayerBuilder playerBuilder = new PlayerBuilder(applicationContext);
-            MapBuilder.checkState(!playerBuilder.built);
-            playerBuilder.loadControlFactory = new TaggedDispatcher(build, (byte) 7);
-            ByteKey byteKey = new ByteKey(2);
-            MapBuilder.checkState(!playerBuilder.built);
-            playerBuilder.seekMode = byteKey;
-            playerBuilder.handleAudioFocus = true;
-            MapBuilder.checkState(!playerBuilder.built);
-            playerBuilder.handleWakeLock = true;
-            MapBuilder.checkState(!playerBuilder.built);
-            playerBuilder.audioRole = 2;
-            MapBuilder.checkState(!playerBuilder.built);
-            playerBuilder.built = true;
-            playbackListener2 = new PlaybackListener2(playerBuilder);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(applicationContext);
+            playerBuilder.setLoadControl(new DefaultLoadControl.Builder().setBufferDurationsMs(12000, 40000, 600, 1500).build());
+            // Content type 2 is music and usage 1 is media; the player handles audio focus itself.
+            playerBuilder.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build(), true);
+            playerBuilder.setHandleAudioBecomingNoisy(true);
+            playerBuilder.setWakeMode(2);
+            playbackListener2 = playerBuilder.build();
             try {
                 // A session id of 0 means applyEqualizer returns early later.
-                audioSessionId = WindowController.getAudioManager(applicationContext).generateAudioSessionId();
+                audioSessionId = Util.generateAudioSessionIdV21(applicationContext);
             } catch (Exception e) {
                 audioSessionId = 0;
             }
             int sessionId = audioSessionId;
             if (sessionId != 0) {
-                playbackListener2.verifyThread();
-                AnalyticsCollector analyticsCollector = playbackListener2.analytics;
-                analyticsCollector.getClass();
-                Looper myLooper = Looper.myLooper();
-                boolean changed;
-                // The comparison uses the value seen on the calling looper; any other looper fails
-                // checkState.
-                if (myLooper == ((HandlerWrapper) analyticsCollector.playbackHandler).handler.getLooper()) {
-                    changed = ((Integer) analyticsCollector.currentValue).intValue() != sessionId;
-                } else {
-                    MapBuilder.checkState(myLooper == ((HandlerWrapper) analyticsCollector.applicationHandler).handler.getLooper());
-                    changed = ((Integer) analyticsCollector.pendingValue).intValue() != sessionId;
-                }
-                if (changed) {
-                    SessionRecord sessionRecord = new SessionRecord(sessionId, playbackListener2);
-                    MapBuilder.checkState(Looper.myLooper() == ((HandlerWrapper) analyticsCollector.playbackHandler).handler.getLooper());
-                    analyticsCollector.pendingCount++;
-                    ((HandlerWrapper) analyticsCollector.applicationHandler).post(new SessionTask(analyticsCollector, sessionRecord, (byte) 4));
-                    Integer num = (Integer) analyticsCollector.currentValue;
-                    // A session id of 0 keeps the current value.
-                    Integer valueOf = Integer.valueOf(sessionId == 0 ? num.intValue() : sessionId);
-                    Object previous = analyticsCollector.currentValue;
-                    analyticsCollector.currentValue = valueOf;
-                    if (!previous.equals(valueOf)) {
-                        ((ChangeListener) analyticsCollector.eventListener).onChanged(previous, valueOf);
-                    }
-                }
+                playbackListener2.setAudioSessionId(sessionId);
             }
             // The listener is attached before the player is published through the static field.
-            playbackListener2.listeners.add(new PlayerListener());
+            playbackListener2.addListener(new PlayerListener());
             player = playbackListener2;
             // This runs after audioSessionId is set, since the equalizer binds to that session.
             applyEqualizer(applicationContext);
@@ -333,11 +304,8 @@ public final class PlaybackController2 {
         playbackListener2.setVolume(currentVolume);
         savedPosition = 0L;
         MediaSource mediaSource = buildMediaSource(HttpHelper.absoluteUrl(track.src));
-        playbackListener2.verifyThread();
         List singletonList = Collections.singletonList(mediaSource);
-        playbackListener2.verifyThread();
-        playbackListener2.setMediaSources(singletonList, 0, position, false);
-        playbackListener2.verifyThread();
+        playbackListener2.setMediaSources(singletonList, 0, position);
         playbackListener2.prepare();
         playbackListener2.setPlayWhenReady(playWhenReady);
         if (fadeIn) {
@@ -349,7 +317,7 @@ public final class PlaybackController2 {
             // From API 26 a background start must use a foreground service. Failures are ignored
             // so playback still proceeds.
             if (Build.VERSION.SDK_INT >= 26) {
-                ForegroundStarter.startForegroundService(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }
@@ -389,7 +357,7 @@ public final class PlaybackController2 {
             return;
         }
         try {
-            PlaybackListener2 playbackListener2 = player;
+            ExoPlayer playbackListener2 = player;
             if (playbackListener2 != null) {
                 playbackListener2.seekTo(positionMs);
             }
@@ -429,7 +397,7 @@ public final class PlaybackController2 {
                 }
             }
         }
-        HttpDataSourceFactory httpDataSourceFactory = new HttpDataSourceFactory();
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory();
         String currentPendingUrl = MainActivity.pendingUrl;
         String userAgent = "DemoApp";
         // Trusted hosts get HttpHelper.userAgent, or "DemoApp" when that is empty. Other hosts
@@ -441,65 +409,21 @@ public final class PlaybackController2 {
         } else {
             userAgent = "DemoApp/Android";
         }
-        httpDataSourceFactory.userAgent = userAgent;
+        httpDataSourceFactory.setUserAgent(userAgent);
         // Redirects between http and https are followed. Connect times out at 12 s, reads at 20 s.
-        httpDataSourceFactory.allowCrossProtocolRedirects = true;
-        httpDataSourceFactory.connectTimeoutMs = 12000;
-        httpDataSourceFactory.readTimeoutMs = 20000;
-        IntentLauncher intentLauncher = httpDataSourceFactory.defaultRequestProperties;
-        // Properties are replaced, not merged, under the lock, so headers from an earlier host
+        httpDataSourceFactory.setAllowCrossProtocolRedirects(true);
+        httpDataSourceFactory.setConnectTimeoutMs(12000);
+        httpDataSourceFactory.setReadTimeoutMs(20000);
+        // Properties are replaced, not merged, so headers from an earlier host
         // never reach this one.
-        synchronized (intentLauncher) {
-            intentLauncher.lastUri = null;
-            ((HashMap) intentLauncher.properties).clear();
-            ((HashMap) intentLauncher.properties).putAll(headers);
-        }
-        List keyList = Collections.EMPTY_LIST;
-        EntrySettingsBuilder settingsBuilder = new EntrySettingsBuilder();
-        EntryExtras extras = EntryExtras.DEFAULT;
-        Uri uri = Uri.parse(url);
-        EntrySource entrySource = uri != null ? new EntrySource(uri, ItemList.EMPTY) : null;
-        EntryOptions options = new EntryOptions();
-        EntrySettings settings = new EntrySettings(settingsBuilder);
-        MediaEntry mediaEntry = new MediaEntry("", options, entrySource, settings, EntryMetadata.EMPTY, extras);
+        httpDataSourceFactory.setDefaultRequestProperties(headers);
+        MediaItem mediaItem = MediaItem.fromUri(url);
         MediaSource mediaSource;
         // HLS playlists get their own source; everything else is loaded progressively
         if (StringUtils.endsWith(StringUtils2.substringBefore(url, '?'), ".m3u8", true)) {
-            HlsMediaSource$Factory factory = new HlsMediaSource$Factory(httpDataSourceFactory);
-            entrySource.getClass();
-            ExtractorSettings extractorSettings = factory.b;
-            // Extractor settings are created once and stored back into the factory for reuse.
-            if (extractorSettings == null) {
-                extractorSettings = new ExtractorSettings();
-                extractorSettings.provider = new TaggedProvider((byte) 16);
-                factory.b = extractorSettings;
-            }
-            extractorSettings.config = factory.c;
-            ParserFactory parserFactory = factory.d;
-            // keyList is always empty here, so the factory's parser is used as is.
-            ParserFactory playlistParser = !keyList.isEmpty() ? new CachedDb(parserFactory) : parserFactory;
-            SourceProvider sourceProvider = factory.a;
-            PolicyHolder firstPolicy = factory.f;
-            factory.g.getClass();
-            mediaEntry.source.getClass();
-            mediaEntry.source.getClass();
-            TaggedProvider defaultProvider = TaggedProvider.DEFAULT;
-            PolicyHolder secondPolicy = factory.h;
-            TrackerProvider trackerProvider = factory.e;
-            SourceProvider monitorProvider = factory.a;
-            trackerProvider.getClass();
-            PlaylistMonitor playlistMonitor = new PlaylistMonitor(monitorProvider, secondPolicy, playlistParser);
-            long timeoutMs = factory.k;
-            boolean flag = factory.i;
-            int mode = factory.j ? 1 : 0;
-            mediaSource = new StreamSource(mediaEntry, sourceProvider, extractorSettings, firstPolicy, defaultProvider, secondPolicy, playlistMonitor, timeoutMs, flag, mode);
+            mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem);
         } else {
-            TaggedDispatcher dispatcher = new TaggedDispatcher(new ExtractorRegistry(), (byte) 22);
-            PolicyHolder policy = new PolicyHolder((byte) 16);
-            entrySource.getClass();
-            mediaEntry.source.getClass();
-            mediaEntry.source.getClass();
-            mediaSource = new ProgressiveSource(mediaEntry, httpDataSourceFactory, dispatcher, TaggedProvider.DEFAULT, policy);
+            mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
         }
         return mediaSource;
     }
@@ -508,19 +432,21 @@ public final class PlaybackController2 {
         // A pending fade step is cancelled before the player is released.
         mainHandler.removeCallbacks(fadeRunnable);
         try {
-            PlaybackListener2 playbackListener2 = player;
+            ExoPlayer playbackListener2 = player;
             if (playbackListener2 != null) {
-                playbackListener2.verifyThread();
-                playbackListener2.setVideoSurface(null);
-                long positionMs = playbackListener2.playbackInfo.positionMs;
-                new ClockBinding(ItemList.EMPTY);
+                playbackListener2.stop();
             }
-            PlaybackListener2 playbackListener22 = player;
+            ExoPlayer playbackListener22 = player;
             if (playbackListener22 != null) {
                 playbackListener22.release();
             }
+            if (equalizer != null) {
+                equalizer.release();
+            }
         } catch (Exception e) {
         }
+        player = null;
+        equalizer = null;
         playlist.clear();
         queue = null;
         currentIndex = -1;
@@ -554,7 +480,7 @@ public final class PlaybackController2 {
 
     public final void resume(Context context) {
         context.getClass();
-        PlaybackListener2 playbackListener2 = player;
+        ExoPlayer playbackListener2 = player;
         // With no player, or while busy, playback is rebuilt through restart. The saved position
         // is refreshed only when not busy.
         if (playbackListener2 == null || busy) {
@@ -564,9 +490,8 @@ public final class PlaybackController2 {
             restart(context);
             return;
         }
-        playbackListener2.verifyThread();
         // A player in state 1 is rebuilt through restart as well, after saving its position.
-        if (playbackListener2.playbackInfo.playbackState == 1) {
+        if (playbackListener2.getPlaybackState() == 1) {
             if (!busy) {
                 savedPosition = playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L;
             }
@@ -592,7 +517,7 @@ public final class PlaybackController2 {
         Intent intent = new Intent(context, AudioService.class);
         try {
             if (Build.VERSION.SDK_INT >= 26) {
-                ForegroundStarter.startForegroundService(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }
@@ -638,7 +563,7 @@ public final class PlaybackController2 {
                         String artist = StringUtils2.trim(rawArtist).toString();
                         // A placeholder artist, "Неизвестен" in any case or a dash, is stored as
                         // empty.
-                        if (StringUtils.equalsIgnoreCase(artist, "Неизвестен") || ObjectUtils.areEqual(artist, "—")) {
+                        if (StringUtils.equalsIgnoreCase(artist, "Неизвестен") || Objects.equals(artist, "—")) {
                             artist = "";
                         }
                         arrayList.add(new Track(optJSONObject.optInt("id"), src, Objects.requireNonNull(optJSONObject.optString("title")), artist, Objects.requireNonNull(optJSONObject.optString("cover")), optJSONObject.optBoolean("live"), optJSONObject.optBoolean("mine"), optJSONObject.optBoolean("saved")));

@@ -2,19 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.os.SystemClock;
-import android.os.Trace;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
- * Runnable whose mode picks the work: 0 steps a volume fade, 1 is the periodic playback tick, 2
- * does nothing, and any other value loads EmojiCompat.
+ * Runnable whose mode picks the work: 0 steps a volume fade, 1 is the periodic playback tick.
  */
 public final class PlaybackRunnable implements Runnable {
     public final byte mode;
-
-    // This variant always runs in mode 2, which does nothing
-    public PlaybackRunnable(final Owner owner, final int w) {
-        mode = 2;
-    }
 
     public PlaybackRunnable(byte b) {
         mode = b;
@@ -30,7 +24,7 @@ public final class PlaybackRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // Step the volume towards the target every 30 ms
-                final PlaybackListener2 audioPlayerListener = PlaybackController2.player;
+                final ExoPlayer audioPlayerListener = PlaybackController2.player;
                 // Without a player the fade stops, is not rescheduled, and its callback never
                 // runs.
                 if (audioPlayerListener != null) {
@@ -49,7 +43,7 @@ public final class PlaybackRunnable implements Runnable {
                         // kept.
                         PlaybackController2.fadeCallback = null;
                         if (fadeCallback != null) {
-                            fadeCallback.call();
+                            fadeCallback.run();
                         }
                     } else {
                         PlaybackController2.mainHandler.postDelayed(this, 30L);
@@ -59,7 +53,7 @@ public final class PlaybackRunnable implements Runnable {
             case 1:
 
                 PlaybackController2 controller = PlaybackController2.INSTANCE;
-                Job current = PlaybackController2.getCurrent();
+                Track current = PlaybackController2.getCurrent();
                 if (current == null) {
                     return;
                 }
@@ -95,7 +89,7 @@ public final class PlaybackRunnable implements Runnable {
                 }
 
                 if (!PlaybackController2.pendingStart) {
-                    if (PlaybackController2.fading && current.id > 0 && !current.excluded) {
+                    if (PlaybackController2.fading && current.id > 0 && !current.live) {
                         int position = PlaybackController2.getPosition();
                         int positionMs = PlaybackController2.getPositionMs();
                         // This fires after 30 s or half the track, whichever comes first; a 40 s
@@ -110,14 +104,14 @@ public final class PlaybackRunnable implements Runnable {
                 }
 
                 // Fade out during the last three seconds of the track
-                if (context != null && PlaybackController2.fading && !current.excluded && PlaybackController2.isFadeEnabled(context) && PlaybackController2.repeatMode != 2) {
+                if (context != null && PlaybackController2.fading && !current.live && PlaybackController2.isFadeEnabled(context) && PlaybackController2.repeatMode != 2) {
                     int positionMs = PlaybackController2.getPositionMs();
                     int remaining = positionMs - PlaybackController2.getPosition();
                     if (positionMs > 8000 && 1 <= remaining && remaining < 3001) {
                         // Volume scales with the time left, so 1500 ms remaining gives 0.5. Tracks
                         // of 8 s or less are never faded.
                         PlaybackController2.currentVolume = remaining / 3000.0F;
-                        PlaybackListener2 player = PlaybackController2.player;
+                        ExoPlayer player = PlaybackController2.player;
                         if (player != null) {
                             player.setVolume(PlaybackController2.currentVolume);
                         }
@@ -131,30 +125,6 @@ public final class PlaybackRunnable implements Runnable {
                 // otherwise; it stops only when there is no current job.
                 PlaybackController2.mainHandler.postDelayed(this, PlaybackController2.fading ? 250L : 1000L);
                 return;
-            case 2:
-
-                return;
-            default:
-
-                try {
-                    int level = TraceSupport.level;
-                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    boolean configured;
-                    if (EmojiCompat.instance != null) {
-                        configured = true;
-                    } else {
-                        configured = false;
-                    }
-
-                    if (configured) {
-                        EmojiCompat.get().load();
-                        return;
-                    }
-
-                } finally {
-                    // The section ends on every path, including the early return after loading.
-                    Trace.endSection();
-                }
         }
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback that turns one input object into a result.
  */
-public interface Processor extends Callback {
+public interface Processor {
     Object process(Object input);
 }

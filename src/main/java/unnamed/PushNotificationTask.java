@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ public final class PushNotificationTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object run() {
         int request = PushService.ZERO;
 
         HashMap data2 = this.payload;
@@ -99,7 +101,7 @@ public final class PushNotificationTask implements Task {
 
         // Ids of zero or below all share the "sys" avatar key.
         if (uid > 0) {
-            category = KeyFormatter.withPrefix(uid, "u");
+            category = KeyFormatter.prefix(uid, "u");
         }
 
         Bitmap pic = AvatarCache.loadAvatar(context, category);
@@ -121,7 +123,7 @@ public final class PushNotificationTask implements Task {
 
         // A SecurityException while showing is ignored, so the avatar refresh below still runs.
         try {
-            (new NotificationHelper(context)).show(uid, notification);
+            NotificationManagerCompat.from(context).notify(uid, notification);
         } catch (SecurityException e) {
         }
 
@@ -131,14 +133,14 @@ public final class PushNotificationTask implements Task {
         boolean refreshMe = avatarMe == null;
 
         if (!refreshSender && !refreshMe) {
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         } else {
             Bitmap senderAvatar;
 
             if (refreshSender) {
                 String category_;
                 if (uid > 0) {
-                    category_ = KeyFormatter.withPrefix(uid, "u");
+                    category_ = KeyFormatter.prefix(uid, "u");
                 } else {
                     category_ = category;
                 }
@@ -201,12 +203,12 @@ public final class PushNotificationTask implements Task {
                 Notification personalNotification = context.createMessageNotification(uid, fromName, messages, url, senderAvatar, meAvatar, true, millis, status, channel);
 
                 try {
-                    (new NotificationHelper(context)).show(uid, personalNotification);
+                    NotificationManagerCompat.from(context).notify(uid, personalNotification);
                 } catch (SecurityException e) {
                 }
             }
 
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -26,7 +26,7 @@ public final class ResetViewAction implements Task {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         // Incremented before anything else, so the counter no longer matches any value read before
         // this reset.
         this.state.value++;
@@ -42,9 +42,9 @@ public final class ResetViewAction implements Task {
         flag.value = false;
         helper.clear();
         Object loaderValue = loader.value;
-        // loadPage must be set by now; if fail returns, throw null still ends this path.
+        // loadPage must be set by now; if throwUninitialized returns, throw null still ends this path.
         if (loaderValue == null) {
-            ActivityUtils.fail("loadPage");
+            ActivityUtils.throwUninitialized("loadPage");
             throw null;
         }
         ((Processor) loaderValue).process(0);

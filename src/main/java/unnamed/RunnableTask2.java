@@ -2,13 +2,14 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.util.HashMap;
+
+import ru.lorvilia.app.R;
 
 /**
  * Runnable whose tag selects one of several unrelated actions. first and second are that action's
@@ -27,8 +28,6 @@ public final class RunnableTask2 implements Runnable {
 
     @Override
     public final void run() {
-        int defaultState = 1;
-        boolean live = false;
         Bitmap bitmap = null;
         switch (this.tag) {
             case 0:
@@ -62,13 +61,13 @@ public final class RunnableTask2 implements Runnable {
                 String key = (String) this.first;
                 ImageView view = (ImageView) this.second;
                 try {
-                    String tag = HttpHelper.TAG;
+                    String tag = HttpHelper.userAgent;
                     // A failed fetch leaves bitmap null, so nothing is cached or posted.
                     bitmap = HttpHelper.fetchBitmap(512, key, 512);
                 } catch (Exception ignored) {
                 }
                 if (bitmap != null) {
-                    HashMap cache = PhotoEditor.cache;
+                    HashMap cache = PhotoEditor.stickerCache;
                     // The cache is a shared static map, so each write holds the map's own monitor.
                     synchronized (cache) {
                         cache.put(key, bitmap);
@@ -77,54 +76,6 @@ public final class RunnableTask2 implements Runnable {
                     view.post(new UiTaskRunnable(view, key, bitmap, (byte) 12));
                     return;
                 }
-                return;
-            case 2:
-                PlaybackController controller = (PlaybackController) this.first;
-                PositionMap timeline = (PositionMap) this.second;
-                // Whenever metadataHeaders is set, an unseekable map replaces the timeline.
-                // durationUs still comes from the timeline.
-                controller.positionMap = controller.metadataHeaders == null ? timeline : new UnseekablePositionMap(-9223372036854775807L);
-                controller.durationUs = timeline.getDurationUs();
-                // Live only when the length is unknown and the duration equals that same sentinel
-                // value. Live sets dataType to 7, otherwise it stays 1.
-                if (!controller.lengthKnown && timeline.getDurationUs() == -9223372036854775807L) {
-                    live = true;
-                }
-                controller.live = live;
-                if (live) {
-                    defaultState = 7;
-                }
-                controller.dataType = defaultState;
-                boolean isLive = controller.live;
-                // Before preparation completes this finishes preparing. Afterwards it reports
-                // refreshed source info instead.
-                if (controller.prepared) {
-                    controller.callback.onSourceInfoRefreshed(controller.durationUs, timeline, isLive);
-                } else {
-                    controller.finishPrepare();
-                }
-                return;
-            case 3:
-                ((TypefaceCallback) this.first).onTypefaceReady((Typeface) this.second);
-                return;
-            case 4:
-                PlayerEventRelay relay = (PlayerEventRelay) this.first;
-                VideoDimensions videoSize = (VideoDimensions) this.second;
-                ComponentListener listeners = relay.listener;
-                int level = BufferUtils.VERSION;
-                listeners.player.listeners.sendEvent(25, new VideoSizeEvent(videoSize));
-                return;
-            default:
-                PlayerEventRelay countersRelay = (PlayerEventRelay) this.first;
-                DecoderStats deviceInfo = (DecoderStats) this.second;
-                synchronized (deviceInfo) {
-                }
-                ComponentListener listeners1 = countersRelay.listener;
-                int level1 = BufferUtils.VERSION;
-                AnalyticsDispatcher dispatcher = listeners1.player.analytics;
-                // Event time is generated for the period currently being read.
-                EventTime eventTime = dispatcher.generateEventTime((PeriodId) dispatcher.periodQueue.readingPeriodId);
-                dispatcher.sendEvent(eventTime, 1020, new TaggedDispatcher(eventTime, deviceInfo, (byte) 4));
                 return;
         }
     }

@@ -78,7 +78,7 @@ public final class SectionOpenAction implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object run() {
         switch (this.mode) {
             case 0:
                 MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "site_video");
@@ -93,6 +93,6 @@ public final class SectionOpenAction implements Task {
                 MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "site_photo");
                 break;
         }
-        return al1.a;
+        return Unit.INSTANCE;
     }
 }

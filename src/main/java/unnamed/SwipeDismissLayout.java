@@ -40,7 +40,7 @@ public final class SwipeDismissLayout extends FrameLayout {
         // swipe. Visibility 0 is View.VISIBLE.
         View view = this.sheet.seek;
         if (view == null) {
-            NullChecks.throwUninitialized("seek");
+            ActivityUtils.throwUninitialized("seek");
             throw null;
         }
         float pointerX = event.getRawX();
@@ -167,7 +167,7 @@ public final class SwipeDismissLayout extends FrameLayout {
                     } else {
                         View slideStage = this.sheet.stage;
                         if (slideStage == null) {
-                            NullChecks.throwUninitialized("stage");
+                            ActivityUtils.throwUninitialized("stage");
                             throw null;
                         }
 
@@ -206,7 +206,7 @@ public final class SwipeDismissLayout extends FrameLayout {
                     if (this.swipeState == 1) {
                         View slideStage = this.sheet.stage;
                         if (slideStage == null) {
-                            NullChecks.throwUninitialized("stage");
+                            ActivityUtils.throwUninitialized("stage");
                             throw null;
                         }
                         // The translation is clamped at 0 so a dismiss drag cannot lift the stage

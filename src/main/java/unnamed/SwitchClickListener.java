@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 import java.util.HashMap;
 
 /**
@@ -13,21 +15,21 @@ import java.util.HashMap;
  * variant-specific receivers:
  *
  * <ul>
- *   <li>{@code 0} — pager tab click:
+ *   <li>{@code 0} — action button click:
  *       <ul>
- *         <li>{@link #first} — {@link Pager}</li>
+ *         <li>{@link #first} — {@link Processor}, given the icon</li>
  *         <li>{@link #second} — {@link ImageView}</li>
  *       </ul>
  *       </li>
  *   <li>{@code 1} — popup-menu item click:
  *       <ul>
  *         <li>{@link #first} — {@link PopupWindow}</li>
- *         <li>{@link #second} — {@link PopupAction}</li>
+ *         <li>{@link #second} — {@link PopupMenuItem}</li>
  *       </ul>
  *       </li>
  *   <li>{@code 2} — generic dialog button click:
  *       <ul>
- *         <li>{@link #first} — {@link PickerDialog}</li>
+ *         <li>{@link #first} — {@link BottomSheetDialog}</li>
  *         <li>{@link #second} — action {@link Task}</li>
  *       </ul>
  *       </li>
@@ -64,21 +66,21 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
     public final void onClick(final View v) {
         switch (type) {
             case 0: {
-                final Pager pager = (Pager) first;
-                final ImageView tab = (ImageView) second;
-                pager.onTabClicked(tab);
+                final Processor action = (Processor) first;
+                final ImageView icon = (ImageView) second;
+                action.process(icon);
                 return;
             }
             case 1: {
                 final PopupWindow popup = (PopupWindow) first;
-                final PopupAction action = (PopupAction) second;
+                final PopupMenuItem action = (PopupMenuItem) second;
                 // The popup is dismissed before the action runs.
                 popup.dismiss();
                 action.callback.run();
                 return;
             }
             case 2: {
-                final PickerDialog dialog = (PickerDialog) first;
+                final BottomSheetDialog dialog = (BottomSheetDialog) first;
                 final Task callback = (Task) second;
                 dialog.dismiss();
                 callback.run();
@@ -88,13 +90,13 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 final TrackItemView holder = (TrackItemView) first;
                 final NowPlayingPanel panel = (NowPlayingPanel) second;
                 final int pos = holder.getPosition();
-                PlaybackController playback = PlaybackController.INSTANCE;
+                PlaybackController2 playback = PlaybackController2.INSTANCE;
                 // Tapping the row that is already current toggles play and pause. Any other row
                 // starts playback at that position.
-                if (pos == PlaybackController.currentIndex) {
+                if (pos == PlaybackController2.currentIndex) {
                     playback.togglePlayPause(panel.activity);
                 } else {
-                    PlaybackController.play$default(
+                    PlaybackController2.play$default(
                             playback, panel.activity, pos, 0L, false, 28);
                 }
                 return;
@@ -119,13 +121,13 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                         // The sticker size is a third of the shorter side, e.g. 1200×900 gives
                         // 300. It is centred on the source bitmap.
                         final StickerElement s = new StickerElement(editor, bmp, Math.min(base.getWidth(), base.getHeight()) / 3.0f);
-                        s.centerX = base.getWidth() / 2f;
-                        s.centerY = base.getHeight() / 2f;
+                        s.x = base.getWidth() / 2f;
+                        s.y = base.getHeight() / 2f;
                         editor.textElements.add(s);
                         View cv = editor.canvasView;
                         if (cv == null) {
-                            // If requireView returns, throw null raises a NullPointerException.
-                            ActivityUtils.requireView("canvasView");
+                            // If throwUninitialized returns, throw null raises a NullPointerException.
+                            ActivityUtils.throwUninitialized("canvasView");
                             throw null;
                         }
                         cv.invalidate();

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * The row is built in code. Sizes are dp multiplied by the density f; at f = 2.0 the row is 136 px
  * high and the cover is 100 px square.
  */
-public final class TrackItemView extends ItemViewHolder {
+public final class TrackItemView extends RecyclerView.ViewHolder {
     public volatile ImageLoadTask cover;
     public final ImageView coverImage;
     public final CoverOverlay overlay;
@@ -29,7 +31,7 @@ public final class TrackItemView extends ItemViewHolder {
         overlay = new CoverOverlay(context, f);
 
         // -1 is MATCH_PARENT: full width, fixed 68 dp height.
-        row.setLayoutParams(new RecyclerLayoutParams(-1, (int)(68 * f)));
+        row.setLayoutParams(new RecyclerView.LayoutParams(-1, (int)(68 * f)));
         row.setOrientation(0); // Horizontal
         row.setGravity(16); // Middle vertical
         row.setPadding((int)(16 * f), 0, (int)(8 * f), 0);

@@ -3,12 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.media.metrics.LogSessionId;
-import android.media.metrics.MediaMetricsManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.logging.Logger;
 
 import ru.lorvilia.app.MainActivity;
 import ru.lorvilia.app.R;
@@ -41,16 +36,6 @@ public final class UiTaskRunnable implements Runnable {
     public final Object thirdArg;
 
     /**
-     * Always builds kind 2. The dispatcher argument is not stored.
-     */
-    public UiTaskRunnable(EventScheduler first, EventDestination second, TaskDispatcher2 dispatcher, PendingEvent third) {
-        kind = 2;
-        this.firstArg = first;
-        this.secondArg = second;
-        thirdArg = third;
-    }
-
-    /**
      * The caller must pass the args in the order and types that the chosen kind casts them to.
      */
     public UiTaskRunnable(Object o, Object o1, Object o2, byte b) {
@@ -63,7 +48,6 @@ public final class UiTaskRunnable implements Runnable {
     @Override
     public final void run() {
         byte kind = this.kind;
-        MetricsListener metricsListener = null;
         Uri uri = null;
         switch (kind) {
             case 0: {
@@ -81,99 +65,11 @@ public final class UiTaskRunnable implements Runnable {
             case 1: {
                 View first = (ImageView)this.firstArg;
                 String second = (String)this.secondArg;
-                Action third = (Action)thirdArg;
+                Task third = (Task)thirdArg;
                 // The tag check drops stale work: if the view was rebound to another key
                 // meanwhile, the action is not run. A null action is ignored.
                 if (ActivityUtils.areEqual(first.getTag(), second) && third != null) {
-                    third.invoke();
-                }
-                return;
-            }
-            case 2: {
-                EventScheduler first = (EventScheduler)this.firstArg;
-                EventDestination second = (EventDestination)this.secondArg;
-                String backendName = second.backendName;
-                PendingEvent third = (PendingEvent)thirdArg;
-                first.getClass();
-                Logger logger = EventScheduler.LOGGER;
-                try {
-                    // An unknown backend name is only logged. The event is dropped and nothing
-                    // reaches the caller.
-                    EventBackend backend = first.backendRegistry.get(backendName);
-                    if (backend == null) {
-                        String s = "Transport backend '" + backendName + "' is not registered";
-                        logger.warning(s);
-                        new IllegalArgumentException(s);
-                    } else {
-                        // The cast assumes every registered backend is a DefaultEventBackend. Any
-                        // other type lands in the catch below and is only logged.
-                        PendingEvent decorated = ((DefaultEventBackend) backend).decorate(third);
-                        first.executor.execute(new SchedulerTask(first, second, decorated, (byte) 0));
-                    }
-                } catch (Exception e) {
-                    logger.warning("Error scheduling event " + e.getMessage());
-                }
-                return;
-            }
-            case 3: {
-                EmojiConfigLoader first = (EmojiConfigLoader) this.firstArg;
-                LoadCallback second = (LoadCallback) this.secondArg;
-                ThreadPoolExecutor third = (ThreadPoolExecutor) thirdArg;
-                try {
-                    FontEmojiConfig config = Closeables.createFontConfig(first.context);
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    FontMetadataLoader loader = (FontMetadataLoader)config.metadataLoader;
-                    // The loader's executor is set under its lock before load is started.
-                    synchronized (loader.lock) {
-                        loader.executor = third;
-                    }
-                    config.metadataLoader.load(new LoaderCallback(second, third));
-                } catch (Throwable e) {
-                    second.onFailed(e);
-                    third.shutdown();
-                }
-                return;
-            }
-            case 4: {
-                FirebaseMessagingService first = (FirebaseMessagingService) this.firstArg;
-                Intent second = (Intent) this.secondArg;
-                TaskResultSource third = (TaskResultSource) thirdArg;
-                try {
-                    first.handleIntent(second);
-                } finally {
-                    third.setResult(null);
-                }
-                return;
-            }
-            case 5: {
-                Context first = (Context) this.firstArg;
-                PlayerImpl second = (PlayerImpl) this.secondArg;
-                PlayerIdentity third = (PlayerIdentity) thirdArg;
-                // The service may be absent. Then only a warning is logged and no listener is
-                // added.
-                MediaMetricsManager systemService = (MediaMetricsManager)first.getSystemService("media_metrics");
-                if (systemService != null) {
-                    metricsListener = new MetricsListener(first, systemService.createPlaybackSession());
-                }
-                if (metricsListener == null) {
-                    Closeables.warn("ExoPlayerImpl", "MediaMetricsService unavailable.");
-                } else {
-                    AnalyticsCollector collector = second.analyticsCollector;
-                    collector.getClass();
-                    collector.listeners.add(metricsListener);
-                    LogSessionId sessionId = metricsListener.playbackSession.getSessionId();
-                    // Locked on the identity. checkState requires that no session id was set
-                    // before, so a second run for the same identity fails.
-                    synchronized (third) {
-                        SessionIdHolder holder = third.sessionHolder;
-                        holder.getClass();
-                        LogSessionId previousId = (LogSessionId) holder.sessionId;
-                        LogSessionId id = LogSessionId.LOG_SESSION_ID_NONE;
-                        MapBuilder.checkState(SessionIdCompat.isNone(previousId));
-                        holder.sessionId = sessionId;
-                    }
+                    third.run();
                 }
                 return;
             }
@@ -206,12 +102,12 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 8: {
                 MainActivity first = (MainActivity)this.firstArg;
-                JsResultCallback second = (JsResultCallback)this.secondArg;
+                Processor second = (Processor)this.secondArg;
                 String third = (String)thirdArg;
                 // A finishing or destroyed activity, or disabled web content, answers false at
                 // once instead of evaluating.
                 if (first.isFinishing() || first.isDestroyed() || first.webDisabled) {
-                    second.deliver(Boolean.FALSE);
+                    second.process(Boolean.FALSE);
                 } else {
                     WebView view = first.web;
                     if (view != null) {
@@ -221,32 +117,6 @@ public final class UiTaskRunnable implements Runnable {
                         throw null;
                     }
                 }
-                return;
-            }
-            case 9: {
-                PeriodQueue first = (PeriodQueue)this.firstArg;
-                ListBuilder second = (ListBuilder)this.secondArg;
-                MediaPeriodKey third = (MediaPeriodKey)thirdArg;
-                AnalyticsCollector collector = first.analyticsCollector;
-                // The built list replaces the tracker's queue. Playing and reading periods move
-                // only when it is non-empty.
-                ArrayImmutableList periods = second.build();
-                PeriodQueueTracker tracker = collector.queueTracker;
-                PlayerImpl player = collector.player;
-                player.getClass();
-                tracker.periodQueue = FrozenList.copyOf(periods);
-                if (!periods.isEmpty()) {
-                    // The head of the list becomes the playing period. third must be non-null
-                    // here.
-                    tracker.playingPeriod = (MediaPeriodKey)periods.get(0);
-                    third.getClass();
-                    tracker.readingPeriod = third;
-                }
-                // The current player period is computed only while it is still unset.
-                if ((MediaPeriodKey)tracker.currentPlayerPeriod == null) {
-                    tracker.currentPlayerPeriod = PeriodQueueTracker.findCurrentPlayerPeriod(player, (FrozenList)tracker.periodQueue, (MediaPeriodKey)tracker.playingPeriod, (TimelinePeriod)tracker.period);
-                }
-                tracker.updateTimelines(player.getCurrentTimeline());
                 return;
             }
             case 10: {
@@ -260,9 +130,9 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                ImagePreviewDialog first = (ImagePreviewDialog)this.firstArg;
+                PhotoEditor first = (PhotoEditor)this.firstArg;
                 Bitmap second = (Bitmap)this.secondArg;
-                ObjectHolder third = (ObjectHolder)thirdArg;
+                ListHolder third = (ListHolder)thirdArg;
                 Dialog dialog = first.dialog;
                 if (dialog == null) {
                     ActivityUtils.throwUninitialized("dialog");
@@ -281,7 +151,7 @@ public final class UiTaskRunnable implements Runnable {
                         }
                         dialog1.dismiss();
                     } else {
-                        View view = first.leftPanel;
+                        View view = first.busy;
                         if (view != null) {
                             // 8 is View.GONE. It hides the busy panel before the image is shown.
                             view.setVisibility(8);
@@ -289,8 +159,8 @@ public final class UiTaskRunnable implements Runnable {
                             ActivityUtils.throwUninitialized("busy");
                             throw null;
                         }
-                        first.resetLayout();
-                        first.showImage(second);
+                        first.showMainMenu();
+                        first.setSourceBitmap(second);
                     }
                 }
                 return;
@@ -307,36 +177,36 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                MediaViewer first = (MediaViewer)this.firstArg;
+                VideoPagerController first = (VideoPagerController)this.firstArg;
                 VideoView second = (VideoView)this.secondArg;
-                MediaItemHolder third = (MediaItemHolder)thirdArg;
+                VideoItemHolder third = (VideoItemHolder)thirdArg;
                 // Acts only if the viewer still shows this video view.
                 if (first.videoView == second) {
                     // 4 is View.INVISIBLE. The preview is hidden but keeps its space.
-                    third.preview.setVisibility(4);
+                    third.thumbnail.setVisibility(4);
                 }
                 return;
             }
             case 14: {
-                MediaViewer first = (MediaViewer)this.firstArg;
+                VideoPagerController first = (VideoPagerController)this.firstArg;
                 Activity activity = first.activity;
-                MediaFile second = (MediaFile)this.secondArg;
+                ListItem second = (ListItem)this.secondArg;
                 Uri source = second.uri;
                 SaveCallback third = (SaveCallback)thirdArg;
                 // Starts as empty text. It is replaced by the exception message, or stays empty
                 // when the message is null.
-                ObjectHolder error = new ObjectHolder();
+                ListHolder error = new ListHolder();
                 String fallback = "";
                 error.value = "";
                 try {
-                    String directory = MediaStoreUtils.DIRECTORY;
+                    String directory = HttpHelper.userAgent;
                     String sourceText = source.toString();
                     sourceText.getClass();
                     String sourceName = source.toString();
                     sourceName.getClass();
                     // The name is built from the source and the id. For example, id 42 passes the
                     // base "photo_42".
-                    uri = MediaStoreUtils.saveCopy(activity, sourceText, MediaStoreUtils.buildFileName(sourceName, "photo_" + second.id));
+                    uri = HttpHelper.getCachedFileUri(activity, sourceText, HttpHelper.appendExtension(sourceName, "photo_" + second.id));
                 } catch (Exception e) {
                     String message = e.getMessage();
                     error.value = message != null ? message : fallback;
@@ -347,11 +217,11 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 15: {
-                MediaItemHolder first = (MediaItemHolder)this.firstArg;
-                MediaFile second = (MediaFile)this.secondArg;
+                VideoItemHolder first = (VideoItemHolder)this.firstArg;
+                ListItem second = (ListItem)this.secondArg;
                 Bitmap third = (Bitmap)thirdArg;
                 if (ActivityUtils.areEqual(first.uri, second.uri)) {
-                    first.preview.setImageBitmap(third);
+                    first.thumbnail.setImageBitmap(third);
                 }
                 return;
             }
@@ -362,8 +232,7 @@ public final class UiTaskRunnable implements Runnable {
                 // Nothing is shown when the activity is finishing or destroyed.
                 if (!first.isFinishing() && !first.isDestroyed()) {
                     View view = LayoutInflater.from(first).inflate(R.layout.dialog_downgrade, null, false);
-                    ((TextView) view.findViewById(R.id.dg_app)).setText(first.getString(R.string.downgrade_current_has, third.version));
-                    String version = MainActivity.APP_VERSION;
+                    ((TextView) view.findViewById(R.id.dg_app)).setText(first.getString(R.string.downgrade_current_has, third.versionName));
                     long size = third.size;
                     String sizeText;
                     // Only a positive size gets size text. Zero or negative sizes leave it empty,
@@ -377,7 +246,7 @@ public final class UiTaskRunnable implements Runnable {
                     }
                     ((TextView) view.findViewById(R.id.dg_requirement)).setText(sizeText.length() == 0 ? first.getString(R.string.downgrade_requires, "2.5") : first.getString(R.string.upgrade_requires, "2.5", sizeText));
                     TextView view1 = (TextView) view.findViewById(R.id.dg_changelog);
-                    String changelog = third.changelog;
+                    String changelog = third.notes;
                     if (StringUtils2.isBlank(changelog)) {
                         changelog = first.getString(R.string.downgrade_empty_changelog);
                         changelog.getClass();
@@ -388,17 +257,15 @@ public final class UiTaskRunnable implements Runnable {
                     // gives 760.
                     int maxHeight = (int)((float)first.getResources().getDisplayMetrics().heightPixels * 0.38F);
                     view2.addOnLayoutChangeListener(new MaxHeightListener(maxHeight));
-                    DialogBuilder builder = new DialogBuilder(first);
-                    ((DialogParams) builder.params).view = view;
-                    Dialog dialog = builder.create();
+                    Dialog dialog = new AlertDialog.Builder(first).setView(view).create();
                     Window window = dialog.getWindow();
                     if (window != null) {
                         // Transparent window background, full width, height wrapping content.
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         window.setLayout(-1, -2);
                     }
-                    ((TextView) view.findViewById(R.id.dg_download)).setOnClickListener(new DialogClickListener(dialog, first, third, (byte) 5));
-                    ((TextView) view.findViewById(R.id.dg_cancel)).setOnClickListener(new DialogClickListener(dialog, second, third, (byte) 6));
+                    ((TextView) view.findViewById(R.id.dg_download)).setOnClickListener(new DialogActionListener(dialog, first, third, (byte) 5));
+                    ((TextView) view.findViewById(R.id.dg_cancel)).setOnClickListener(new DialogActionListener(dialog, second, third, (byte) 6));
                     dialog.show();
                 }
                 return;

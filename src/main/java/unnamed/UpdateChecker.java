@@ -33,7 +33,7 @@ public final class UpdateChecker implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object run() {
         SharedPreferences sharedPreferences = prefs;
         UpdateInfo updateInfo = null;
         try {
@@ -52,7 +52,7 @@ public final class UpdateChecker implements Task {
             String text;
             try {
                 InputStream inputStream = httpURLConnection.getInputStream();
-                Charset charset = TextCharsets.UTF_8;
+                Charset charset = Charsets.UTF8;
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
                 try {
                     text = IoUtils.readText(bufferedReader);
@@ -85,7 +85,7 @@ public final class UpdateChecker implements Task {
         if (updateInfo == null) {
             if (this.showResults) {
                 Activity activity = this.activity;
-                activity.runOnUiThread(new MessageRunnable(activity, 2131820929, (byte) 2));
+                activity.runOnUiThread(new ActivityColorAction(activity, 2131820929, (byte) 2));
             }
         } else {
             // If the package lookup fails this stays 0, so any positive versionCode counts as
@@ -103,12 +103,12 @@ public final class UpdateChecker implements Task {
             if (latestVersion <= installedVersion) {
                 if (this.showResults) {
                     Activity activity = this.activity;
-                    activity.runOnUiThread(new MessageRunnable(activity, 2131820932, (byte) 2));
+                    activity.runOnUiThread(new ActivityColorAction(activity, 2131820932, (byte) 2));
                 }
             } else if (this.showResults || latestVersion != skippedVersion || sinceSkip >= 21600000) {
                 activity.runOnUiThread(new UiTaskRunnable(this.activity, sharedPreferences, updateInfo, (byte) 16));
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ public final class VideoControlsUpdater implements Runnable {
             case 0:
                 VideoPagerController iconController = this.owner;
                 if (iconController.titleVisible) {
-                    View v = iconController.editIcon;
+                    View v = iconController.thumbnailContainer;
                     if (v == null) {
                         ActivityUtils.throwUninitialized("editIcon");
                         throw null;
@@ -46,19 +46,19 @@ public final class VideoControlsUpdater implements Runnable {
                     // A duration of zero or less skips the seek bar and time, but the play button
                     // is still refreshed.
                     if (duration > 0) {
-                        ProgressBar progressBar = controller.vSeek;
+                        ProgressBar progressBar = controller.seekBar;
                         if (progressBar == null) {
                             ActivityUtils.throwUninitialized("vSeek");
                             throw null;
                         }
                         progressBar.setMax(duration);
-                        ProgressBar progressBar2 = controller.vSeek;
+                        ProgressBar progressBar2 = controller.seekBar;
                         if (progressBar2 == null) {
                             ActivityUtils.throwUninitialized("vSeek");
                             throw null;
                         }
                         progressBar2.setProgress(vv.getCurrentPosition());
-                        TextView textView = controller.vTime;
+                        TextView textView = controller.timeView;
                         if (textView == null) {
                             ActivityUtils.throwUninitialized("vTime");
                             throw null;
@@ -71,7 +71,7 @@ public final class VideoControlsUpdater implements Runnable {
                         sb.append(formatTime2);
                         textView.setText(sb.toString());
                     }
-                    ImageView imageView = controller.vBtn;
+                    ImageView imageView = controller.thumbnailView;
                     if (imageView == null) {
                         ActivityUtils.throwUninitialized("vBtn");
                         throw null;

@@ -46,12 +46,12 @@ public final class VideoPagerController {
 
     public final MainActivity activity;
     public final ArrayList items;
-    public final SafeBrowsingController countProvider;
-    public final IndexHolder1 selectionCallback;
-    public final ItemClickCallback itemClickCallback;
-    public final RemovalCallback removalCallback;
-    public final PageScrollStateListener pageCallback;
-    public final ImageBitmapHolder thumbnailCallback;
+    public final Task countProvider;
+    public final Processor selectionCallback;
+    public final Processor itemClickCallback;
+    public final Task removalCallback;
+    public final Processor pageCallback;
+    public final Processor thumbnailCallback;
     public final float density;
     public final int accentColor;
     public final ExecutorService executor;
@@ -69,6 +69,10 @@ public final class VideoPagerController {
     public LinearLayout editPill;
     public RecyclerView pager;
     public ImageView thumbnailView;
+    /**
+     * The edit pill's tool icon, which the progress ticker cycles through iconIds.
+     */
+    public ImageView thumbnailContainer;
     public boolean controlsVisible = true;
     public boolean titleVisible = true;
     public int videoDuration;
@@ -95,12 +99,12 @@ public final class VideoPagerController {
     public VideoPagerController(final MainActivity activity,
                                 final ArrayList items,
                                 final boolean isEditMode,
-                                final SafeBrowsingController countProvider,
-                                final IndexHolder1 selectionCallback,
-                                final ItemClickCallback itemClickCallback,
-                                final RemovalCallback removalCallback,
-                                final PageScrollStateListener pageCallback,
-                                final ImageBitmapHolder thumbnailCallback) {
+                                final Task countProvider,
+                                final Processor selectionCallback,
+                                final Processor itemClickCallback,
+                                final Task removalCallback,
+                                final Processor pageCallback,
+                                final Processor thumbnailCallback) {
         this.activity = activity;
         this.items = items;
         this.countProvider = countProvider;
@@ -226,7 +230,7 @@ public final class VideoPagerController {
                 try {
                     throw e;
                 } finally {
-                    CloseableHelper.closeFinally(stream, e);
+                    Closeables.closeFinally(stream, e);
                 }
             }
             stream.close();
@@ -255,7 +259,7 @@ public final class VideoPagerController {
                             try {
                                 throw e;
                             } finally {
-                                CloseableHelper.closeFinally(decodeStream, e);
+                                Closeables.closeFinally(decodeStream, e);
                             }
                         }
                         decodeStream.close();
@@ -271,7 +275,7 @@ public final class VideoPagerController {
         // Does nothing while the title is hidden.
         if (!titleVisible) return;
 
-        int totalCount = ((Number) countProvider.invoke()).intValue();
+        int totalCount = ((Number) countProvider.run()).intValue();
 
         // Uses the larger of the provider count and the loaded items, so the total never shows
         // fewer than what is loaded.
@@ -289,12 +293,12 @@ public final class VideoPagerController {
 
         // Yields null when currentIndex is outside items, for example on an empty list. In that
         // case the badge is blank and the video row hidden.
-        ListItem item = (ListItem) ListUtils.getOrNull(currentIndex, items);
+        ListItem item = (ListItem) CollectionsKt.getOrNull(currentIndex, items);
         // A negative result, or no item at all, means no badge number. Otherwise the badge shows
         // the result plus one.
         int selectionCount = -1;
         if (item != null) {
-            selectionCount = ((Number) selectionCallback.invoke(item)).intValue();
+            selectionCount = ((Number) selectionCallback.process(item)).intValue();
         }
 
         TextView checkViewLocal = checkView;
@@ -349,7 +353,7 @@ public final class VideoPagerController {
             }
             // If the holder at currentIndex is not the one playing, playback stops. This keeps a
             // video from running on a page the user has left.
-            if (pagerRef.E(currentIndex) != currentHolderRef) {
+            if (pagerRef.findViewHolderForAdapterPosition(currentIndex) != currentHolderRef) {
                 stopVideo();
             }
         }
@@ -420,6 +424,14 @@ public final class VideoPagerController {
         // Removing before posting keeps exactly one hide ticker queued across repeated starts.
         h.removeCallbacks(hideRunnable);
         h.post(hideRunnable);
+    }
+
+    /**
+     * The items changed (a page loaded, an item was replaced): the pages and the title follow.
+     */
+    public final void notifyChanged() {
+        surfaceListener.notifyDataSetChanged();
+        updateTitle();
     }
 
     public final int toPixels(int dp) {

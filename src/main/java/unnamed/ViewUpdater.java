@@ -38,7 +38,7 @@ public final class ViewUpdater implements Processor {
     @Override
     public final Object process(Object obj) {
         byte b = this.kind;
-        UnitResult result = UnitResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
         Object primaryObject = this.primary;
         TextView textView = this.label;
         Serializable serializable = this.secondary;

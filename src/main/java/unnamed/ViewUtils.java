@@ -34,6 +34,8 @@ import android.widget.Toast;
 
 import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,6 +47,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Request;
 import org.json.JSONObject;
 
 import ru.lorvilia.app.MainActivity;
@@ -169,7 +172,7 @@ public final class ViewUtils {
 
     public static final void updatePageIndicator(
             ArrayList<Item2> items,
-            Pager viewPager,
+            ViewPager2 viewPager,
             TextView pageCountView,
             int pageCount,
             TextView dateView,
@@ -481,12 +484,11 @@ public final class ViewUtils {
     }
 
     // Sends the WebView cookies only to hosts that pass the host check.
-    public static HttpRequest buildRequest(String url, String userAgent) {
-        HttpRequestBuilder builder = new HttpRequestBuilder();
+    public static Request buildRequest(String url, String userAgent) {
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
-        String currentHost = MainActivity.currentHost;
         // Cookies are read for the full URL and the header is added only when some exist.
-        if (HostUtils.isKnownHost(Uri.parse(url).getHost())) {
+        if (ChatBridge.isAppHost(Uri.parse(url).getHost())) {
             String cookie = CookieManager.getInstance().getCookie(url);
             if (cookie != null) {
                 builder.header("Cookie", cookie);
@@ -624,7 +626,7 @@ public final class ViewUtils {
         String chapterTitle = "";
         // Expects chapters sorted by ascending start position, because the loop stops at the first
         // chapter past the position. An empty list leaves the title empty.
-        for (DataPair chapter : (List<DataPair>) chapters.value) {
+        for (ScrollRow chapter : (List<ScrollRow>) chapters.value) {
             if (((Number) chapter.first).intValue() > position) {
                 break;
             }
@@ -636,7 +638,7 @@ public final class ViewUtils {
             chapterView.setText(chapterTitle);
         }
 
-        int visibility = TextChecks.isBlank(chapterTitle) ? View.GONE : View.VISIBLE;
+        int visibility = StringUtils2.isBlank(chapterTitle) ? View.GONE : View.VISIBLE;
         if (chapterView.getVisibility() != visibility) {
             chapterView.setVisibility(visibility);
         }
@@ -695,39 +697,12 @@ public final class ViewUtils {
 
         Window window = dialog.getWindow();
         if (window != null) {
-            WallpaperInsets wallpaperInsets = new WallpaperInsets(contentLayout);
-            StatusBarController statusBarController;
-
-            int sdkInt = Build.VERSION.SDK_INT;
-            // The controller class depends on the API level. No window means no status-bar update.
-            if (sdkInt >= 35) {
-                statusBarController = new ApiThirtyFiveController(
-                        window,
-                        wallpaperInsets,
-                        (byte) 1
-                );
-            } else if (sdkInt >= 30) {
-                statusBarController = new ApiThirtyController(
-                        window,
-                        wallpaperInsets,
-                        (byte) 1
-                );
-            } else if (sdkInt >= 26) {
-                statusBarController = new ApiTwentySixController(
-                        window,
-                        wallpaperInsets,
-                        (byte) 0
-                );
-            } else {
-                statusBarController = new ApiThirtyController(
-                        window,
-                        wallpaperInsets,
-                        (byte) 0
-                );
-            }
+            // The compat controller picks its implementation by API level. No window means no
+            // status-bar update.
+            WindowInsetsControllerCompat statusBarController = new WindowInsetsControllerCompat(window, contentLayout);
 
             // Light status-bar icons are requested only for the light theme.
-            statusBarController.setLightStatusBars(!isDarkTheme);
+            statusBarController.setAppearanceLightStatusBars(!isDarkTheme);
         }
     }
 
@@ -776,7 +751,7 @@ public final class ViewUtils {
                     )
                             : null;
 
-                    countText = dm.b0(
+                    countText = CollectionsKt.joinToString(
                             ArrayUtils.nonNullElements(
                                     new String[]{
                                             photosText,

@@ -132,13 +132,13 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final void checkUpdate() {
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ActivityAction(mainActivity, (byte) 6));
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, (byte) 6));
     }
 
     @JavascriptInterface
     public final void audioOpen() {
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ActivityAction(mainActivity, (byte) 8));
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, (byte) 8));
     }
 
     @JavascriptInterface
@@ -158,24 +158,24 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final void audioToggle() {
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ActivityAction(mainActivity, (byte) 5));
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, (byte) 5));
     }
 
     @JavascriptInterface
     public final void audioStop() {
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new ActivityAction(mainActivity, (byte) 7));
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, (byte) 7));
     }
 
     @JavascriptInterface
     public final void audioSeek(int i) {
-        this.activity.runOnUiThread(new AudioSeekAction(i));
+        this.activity.runOnUiThread(new CodeRunnable(i));
     }
 
     @JavascriptInterface
     public final String audioState() {
         PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
-        Job current = PlaybackController2.getCurrent();
+        Track current = PlaybackController2.getCurrent();
         // Hand-built JSON; "{}" when nothing is current.
         return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + PlaybackController2.isActive() + ",\"pos\":" + PlaybackController2.bufferMs + ",\"dur\":" + PlaybackController2.loadState + "}";
     }

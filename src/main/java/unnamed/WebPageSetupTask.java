@@ -9,11 +9,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,13 +48,13 @@ public final class WebPageSetupTask implements Task {
 
     // Each kind is a separate action sharing this class; the stored objects are cast per case.
     @Override
-    public final Object invoke() {
+    public final Object run() {
         byte kind = this.kind;
         int index = 0;
         switch (kind) {
             case 0:
                 {
-                    ((Callback) this.primary).onSelected(((Item2) ((ArrayList) this.secondary).get(((Pager) this.tertiary).getCurrentItem())).value);
+                    ((Callback) this.primary).process(((Item2) ((ArrayList) this.secondary).get(((ViewPager2) this.tertiary).getCurrentItem())).value);
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -71,7 +77,7 @@ public final class WebPageSetupTask implements Task {
                     return Unit.INSTANCE;
                 }
             case 2:
-                ThreadHelper.loadUrl((Activity) this.primary, (String) this.secondary, (WebView) this.tertiary, null, null);
+                ((WebView) this.tertiary).loadUrl((String) this.secondary);
                 return Unit.INSTANCE;
             case 3:
                 {
@@ -80,12 +86,12 @@ public final class WebPageSetupTask implements Task {
                     ArrayList list = (ArrayList) this.secondary;
                     // For the "gallery" tag the count comes from the held index value; for any
                     // other tag it is the list size.
-                    return ActivityUtils.equalsTag(holder.value, "gallery") ? tertiaryHolder.value : list.size();
+                    return ActivityUtils.areEqual(holder.value, "gallery") ? tertiaryHolder.value : list.size();
                 }
             case 4:
                 {
-                    PickerDialog dialog = (PickerDialog) this.primary;
-                    PromptPanel panel = (PromptPanel) this.secondary;
+                    BottomSheetDialog dialog = (BottomSheetDialog) this.primary;
+                    NowPlayingPanel panel = (NowPlayingPanel) this.secondary;
                     List list = (List) this.tertiary;
                     // The picker is dismissed before the rename dialog opens, which starts with
                     // empty text.
@@ -110,14 +116,14 @@ public final class WebPageSetupTask implements Task {
                         activity.loadTimeoutMs = 3000L;
                         View root = activity.root;
                         if (root == null) {
-                            ActivityUtils.fail("root");
+                            ActivityUtils.throwUninitialized("root");
                             throw null;
                         }
                         root.removeCallbacks(activity.pageLoadCheck);
                         activity.offlineMode = false;
                         View offlinePanel = activity.offlinePanel;
                         if (offlinePanel == null) {
-                            ActivityUtils.fail("offline");
+                            ActivityUtils.throwUninitialized("offline");
                             throw null;
                         }
                         // 8 is View.GONE. The panel and its dots are hidden only when the panel is
@@ -125,7 +131,7 @@ public final class WebPageSetupTask implements Task {
                         if (offlinePanel.getVisibility() != 8) {
                             View panel = activity.offlinePanel;
                             if (panel == null) {
-                                ActivityUtils.fail("offline");
+                                ActivityUtils.throwUninitialized("offline");
                                 throw null;
                             }
                             panel.setVisibility(8);
@@ -146,7 +152,7 @@ public final class WebPageSetupTask implements Task {
                         activity.applyBottomPadding(webView);
                         // The last path is cleared before the network listener runs.
                         activity.lastPath = "";
-                        activity.networkListener.invoke();
+                        activity.networkListener.run();
                         String pathText = "";
                         // A URL that fails to parse, or has no path, leaves an empty path, which
                         // matches neither rule below.
@@ -160,16 +166,16 @@ public final class WebPageSetupTask implements Task {
                         pattern.getClass();
                         Matcher matcher = pattern.matcher(pathText);
                         matcher.getClass();
-                        ErrorHolder matchResult;
+                        MatchResult matchResult;
                         if (!matcher.find(0)) {
                             matchResult = null;
                         } else {
-                            matchResult = new ErrorHolder(matcher, pathText);
+                            matchResult = matcher.toMatchResult();
                         }
                         if (matchResult != null) {
                             // For a path like "/im/123" the id is 123, and notifications tagged
                             // "im123" are cancelled. A number too large to parse gives 0.
-                            Integer parsed = ParseUtils.parseInt((String) ((GroupList) matchResult.groups()).get(1));
+                            Integer parsed = ParseUtils.toIntOrNull(matchResult.group(1));
                             int imId;
                             if (parsed != null) {
                                 imId = parsed;
@@ -199,23 +205,12 @@ public final class WebPageSetupTask implements Task {
                             // A stored, non-blank token is forwarded right away. Otherwise it is
                             // requested from FirebaseMessaging.
                             if (token != null && !StringUtils2.isBlank(token)) {
-                                forward.accept(token);
+                                forward.process(token);
                             } else {
-                                FirebaseMessaging instance;
-                                synchronized (FirebaseMessaging.class) {
-                                    instance = FirebaseMessaging.getInstance(AppContext.get());
-                                }
-                                TaskResult tv;
-                                if (instance.d.isDisabled()) {
-                                    tv = MapBuilder.failedTask(new IllegalStateException("API disabled. Please use {@link #register()} instead or enable this API by removing {@code <meta-data android:name=\"firebase_messaging_installation_id_enabled\" android:value=\"true\" />} from your app's manifest."));
-                                } else {
-                                    TaskSource source = new TaskSource();
-                                    instance.g.execute(new ExecutorTask(instance, source, (byte) 15));
-                                    tv = source.task;
-                                }
+                                com.google.android.gms.tasks.Task<String> tv = FirebaseMessaging.getInstance().getToken();
                                 ForwardAction nested = new ForwardAction(activity, forward, (byte) 5);
                                 TaggedDispatcher successListener = new TaggedDispatcher(nested, (byte) 23);
-                                Executor executor = MainExecutor.INSTANCE;
+                                Executor executor = TaskExecutors.MAIN_THREAD;
                                 // Success and failure are both delivered on MainExecutor. The
                                 // failure path also goes through forward.
                                 tv.addOnSuccessListener(executor, successListener);
@@ -249,22 +244,22 @@ public final class WebPageSetupTask implements Task {
                     editor.rotation = 0.0F;
                     Object ruler = rulerHolder.value;
                     if (ruler == null) {
-                        ActivityUtils.fail("ruler");
+                        ActivityUtils.throwUninitialized("ruler");
                         throw null;
                     }
                     ((SliderView) ruler).set(0);
                     Object deg = degHolder.value;
                     if (deg == null) {
-                        ActivityUtils.fail("deg");
+                        ActivityUtils.throwUninitialized("deg");
                         throw null;
                     }
                     ((TextView) deg).setText("0");
                     CropView canvasView = editor.canvasView;
                     if (canvasView == null) {
-                        ActivityUtils.fail("canvasView");
+                        ActivityUtils.throwUninitialized("canvasView");
                         throw null;
                     }
-                    canvasView.setCropRatio(0.0F);
+                    canvasView.setCropAspect(0.0F);
                     return Unit.INSTANCE;
                 }
             default:
@@ -281,7 +276,7 @@ public final class WebPageSetupTask implements Task {
                         // If the response has no "stickers" array, the range is empty and so is
                         // the list.
                         IntRange range = MathUtils.range(0, array != null ? array.length() : 0);
-                        ArrayList stickers = new ArrayList<>(ListUtils.sizeOf(range));
+                        ArrayList stickers = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(range));
                         result = stickers;
                         Iterator iterator = range.iterator();
                         while (((IntIterator) iterator).hasNext) {

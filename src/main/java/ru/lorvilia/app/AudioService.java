@@ -20,8 +20,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import unnamed.ApiCompat;
-import unnamed.ChannelHelper;
-import unnamed.Job;
+import unnamed.Track;
 import unnamed.PlaybackController2;
 import unnamed.PlayerStateListener;
 import unnamed.NoisyReceiver;
@@ -48,7 +47,6 @@ public final class AudioService extends Service {
         NotificationManager mgr = getSystemService(NotificationManager.class);
         // The channel is created only on API 26+ and only once, when it does not exist yet.
         if (Build.VERSION.SDK_INT >= 26 && mgr.getNotificationChannel("music") == null) {
-            ChannelHelper.prepareChannels();
             NotificationChannel ch = new NotificationChannel("music",
                     getString(R.string.radio_word), NotificationManager.IMPORTANCE_LOW);
             ch.setShowBadge(false);
@@ -106,7 +104,7 @@ public final class AudioService extends Service {
     @Override public IBinder onBind(Intent intent) { return null; }
 
     public void updateNotification(boolean rebuildArt) {
-        Job j = PlaybackController2.getCurrent();
+        Track j = PlaybackController2.getCurrent();
         // Нечего играть — убираем уведомление и останавливаем сервис.
         if (j == null) {
             try { stopForeground(STOP_FOREGROUND_REMOVE); } catch (Exception ignored) {}
@@ -125,14 +123,14 @@ public final class AudioService extends Service {
                 .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE
                     | PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_STOP
                     | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS
-                    | (j.isLive ? 0 : PlaybackState.ACTION_SEEK_TO))
+                    | (j.live ? 0 : PlaybackState.ACTION_SEEK_TO))
                 .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
                           PlaybackController2.getPosition(), playing ? 1f : 0f)
                 .build());
         }
 
         // Без принудительной перерисовки обновляем уведомление только при смене сигнатуры.
-        String sig = j.id + "|" + j.source + "|" + playing + "|"
+        String sig = j.id + "|" + j.src + "|" + playing + "|"
             + (PlaybackController2.artwork != null) + "|" + (PlaybackController2.getPositionMs() > 0);
         // Unless rebuildArt is true, the notification is only redrawn when the track id, source,
         // play state, artwork presence or "position > 0" changes. onStartCommand always forces a

@@ -41,7 +41,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -57,8 +66,6 @@ import java.util.regex.Pattern;
 
 import unnamed.BackgroundThread;
 import unnamed.CurrentLocationConsumer;
-import unnamed.ViewCompatStore;
-import unnamed.LocationHelper;
 import unnamed.StringUtils;
 import unnamed.SingleLocationListener;
 import unnamed.LocationTimeout;
@@ -66,35 +73,21 @@ import unnamed.ItemClickHandler;
 import unnamed.MapBuilder;
 import unnamed.ListFactory;
 import unnamed.PlaybackEventListener;
-import unnamed.PlayerPanelListener;
 import unnamed.Empty;
 import unnamed.BooleanHolder;
-import unnamed.FrameRateHelper;
-import unnamed.PlayerPanel;
-import unnamed.WindowController;
+import unnamed.NowPlayingPanel;
 import unnamed.KeyFormatter;
-import unnamed.SavedStateRestorer;
 import unnamed.HttpHelper;
-import unnamed.DialogBuilder;
-import unnamed.AlertParams;
-import unnamed.ContextReadyListener;
-import unnamed.SeekHintTextView;
 import unnamed.Task;
 import unnamed.UpdateChecker;
-import unnamed.ActivityDelegateImpl;
 import unnamed.ChatBridge;
 import unnamed.WebAppBridge;
 import unnamed.ActivityUtils;
 import unnamed.TaskDispatcher2;
 import unnamed.PlaybackController2;
 import unnamed.MainWebViewClient;
-import unnamed.StateRegistry;
-import unnamed.ConverterHolder;
 import unnamed.MainActivityCallback;
-import unnamed.sn1;
-import unnamed.ResultContract;
 import unnamed.NotificationHelper2;
-import unnamed.CategorySetIterator;
 import unnamed.StringUtils2;
 import unnamed.MainActivityRunnable;
 import unnamed.MainChromeClient;
@@ -102,31 +95,24 @@ import unnamed.StringIndent;
 import unnamed.MainClickListener;
 import unnamed.MainNetworkCallback;
 import unnamed.WebLongClickListener;
-import unnamed.ApiThirtyController;
 import unnamed.DownloadHelper;
 import unnamed.WebDownloadListener;
-import unnamed.WebViewInit;
-import unnamed.ApiTwentySixController;
-import unnamed.ResultLauncher;
 import unnamed.PlayerStateListener;
 import unnamed.ProtocolCallback;
-import unnamed.ApiThirtyFiveController;
 import unnamed.ScrollRow;
-import unnamed.ActivityDelegate;
-import unnamed.CategorySet;
 import unnamed.CallbackHolder;
 import unnamed.JsResultButtonListener;
 import unnamed.ArrayUtils;
 import unnamed.JsResultCancelListener;
 
-public final class MainActivity extends SeekHintTextView {
+public final class MainActivity extends AppCompatActivity {
     public volatile boolean canNavigate = true;
     public ScrollRow cameraOutput;
     public SwipeRefreshLayout refreshLayout;
     public ImageView refreshIcon;
     public android.animation.ObjectAnimator refreshAnimator;
-    public volatile boolean pageStarted;
-    public volatile boolean pageFailed;
+    public volatile boolean flagW;
+    public volatile boolean flagX;
     public String sharedText;
     public int pageBackground = Color.parseColor("#ebedf0");
     public FrameLayout splash;
@@ -169,12 +155,12 @@ public final class MainActivity extends SeekHintTextView {
     public boolean loadPending;
     public String pendingReloadUrl;
     public long loadStartTime;
-    public PlayerPanel pageHelper;
+    public NowPlayingPanel pageHelper;
     public final MainActivityRunnable pageLoadCheck = new MainActivityRunnable(this, (byte) 0);
 
     public final PlaybackEventListener networkListener = new PlaybackEventListener(this, (byte) 0);
 
-    public final ResultLauncher locationPermissionLauncher;
+    public final ActivityResultLauncher locationPermissionLauncher;
     public FrameLayout root;
     public boolean darkMode;
     public Task pendingMediaPermission;
@@ -185,17 +171,17 @@ public final class MainActivity extends SeekHintTextView {
 
     public static volatile String pendingUrl;
     public volatile boolean resumed;
-    public volatile float[] lastTouchPoint;
+    public volatile float[] sensorBuffer;
     public int previousOrientation = -1;
 
-    public final ResultLauncher notificationPermissionLauncher;
-    public final ResultLauncher storagePermissionLauncher;
+    public final ActivityResultLauncher notificationPermissionLauncher;
+    public final ActivityResultLauncher storagePermissionLauncher;
 
-    public final ResultLauncher mediaPermissionLauncher;
+    public final ActivityResultLauncher mediaPermissionLauncher;
 
-    public final ResultLauncher filePickerLauncher;
+    public final ActivityResultLauncher filePickerLauncher;
 
-    public final ResultLauncher cameraLauncher;
+    public final ActivityResultLauncher cameraLauncher;
 
     public int savedOrientation = -1;
 
@@ -203,23 +189,21 @@ public final class MainActivity extends SeekHintTextView {
      * Result launchers are registered in the constructor so they exist before the activity starts.
      */
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new SavedStateRestorer(this));
-        addOnContextReady(new ContextReadyListener(this));
-        ResultContract filePickerContract = new ResultContract((byte) 2);
-        filePickerLauncher = registerLauncher(new MainActivityCallback(this, (byte) 0), filePickerContract);
-        ResultContract notificationContract = new ResultContract((byte) 1);
-        notificationPermissionLauncher = registerLauncher(new TaskDispatcher2((byte) 2), notificationContract);
-        ResultContract storageContract = new ResultContract((byte) 1);
-        storagePermissionLauncher = registerLauncher(new MainActivityCallback(this, (byte) 1), storageContract);
-        ResultContract mediaContract = new ResultContract((byte) 0);
-        mediaPermissionLauncher = registerLauncher(new MainActivityCallback(this, (byte) 2), mediaContract);
+        ActivityResultContracts.StartActivityForResult filePickerContract = new ActivityResultContracts.StartActivityForResult();
+        filePickerLauncher = registerForActivityResult(filePickerContract, new MainActivityCallback(this, (byte) 0));
+        ActivityResultContracts.RequestPermission notificationContract = new ActivityResultContracts.RequestPermission();
+        notificationPermissionLauncher = registerForActivityResult(notificationContract, new TaskDispatcher2((byte) 2));
+        ActivityResultContracts.RequestPermission storageContract = new ActivityResultContracts.RequestPermission();
+        storagePermissionLauncher = registerForActivityResult(storageContract, new MainActivityCallback(this, (byte) 1));
+        ActivityResultContracts.RequestMultiplePermissions mediaContract = new ActivityResultContracts.RequestMultiplePermissions();
+        mediaPermissionLauncher = registerForActivityResult(mediaContract, new MainActivityCallback(this, (byte) 2));
         // Registered only for its callback; the launcher itself is not kept.
-        ResultContract callbackOnlyContract = new ResultContract((byte) 2);
-        registerLauncher(new TaskDispatcher2(this), callbackOnlyContract);
-        ResultContract locationContract = new ResultContract((byte) 0);
-        locationPermissionLauncher = registerLauncher(new MainActivityCallback(this, (byte) 3), locationContract);
-        ResultContract cameraContract = new ResultContract((byte) 1);
-        cameraLauncher = registerLauncher(new MainActivityCallback(this, (byte) 4), cameraContract);
+        ActivityResultContracts.StartActivityForResult callbackOnlyContract = new ActivityResultContracts.StartActivityForResult();
+        registerForActivityResult(callbackOnlyContract, new TaskDispatcher2(this));
+        ActivityResultContracts.RequestMultiplePermissions locationContract = new ActivityResultContracts.RequestMultiplePermissions();
+        locationPermissionLauncher = registerForActivityResult(locationContract, new MainActivityCallback(this, (byte) 3));
+        ActivityResultContracts.RequestPermission cameraContract = new ActivityResultContracts.RequestPermission();
+        cameraLauncher = registerForActivityResult(cameraContract, new MainActivityCallback(this, (byte) 4));
     }
 
     @Override
@@ -234,22 +218,7 @@ public final class MainActivity extends SeekHintTextView {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Reset the default night mode and re-apply it to every live delegate.
-        if (ActivityDelegate.defaultNightMode != -1) {
-            ActivityDelegate.defaultNightMode = -1;
-            Object lock = ActivityDelegate.delegatesLock;
-            synchronized (lock) {
-                CategorySet delegates = ActivityDelegate.activeDelegates;
-                delegates.getClass();
-                CategorySetIterator delegateIterator = new CategorySetIterator(delegates);
-                while (delegateIterator.hasNext()) {
-                    ActivityDelegate delegate = (ActivityDelegate) ((WeakReference) delegateIterator.next()).get();
-                    if (delegate != null) {
-                        ((ActivityDelegateImpl) delegate).applyDayNight(true, true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(-1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -319,7 +288,6 @@ public final class MainActivity extends SeekHintTextView {
         this.offlineDotViews.add(findViewById(R.id.odot2));
         this.offlineDotViews.add(findViewById(R.id.odot3));
 
-        int webViewToken = WebViewInit.token;
         getCacheDir().getClass();
         // Flag 2 is the debuggable flag, so WebView remote debugging is enabled only in debuggable
         // builds.
@@ -334,30 +302,18 @@ public final class MainActivity extends SeekHintTextView {
             throw null;
         }
         TaskDispatcher2 taskDispatcher2 = new TaskDispatcher2((byte) 4);
-        java.util.WeakHashMap weakHashMap = ViewCompatStore.viewMap;
-        sn1.k(frameLayout, taskDispatcher2);
+        ViewCompat.setOnApplyWindowInsetsListener(frameLayout, taskDispatcher2);
         Window window = getWindow();
         FrameLayout rootLayout = this.root;
         if (rootLayout == null) {
             ActivityUtils.throwUninitialized("root");
             throw null;
         }
-        ConverterHolder converterHolder = new ConverterHolder(rootLayout);
-        int sdk = Build.VERSION.SDK_INT;
-        WindowController controller;
-        if (sdk >= 35) {
-            controller = new ApiThirtyFiveController(window, converterHolder, (byte) 1);
-        } else if (sdk >= 30) {
-            controller = new ApiThirtyController(window, converterHolder, (byte) 1);
-        } else if (sdk >= 26) {
-            controller = new ApiTwentySixController(window, converterHolder, (byte) 0);
-        } else {
-            controller = new ApiThirtyController(window, converterHolder, (byte) 0);
-        }
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, rootLayout);
         // Light status and navigation bars are switched off at startup. onConfigurationChanged
         // re-applies the theme-based style only after the splash is hidden.
-        controller.setLightStatusBars(false);
-        controller.setLightNavigationBars(false);
+        controller.setAppearanceLightStatusBars(false);
+        controller.setAppearanceLightNavigationBars(false);
 
         WebView webView = this.web;
         if (webView == null) {
@@ -501,7 +457,7 @@ public final class MainActivity extends SeekHintTextView {
             ActivityUtils.throwUninitialized("content");
             throw null;
         }
-        pageHelper = new PlayerPanel(this, frameLayout2, new ItemClickHandler(this, (byte) 0));
+        pageHelper = new NowPlayingPanel(this, frameLayout2, new ItemClickHandler(this, (byte) 0));
         PlaybackController2 companion = PlaybackController2.INSTANCE;
         PlaybackEventListener playbackEventListener = this.networkListener;
         playbackEventListener.getClass();
@@ -712,16 +668,11 @@ public final class MainActivity extends SeekHintTextView {
         instance = new WeakReference(this);
         // Notification permission exists only from API 33; a non-zero check result means not
         // granted.
-        if (Build.VERSION.SDK_INT >= 33 && WindowController.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
-        SharedPreferences updatePrefs = getSharedPreferences("lorvilia_update", 0);
-        long lastCheck = updatePrefs.getLong("last_check", 0L);
-        // The update check runs at most once per 1800000 ms (30 minutes) since last_check; the
-        // same rule applies in onResume.
-        if (System.currentTimeMillis() - lastCheck >= 1800000) {
-            new BackgroundThread(new UpdateChecker(updatePrefs, false, this)).start();
-        }
+        // The update check (at most once per 1800000 ms, 30 minutes, since last_check) starts in
+        // onResume, which always follows onCreate, so a cold start checks once.
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             MainNetworkCallback mainNetworkCallback = new MainNetworkCallback(this);
@@ -740,7 +691,7 @@ public final class MainActivity extends SeekHintTextView {
         }
         frameLayout4.postDelayed(new MainActivityRunnable(this, (byte) 4), 8000L);
 
-        MapBuilder.addCallback(backDispatcher(), this, new ItemClickHandler(this, (byte) 1));
+        MapBuilder.addCallback(getOnBackPressedDispatcher(), this, new ItemClickHandler(this, (byte) 1));
     }
 
     @Override
@@ -811,7 +762,6 @@ public final class MainActivity extends SeekHintTextView {
         if (System.currentTimeMillis() - lastCheck >= 1800000) {
             new BackgroundThread(new UpdateChecker(updatePrefs, false, this)).start();
         }
-        AtomicInteger downloadCounter = DownloadHelper.counter;
         SharedPreferences downloadPrefs = getSharedPreferences("lorvilia_dl", 0);
         String pendingApk = downloadPrefs.getString("pending_apk", null);
         // A pending APK is installed only when installs from this app are allowed (always below
@@ -820,13 +770,13 @@ public final class MainActivity extends SeekHintTextView {
             downloadPrefs.edit().remove("pending_apk").apply();
             Uri apkUri = Uri.parse(pendingApk);
             apkUri.getClass();
-            DownloadHelper.installApk(this, apkUri);
+            DownloadHelper.promptApkInstall(this, apkUri);
         }
         // Clears the notification tagged "im" plus the id and notifies the page only if it defines
         // imIncoming.
         if (this.incomingImId > 0) {
-            int pushServiceState = PushService.state;
-            NotificationHelper2.cancel(this, "im" + this.incomingImId);
+            int pushServiceState = PushService.ZERO;
+            NotificationHelper2.cancelNotifications(this, "im" + this.incomingImId);
             WebView webView4 = this.web;
             if (webView4 == null) {
                 ActivityUtils.throwUninitialized("web");
@@ -902,11 +852,11 @@ public final class MainActivity extends SeekHintTextView {
             ((android.animation.Animator) it.next()).cancel();
         }
         this.ringAnimators.clear();
-        PlayerPanel playerPanel = this.pageHelper;
+        NowPlayingPanel playerPanel = this.pageHelper;
         if (playerPanel != null) {
             PlaybackController2 companion = PlaybackController2.INSTANCE;
             // The static listener list would otherwise keep this activity reachable after destroy.
-            PlayerPanelListener panelListener = playerPanel.playbackListener;
+            Task panelListener = playerPanel.playbackListener;
             panelListener.getClass();
             PlaybackController2.listeners.remove(panelListener);
         }
@@ -1005,22 +955,9 @@ public final class MainActivity extends SeekHintTextView {
             ActivityUtils.throwUninitialized("root");
             throw null;
         }
-        ConverterHolder converterHolder = new ConverterHolder(frameLayout);
-        int i = Build.VERSION.SDK_INT;
-        WindowController controller;
-        // The window controller class is chosen by API level: 35+, 30+, 26+ and older each get
-        // their own variant.
-        if (i >= 35) {
-            controller = new ApiThirtyFiveController(window, converterHolder, (byte) 1);
-        } else if (i >= 30) {
-            controller = new ApiThirtyController(window, converterHolder, (byte) 1);
-        } else if (i >= 26) {
-            controller = new ApiTwentySixController(window, converterHolder, (byte) 0);
-        } else {
-            controller = new ApiThirtyController(window, converterHolder, (byte) 0);
-        }
-        controller.setLightStatusBars(lightBars);
-        controller.setLightNavigationBars(lightBars);
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, frameLayout);
+        controller.setAppearanceLightStatusBars(lightBars);
+        controller.setAppearanceLightNavigationBars(lightBars);
     }
 
     /**
@@ -1250,12 +1187,10 @@ public final class MainActivity extends SeekHintTextView {
                 ActivityUtils.throwUninitialized("root");
                 throw null;
             }
-            ConverterHolder converterHolder = new ConverterHolder(frameLayout);
-            int i = Build.VERSION.SDK_INT;
-            (i >= 35 ? new ApiThirtyFiveController(window, converterHolder, (byte) 1) : i >= 30 ? new ApiThirtyController(window, converterHolder, (byte) 1) : i >= 26 ? new ApiTwentySixController(window, converterHolder, (byte) 0) : new ApiThirtyController(window, converterHolder, (byte) 0)).showSystemBars();
+            new WindowInsetsControllerCompat(window, frameLayout).show(WindowInsetsCompat.Type.systemBars());
             // Restores the orientation saved when the custom view was shown; the initial -1 means
             // unspecified.
-            setRequestedOrientation(this.previousOrientation);
+            setRequestedOrientation(this.savedOrientation);
             applySystemBarStyle(this);
             // The callback is taken and cleared before it is invoked, so it fires at most once. An
             // exception from it is ignored.
@@ -1275,7 +1210,7 @@ public final class MainActivity extends SeekHintTextView {
      * parked in pendingStoragePermission; in every other case it runs immediately.
      */
     public final void requestWriteStorage(Task task) {
-        if (Build.VERSION.SDK_INT < 29 && WindowController.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.pendingStoragePermission = task;
             this.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             return;
@@ -1286,7 +1221,7 @@ public final class MainActivity extends SeekHintTextView {
     public final void requestMediaPermission(Task task) {
         this.pendingMediaPermission = task;
         try {
-            ResultLauncher launcher = this.mediaPermissionLauncher;
+            ActivityResultLauncher launcher = this.mediaPermissionLauncher;
             int i = Build.VERSION.SDK_INT;
             // API 34 and up also asks for READ_MEDIA_VISUAL_USER_SELECTED, 33 asks for images and
             // video, and older versions ask for READ_EXTERNAL_STORAGE.
@@ -1302,7 +1237,7 @@ public final class MainActivity extends SeekHintTextView {
      * results. A null array deletes both. Both slots are cleared afterwards, whatever the outcome.
      */
     public final void clearTempFiles(Uri[] uriArr) {
-        Iterator it = ArrayUtils.filterNotNull(new ScrollRow[]{cameraOutput, videoOutput}).iterator();
+        Iterator it = ArrayUtils.nonNullElements(new ScrollRow[]{cameraOutput, videoOutput}).iterator();
         while (it.hasNext()) {
             ScrollRow pair = (ScrollRow) it.next();
             if (uriArr == null || !ArrayUtils.contains(uriArr, pair.second)) {
@@ -1366,7 +1301,7 @@ public final class MainActivity extends SeekHintTextView {
         // stacking new ones. A positive padding of 48 yields body padding-bottom of 48px marked
         // important. Zero or below writes an empty string, which removes the rule but keeps the
         // element.
-        String f = KeyFormatter.concat("(function(){var s=document.getElementById('xd-mp-pad');if(!s){s=document.createElement('style');s.id='xd-mp-pad';(document.head||document.documentElement).appendChild(s);}s.textContent=", i > 0 ? KeyFormatter.surround(i, "'body{padding-bottom:", "px!important}'") : "''", ";})()");
+        String f = KeyFormatter.concat("(function(){var s=document.getElementById('xd-mp-pad');if(!s){s=document.createElement('style');s.id='xd-mp-pad';(document.head||document.documentElement).appendChild(s);}s.textContent=", i > 0 ? KeyFormatter.wrap(i, "'body{padding-bottom:", "px!important}'") : "''", ";})()");
         try {
             webView.evaluateJavascript(f, null);
         } catch (Exception e) {
@@ -1390,7 +1325,7 @@ public final class MainActivity extends SeekHintTextView {
             String string = (String) it.next();
             // The passive provider is skipped; it only relays fixes requested by others and would
             // never answer a request of its own.
-            if (!ActivityUtils.isEqual(string, "passive")) {
+            if (!ActivityUtils.areEqual(string, "passive")) {
                 filter.add(string);
             }
         }
@@ -1454,7 +1389,7 @@ public final class MainActivity extends SeekHintTextView {
                     // executor. Older versions use requestSingleUpdate with listeners collected in
                     // arrayList2, so that list stays empty on 30 and above.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        LocationHelper.getCurrentLocation(locationManager, provider, getMainExecutor(), new CurrentLocationConsumer(booleanHolder, this));
+                        locationManager.getCurrentLocation(provider, null, getMainExecutor(), new CurrentLocationConsumer(booleanHolder, this));
                     } else {
                         SingleLocationListener listener = new SingleLocationListener(booleanHolder, this, arrayList2, locationManager);
                         arrayList2.add(listener);
@@ -1481,8 +1416,8 @@ public final class MainActivity extends SeekHintTextView {
         // The shared holder lets only the first caller inject a position. A later provider
         // callback or the timeout finds done set and does nothing. No script runs into an activity
         // that is finishing or already destroyed.
-        if (booleanHolder.done || location == null || mainActivity.isFinishing() || mainActivity.isDestroyed()) return;
-        booleanHolder.done = true;
+        if (booleanHolder.value || location == null || mainActivity.isFinishing() || mainActivity.isDestroyed()) return;
+        booleanHolder.value = true;
         // The coordinates are joined with Java double formatting, which always uses a dot as
         // decimal separator. Its exponent form, such as 1.0E-4, is also a valid JavaScript number
         // literal.
@@ -1640,10 +1575,10 @@ public final class MainActivity extends SeekHintTextView {
             attributes.preferredRefreshRate = mode4.getRefreshRate();
             window.setAttributes(attributes);
             if (Build.VERSION.SDK_INT < 35) return;
-            FrameRateHelper.applyToWindow(getWindow());
+            getWindow().setFrameRatePowerSavingsBalanced(false);
             WebView webView = this.web;
             if (webView != null) {
-                FrameRateHelper.applyToView(webView);
+                webView.setRequestedFrameRate(View.REQUESTED_FRAME_RATE_CATEGORY_HIGH);
             }
         } catch (Exception e) {
         }
@@ -1652,16 +1587,14 @@ public final class MainActivity extends SeekHintTextView {
     public final boolean showJsDialog(String str, JsResult jsResult, boolean z) {
         // Returns false without showing anything while the activity is finishing.
         if (isFinishing()) return false;
-        DialogBuilder dialogBuilder = new DialogBuilder(this);
-        AlertParams alertParams = (AlertParams) dialogBuilder.params;
-        alertParams.message = str;
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage(str);
         JsResultButtonListener okListener = new JsResultButtonListener(jsResult, (byte) 0);
 
-        alertParams.positiveText = alertParams.context.getText(android.R.string.ok);
-        alertParams.positiveListener = okListener;
+        dialogBuilder.setPositiveButton(android.R.string.ok, okListener);
         // Cancelling the dialog, for example with back, goes to its own listener. The negative
         // button exists only for confirm-style dialogs.
-        alertParams.cancelListener = new JsResultCancelListener(jsResult, (byte) 0);
+        dialogBuilder.setOnCancelListener(new JsResultCancelListener(jsResult, (byte) 0));
         if (z) {
             dialogBuilder.setNegativeButton(android.R.string.cancel, new JsResultButtonListener(jsResult, (byte) 1));
         }
@@ -1674,7 +1607,7 @@ public final class MainActivity extends SeekHintTextView {
         // is used. A subject not already inside the text is prepended on its own line: subject
         // "Hi" and text "link" give "Hi\nlink", while text "Hi there" with subject "Hi" stays as
         // it is.
-        if (intent != null && ActivityUtils.isEqual(intent.getAction(), "android.intent.action.SEND")) {
+        if (intent != null && ActivityUtils.areEqual(intent.getAction(), "android.intent.action.SEND")) {
             CharSequence charSequenceExtra = intent.getCharSequenceExtra("android.intent.extra.TEXT");
             String string;
             String string2;

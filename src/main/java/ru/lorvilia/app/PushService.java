@@ -13,13 +13,18 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
-import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.Person;
+import androidx.core.content.LocusIdCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -45,23 +50,16 @@ import unnamed.MessageEntry;
 import unnamed.NotificationHelper2;
 import unnamed.PushNotificationTask;
 import unnamed.UiTaskRunnable;
-import unnamed.af1;
-import unnamed.ai;
-import unnamed.cw0;
-import unnamed.ey0;
-import unnamed.gm0;
-import unnamed.kb1;
-import unnamed.nv0;
-import unnamed.od;
-import unnamed.oh0;
-import unnamed.pv0;
-import unnamed.te1;
-import unnamed.wv0;
-import unnamed.x8;
-import unnamed.y51;
-import unnamed.y8;
+import unnamed.ActivityUtils;
+import unnamed.Charsets;
+import unnamed.IoUtils;
+import unnamed.ParseUtils;
+import unnamed.StringUtils2;
 
 public final class PushService extends FirebaseMessagingService {
+
+    // Read by callers only to load the class first.
+    public static int ZERO;
 
     private static final String PREFS = "lorvilia_push";
     private static final String KEY_TOKEN = "token";
@@ -71,7 +69,7 @@ public final class PushService extends FirebaseMessagingService {
     private static final long TYPING_MAX_AGE_S = 15L;
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         // The old token is read before it is overwritten. The dirty flag is raised only when a
         // previous token existed and differs, so the very first token never marks it dirty.
         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
@@ -83,29 +81,9 @@ public final class PushService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void c(y51 message) {
-        // Build the data map from the raw extras the first time it is needed,
-        // skipping the transport's own keys.
-        if (message.h == null) {
-            // Only String extras are kept, and transport keys (google., gcm., from, message_type,
-            // collapse_key) are left out. The result is stored in message.h so later reads reuse
-            // it.
-            BaseBundle extras = message.g;
-            x8 collected = new x8(0);
-            for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    String str = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")
-                            && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        collected.put(key, str);
-                    }
-                }
-            }
-            message.h = collected;
-        }
+    public final void onMessageReceived(RemoteMessage message) {
         // Work on a copy so the map cached on the message is not changed here.
-        HashMap<String, String> data = new HashMap<String, String>(message.h);
+        HashMap<String, String> data = new HashMap<String, String>(message.getData());
         // A key that is present with a null value still falls back to the default below.
         String kind = data.containsKey("kind") ? data.get("kind") : "event";
         if (kind == null) kind = "event";
@@ -115,7 +93,7 @@ public final class PushService extends FirebaseMessagingService {
             String what = data.containsKey("what") ? data.get("what") : "all";
             // "what" defaults to "all" when absent or null.
             if (what == null) what = "all";
-            NotificationHelper2.clearNotifications(this, what);
+            NotificationHelper2.cancelNotifications(this, what);
             return;
         }
 
@@ -146,7 +124,7 @@ public final class PushService extends FirebaseMessagingService {
 
         if (data.containsKey("me_avatar")) {
             String myAvatar = data.get("me_avatar");
-            if (myAvatar != null && !te1.X(myAvatar)) {
+            if (myAvatar != null && !StringUtils2.isBlank(myAvatar)) {
                 SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
                 String prev = prefs.getString("my_avatar_url", null);
                 // The preferences are written only when the URL changes.
@@ -169,8 +147,8 @@ public final class PushService extends FirebaseMessagingService {
                 SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
                 String dToken = prefs.getString(KEY_TOKEN, null);
                 String dSecret = prefs.getString(KEY_SECRET, null);
-                if (dToken != null && !te1.X(dToken)
-                        && dSecret != null && !te1.X(dSecret)) {
+                if (dToken != null && !StringUtils2.isBlank(dToken)
+                        && dSecret != null && !StringUtils2.isBlank(dSecret)) {
                     boolean alreadyRead = false;
                     try {
                         JSONObject body = new JSONObject();
@@ -178,7 +156,7 @@ public final class PushService extends FirebaseMessagingService {
                         body.put("secret", dSecret);
                         body.put("from", fromId);
                         body.put("msg_id", msgId);
-                        byte[] payload = body.toString().getBytes(ai.a);
+                        byte[] payload = body.toString().getBytes(Charsets.UTF8);
                         URL u = new URL(BASE + "/im/ajax/push_state.php");
                         HttpURLConnection c = (HttpURLConnection) u.openConnection();
                         c.setRequestMethod("POST");
@@ -193,8 +171,8 @@ public final class PushService extends FirebaseMessagingService {
                             int code = c.getResponseCode();
                             // A non-2xx status leaves resp null, which counts as not read.
                             if (code >= 200 && code < 300) {
-                                try (BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream(), ai.a), 8192)) {
-                                    resp = od.C(br);
+                                try (BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream(), Charsets.UTF8), 8192)) {
+                                    resp = IoUtils.readText(br);
                                 }
                             }
                         } finally {
@@ -212,7 +190,7 @@ public final class PushService extends FirebaseMessagingService {
                     }
                     if (alreadyRead) {
                         // Same `im<other>` tag the chat notifications are posted with.
-                        NotificationHelper2.clearNotifications(this, "im" + fromId);
+                        NotificationHelper2.cancelNotifications(this, "im" + fromId);
                         return;
                     }
                 }
@@ -229,7 +207,7 @@ public final class PushService extends FirebaseMessagingService {
                 // Each of these conditions means the page cannot take the message, so the callback
                 // gets FALSE and the system notification path runs.
                 if (activity == null || !activity.foreground || activity.webDisabled || activity.loadPending) {
-                    callback.onResult(Boolean.FALSE);
+                    callback.process(Boolean.FALSE);
                 } else {
                     String js = KeyFormatter.wrap(fromId,
                             "(function(){try{if(!window.imIncoming)return false;window.imIncoming(",
@@ -237,12 +215,12 @@ public final class PushService extends FirebaseMessagingService {
                     try {
                         activity.runOnUiThread(new UiTaskRunnable(activity, callback, js, (byte) 8));
                     } catch (Exception ex) {
-                        callback.onResult(Boolean.FALSE);
+                        callback.process(Boolean.FALSE);
                     }
                 }
             } else {
                 // No chat page to deliver to → straight to system tray.
-                params.showNotification();
+                params.run();
             }
             return;
         }
@@ -265,7 +243,7 @@ public final class PushService extends FirebaseMessagingService {
         final int evFromId = _evFromId;
         final String evFromName = _evFromName;
 
-        NotificationHelper2.ensureChannels(this);
+        NotificationHelper2.createChannels(this);
 
         // Avatars are keyed per user id; pushes without a positive id share the "sys" slot.
         String cacheKey = evFromId > 0 ? KeyFormatter.prefix(evFromId, "u") : "sys";
@@ -282,50 +260,49 @@ public final class PushService extends FirebaseMessagingService {
         // Posted before any download so the notification appears at once; the later update reuses
         // notificationId and so replaces this post. A SecurityException here is swallowed and the
         // avatar step still runs.
-        try { new cw0(this).a(notificationId, n); } catch (SecurityException ignored) {}
+        try { NotificationManagerCompat.from(this).notify(notificationId, n); } catch (SecurityException ignored) {}
 
         // If we have an avatar URL and the cached copy is missing or came from
         // another URL, download it and update the live post.
-        if (!te1.X(avatarUrl)) {
+        if (!StringUtils2.isBlank(avatarUrl)) {
             String cachedUrl = getSharedPreferences(PREFS, MODE_PRIVATE).getString("avurl_".concat(cacheKey), null);
             // The download is skipped only when the stored URL for this key matches and a cached
             // bitmap was actually loaded; if either is missing, the avatar is fetched again.
-            if (cachedUrl != null && oh0.c(cachedUrl, avatarUrl) && cached != null) return;
+            if (cachedUrl != null && ActivityUtils.areEqual(cachedUrl, avatarUrl) && cached != null) return;
             Bitmap fresh = downloadBitmap(avatarUrl);
             if (fresh != null) {
                 Bitmap circular = cropCircle(fresh);
                 AvatarCache.saveAvatar(this, cacheKey, circular);
                 AvatarCache.saveAvatarUrl(this, cacheKey, avatarUrl);
                 Notification updated = createGenericNotification(body, url, evFromId, evFromName, circular, true);
-                try { new cw0(this).a(notificationId, updated); } catch (SecurityException ignored) {}
+                try { NotificationManagerCompat.from(this).notify(notificationId, updated); } catch (SecurityException ignored) {}
             }
         }
     }
 
     public final Notification createGenericNotification(String body, String url, int fromId, String fromName, Bitmap avatar, boolean isUpdate) {
-        pv0 bld = new pv0(this, "other_v4");
-        Notification notification = bld.A;
-        notification.icon = R.drawable.ic_notif_badge;
-        bld.u = getColor(R.color.brand);
+        NotificationCompat.Builder bld = new NotificationCompat.Builder(this, "other_v4");
+        bld.setSmallIcon(R.drawable.ic_notif_badge);
+        bld.setColor(getColor(R.color.brand));
         PendingIntent openIntent = buildContentIntent(url.hashCode(), url);
-        bld.g = openIntent;
-        bld.c(16, true);
-        notification.when = System.currentTimeMillis();
-        bld.k = true;
-        bld.q = NotificationHelper2.visibility();
-        bld.j = 1;
-        bld.c(8, isUpdate);
+        bld.setContentIntent(openIntent);
+        bld.setAutoCancel(true);
+        bld.setWhen(System.currentTimeMillis());
+        bld.setShowWhen(true);
+        bld.setVisibility(NotificationHelper2.visibility());
+        bld.setPriority(1);
+        bld.setOnlyAlertOnce(isUpdate);
         // Below API 26 there are no notification channels, so the sound has to be set on the
         // notification itself.
-        if (Build.VERSION.SDK_INT < 26) bld.e(NotificationHelper2.soundUri(this));
+        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper2.soundUri(this));
 
         // Only a sender with a usable name that is not the site itself gets
         // MessagingStyle; everything else is posted as plain text.
         boolean senderLooksReal = false;
-        if (!te1.X(fromName)) {
+        if (!StringUtils2.isBlank(fromName)) {
             // Locale.ROOT keeps lower-casing independent of the device language, so the
             // comparisons against the site's own names match on every locale.
-            String lc = te1.l0(fromName).toString().toLowerCase(Locale.ROOT);
+            String lc = StringUtils2.trim(fromName).toString().toLowerCase(Locale.ROOT);
             senderLooksReal = !lc.isEmpty() && !lc.equals("examplechat") && !lc.equals("examplechat-ru.example")
                     && !lc.equals("examplechat.example") && !lc.equals("examplechat-pro.example")
                     && !lc.equals("examplechat-com.example");
@@ -335,50 +312,37 @@ public final class PushService extends FirebaseMessagingService {
         if (avatar == null && senderLooksReal) avatar = makeLetterAvatar(fromId, fromName);
         if (senderLooksReal) {
             String senderKey = fromId > 0 ? KeyFormatter.prefix(fromId, "u") : "sys";
-            IconCompat senderIcon = IconCompat.b(avatar);
-            ey0 sender = new ey0();
-            sender.a = fromName;
-            sender.b = senderIcon;
-            sender.c = senderKey;
+            IconCompat senderIcon = IconCompat.createWithBitmap(avatar);
+            Person sender = new Person.Builder().setName(fromName).setIcon(senderIcon).setKey(senderKey).build();
             String meName = getString(R.string.notif_me_fallback);
-            ey0 me = new ey0();
-            me.a = meName;
-            me.b = null;
-            me.c = "me";
-            wv0 style = new wv0(me);
-            style.m(body, System.currentTimeMillis(), sender);
-            bld.f(style);
+            Person me = new Person.Builder().setName(meName).setIcon(null).setKey("me").build();
+            NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(me);
+            style.addMessage(body, System.currentTimeMillis(), sender);
+            bld.setStyle(style);
         } else {
-            bld.f = pv0.b(body);
-            nv0 big = new nv0();
-            big.b = pv0.b(body);
-            bld.f(big);
-            if (avatar != null) bld.d(avatar);
+            bld.setContentText(body);
+            NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle().bigText(body);
+            bld.setStyle(big);
+            if (avatar != null) bld.setLargeIcon(avatar);
         }
-        return bld.a();
+        return bld.build();
     }
 
     public final Notification createMessageNotification(int otherId, String otherName, ArrayList msgs, String url, Bitmap peer, Bitmap meAvatar, boolean setOnce, long latestSentAt, boolean lowKey, String channelId) {
         String peerKey = KeyFormatter.prefix(otherId, "u");
-        IconCompat peerIcon = IconCompat.b(peer);
-        ey0 personB = new ey0();
-        personB.a = otherName;
-        personB.b = peerIcon;
-        personB.c = peerKey;
+        IconCompat peerIcon = IconCompat.createWithBitmap(peer);
+        Person personB = new Person.Builder().setName(otherName).setIcon(peerIcon).setKey(peerKey).build();
         String meName = getString(R.string.notif_me_fallback);
-        IconCompat meIcon = IconCompat.b(meAvatar);
-        ey0 personA = new ey0();
-        personA.a = meName;
-        personA.b = meIcon;
-        personA.c = "me";
+        IconCompat meIcon = IconCompat.createWithBitmap(meAvatar);
+        Person personA = new Person.Builder().setName(meName).setIcon(meIcon).setKey("me").build();
 
-        wv0 style = new wv0(personA);
+        NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(personA);
         for (Object o : msgs) {
             // Every element of msgs must be a MessageEntry; anything else throws
             // ClassCastException here.
             MessageEntry m = (MessageEntry) o;
-            ey0 sender = m.fromMe ? personA : personB;
-            style.m(m.text, m.time, sender);
+            Person sender = m.fromMe ? personA : personB;
+            style.addMessage(m.text, m.timestamp, sender);
         }
 
         // Publish a conversation shortcut for this chat so the notification
@@ -393,30 +357,19 @@ public final class PushService extends FirebaseMessagingService {
                 Intent convoIntent = new Intent(this, MainActivity.class);
                 convoIntent.setAction(Intent.ACTION_VIEW);
                 convoIntent.setData(Uri.parse(convoUrl));
-                kb1 sb = new kb1();
-                sb.a = this;
-                sb.b = shortcutId;
-                sb.d = otherName;
-                sb.e = otherName;
-                sb.c = new Intent[]{convoIntent};
-                sb.i = true;
-                sb.g = new ey0[]{personB};
+                ShortcutInfoCompat.Builder sb = new ShortcutInfoCompat.Builder(this, shortcutId);
+                sb.setShortLabel(otherName);
+                sb.setLongLabel(otherName);
+                sb.setIntents(new Intent[]{convoIntent});
+                sb.setLongLived(true);
+                sb.setPersons(new Person[]{personB});
                 Set set = Collections.singleton("android.shortcut.conversation");
-                y8 categories = new y8(0);
-                categories.addAll(set);
-                sb.h = categories;
-                IconCompat shortcutIcon = personB.b;
-                if (shortcutIcon != null) sb.f = shortcutIcon;
+                sb.setCategories(set);
+                IconCompat shortcutIcon = personB.getIcon();
+                if (shortcutIcon != null) sb.setIcon(shortcutIcon);
                 // An empty otherName fails the label check; the catch then drops shortcutId and
                 // the notification is posted without a shortcut link.
-                if (TextUtils.isEmpty(sb.d)) {
-                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                }
-                Intent[] intents = sb.c;
-                if (intents == null || intents.length == 0) {
-                    throw new IllegalArgumentException("Shortcut must have an intent");
-                }
-                ChatBridge.pushShortcut(this, sb);
+                ShortcutManagerCompat.pushDynamicShortcut(this, sb.build());
             } catch (Exception ignored) {
                 // Any failure while publishing leaves shortcutId null, so the builder below only
                 // links a shortcut that was published.
@@ -424,30 +377,29 @@ public final class PushService extends FirebaseMessagingService {
             }
         }
 
-        pv0 bld = new pv0(this, channelId);
-        Notification notification = bld.A;
-        notification.icon = R.drawable.ic_notif_badge;
-        bld.u = getColor(R.color.brand);
-        bld.f(style);
+        NotificationCompat.Builder bld = new NotificationCompat.Builder(this, channelId);
+        bld.setSmallIcon(R.drawable.ic_notif_badge);
+        bld.setColor(getColor(R.color.brand));
+        bld.setStyle(style);
         PendingIntent openIntent = buildContentIntent(otherId, url);
-        bld.g = openIntent;
-        bld.c(16, true);
-        bld.s = "msg";
-        bld.j = 1;
-        bld.b.add(NotificationHelper2.buildReplyAction(otherId, this, otherName));
-        bld.b.add(NotificationHelper2.buildMarkReadAction(this, otherId));
-        bld.c.add(personB);
-        notification.when = latestSentAt;
-        bld.k = true;
-        bld.q = NotificationHelper2.visibility();
-        bld.c(8, setOnce);
-        bld.B = lowKey;
+        bld.setContentIntent(openIntent);
+        bld.setAutoCancel(true);
+        bld.setGroup("msg");
+        bld.setPriority(1);
+        bld.addAction(NotificationHelper2.buildReplyAction(otherId, this, otherName));
+        bld.addAction(NotificationHelper2.buildMarkReadAction(this, otherId));
+        bld.addPerson(personB);
+        bld.setWhen(latestSentAt);
+        bld.setShowWhen(true);
+        bld.setVisibility(NotificationHelper2.visibility());
+        bld.setOnlyAlertOnce(setOnce);
+        bld.setSilent(lowKey);
         if (shortcutId != null) {
-            bld.x = shortcutId;
-            bld.y = new gm0(shortcutId);
+            bld.setShortcutId(shortcutId);
+            bld.setLocusId(new LocusIdCompat(shortcutId));
         }
-        if (Build.VERSION.SDK_INT < 26) bld.e(NotificationHelper2.soundUri(this));
-        return bld.a();
+        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper2.soundUri(this));
+        return bld.build();
     }
 
     public final PendingIntent buildContentIntent(int requestCode, String url) {
@@ -468,13 +420,13 @@ public final class PushService extends FirebaseMessagingService {
 
     private static int parseInt(String value, int fallback) {
         if (value == null) return fallback;
-        Integer parsed = af1.J(value);
+        Integer parsed = ParseUtils.toIntOrNull(value);
         return parsed != null ? parsed : fallback;
     }
 
     private static long parseLong(String value, long fallback) {
         if (value == null) return fallback;
-        Long parsed = af1.K(value);
+        Long parsed = ParseUtils.toLongOrNull(value);
         return parsed != null ? parsed : fallback;
     }
 
@@ -483,7 +435,7 @@ public final class PushService extends FirebaseMessagingService {
     /** Download an image URL into a Bitmap, following up to four redirects per
      *  attempt and trying up to three times. Returns null on failure. */
     public static Bitmap downloadBitmap(String urlStr) {
-        if (te1.X(urlStr)) return null;
+        if (StringUtils2.isBlank(urlStr)) return null;
         Bitmap bitmap = null;
         // Waits 400 ms before the second attempt and 800 ms before the third. Each hop can take up
         // to 3 s to connect and 3 s to read.
@@ -509,7 +461,7 @@ public final class PushService extends FirebaseMessagingService {
                     if (code >= 300 && code < 400) {
                         String loc = c.getHeaderField("Location");
                         c.disconnect();
-                        if (loc != null && !te1.X(loc)) {
+                        if (loc != null && !StringUtils2.isBlank(loc)) {
                             currentUrl = new URL(u, loc).toString();
                             continue;
                         }
@@ -581,7 +533,7 @@ public final class PushService extends FirebaseMessagingService {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(bgColor);
         canvas.drawCircle(size / 2f, size / 2f, size / 2f, p);
-        String ch = te1.l0(fromName).toString();
+        String ch = StringUtils2.trim(fromName).toString();
         Character first = ch.isEmpty() ? null : ch.charAt(0);
         // An empty name draws "?".
         String safe = first != null ? Character.toString(Character.toUpperCase(first)) : "?";

@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.Person;
 import androidx.core.graphics.drawable.IconCompat;
 
 import java.io.BufferedReader;
@@ -29,19 +32,14 @@ import org.json.JSONObject;
 import unnamed.AvatarCache;
 import unnamed.Charsets;
 import unnamed.BackgroundThread;
-import unnamed.NotificationHelper;
 import unnamed.SeenReceiptTask;
-import unnamed.Person2;
 import unnamed.KeyFormatter;
 import unnamed.ChatDialogTask;
-import unnamed.NotificationAction;
 import unnamed.Closeables;
 import unnamed.IoUtils;
 import unnamed.ActivityUtils;
-import unnamed.NotificationBuilder;
 import unnamed.NotificationHelper2;
 import unnamed.StringUtils2;
-import unnamed.ConversationStyle;
 import unnamed.MessageEntry;
 
 /**
@@ -50,7 +48,7 @@ import unnamed.MessageEntry;
  */
 public final class ReplyReceiver extends BroadcastReceiver {
 	@Override public final void onReceive(Context context, Intent intent) {
-		if (ActivityUtils.isEqual(intent.getAction(), "ru.lorvilia.app.SEEN")) {
+		if (ActivityUtils.areEqual(intent.getAction(), "ru.lorvilia.app.SEEN")) {
 			int to = intent.getIntExtra("to", 0);
 			// A missing or non-positive id does nothing at all, not even a local cancel.
 			if (to > 0) {
@@ -68,7 +66,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} else if (ActivityUtils.isEqual(intent.getAction(), "ru.lorvilia.app.REPLY")) {
+		} else if (ActivityUtils.areEqual(intent.getAction(), "ru.lorvilia.app.REPLY")) {
 			Bundle input = RemoteInput.getResultsFromIntent(intent);
 			String text = "";
 			if (input != null) {
@@ -86,7 +84,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 				long nowMillis = System.currentTimeMillis();
 				// The reply goes into local history and is shown as sent before the network call,
 				// so the user sees it at once.
-				ArrayList history = AvatarCache.addMessages(context, to, text, true, nowMillis);
+				ArrayList history = AvatarCache.appendMessage(context, to, text, true, nowMillis);
 				showMessageNotification(context, to, name, history, true, false);
 				if (token != null && !StringUtils2.isBlank(token) && secret != null && !StringUtils2.isBlank(secret)) {
 					PendingResult pending = goAsync();
@@ -107,20 +105,14 @@ public final class ReplyReceiver extends BroadcastReceiver {
 	 * the failed label wins.
 	 */
 	public static void showMessageNotification(Context context, int to, String name, List history, boolean sent, boolean failed) {
-		NotificationHelper2.createDefaultChannels(context);
-		String meName = context.getString(R.string.chat_me);
-		Bitmap meBitmap = AvatarCache.load(context, "me");
-		Person2 meP = new Person2();
-		meP.name = meName;
-		meP.icon = meBitmap != null ? IconCompat.createWithBitmap(meBitmap) : null;
-		meP.key = "me";
-		String userAvatarName = KeyFormatter.format(to, "u");
-		Bitmap userBitmap = AvatarCache.load(context, "u" + to);
-		Person2 userP = new Person2();
-		userP.name = name;
-		userP.icon = userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null;
-		userP.key = userAvatarName;
-		ConversationStyle style = new ConversationStyle(meP);
+		NotificationHelper2.createChannels(context);
+		String meName = context.getString(R.string.notif_me_fallback);
+		Bitmap meBitmap = AvatarCache.loadAvatar(context, "me");
+		Person meP = new Person.Builder().setName(meName).setIcon(meBitmap != null ? IconCompat.createWithBitmap(meBitmap) : null).setKey("me").build();
+		String userAvatarName = KeyFormatter.prefix(to, "u");
+		Bitmap userBitmap = AvatarCache.loadAvatar(context, "u" + to);
+		Person userP = new Person.Builder().setName(name).setIcon(userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null).setKey(userAvatarName).build();
+		NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(meP);
 		int i = 0;
 		while (i < history.size()) {
 			MessageEntry entry = (MessageEntry) history.get(i);
@@ -128,18 +120,17 @@ public final class ReplyReceiver extends BroadcastReceiver {
 			style.addMessage(entry.text, entry.timestamp, fromMe ? meP : userP);
 			i++;
 		}
-		NotificationBuilder nb = new NotificationBuilder(context, "messages_v6");
-		Notification notification = nb.notification;
-		notification.icon = R.drawable.ic_stat_msg;
-		nb.color = context.getColor(R.color.accent);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "messages_v6");
+		nb.setSmallIcon(R.drawable.ic_stat_msg);
+		nb.setColor(context.getColor(R.color.accent));
 		nb.setStyle(style);
-		nb.group = "msg";
+		nb.setGroup("msg");
 		// 8 and 16 match Notification.FLAG_ONLY_ALERT_ONCE and FLAG_AUTO_CANCEL.
-		nb.setFlag(8, true);
-		nb.setFlag(16, true);
-		notification.when = System.currentTimeMillis();
-		nb.showWhen = true;
-		nb.sortKey = NotificationHelper2.createReverseTimestamp();
+		nb.setOnlyAlertOnce(true);
+		nb.setAutoCancel(true);
+		nb.setWhen(System.currentTimeMillis());
+		nb.setShowWhen(true);
+		nb.setSortKey(NotificationHelper2.createReverseTimestamp());
 		Intent launchIntent = new Intent(context, MainActivity.class);
 		launchIntent.setAction("android.intent.action.VIEW");
 		launchIntent.setData(Uri.parse("https://messenger.example/im/" + to));
@@ -147,15 +138,14 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		launchIntent.setFlags(0x24000000);
 		// The chat id as request code gives each chat its own PendingIntent. 201326592 is
 		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-		nb.contentIntent = PendingIntent.getActivity(context, to, launchIntent, 201326592);
-		NotificationAction replyAction = NotificationHelper2.buildReplyAction(to, context, name);
-		ArrayList actions = nb.actions;
-		actions.add(replyAction);
-		actions.add(NotificationHelper2.buildSeenAction(context, to));
+		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, 201326592));
+		NotificationCompat.Action replyAction = NotificationHelper2.buildReplyAction(to, context, name);
+		nb.addAction(replyAction);
+		nb.addAction(NotificationHelper2.buildMarkReadAction(context, to));
 		if (failed) {
-			nb.subText = NotificationBuilder.ofText(context.getString(R.string.chat_send_failed));
+			nb.setSubText(context.getString(R.string.chat_send_failed));
 		} else if (sent) {
-			nb.subText = NotificationBuilder.ofText(context.getString(R.string.chat_sent));
+			nb.setSubText(context.getString(R.string.chat_sent));
 		}
 		Notification n = nb.build();
 		n.getClass();
@@ -163,7 +153,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		// notification. A SecurityException drops the notification instead of crashing the
 		// receiver.
 		try {
-			new NotificationHelper(context).notify(to, n);
+			NotificationManagerCompat.from(context).notify(to, n);
 		} catch (SecurityException e) {
 		}
 	}
@@ -204,7 +194,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 				os.write(body);
 			} catch (Throwable e) {
 				try {
-					Closeables.closeSuppressed(os, e);
+					Closeables.closeFinally(os, e);
 					throw e;
 				} catch (Throwable e2) {
 					http.disconnect();
@@ -260,7 +250,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 				os.write(body);
 			} catch (Throwable e) {
 				try {
-					Closeables.closeSuppressed(os, e);
+					Closeables.closeFinally(os, e);
 					throw e;
 				} catch (Throwable e2) {
 					http.disconnect();
@@ -280,9 +270,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 					InputStreamReader isr = new InputStreamReader(in, Charsets.UTF8);
 					BufferedReader br = new BufferedReader(isr, 8192);
 					try {
-						response = IoUtils.readAll(br);
+						response = IoUtils.readText(br);
 					} catch (Throwable e) {
-						Closeables.closeSuppressed(br, e);
+						Closeables.closeFinally(br, e);
 						throw e;
 					}
 					br.close();

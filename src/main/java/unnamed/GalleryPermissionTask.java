@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import java.util.ArrayList;
+
+import ru.lorvilia.app.MainActivity;
+
+/**
+ * Counts the gallery's images and/or videos in MediaStore on the background executor, then posts
+ * DispatchRunnable kind 2, which stores the total (read by the viewer's title) and refreshes an
+ * open viewer.
+ */
+public final class GalleryPermissionTask implements Runnable {
+    public final MainActivity activity;
+    public final boolean allowImages;
+    public final IndexHolder pageCounter;
+    public final boolean allowVideo;
+    public final IndexHolder total;
+    public final ListHolder viewerRef;
+
+    public GalleryPermissionTask(MainActivity activity, boolean allowImages, IndexHolder pageCounter,
+            boolean allowVideo, IndexHolder total, ListHolder viewerRef) {
+        this.activity = activity;
+        this.allowImages = allowImages;
+        this.pageCounter = pageCounter;
+        this.allowVideo = allowVideo;
+        this.total = total;
+        this.viewerRef = viewerRef;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList types = new ArrayList();
+        if (this.allowImages) {
+            types.add(Integer.valueOf(1));
+        }
+        if (this.allowVideo) {
+            types.add(Integer.valueOf(3));
+        }
+        int count = 0;
+        try {
+            Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                    new String[]{"_id"}, "media_type IN (" + CollectionsKt.joinToString(types, ",", null, null, null, 62)
+                            + ")", null, null);
+            if (cursor != null) {
+                count = cursor.getCount();
+                cursor.close();
+            }
+        } catch (Exception ignored) {
+            // An unreadable gallery counts as empty.
+        }
+        this.activity.runOnUiThread(new DispatchRunnable(this.total, count, this.viewerRef, (byte) 2));
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an image load has put its bitmap into the view.
+ */
+public interface ImageLoadCallback {
+    void onLoaded();
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Iterates an IntRange without boxing (kotlin IntProgressionIterator); callers read hasNext.
+ */
+public final class IntIterator implements Iterator {
+    public final int step;
+    public final int finalElement;
+    public boolean hasNext;
+    public int next;
+
+    public IntIterator(int first, int last, int step) {
+        this.step = step;
+        this.finalElement = last;
+        this.hasNext = step > 0 ? first <= last : first >= last;
+        this.next = this.hasNext ? first : last;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return this.hasNext;
+    }
+
+    @Override
+    public Object next() {
+        return Integer.valueOf(nextInt());
+    }
+
+    public int nextInt() {
+        int value = this.next;
+        if (value == this.finalElement) {
+            if (!this.hasNext) {
+                throw new NoSuchElementException();
+            }
+            this.hasNext = false;
+        } else {
+            this.next += this.step;
+        }
+        return value;
+    }
+}

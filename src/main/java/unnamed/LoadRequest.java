@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One image load handed to an ImageBinder; compared by identity only.
+ */
+public final class LoadRequest {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Posted on the main looper by PlaybackController2.notifyListeners: runs every registered playback
+ * listener (the service's notification, the page, the player panel, the settings sheet's timer).
+ */
+public final class NotifyRunnable implements Runnable {
+    public final byte kind;
+
+    public NotifyRunnable(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        for (Object listener : PlaybackController2.listeners) {
+            ((Task) listener).run();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * The player settings sheet's sleep-timer row: a tap shows or hides the choices (label, minutes
+ * pairs, plus "off"); a choice sets PlaybackController2's sleep timer, updates the row's value and
+ * closes the choices.
+ */
+public final class TimerSelector implements View.OnClickListener {
+    public final LinearLayout section;
+    public final List options;
+    public final NowPlayingPanel panel;
+    public final ListHolder holder;
+
+    public TimerSelector(LinearLayout section, List options, NowPlayingPanel panel, ListHolder holder) {
+        this.section = section;
+        this.options = options;
+        this.panel = panel;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getTag() instanceof Integer) {
+            PlaybackController2.setSleepTimer(((Integer) view.getTag()).intValue(), false);
+            if (this.holder.value instanceof TextView) {
+                ((TextView) this.holder.value).setText(NowPlayingPanel.access$getSleepTimerLabel(this.panel));
+            }
+            this.section.setVisibility(8);
+            return;
+        }
+        if (this.section.getVisibility() == 0) {
+            this.section.setVisibility(8);
+            return;
+        }
+        this.section.removeAllViews();
+        int size = this.options.size();
+        for (int i = -1; i < size; i++) {
+            TextView option = new TextView(this.panel.activity);
+            if (i < 0) {
+                option.setText(ru.lorvilia.app.R.string.audio_off);
+                option.setTag(Integer.valueOf(0));
+            } else {
+                ScrollRow pair = (ScrollRow) this.options.get(i);
+                option.setText((String) pair.first);
+                option.setTag((Integer) pair.second);
+            }
+            option.setTextSize(2, 16.0f);
+            option.setTextColor(-14998474);
+            option.setGravity(16);
+            option.setPadding(this.panel.dp(24), 0, this.panel.dp(8), 0);
+            option.setOnClickListener(this);
+            this.section.addView(option, new LinearLayout.LayoutParams(-1, this.panel.dp(44)));
+        }
+        this.section.setVisibility(0);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served,
+// GUIDE D1): MAIN_THREAD posts to the main looper.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+    public static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
+    private TaskExecutors() {
+    }
+}
