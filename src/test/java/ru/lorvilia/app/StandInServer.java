@@ -12,8 +12,9 @@ import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
- * The local stand-in for the site's hosts (GUIDE D7): an HTTPS server on 127.0.0.1:443, reached through the
- * jdk.net.hosts.file setting (src/test/resources/hosts), with a certificate made here and trusted by this JVM only.
+ * The local stand-in for the site's hosts (GUIDE D7): an HTTPS server on port 443 of the loopback address that the
+ * jdk.net.hosts.file setting (src/test/resources/hosts) gives the hosts, with a certificate made here and trusted by
+ * this JVM only.
  */
 final class StandInServer {
     /** The placeholder hosts that the code names (the same as in the hosts file). */
@@ -29,7 +30,7 @@ final class StandInServer {
         MockWebServer server = new MockWebServer();
         server.useHttps(certificates().sslSocketFactory(), false);
         server.setDispatcher(dispatcher);
-        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        server.start(InetAddress.getByName("main.example"), 443);
         return server;
     }
 
