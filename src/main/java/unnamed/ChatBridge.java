@@ -16,7 +16,8 @@ import ru.lorvilia.app.MainActivity;
 public class ChatBridge {
     public static final String APP_BASE = "https://main.example";
     public static final String[] SITE_HOSTS = {"main.example", "legacy.example", "messenger.example",
-            "examplechat.example", "chat.example", "portal.example", "service.example", "updates.example"};
+            "examplechat.example", "examplechat-ru.example", "examplechat-com.example", "examplechat-pro.example",
+            "chat.example", "portal.example", "service.example", "updates.example"};
 
     /** The host, or a subdomain of it, is one of the site's hosts. */
     public static boolean isAppHost(String host) {

@@ -35,10 +35,13 @@ public final class ItemClickHandler implements Processor {
                 return null;
             }
             case 1: {
-                // A full-screen video closes first, then the WebView's history; at its start the
-                // callback steps aside and the press leaves the activity.
+                // A full-screen video closes first, then the full player or its queue, then the WebView's
+                // history; at its start the callback steps aside and the press leaves the activity.
                 if (mainActivity.customView != null) {
                     mainActivity.hideCustomView();
+                    return null;
+                }
+                if (mainActivity.pageHelper != null && mainActivity.pageHelper.closeOnBack()) {
                     return null;
                 }
                 WebView webView = mainActivity.web;

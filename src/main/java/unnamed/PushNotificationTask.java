@@ -168,7 +168,7 @@ public final class PushNotificationTask implements Task {
                     senderAvatar = stored == null ? PushService.makeLetterAvatar(uid, fromName) : stored;
                 }
             } else {
-                senderAvatar = pic;
+                senderAvatar = shownPic;
             }
 
             Bitmap meAvatar;

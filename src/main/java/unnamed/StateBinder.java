@@ -139,7 +139,7 @@ public final class StateBinder implements Processor {
             String detail = duration > 0 ? ViewUtils.formatDuration(duration) : size;
             String dateText = date > 0 ? this.dateFormat.format(new Date(date * 1000L)) : "";
             String subtitle = detail.length() == 0 ? dateText : dateText.length() == 0 ? detail : detail + " · " + dateText;
-            list.add(new Attachment(id, o.optString("type", ""), o.optString("thumb", ""), o.optString("url", ""), o.optString("title", ""), subtitle, date, o.optInt("msg")));
+            list.add(new Attachment(id, o.optString("type", ""), o.optString("thumb", ""), o.optString("url", ""), o.optString("title", ""), subtitle, detail, date, o.optInt("msg")));
         }
         Attachment[] merged = (Attachment[]) list.toArray(new Attachment[0]);
         this.attachments.value = merged;

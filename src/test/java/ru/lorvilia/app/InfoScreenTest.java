@@ -1,0 +1,339 @@
+package ru.lorvilia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.ViewUtils;
+import unnamed.WebAppBridge;
+
+/** Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState). */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreenTest {
+    /** The info screen's requests (dialog_media.php) in order. */
+    private final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    private volatile boolean slowMedia;
+    private MockWebServer server;
+    private MainActivity activity;
+    private ShadowWebView web;
+    private WebAppBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        server = start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // The server's own name comes from the hosts file; the Host header says which host was asked.
+                String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
+                HttpUrl url = request.getRequestUrl().newBuilder().host(host).build();
+                if (!url.encodedPath().equals("/im/ajax/dialog_media.php")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                requests.add(url);
+                if ("music".equals(url.queryParameter("tab"))) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                try {
+                    MockResponse response = new MockResponse().setBody(answer(url).toString());
+                    return slowMedia && "media".equals(url.queryParameter("tab")) ? response.setBodyDelay(1, TimeUnit.SECONDS) : response;
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        ViewUtils.currentDialog = null;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        web = shadowOf(activity.web);
+        bridge = (WebAppBridge) web.getJavascriptInterface("LorviliaApp");
+    }
+
+    /** Other areas' test runs may hold the stand-in port for a while; wait for it (bounded). */
+    private static MockWebServer start(Dispatcher dispatcher) throws Exception {
+        long end = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                return StandInServer.start(dispatcher);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** 100 items (files: 3), newest first, one a day; 75 photos and 25 videos; the calendar lists every third day. */
+    private static JSONObject answer(HttpUrl url) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject body = new JSONObject();
+        JSONArray list = new JSONArray();
+        if (url.queryParameter("days") != null) {
+            for (int i = 0; i < 10; i++) {
+                list.put(new JSONObject().put("date", now - 86400L * 3 * i).put("thumb", "").put("pos", 3 * i));
+            }
+            return body.put("days", list);
+        }
+        int offset = Integer.parseInt(url.queryParameter("offset"));
+        int count = Integer.parseInt(url.queryParameter("count"));
+        int total = "files".equals(url.queryParameter("tab")) ? 3 : 100;
+        for (int i = offset; i < Math.min(total, offset + count); i++) {
+            list.put(new JSONObject().put("id", i).put("type", i % 4 == 0 ? "video" : "photo").put("thumb", "")
+                    .put("url", "https://main.example/im/7?msg=" + i).put("title", "item " + i).put("duration", 65)
+                    .put("date", now - 86400L * i));
+        }
+        return body.put("total", total).put("items", list)
+                .put("counts", new JSONObject().put("photos", 75).put("videos", 25).put("files", 3))
+                .put("info", new JSONArray().put(new JSONObject().put("label", "Username").put("value", "@alice")));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private static TextView text(Dialog dialog, String value) {
+        for (TextView view : find(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (value.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(Dialog dialog) {
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    private Dialog openInfo() throws InterruptedException {
+        bridge.openInfo("7", "Alice", "", "online", true);
+        Dialog dialog = ViewUtils.currentDialog;
+        assertNotNull(dialog);
+        waitFor(() -> text(dialog, "@alice") != null);
+        return dialog;
+    }
+
+    private RecyclerView grid(Dialog dialog) {
+        return find(dialog.getWindow().getDecorView(), RecyclerView.class).get(0);
+    }
+
+    @Test
+    public void openInfoShowsTheChatAndLoadsItsMediaPageByPage() throws Exception {
+        Dialog dialog = openInfo();
+        assertTrue(dialog.isShowing());
+        assertNotNull(text(dialog, "online"));
+        assertNotNull(text(dialog, "75 photos, 25 videos"));
+        HttpUrl first = requests.get(0);
+        assertEquals("chat.example", first.host());
+        assertEquals("7", first.queryParameter("peer"));
+        assertEquals("media", first.queryParameter("tab"));
+        assertEquals("0", first.queryParameter("offset"));
+        RecyclerView grid = grid(dialog);
+        assertEquals(45, grid.getAdapter().getItemCount());
+        // Scrolling to the end of the first page fetches the next one.
+        layout(dialog);
+        grid.scrollToPosition(44);
+        layout(dialog);
+        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        assertEquals("45", requests.get(requests.size() - 1).queryParameter("offset"));
+        // Another tab starts again from its first page.
+        text(dialog, "Files").performClick();
+        waitFor(() -> "files".equals(requests.get(requests.size() - 1).queryParameter("tab")));
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        // The back button closes the screen (after its 300 ms close animation).
+        View back = null;
+        for (View view : find(dialog.getWindow().getDecorView(), View.class)) {
+            if ("Back".contentEquals(String.valueOf(view.getContentDescription()))) {
+                back = view;
+            }
+        }
+        back.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(dialog.isShowing());
+        assertNull(ViewUtils.currentDialog);
+    }
+
+    @Test
+    public void lateAndFailedPagesDoNotMixIntoTheShownTab() throws Exception {
+        slowMedia = true;
+        bridge.openInfo("7", "Alice", "", "online", false);
+        Dialog dialog = ViewUtils.currentDialog;
+        RecyclerView grid = grid(dialog);
+        // The media page is still on its way when the Files tab is chosen; its late answer is dropped.
+        text(dialog, "Files").performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertNotNull(text(dialog, "3 files"));
+        // A page the site fails to give leaves the tab empty.
+        text(dialog, "Music").performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        waitFor(() -> "music".equals(requests.get(requests.size() - 1).queryParameter("tab")));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void openInfoIgnoresIdsThatAreNotPositiveNumbers() {
+        bridge.openInfo("abc", "Alice", "", "", false);
+        bridge.openInfo("0", "Alice", "", "", false);
+        bridge.openInfo("-3", "Alice", "", "", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ViewUtils.currentDialog);
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
+    public void actionsTellThePage() throws Exception {
+        Dialog dialog = openInfo();
+        // Favourite: the page was told true, a tap turns it off.
+        ((View) text(dialog, "Favourite").getParent()).performClick();
+        assertEquals("window.imFav && window.imFav(false)", web.getLastEvaluatedJavascript());
+        // A grid item on the site's own host opens in the page, which closes the screen.
+        layout(dialog);
+        grid(dialog).getChildAt(1).performClick();
+        assertEquals("https://main.example/im/7?msg=1", web.getLastLoadedUrl());
+        assertFalse(dialog.isShowing());
+        // The notifications button opens the chat's notification settings in the page.
+        Dialog second = openInfo();
+        ((View) text(second, "Notifications").getParent()).performClick();
+        assertEquals("https://main.example/im/7?act=notify", web.getLastLoadedUrl());
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void calendarPickScrollsTheGridToThatDay() throws Exception {
+        Dialog dialog = openInfo();
+        layout(dialog);
+        TextView bubble = null;
+        for (TextView view : find(dialog.getWindow().getDecorView(), TextView.class)) {
+            if (view.hasOnClickListeners() && view.getVisibility() == View.GONE) {
+                bubble = view;
+            }
+        }
+        bubble.setAlpha(1f);
+        bubble.performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        RecyclerView days = find(calendar.getWindow().getDecorView(), RecyclerView.class).get(0);
+        waitFor(() -> days.getAdapter().getItemCount() > 0);
+        assertEquals("1", requests.get(requests.size() - 1).queryParameter("days"));
+        layout(calendar);
+        // The newest month is shown; its last day with media is the newest one (pos 0 of the grid) or close.
+        View day = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (days.getChildAt(i).hasOnClickListeners()) {
+                day = days.getChildAt(i);
+            }
+        }
+        day.performClick();
+        assertFalse(calendar.isShowing());
+        layout(dialog);
+        int first = ((GridLayoutManager) grid(dialog).getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals(0, first % 3);
+        assertTrue(first < 45);
+    }
+
+    @Test
+    public void infoBigOpensTheAvatarLarge() throws Exception {
+        bridge.infoBig(true);
+        Dialog dialog = openInfo();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        // Over the large photo the action row turns white.
+        assertEquals(Color.WHITE, text(dialog, "Favourite").getCurrentTextColor());
+    }
+
+    @Test
+    public void openNotifyShowsTheSheetAndReportsEachChange() {
+        bridge.openNotify("x", "default", "off", "8h");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        bridge.openNotify("3", "default", "off", "8h");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View root = sheet.getWindow().getDecorView();
+        find(root, CheckBox.class).get(0).performClick();
+        assertEquals("window.imNsNative && window.imNsNative('text','0')", web.getLastEvaluatedJavascript());
+        List<RadioButton> radios = find(root, RadioButton.class);
+        assertTrue(radios.get(0).isChecked());
+        radios.get(1).performClick();
+        assertEquals("window.imNsNative && window.imNsNative('pop','0')", web.getLastEvaluatedJavascript());
+        assertTrue(radios.get(1).isChecked());
+        TextView sound = text(sheet, "Sound: default");
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        options.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.imNsNative && window.imNsNative('sound','quiet')", web.getLastEvaluatedJavascript());
+        assertNotNull(text(sheet, "Sound: quiet"));
+    }
+}
