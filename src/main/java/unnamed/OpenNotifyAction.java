@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,10 @@ public final class OpenNotifyAction implements Runnable {
     public static final String[] SOUND_OPTIONS = {"default", "quiet", "off"};
     public static final String[] VIBRATION_OPTIONS = {"default", "short", "long", "off"};
     public static final String[] MUTE_OPTIONS = {"off", "1h", "8h", "1d", "forever"};
+
+    /** The open sheet (its views and settings) and its text switch, for the page's notifyState; null when closed. */
+    public static ToggleClickListener open;
+    public static CheckBox openTextBox;
 
     public final MainActivity activity;
     public final int flags;
@@ -97,6 +102,15 @@ public final class OpenNotifyAction implements Runnable {
         rows[1].setOnClickListener(new NotifyOptionPick(views, 1, "vibro"));
         rows[2].setOnClickListener(new NotifyOptionPick(views, 2, "mute"));
         dialog.setContentView(sheet);
+        open = views;
+        openTextBox = showText;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                open = null;
+                openTextBox = null;
+            }
+        });
         dialog.show();
     }
 }

@@ -3,11 +3,9 @@ package ru.lorvilia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.ListHolder;
@@ -164,17 +161,5 @@ public class BridgeTest {
         assertEquals(web.copyBackForwardList().getCurrentIndex(), activity.previousOrientation);
         assertNotNull(activity.fileChooser);
         assertEquals("https://main.example/im/5", shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void notifySheetOpensOnlyForANumericId() {
-        bridge.openNotify("x", "default", "off", "1h");
-        idle();
-        assertNull(ShadowDialog.getLatestDialog());
-        bridge.openNotify("3", "default", "off", "1h");
-        idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertNotNull(sheet);
-        assertTrue(sheet.isShowing());
     }
 }

@@ -8,20 +8,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +42,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -52,7 +64,10 @@ import unnamed.WebAppBridge;
 public class InfoScreenTest {
     /** The info screen's requests (dialog_media.php) in order. */
     private final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    private static final String[] MONTHS = {"Январь", "Февраль", "Март", "Апрель", "Май", "Июнь", "Июль", "Август",
+        "Сентябрь", "Октябрь", "Ноябрь", "Декабрь"};
     private volatile boolean slowMedia;
+    private volatile byte[] photo;
     private MockWebServer server;
     private MainActivity activity;
     private ShadowWebView web;
@@ -60,12 +75,15 @@ public class InfoScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = start(new Dispatcher() {
+        server = StandInServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 // The server's own name comes from the hosts file; the Host header says which host was asked.
                 String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
                 HttpUrl url = request.getRequestUrl().newBuilder().host(host).build();
+                if (url.encodedPath().equals("/photo.png") && photo != null) {
+                    return new MockResponse().setBody(new Buffer().write(photo));
+                }
                 if (!url.encodedPath().equals("/im/ajax/dialog_media.php")) {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -85,21 +103,6 @@ public class InfoScreenTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = shadowOf(activity.web);
         bridge = (WebAppBridge) web.getJavascriptInterface("LorviliaApp");
-    }
-
-    /** Other areas' test runs may hold the stand-in port for a while; wait for it (bounded). */
-    private static MockWebServer start(Dispatcher dispatcher) throws Exception {
-        long end = System.currentTimeMillis() + 180_000;
-        while (true) {
-            try {
-                return StandInServer.start(dispatcher);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     @After
@@ -198,8 +201,18 @@ public class InfoScreenTest {
         assertEquals("0", first.queryParameter("offset"));
         RecyclerView grid = grid(dialog);
         assertEquals(45, grid.getAdapter().getItemCount());
-        // Scrolling to the end of the first page fetches the next one.
+        // Scrolling shows the scrubber with the month of the rows in view (100 items are enough for it).
         layout(dialog);
+        grid.scrollBy(0, 600);
+        TextView scrubber = text(dialog, "\u25b4\n\u25be");
+        assertEquals(View.VISIBLE, scrubber.getVisibility());
+        Calendar shown = Calendar.getInstance();
+        boolean labelled = false;
+        for (int i = 0; i < 2; i++, shown.add(Calendar.MONTH, -1)) {
+            labelled |= text(dialog, MONTHS[shown.get(Calendar.MONTH)] + " " + shown.get(Calendar.YEAR)) != null;
+        }
+        assertTrue(labelled);
+        // Scrolling to the end of the first page fetches the next one.
         grid.scrollToPosition(44);
         layout(dialog);
         waitFor(() -> grid.getAdapter().getItemCount() == 90);
@@ -270,6 +283,38 @@ public class InfoScreenTest {
     }
 
     @Test
+    public void shareShowsTheChatLinkAsQrCodeAndCopiesIt() throws Exception {
+        Dialog dialog = openInfo();
+        String link = activity.web.getUrl();
+        View share = null;
+        for (View view : find(dialog.getWindow().getDecorView(), View.class)) {
+            if ("Share".contentEquals(String.valueOf(view.getContentDescription()))) {
+                share = view;
+            }
+        }
+        share.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (TextView row : find(popup.getContentView(), TextView.class)) {
+            if ("QR code".contentEquals(row.getText())) {
+                ((View) row.getParent()).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog qr = ShadowDialog.getLatestDialog();
+        assertTrue(qr.isShowing());
+        boolean drawn = false;
+        for (ImageView view : find(qr.getWindow().getDecorView(), ImageView.class)) {
+            drawn |= view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+        }
+        assertTrue(drawn);
+        assertNotNull(text(qr, link.substring("https://".length())));
+        ((AlertDialog) qr).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void calendarPickScrollsTheGridToThatDay() throws Exception {
         Dialog dialog = openInfo();
         layout(dialog);
@@ -302,12 +347,24 @@ public class InfoScreenTest {
     }
 
     @Test
-    public void infoBigOpensTheAvatarLarge() throws Exception {
+    public void infoBigOpensTheAvatarLargeWithThePhotoFromTheSite() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        photo = png.toByteArray();
         bridge.infoBig(true);
-        Dialog dialog = openInfo();
+        bridge.openInfo("7", "Alice", "https://main.example/photo.png", "online", true);
+        Dialog dialog = ViewUtils.currentDialog;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         // Over the large photo the action row turns white.
         assertEquals(Color.WHITE, text(dialog, "Favourite").getCurrentTextColor());
+        ImageView avatar = null;
+        for (ImageView view : find(dialog.getWindow().getDecorView(), ImageView.class)) {
+            if (view.getScaleType() == ImageView.ScaleType.CENTER_CROP && avatar == null) {
+                avatar = view;
+            }
+        }
+        ImageView shown = avatar;
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -335,5 +392,31 @@ public class InfoScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.imNsNative && window.imNsNative('sound','quiet')", web.getLastEvaluatedJavascript());
         assertNotNull(text(sheet, "Sound: quiet"));
+    }
+
+    @Test
+    public void notifyStateUpdatesOnlyTheOpenSheet() {
+        bridge.notifyState("pop:0");
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.openNotify("3", "default", "off", "8h");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        String before = web.getLastEvaluatedJavascript();
+        bridge.notifyState("text:0");
+        bridge.notifyState("pop:0");
+        bridge.notifyState("mute:1d");
+        bridge.notifyState("bogus:1");
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = sheet.getWindow().getDecorView();
+        assertFalse(find(root, CheckBox.class).get(0).isChecked());
+        assertTrue(find(root, RadioButton.class).get(1).isChecked());
+        assertNotNull(text(sheet, "Mute: 1d"));
+        // The page is not told back what it just confirmed.
+        assertEquals(before, web.getLastEvaluatedJavascript());
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge.notifyState("mute:off");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(text(sheet, "Mute: 1d"));
     }
 }

@@ -1,0 +1,430 @@
+package ru.lorvilia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.ActionCallable;
+import unnamed.MediaSessionCallback;
+import unnamed.MenuClickListener;
+import unnamed.NowPlayingPanel;
+import unnamed.PlaybackController2;
+import unnamed.PlayerListener;
+import unnamed.Track;
+import unnamed.WebAppBridge;
+
+/**
+ * The audio player (issue 7): the page's LorviliaApp.audio* calls, the media notification and session, the player
+ * panel and its sheets. Streams are 1 s silent WAV files from the stand-in server (no decoder is needed: with no
+ * renderer enabled, ExoPlayer runs on its own clock, which the fake system clock drives).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+    private static final String PLAYLIST = "{\"name\":\"Плейлист «Rock»\",\"items\":["
+            + "{\"id\":5,\"src\":\"/a.wav\",\"title\":\"First\",\"artist\":\"Band\",\"cover\":\"\"},"
+            + "{\"id\":6,\"src\":\"/b.wav\",\"title\":\"Second\",\"artist\":\"неизвестен\",\"cover\":\"/cover.png\"}]}";
+
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private MockWebServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private WebAppBridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        Dispatcher dispatcher = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getPath();
+                if (path.endsWith(".wav")) {
+                    int seconds = path.startsWith("/long") ? 4 : 1;
+                    return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(seconds)));
+                }
+                if (path.equals("/cover.png")) {
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
+                }
+                return new MockResponse().setResponseCode(path.startsWith("/audio/ajax/") ? 200 : 404);
+            }
+        };
+        server = StandInServer.start(dispatcher);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        bridge = (WebAppBridge) shadowOf(activity.web).getJavascriptInterface("LorviliaApp");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlaybackController2.release(activity);
+        PlaybackController2.repeatMode = 0;
+        controller.destroy();
+        server.shutdown();
+    }
+
+    @Test
+    public void audioPlayLoadsThePlaylistAndPlaysFromTheIndex() throws Exception {
+        bridge.audioPlay(PLAYLIST, 1);
+        Track current = PlaybackController2.getCurrent();
+        assertEquals(6, current.id);
+        assertEquals("", current.artist);
+        assertEquals("Плейлист «Rock»", PlaybackController2.stationName);
+        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        // Fade-in ("au_fade" defaults to on): silent at first, full volume after 900 ms.
+        assertEquals(0.0f, PlaybackController2.player.getVolume(), 0.0f);
+        run(1000);
+        assertEquals(1.0f, PlaybackController2.player.getVolume(), 0.0f);
+        assertEquals(AudioService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        RecordedRequest stream = request("/b.wav");
+        assertFalse(stream.getHeader("User-Agent").endsWith("/Android"));
+        // The page is told: the mini player shows and the page gets its bottom padding.
+        assertEquals(View.VISIBLE, activity.pageHelper.mini.getVisibility());
+        assertEquals(64, activity.bottomPadding);
+        assertTrue(shadowOf(activity.web).getLastEvaluatedJavascript().contains("padding-bottom:"));
+    }
+
+    @Test
+    public void audioLoadPreparesPausedAndFadeOffStartsAtFullVolume() throws Exception {
+        activity.getSharedPreferences("lorvilia", 0).edit().putBoolean("au_fade", false).commit();
+        bridge.audioLoad(PLAYLIST, 0);
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertEquals(1.0f, PlaybackController2.player.getVolume(), 0.0f);
+        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        assertTrue(bridge.audioState().contains("\"playing\":false"));
+    }
+
+    @Test
+    public void toggleSeekStateAndStopFromThePage() throws Exception {
+        bridge.audioLoad(PLAYLIST, 0);
+        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        bridge.audioSeek(400);
+        run(300);
+        assertEquals(400, PlaybackController2.getPosition());
+        // The tick (every second while paused) stores position and duration (the duration, not the position:
+        // slip S1) for audioState.
+        run(1000);
+        assertEquals("{\"id\":5,\"playing\":false,\"pos\":400,\"dur\":1000}", bridge.audioState());
+        bridge.audioToggle();
+        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        bridge.audioToggle();
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        bridge.audioStop();
+        assertEquals("{}", bridge.audioState());
+        assertNull(PlaybackController2.player);
+        // After a stop the next play builds a new player that loads the stream again (slip S3).
+        int loads = count("/a.wav");
+        bridge.audioPlay(PLAYLIST, 0);
+        waitFor(() -> count("/a.wav") > loads);
+    }
+
+    @Test
+    public void audioOpenNewIntentAndColdStartOpenTheFullPlayer() throws Exception {
+        bridge.audioLoad(PLAYLIST, 0);
+        bridge.audioOpen();
+        run(300);
+        assertEquals(View.VISIBLE, activity.pageHelper.root.getVisibility());
+        new ActionCallable(activity.pageHelper, (byte) 7).run();
+        run(300);
+        assertEquals(View.GONE, activity.pageHelper.root.getVisibility());
+        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("open_player", true));
+        run(300);
+        assertEquals(View.VISIBLE, activity.pageHelper.root.getVisibility());
+        // Back closes the full player before it reaches the page.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        run(300);
+        assertEquals(View.GONE, activity.pageHelper.root.getVisibility());
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("open_player", true)).setup().get();
+        run(300);
+        assertEquals(View.VISIBLE, cold.pageHelper.root.getVisibility());
+    }
+
+    @Test
+    public void trackEndPlaysTheNextOneThenStops() throws Exception {
+        bridge.audioPlay(PLAYLIST, 0);
+        waitFor(() -> PlaybackController2.currentIndex == 1 && PlaybackController2.player.getPlaybackState() == Player.STATE_ENDED);
+        run(300);
+        assertFalse(PlaybackController2.isActive());
+        assertEquals(1, PlaybackController2.currentIndex);
+    }
+
+    @Test
+    public void halfATrackHeardIsReportedOnceAsAListen() throws Exception {
+        bridge.audioLoad("[{\"id\":5,\"src\":\"/long.wav\",\"title\":\"Long\"}]", 0);
+        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        bridge.audioSeek(2000);
+        run(1100);
+        assertEquals(0, count("/audio/ajax/listen.php"));
+        // The engine reports that it plays (without a decoder here it cannot really play on).
+        new PlayerListener().onIsPlayingChanged(true);
+        RecordedRequest listen = request("/audio/ajax/listen.php");
+        assertEquals("POST", listen.getMethod());
+        assertEquals("audio_id=5", listen.getBody().readUtf8());
+        run(1100);
+        assertEquals(1, count("/audio/ajax/listen.php"));
+    }
+
+    @Test
+    public void sleepTimerFromTheSettingsSheetPausesWhenItExpires() throws Exception {
+        bridge.audioPlay(PLAYLIST, 0);
+        ViewGroup sheet = openSheet(5);
+        click(sheet, activity.getString(R.string.dialog_sleep_timer));
+        click(sheet, "15 мин");
+        assertTrue(PlaybackController2.sleepDeadline > 0);
+        run(15 * 60 * 1000 + 1000);
+        assertEquals(0, PlaybackController2.sleepDeadline);
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void mediaNotificationActionsSessionAndNoisyOutput() throws Exception {
+        bridge.audioPlay(PLAYLIST, 0);
+        AudioService service = Robolectric.buildService(AudioService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("music", notification.getChannelId());
+        assertEquals("First", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("LORVILIA · Плейлист «Rock»", notification.extras.getString(Notification.EXTRA_SUB_TEXT));
+        assertEquals(4, notification.actions.length);
+        Intent toggle = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+        service.onStartCommand(toggle, 0, 2);
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertFalse(service.isForeground);
+        new MediaSessionCallback(service).onPlay();
+        run(100);
+        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        service.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        run(100);
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        // Swiped away while paused: the player is let go.
+        service.onTaskRemoved(null);
+        assertNull(PlaybackController2.getCurrent());
+    }
+
+    @Test
+    public void coverIsFetchedAsArtwork() throws Exception {
+        bridge.audioPlay(PLAYLIST, 1);
+        waitFor(() -> PlaybackController2.artwork != null);
+        assertNotNull(request("/cover.png"));
+    }
+
+    @Test
+    public void panelFollowsTheMenuQueueRowPlaysAndDragDownDismisses() throws Exception {
+        bridge.audioPlay(PLAYLIST, 0);
+        bridge.setBottomMenu(56.0f, true, "rgb(10, 20, 30)");
+        NowPlayingPanel panel = activity.pageHelper;
+        assertEquals((int) (56 * panel.density), ((FrameLayout.LayoutParams) panel.mini.getLayoutParams()).bottomMargin);
+        panel.mini.performClick();
+        run(300);
+        assertEquals(View.VISIBLE, panel.root.getVisibility());
+        new MenuClickListener(panel, (byte) 0).onClick(null);
+        run(500);
+        assertTrue(panel.isOpen);
+        RecyclerView queue = (RecyclerView) panel.queueList;
+        queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        queue.layout(0, 0, 1080, 1600);
+        queue.getChildAt(1).performClick();
+        assertEquals(1, PlaybackController2.currentIndex);
+        new MenuClickListener(panel, (byte) 2).onClick(null);
+        run(500);
+        long t = SystemClock.uptimeMillis();
+        panel.root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        panel.root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        panel.root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 300, 1200, 0));
+        panel.root.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 300, 1200, 0));
+        run(500);
+        assertEquals(View.GONE, panel.root.getVisibility());
+    }
+
+    @Test
+    public void settingsSheetStoresFadeAndSetsTheVolume() throws Exception {
+        bridge.audioLoad(PLAYLIST, 0);
+        ViewGroup sheet = openSheet(6);
+        Switch fade = find(sheet, Switch.class);
+        assertTrue(fade.isChecked());
+        fade.performClick();
+        assertFalse(activity.getSharedPreferences("lorvilia", 0).getBoolean("au_fade", true));
+        SeekBar volume = find(sheet, SeekBar.class);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 2, true);
+        assertEquals(2, activity.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void trackSheetSharesAndTheQueueIsOfferedAsAPlaylist() throws Exception {
+        bridge.audioLoad(PLAYLIST, 0);
+        NowPlayingPanel panel = activity.pageHelper;
+        // The track sheet's share row.
+        click(openSheet(2), activity.getString(R.string.audio_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Band — First\nhttps://portal.example/a.wav", share.getStringExtra(Intent.EXTRA_TEXT));
+        new MenuClickListener(panel, (byte) 1).onClick(null);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("Rock", find((ViewGroup) rename.getWindow().getDecorView(), android.widget.EditText.class).getText().toString());
+        // A queue of live streams has nothing that can go into a playlist.
+        bridge.audioLoad("[{\"id\":9,\"src\":\"/r.wav\",\"title\":\"Radio\",\"live\":true}]", 0);
+        new MenuClickListener(panel, (byte) 1).onClick(null);
+        assertEquals(activity.getString(R.string.audio_fav_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playlistRulesBadJsonSkippedEntriesAndSameTrackToggles() throws Exception {
+        bridge.audioPlay("not json", 0);
+        assertEquals("{}", bridge.audioState());
+        bridge.audioPlay("[{\"id\":1,\"src\":\"\"},\"x\",{\"id\":2,\"src\":\"/a.wav\",\"title\":\"A\"}]", 7);
+        assertEquals(1, PlaybackController2.playlist.size());
+        assertEquals(2, PlaybackController2.getCurrent().id);
+        // The page's play on the track that is playing pauses it.
+        bridge.audioPlay("[{\"id\":2,\"src\":\"/a.wav\",\"title\":\"A\"}]", 0);
+        assertFalse(PlaybackController2.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void liveStreamsDoNotSeekAndAFailedStreamIsRebuiltOnToggle() throws Exception {
+        bridge.audioLoad("[{\"id\":3,\"src\":\"/a.wav\",\"title\":\"R\",\"live\":true}]", 0);
+        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        bridge.audioSeek(500);
+        run(100);
+        assertEquals(0, PlaybackController2.getPosition());
+        bridge.audioPlay("[{\"id\":4,\"src\":\"/missing.mp3\",\"title\":\"M\"}]", 0);
+        waitFor(() -> PlaybackController2.busy);
+        assertTrue(bridge.audioState().contains("\"playing\":false"));
+        int before = count("/missing.mp3");
+        bridge.audioToggle();
+        waitFor(() -> count("/missing.mp3") > before);
+    }
+
+    private ViewGroup openSheet(int kind) {
+        new ActionCallable(activity.pageHelper, (byte) kind).run();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (ViewGroup) dialog.getWindow().getDecorView();
+    }
+
+    private static void click(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                View target = child;
+                while (!target.hasOnClickListeners()) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return;
+            }
+            if (child instanceof ViewGroup) {
+                try {
+                    click((ViewGroup) child, text);
+                    return;
+                } catch (AssertionError notHere) {
+                    // keep looking
+                }
+            }
+        }
+        throw new AssertionError("no view with text " + text);
+    }
+
+    private static <T extends View> T find(ViewGroup root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and so the fake clock the player's thread follows) for ms milliseconds. */
+    private static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+            Thread.sleep(2);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            run(50);
+            Thread.sleep(10);
+        }
+        Player player = PlaybackController2.player;
+        assertTrue("player state " + (player == null ? "none" : player.getPlaybackState() + " error " + player.getPlayerError())
+                + ", index " + PlaybackController2.currentIndex + ", busy " + PlaybackController2.busy, condition.getAsBoolean());
+    }
+
+    private RecordedRequest request(String path) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (RecordedRequest r : requests) {
+                if (r.getPath().equals(path)) {
+                    return r;
+                }
+            }
+            run(50);
+        }
+        throw new AssertionError("no request for " + path);
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (RecordedRequest r : requests) {
+            if (r.getPath().equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A silent WAV (8 kHz, 16-bit mono). */
+    private static byte[] wav(int seconds) {
+        int size = 16000 * seconds;
+        Buffer b = new Buffer();
+        b.writeUtf8("RIFF").writeIntLe(36 + size).writeUtf8("WAVE").writeUtf8("fmt ").writeIntLe(16).writeShortLe(1)
+                .writeShortLe(1).writeIntLe(8000).writeIntLe(16000).writeShortLe(2).writeShortLe(16)
+                .writeUtf8("data").writeIntLe(size).write(new byte[size]);
+        return b.readByteArray();
+    }
+
+    /** A 1x1 PNG. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+}
