@@ -41,9 +41,13 @@ public final class GalleryPermissionTask implements Runnable {
         }
         int count = 0;
         try {
+            String[] args = new String[types.size()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = String.valueOf(types.get(i));
+            }
             Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                    new String[]{"_id"}, "media_type IN (" + CollectionsKt.joinToString(types, ",", null, null, null, 62)
-                            + ")", null, null);
+                    new String[]{"_id"}, "media_type IN (" + CollectionsKt.joinToString(java.util.Collections.nCopies(args.length, "?"), ",", null, null, null, 62)
+                            + ")", args, null);
             if (cursor != null) {
                 count = cursor.getCount();
                 cursor.close();
