@@ -77,6 +77,9 @@ public class AudioTest {
                     int seconds = path.startsWith("/long") ? 4 : 1;
                     return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav(seconds)));
                 }
+                if (path.equals("/song.mp3")) {
+                    return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody("ID3");
+                }
                 if (path.equals("/cover.png")) {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
                 }
@@ -284,7 +287,7 @@ public class AudioTest {
     }
 
     @Test
-    public void trackSheetSharesAndTheQueueIsOfferedAsAPlaylist() throws Exception {
+    public void trackSheetSharesDownloadsAndTheQueueIsOfferedAsAPlaylist() throws Exception {
         bridge.audioLoad(PLAYLIST, 0);
         NowPlayingPanel panel = activity.pageHelper;
         // The track sheet's share row.
@@ -299,6 +302,12 @@ public class AudioTest {
         bridge.audioLoad("[{\"id\":9,\"src\":\"/r.wav\",\"title\":\"Radio\",\"live\":true}]", 0);
         new MenuClickListener(panel, (byte) 1).onClick(null);
         assertEquals(activity.getString(R.string.audio_fav_empty), ShadowToast.getTextOfLatestToast());
+        // The track sheet's download: the current track is saved with its notification.
+        bridge.audioLoad("[{\"id\":5,\"src\":\"/song.mp3\",\"title\":\"Song\"}]", 0);
+        new ActionCallable(panel, (byte) 3).run();
+        String complete = activity.getString(R.string.download_complete);
+        waitFor(() -> shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications()
+                .stream().anyMatch(n -> complete.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     @Test
