@@ -364,7 +364,7 @@ public class InfoScreenTest {
             }
         }
         ImageView shown = avatar;
-        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
     }
 
     @Test

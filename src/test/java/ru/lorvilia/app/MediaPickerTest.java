@@ -316,7 +316,7 @@ public class MediaPickerTest {
         assertTrue(requests.contains("/im/ajax/attach_pick.php?list=photo&offset=0&album=0"));
         grid.layout(0, 0, 1080, 1920);
         TrackViewHolder tile = (TrackViewHolder) grid.findViewHolderForAdapterPosition(0);
-        waitFor(() -> tile.thumbnailView.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> tile.thumbnailView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.thumbnailView.getDrawable()).getBitmap() != null);
         assertTrue(requests.contains("/media/t5.png"));
         tap(picker, "Trip");
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
