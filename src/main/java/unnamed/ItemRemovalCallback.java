@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
 import ru.lorvilia.app.MainActivity;
 
 /**
- * The viewer reached the end of the loaded items: the picker loads its next page
+ * The viewer or the picker grid reached the end of the loaded items: the picker loads its next page
  * (MediaPickerHelper.maybeStartLoad, with the picker's state in the same order).
  */
 public final class ItemRemovalCallback implements Task {

@@ -758,9 +758,9 @@ public abstract class MediaPickerHelper {
         adapter.value = listAdapter;
         grid.setAdapter(listAdapter);
         layoutManager.setSpanSizeLookup(new PickerSpanLookup(listAdapter, 3));
-        grid.addOnScrollListener(new PickerScrollListener(layoutManager, isLoading, hasMore, closed, generation,
-                offset, pageCounter, chipSelectedPos, activeSource, adapter, loaderRef, emptyText, items, bgExecutor,
-                activity, allowImages, allowVideo));
+        grid.addOnScrollListener(new PickerScrollListener(layoutManager, items, new ItemRemovalCallback(isLoading,
+                hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, loaderRef,
+                emptyText, items, bgExecutor, activity, allowImages, allowVideo)));
 
         LinkedHashMap sourceTabViews = new LinkedHashMap();
         SectionOpenAction[] actions = new SectionOpenAction[4];
