@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.lorvilia.app.TestViews.find;
 
 import android.app.Dialog;
 import android.app.Notification;
@@ -365,22 +366,6 @@ public class AudioTest {
             }
         }
         throw new AssertionError("no view with text " + text);
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper (and so the fake clock the player's thread follows) for ms milliseconds. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.lorvilia.app.TestViews.waitFor;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -35,7 +36,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -132,15 +132,6 @@ public class InfoScreenTest {
         return body.put("total", total).put("items", list)
                 .put("counts", new JSONObject().put("photos", 75).put("videos", 25).put("files", 3))
                 .put("info", new JSONArray().put(new JSONObject().put("label", "Username").put("value", "@alice")));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.lorvilia.app.TestViews.find;
+import static ru.lorvilia.app.TestViews.waitWithClock;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -30,11 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
@@ -151,28 +151,6 @@ public class MediaPickerTest {
         server.shutdown();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The shown view with this text, or null. */
     private static TextView text(View view, String value) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -267,7 +245,7 @@ public class MediaPickerTest {
         for (String tab : new String[]{"Gallery", "Photos", "Videos", "Music"}) {
             assertNotNull(tab, text(picker.getWindow().getDecorView(), tab));
         }
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         Bundle first = queries.get(0);
         assertArrayEquals(new String[]{"date_added"}, first.getStringArray("android:query-arg-sort-columns"));
         assertEquals(1, first.getInt("android:query-arg-sort-direction"));
@@ -275,7 +253,7 @@ public class MediaPickerTest {
         assertEquals(90, first.getInt("android:query-arg-limit"));
         grid.layout(0, 0, 1080, 1920);
         grid.scrollBy(0, 100000);
-        waitFor(() -> grid.getAdapter().getItemCount() == 100);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 100);
         assertEquals(90, queries.get(queries.size() - 1).getInt("android:query-arg-offset"));
     }
 
@@ -291,7 +269,7 @@ public class MediaPickerTest {
         String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         ReflectionHelpers.setField(android.app.Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(code, permissions, new int[permissions.length]);
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertNull(text(picker.getWindow().getDecorView(), "Allow access"));
         // Android 14 partial access: the banner asks for more.
@@ -300,7 +278,7 @@ public class MediaPickerTest {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
         tap(picker, "Music");
         tap(picker, "Gallery");
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         tap(picker, activity.getString(R.string.picker_limited_access));
         assertEquals("android.permission.READ_MEDIA_VISUAL_USER_SELECTED", shadowOf(activity).getLastRequestedPermission().requestedPermissions[2]);
     }
@@ -310,23 +288,23 @@ public class MediaPickerTest {
         grant();
         Dialog picker = openPicker();
         RecyclerView grid = grid(picker);
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         tap(picker, "Photos");
-        waitFor(() -> grid.getAdapter().getItemCount() == 2 && text(picker.getWindow().getDecorView(), "Trip") != null);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 2 && text(picker.getWindow().getDecorView(), "Trip") != null);
         assertTrue(requests.contains("/im/ajax/attach_pick.php?list=photo&offset=0&album=0"));
         grid.layout(0, 0, 1080, 1920);
         TrackViewHolder tile = (TrackViewHolder) grid.findViewHolderForAdapterPosition(0);
-        waitFor(() -> tile.thumbnailView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.thumbnailView.getDrawable()).getBitmap() != null);
+        waitWithClock(() -> tile.thumbnailView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.thumbnailView.getDrawable()).getBitmap() != null);
         assertTrue(requests.contains("/media/t5.png"));
         tap(picker, "Trip");
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 1);
         assertTrue(requests.contains("/im/ajax/attach_pick.php?list=photo&offset=0&album=1"));
         tap(picker, "Videos");
-        waitFor(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=video&offset=0"));
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=video&offset=0"));
         grid.layout(0, 0, 1080, 1920);
         assertEquals("1:05", ((TrackViewHolder) grid.findViewHolderForAdapterPosition(0)).labelView.getText().toString());
         tap(picker, "Music");
-        waitFor(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=music&offset=0"));
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=music&offset=0"));
         grid.layout(0, 0, 1080, 1920);
         HeaderViewHolder row = (HeaderViewHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals("Song", row.titleView.getText().toString());
@@ -334,7 +312,7 @@ public class MediaPickerTest {
         assertEquals("3:05", row.detailView.getText().toString());
         // A tap on a track attaches it at once, downloaded into cache/attach first.
         row.itemView.performClick();
-        waitFor(() -> answers == 1);
+        waitWithClock(() -> answers == 1);
         assertTrue(requests.contains("/im/ajax/attach_pick.php?get=music&id=9"));
         assertEquals(1, answer.length);
         assertTrue(new File(new File(activity.getCacheDir(), "attach"), answer[0].getLastPathSegment()).exists());
@@ -345,7 +323,7 @@ public class MediaPickerTest {
         grant();
         Dialog picker = openPicker();
         RecyclerView grid = grid(picker);
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         select(grid, 1);
         select(grid, 0);
         assertNotNull("the video replaces the photo", text(picker.getWindow().getDecorView(), "Send (1)"));
@@ -370,7 +348,7 @@ public class MediaPickerTest {
     public void anImageOnlyInputOffersNoVideoRowTabOrRows() throws Exception {
         grant();
         Dialog picker = openPicker("image/*");
-        waitFor(() -> grid(picker).getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid(picker).getAdapter().getItemCount() == 90);
         assertEquals("media_type IN (1)", queries.get(0).getString("android:query-arg-sql-selection"));
         assertNotNull(text(picker.getWindow().getDecorView(), "Photos"));
         assertNull(text(picker.getWindow().getDecorView(), "Videos"));
@@ -381,7 +359,7 @@ public class MediaPickerTest {
     public void closingThePickerWithoutAPickAnswersNullOnce() throws Exception {
         grant();
         Dialog picker = openPicker();
-        waitFor(() -> grid(picker).getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid(picker).getAdapter().getItemCount() == 90);
         tap(picker, "Close");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers);
@@ -394,16 +372,16 @@ public class MediaPickerTest {
         grant();
         Dialog picker = openPicker();
         RecyclerView grid = grid(picker);
-        waitFor(() -> grid.getAdapter().getItemCount() == 90);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         tap(picker, "Photos");
-        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 2);
         select(grid, 0);
         server.shutdown();
         tap(picker, "Videos");
-        waitFor(() -> containing(picker.getWindow().getDecorView(), "portal.example") != null);
+        waitWithClock(() -> containing(picker.getWindow().getDecorView(), "portal.example") != null);
         assertEquals(0, grid.getAdapter().getItemCount());
         tap(picker, "Send (1)");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitWithClock(() -> ShadowToast.getLatestToast() != null);
         assertTrue(picker.isShowing());
         assertEquals(0, answers);
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.lorvilia.app.TestViews.find;
+import static ru.lorvilia.app.TestViews.waitWithClock;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -40,11 +42,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import okio.Buffer;
 import okhttp3.mockwebserver.Dispatcher;
@@ -173,28 +173,6 @@ public class ViewerEditorTest {
         server.shutdown();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View text(View view, String value) {
         if (view instanceof TextView && value.contentEquals(((TextView) view).getText())) {
             return view;
@@ -231,10 +209,10 @@ public class ViewerEditorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_gallery).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 3);
         if (tab != null) {
             ((View) text(picker.getWindow().getDecorView(), tab).getParent()).performClick();
-            waitFor(() -> grid.getAdapter().getItemCount() == count);
+            waitWithClock(() -> grid.getAdapter().getItemCount() == count);
         }
         layout(picker);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -247,9 +225,9 @@ public class ViewerEditorTest {
     /** The viewer's edit pill on the current photo; returns the loaded editor, laid out. */
     private PhotoEditor openEditor(VideoPagerController viewer) throws Exception {
         viewer.editPill.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != viewer.dialog && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class) != null);
+        waitWithClock(() -> ShadowDialog.getLatestDialog() != viewer.dialog && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class) != null);
         PhotoEditor editor = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class).state;
-        waitFor(() -> editor.sourceBitmap != null);
+        waitWithClock(() -> editor.sourceBitmap != null);
         layout(editor.dialog);
         return editor;
     }
@@ -282,12 +260,12 @@ public class ViewerEditorTest {
         assertEquals("2 / 3", viewer.titleView.getText().toString());
         assertEquals(View.VISIBLE, viewer.editPill.getVisibility());
         viewer.pager.smoothScrollToPosition(0);
-        waitFor(() -> viewer.currentIndex == 0 && viewer.pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        waitWithClock(() -> viewer.currentIndex == 0 && viewer.pager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         assertEquals("1 / 3", viewer.titleView.getText().toString());
         viewer.checkView.performClick();
         assertEquals("1", viewer.checkView.getText().toString());
         viewer.addButton.performClick();
-        waitFor(() -> answered);
+        waitWithClock(() -> answered);
         assertEquals(1, answer.length);
         assertEquals(((ListItem) viewer.items.get(0)).uri, answer[0]);
         assertFalse(viewer.dialog.isShowing());
@@ -315,7 +293,7 @@ public class ViewerEditorTest {
         ShadowVideoView video = shadowOf(viewer.videoView);
         video.setDuration(60000);
         video.getOnPreparedListener().onPrepared(null);
-        waitFor(() -> "0:00 / 1:00".equals(viewer.timeView.getText().toString()));
+        waitWithClock(() -> "0:00 / 1:00".equals(viewer.timeView.getText().toString()));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         viewer.thumbnailView.performClick();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
@@ -340,10 +318,10 @@ public class ViewerEditorTest {
     @Test
     public void remoteVideoIsCachedBeforePlaying() throws Exception {
         VideoPagerController viewer = openViewer("Videos", 0, 1);
-        waitFor(() -> viewer.pager.findViewHolderForAdapterPosition(0) != null);
+        waitWithClock(() -> viewer.pager.findViewHolderForAdapterPosition(0) != null);
         VideoItemHolder holder = (VideoItemHolder) viewer.pager.findViewHolderForAdapterPosition(0);
         holder.playButton.performClick();
-        waitFor(() -> viewer.videoView != null);
+        waitWithClock(() -> viewer.videoView != null);
         String played = shadowOf(viewer.videoView).getVideoURIString();
         assertTrue(played, played.startsWith("content://ru.lorvilia.app.files/attach/"));
         assertTrue(requests.contains("/media/v1.mp4"));
@@ -364,7 +342,7 @@ public class ViewerEditorTest {
         viewer.pager.scrollToPosition(1);
         viewer.currentIndex = 1;
         viewer.editPill.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitWithClock(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.failed_to_recognize)));
         PhotoEditor failed = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class).state;
         assertFalse(failed.dialog.isShowing());
@@ -388,7 +366,7 @@ public class ViewerEditorTest {
         SliderView slider = find(editor.bottomBar, SliderView.class);
         slider.onProgressChanged(slider, 60, true);
         Bitmap scaled = editor.scaledBitmap;
-        waitFor(() -> editor.previewBitmap != scaled);
+        waitWithClock(() -> editor.previewBitmap != scaled);
         assertEquals(60, editor.adjustments[4]);
         confirm(editor, true);
         assertEquals(2, editor.undoStack.size());
@@ -422,7 +400,7 @@ public class ViewerEditorTest {
     public void textIsAddedStyledAndDroppedOnTheDeleteZone() throws Exception {
         PhotoEditor editor = openEditor(openViewer(null, 0, 3));
         click(editor, "Текст");
-        waitFor(() -> editor.editingText != null);
+        waitWithClock(() -> editor.editingText != null);
         TextElement element = editor.editingText;
         editor.activeEditText.setText("Hello");
         LinearLayout top = (LinearLayout) editor.topBar.getChildAt(0);
@@ -477,9 +455,9 @@ public class ViewerEditorTest {
         PhotoEditor editor = openEditor(openViewer(null, 0, 3));
         click(editor, "Стикер");
         RecyclerView grid = find(editor.bottomBar, RecyclerView.class);
-        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 1);
         layout(editor.dialog);
-        waitFor(() -> PhotoEditor.stickerCache.containsKey("https://service.example/media/s1.png"));
+        waitWithClock(() -> PhotoEditor.stickerCache.containsKey("https://service.example/media/s1.png"));
         assertTrue(requests.contains("/im/ajax/attach_pick.php?list=stickers"));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1, editor.textElements.size());
@@ -516,7 +494,7 @@ public class ViewerEditorTest {
         click(editor, "Ч/Б");
         confirm(editor, true);
         click(editor, activity.getString(2131820718));
-        waitFor(() -> !editor.dialog.isShowing());
+        waitWithClock(() -> !editor.dialog.isShowing());
         Uri saved = ((ListItem) viewer.items.get(1)).uri;
         assertFalse(before.equals(saved));
         assertTrue(saved.toString().startsWith("content://ru.lorvilia.app.files/attach/edit_"));
@@ -527,7 +505,7 @@ public class ViewerEditorTest {
         }
         assertEquals("1", viewer.checkView.getText().toString());
         viewer.addButton.performClick();
-        waitFor(() -> answered);
+        waitWithClock(() -> answered);
         assertEquals(saved, answer[0]);
     }
 
@@ -539,7 +517,7 @@ public class ViewerEditorTest {
         assertTrue(attach.createNewFile());
         try {
             click(editor, activity.getString(2131820718));
-            waitFor(() -> editor.busy.getVisibility() == View.GONE);
+            waitWithClock(() -> editor.busy.getVisibility() == View.GONE);
             assertEquals(activity.getString(R.string.image_save_failed), ShadowToast.getTextOfLatestToast());
             assertTrue(editor.dialog.isShowing());
             assertFalse(editor.dirty);
