@@ -17,13 +17,6 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (kind) {
-            case 6:
-            case 7:
-            case 8:
-            default:
-                task.run();
-                return;
-        }
+        task.run();
     }
 }

@@ -25,13 +25,4 @@ public final class KeyFormatter {
     public static int combineHash(int hash, Object value, int multiplier) {
         return (hash + value.hashCode()) * multiplier;
     }
-
-    // Bundle keys of the given field numbers, in radix 36.
-    public static String[] of(int... fields) {
-        String[] keys = new String[fields.length];
-        for (int i = 0; i < fields.length; i++) {
-            keys[i] = Integer.toString(fields[i], Character.MAX_RADIX);
-        }
-        return keys;
-    }
 }

@@ -36,12 +36,6 @@ public final class MapBuilder {
         return Integer.MAX_VALUE;
     }
 
-    public static void checkState(boolean expression) {
-        if (!expression) {
-            throw new IllegalStateException();
-        }
-    }
-
     // Registers an enabled back callback for the owner's lifecycle; onBack gets the callback.
     public static OnBackPressedCallback addCallback(OnBackPressedDispatcher dispatcher, LifecycleOwner owner, final Processor onBack) {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {

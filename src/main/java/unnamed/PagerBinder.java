@@ -2,7 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.BaseAdapter;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,12 +58,7 @@ public final class PagerBinder implements Runnable {
                 List result = (List) this.second;
                 list.clear();
                 list.addAll(result);
-                Object adapter = this.third;
-                if (adapter instanceof RecyclerView.Adapter) {
-                    ((RecyclerView.Adapter) adapter).notifyDataSetChanged();
-                } else if (adapter instanceof BaseAdapter) {
-                    ((BaseAdapter) adapter).notifyDataSetChanged();
-                }
+                ((RecyclerView.Adapter) this.third).notifyDataSetChanged();
                 return;
             }
             default: {

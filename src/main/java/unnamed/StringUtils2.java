@@ -64,43 +64,6 @@ public final class StringUtils2 {
         return text.toString().lastIndexOf(c, (mask & 2) != 0 ? text.length() - 1 : startIndex);
     }
 
-    // The first index at or after startIndex of any of chars, or -1.
-    public static int indexOfAny(CharSequence text, char[] chars, int startIndex, boolean ignoreCase) {
-        for (int i = Math.max(startIndex, 0); i < text.length(); i++) {
-            char c = text.charAt(i);
-            for (char candidate : chars) {
-                if (charEquals(candidate, c, ignoreCase)) {
-                    return i;
-                }
-            }
-        }
-        return -1;
-    }
-
-    public static boolean regionMatches(CharSequence text, int thisOffset, CharSequence other, int otherOffset, int length, boolean ignoreCase) {
-        if (otherOffset < 0 || thisOffset < 0 || thisOffset > text.length() - length || otherOffset > other.length() - length) {
-            return false;
-        }
-        for (int i = 0; i < length; i++) {
-            if (!charEquals(text.charAt(thisOffset + i), other.charAt(otherOffset + i), ignoreCase)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean charEquals(char a, char b, boolean ignoreCase) {
-        if (a == b) {
-            return true;
-        }
-        if (!ignoreCase) {
-            return false;
-        }
-        char upperA = Character.toUpperCase(a);
-        char upperB = Character.toUpperCase(b);
-        return upperA == upperB || Character.toLowerCase(upperA) == Character.toLowerCase(upperB);
-    }
-
     // Splits around every occurrence of any delimiter, keeping empty parts.
     public static List split(CharSequence text, String[] delimiters) {
         String input = text.toString();

@@ -25,17 +25,6 @@ public final class Tasks {
             this.exception = exception;
         }
 
-        @Override public boolean isComplete() { return true; }
-
-        @Override public boolean isSuccessful() { return exception == null; }
-
-        @Override public TResult getResult() {
-            if (exception != null) throw new IllegalStateException(exception);
-            return result;
-        }
-
-        @Override public Exception getException() { return exception; }
-
         @Override
         public Task<TResult> addOnSuccessListener(Executor executor, final OnSuccessListener<? super TResult> listener) {
             if (exception == null) {
