@@ -48,7 +48,7 @@ public abstract class DownloadHelper {
     /**
      * Shared source of the HTTP client; every download casts what get() returns to OkHttpClient.
      */
-    public static final Lazy2 clientPool = new Lazy2(new HostnameCopyStrategy((byte) 4));
+    public static final Lazy2 clientPool = new Lazy2(new CallbackHolder((byte) 4));
 
     /**
      * Base for every download notification, so the "downloads" channel id here must match the
