@@ -10,6 +10,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
+import unnamed.ChatBridge;
 
 /**
  * The local stand-in for the site's hosts (GUIDE D7): an HTTPS server on port 443 of the loopback address that the
@@ -17,10 +18,6 @@ import okhttp3.tls.HeldCertificate;
  * this JVM only.
  */
 final class StandInServer {
-    /** The placeholder hosts that the code names (the same as in the hosts file). */
-    private static final String[] HOSTS = {"main.example", "legacy.example", "messenger.example", "examplechat.example",
-        "examplechat-ru.example", "examplechat-com.example", "examplechat-pro.example", "portal.example",
-        "chat.example", "updates.example", "service.example"};
     private static HandshakeCertificates serverCertificates;
 
     private StandInServer() {
@@ -37,7 +34,7 @@ final class StandInServer {
     private static synchronized HandshakeCertificates certificates() throws Exception {
         if (serverCertificates == null) {
             HeldCertificate.Builder builder = new HeldCertificate.Builder();
-            for (String host : HOSTS) {
+            for (String host : ChatBridge.SITE_HOSTS) {
                 builder.addSubjectAlternativeName(host);
             }
             HeldCertificate certificate = builder.build();
