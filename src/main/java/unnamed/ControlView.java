@@ -53,7 +53,7 @@ public final class ControlView extends View {
         float top = inset();
         float bottom = getHeight() - inset();
         float v = (bottom - event.getY()) / Math.max(1.0f, bottom - top);
-        value = Math.max(0.0f, Math.min(1.0f, v));
+        value = MathUtils.clamp(v, 0.0f, 1.0f);
         onChange.process(Float.valueOf(value));
         invalidate();
         return true;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.ImageDecoder;
-import android.util.Size;
 
 /**
  * The editor's decode settings: a software bitmap (the tone effect reads pixels and the save draws
@@ -12,11 +11,6 @@ public final class DecoderListener implements ImageDecoder.OnHeaderDecodedListen
     @Override
     public final void onHeaderDecoded(ImageDecoder decoder, ImageDecoder.ImageInfo info, ImageDecoder.Source source) {
         decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
-        Size size = info.getSize();
-        int longer = Math.max(size.getWidth(), size.getHeight());
-        if (longer > 2048) {
-            float scale = 2048.0f / longer;
-            decoder.setTargetSize(Math.max(1, (int) (size.getWidth() * scale)), Math.max(1, (int) (size.getHeight() * scale)));
-        }
+        new DecodeSizeListener(2048, 2048).onHeaderDecoded(decoder, info, source);
     }
 }

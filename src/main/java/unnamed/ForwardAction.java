@@ -60,7 +60,6 @@ public final class ForwardAction implements Processor {
                 CropView canvasView = editor.canvasView;
                 if (canvasView != null) {
                     canvasView.setCropRotation(angle);
-                    canvasView.invalidate();
                 }
                 break;
             }

@@ -32,19 +32,16 @@ public final class GalleryPermissionTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList types = new ArrayList();
+        ArrayList<String> types = new ArrayList<>();
         if (this.allowImages) {
-            types.add(Integer.valueOf(1));
+            types.add("1");
         }
         if (this.allowVideo) {
-            types.add(Integer.valueOf(3));
+            types.add("3");
         }
         int count = 0;
         try {
-            String[] args = new String[types.size()];
-            for (int i = 0; i < args.length; i++) {
-                args[i] = String.valueOf(types.get(i));
-            }
+            String[] args = types.toArray(new String[0]);
             Cursor cursor = this.activity.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     new String[]{"_id"}, "media_type IN (" + CollectionsKt.joinToString(java.util.Collections.nCopies(args.length, "?"), ",", null, null, null, 62)
                             + ")", args, null);

@@ -59,21 +59,7 @@ public final class HttpHelper {
         try {
             ResponseBody body;
             if (response.isSuccessful() && (body = response.body()) != null) {
-                byte[] bArrG = body.bytes();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                // The first decode reads only the bounds, not the pixels.
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options);
-                int i3 = 1;
-                // Finds the largest power-of-two sample size that keeps both sides at or above the
-                // minimum. For 2400x1800 with 600x600, size 2 gives 1200x900. Size 4 would give
-                // 450 high, so 2 is used.
-                while (options.outWidth / (i3 * 2) >= i && options.outHeight / (i3 * 2) >= i2) {
-                    i3 *= 2;
-                }
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inSampleSize = i3;
-                bitmap = BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options2);
+                bitmap = decodeSampled(body.bytes(), i, i2);
             }
         } catch (Throwable th) {
             // Closes the response with the failure attached, then rethrows. The normal path closes
@@ -83,6 +69,24 @@ public final class HttpHelper {
         }
         response.close();
         return bitmap;
+    }
+
+    /** Decodes bArrG with the largest power-of-two sample size that keeps it at least i wide and i2 high. */
+    public static Bitmap decodeSampled(byte[] bArrG, int i, int i2) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // The first decode reads only the bounds, not the pixels.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options);
+        int i3 = 1;
+        // Finds the largest power-of-two sample size that keeps both sides at or above the
+        // minimum. For 2400x1800 with 600x600, size 2 gives 1200x900. Size 4 would give
+        // 450 high, so 2 is used.
+        while (options.outWidth / (i3 * 2) >= i && options.outHeight / (i3 * 2) >= i2) {
+            i3 *= 2;
+        }
+        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        options2.inSampleSize = i3;
+        return BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options2);
     }
 
     /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import okhttp3.OkHttpClient;
@@ -45,17 +44,8 @@ public final class ImageLoadTask implements Runnable {
                 }
                 bytes = body.bytes();
             }
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bounds);
-            // Powers of two keep the decoded side at or above maxSize, e.g. 1600 px for 400 gives 2.
-            int sample = 1;
-            while (Math.min(bounds.outWidth, bounds.outHeight) / (sample * 2) >= this.maxSize) {
-                sample *= 2;
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            // Powers of two keep the decoded sides at or above maxSize, e.g. 1600 px for 400 gives 2.
+            bitmap = HttpHelper.decodeSampled(bytes, this.maxSize, this.maxSize);
             if (bitmap == null) {
                 return;
             }

@@ -14,9 +14,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-
 /**
  * Fills the media calendar (on ViewUtils.executor): fetches the days that have media
  * (dialog_media.php with days=1, answering {"days":[{"date":seconds,"thumb":url,"pos":grid
@@ -51,28 +48,20 @@ public final class MediaLoader implements Runnable {
     public final void run() {
         HashMap days = new HashMap();
         long oldest = Long.MAX_VALUE;
-        try {
-            OkHttpClient client = (OkHttpClient) ViewUtils.imageLoader.get();
-            try (Response response = client.newCall(ViewUtils.buildRequest(this.url, this.userAgent)).execute()) {
-                if (response.isSuccessful() && response.body() != null) {
-                    JSONArray array = new JSONObject(response.body().string()).optJSONArray("days");
-                    Calendar day = Calendar.getInstance();
-                    for (int i = 0; array != null && i < array.length(); i++) {
-                        JSONObject o = array.optJSONObject(i);
-                        if (o == null || o.optLong("date") <= 0) {
-                            continue;
-                        }
-                        day.setTimeInMillis(o.optLong("date") * 1000L);
-                        String key = day.get(Calendar.YEAR) + "-" + day.get(Calendar.DAY_OF_YEAR);
-                        if (!days.containsKey(key)) {
-                            days.put(key, o);
-                        }
-                        oldest = Math.min(oldest, day.getTimeInMillis());
-                    }
-                }
+        JSONObject answer = ViewUtils.fetchJson(this.url, this.userAgent);
+        JSONArray array = answer != null ? answer.optJSONArray("days") : null;
+        Calendar mediaDay = Calendar.getInstance();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o == null || o.optLong("date") <= 0) {
+                continue;
             }
-        } catch (Exception e) {
-            days.clear();
+            mediaDay.setTimeInMillis(o.optLong("date") * 1000L);
+            String key = mediaDay.get(Calendar.YEAR) + "-" + mediaDay.get(Calendar.DAY_OF_YEAR);
+            if (!days.containsKey(key)) {
+                days.put(key, o);
+            }
+            oldest = Math.min(oldest, mediaDay.getTimeInMillis());
         }
         final ArrayList built = new ArrayList();
         Calendar today = Calendar.getInstance();

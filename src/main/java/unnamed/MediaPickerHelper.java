@@ -735,10 +735,7 @@ public abstract class MediaPickerHelper {
         galleryActionView.setText(R.string.picker_gallery_action);
         galleryActionView.setTextColor(-1);
         galleryActionView.setTextSize(2, 12.0f);
-        GradientDrawable pill = new GradientDrawable();
-        pill.setCornerRadius(14 * dp);
-        pill.setColor(0x99000000);
-        galleryActionView.setBackground(pill);
+        galleryActionView.setBackground(ViewUtils.createRoundedBackground(0x99000000, dp, 14));
         galleryActionView.setPadding((int) (10 * dp), (int) (4 * dp), (int) (10 * dp), (int) (4 * dp));
         FrameLayout.LayoutParams actionLp = new FrameLayout.LayoutParams(-2, -2, 0x50 | 1);
         actionLp.bottomMargin = pad;

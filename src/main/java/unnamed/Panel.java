@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.HorizontalScrollView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -115,10 +114,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
                 boolean selected = i == editor.pendingIndex;
                 TextView chip = editor.createLabel((String) tabs.get(i), 15.0f, false, withKind(i, (byte) 4));
                 chip.setTextColor(selected ? -16777216 : -1);
-                GradientDrawable background = new GradientDrawable();
-                background.setCornerRadius(18.0f * editor.density);
-                background.setColor(selected ? -1 : -14737630);
-                chip.setBackground(background);
+                chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));
                 chip.setPadding(editor.dp(14), 0, editor.dp(14), 0);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, editor.dp(40));
                 params.setMarginEnd(editor.dp(8));

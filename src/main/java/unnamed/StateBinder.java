@@ -16,9 +16,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-
 /**
  * The chat-info screen's "loadPage": process(offset) fetches one page of the current tab from
  * https://chat.example/im/ajax/dialog_media.php?peer=&lt;id&gt;&amp;tab=&lt;tab&gt;&amp;offset=&lt;n&gt;&amp;count=&lt;pageSize&gt;
@@ -89,18 +86,7 @@ public final class StateBinder implements Processor {
         final String tab = (String) this.currentTab.value;
         final String url = "https://chat.example/im/ajax/dialog_media.php?peer=" + this.peerId + "&tab=" + tab + "&offset=" + offset + "&count=" + this.pageSize.value;
         ViewUtils.executor.execute(() -> {
-            JSONObject json = null;
-            try {
-                OkHttpClient client = (OkHttpClient) ViewUtils.imageLoader.get();
-                try (Response response = client.newCall(ViewUtils.buildRequest(url, this.userAgent)).execute()) {
-                    if (response.isSuccessful() && response.body() != null) {
-                        json = new JSONObject(response.body().string());
-                    }
-                }
-            } catch (Exception e) {
-                json = null;
-            }
-            final JSONObject result = json;
+            final JSONObject result = ViewUtils.fetchJson(url, this.userAgent);
             ViewUtils.mainHandler.post(() -> apply(result, startGeneration, offset));
         });
         return Unit.INSTANCE;

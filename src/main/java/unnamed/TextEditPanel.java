@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.drawable.GradientDrawable;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -82,10 +81,7 @@ public final class TextEditPanel implements Task, Processor {
                 TextView chip = editor.createLabel("Aa", 18.0f, false, withKind(i, (byte) 2));
                 chip.setTypeface(editor.typefaces[i]);
                 chip.setTextColor(selected ? -16777216 : -1);
-                GradientDrawable background = new GradientDrawable();
-                background.setCornerRadius(18.0f * editor.density);
-                background.setColor(selected ? -1 : -14737630);
-                chip.setBackground(background);
+                chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(editor.dp(56), editor.dp(48));
                 params.setMarginEnd(editor.dp(8));
                 chips.addView(chip, params);

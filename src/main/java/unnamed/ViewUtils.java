@@ -47,7 +47,9 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONObject;
 
 import ru.lorvilia.app.MainActivity;
@@ -498,6 +500,15 @@ public final class ViewUtils {
             builder.header("User-Agent", userAgent);
         }
         return builder.build();
+    }
+
+    // The JSON answer to a GET through the image loader's client, or null when the request or the parse fails.
+    public static JSONObject fetchJson(String url, String userAgent) {
+        try (Response response = ((OkHttpClient) imageLoader.get()).newCall(buildRequest(url, userAgent)).execute()) {
+            return response.isSuccessful() && response.body() != null ? new JSONObject(response.body().string()) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static final GradientDrawable createRoundedBackground(int color, float dp, int cornerRadiusDp) {
