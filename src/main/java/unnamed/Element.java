@@ -16,6 +16,23 @@ public abstract class Element {
 
     public abstract Element copy();
 
+    /** Gives copy this element's place, and returns it. */
+    protected final Element placeCopy(Element copy) {
+        copy.x = this.x;
+        copy.y = this.y;
+        copy.rotation = this.rotation;
+        copy.scale = this.scale;
+        return copy;
+    }
+
+    /** Saves the canvas and moves it to this element's centre, rotation and scale; draw restores it. */
+    protected final void moveTo(Canvas canvas) {
+        canvas.save();
+        canvas.translate(this.x, this.y);
+        canvas.rotate(this.rotation);
+        canvas.scale(this.scale, this.scale);
+    }
+
     public abstract void draw(Canvas canvas);
 
     public abstract float getWidth();

@@ -27,12 +27,7 @@ public final class SingleLocationListener implements LocationListener {
 
     @Override
     public final void onLocationChanged(Location location) {
-        for (Object listener : this.listeners) {
-            try {
-                this.locationManager.removeUpdates((LocationListener) listener);
-            } catch (Exception e) {
-            }
-        }
-        MainActivity.injectLocation(this.holder, this.activity, location);
+        // The same as the timeout's stop, with this fix instead of the stale one.
+        new LocationTimeout(this.holder, location, this.activity, this.listeners, this.locationManager, (byte) 0).run();
     }
 }

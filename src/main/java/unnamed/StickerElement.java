@@ -23,22 +23,14 @@ public final class StickerElement extends Element {
 
     @Override
     public final Element copy() {
-        StickerElement copy = new StickerElement(this.editor, this.bitmap, this.size);
-        copy.x = this.x;
-        copy.y = this.y;
-        copy.rotation = this.rotation;
-        copy.scale = this.scale;
-        return copy;
+        return placeCopy(new StickerElement(this.editor, this.bitmap, this.size));
     }
 
     @Override
     public final void draw(Canvas canvas) {
         float w = getWidth();
         float h = getHeight();
-        canvas.save();
-        canvas.translate(this.x, this.y);
-        canvas.rotate(this.rotation);
-        canvas.scale(this.scale, this.scale);
+        moveTo(canvas);
         canvas.drawBitmap(this.bitmap, null, new RectF(-w / 2, -h / 2, w / 2, h / 2), this.paint);
         canvas.restore();
     }

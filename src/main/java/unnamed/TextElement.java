@@ -43,12 +43,7 @@ public final class TextElement extends Element {
 
     @Override
     public final Element copy() {
-        TextElement element = new TextElement(editor, text, color, fontIndex, bgStyle, align, textSize);
-        element.x = x;
-        element.y = y;
-        element.rotation = rotation;
-        element.scale = scale;
-        return element;
+        return placeCopy(new TextElement(editor, text, color, fontIndex, bgStyle, align, textSize));
     }
 
     public final StaticLayout buildLayout() {
@@ -85,10 +80,7 @@ public final class TextElement extends Element {
         float pad = padding();
         float w = layout.getWidth() + pad * 2.0f;
         float h = layout.getHeight() + pad * 2.0f;
-        canvas.save();
-        canvas.translate(x, y);
-        canvas.rotate(rotation);
-        canvas.scale(scale, scale);
+        moveTo(canvas);
         if (bgStyle != 0) {
             Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
             bg.setColor(bgStyle == 1 ? color : -1728053248);
