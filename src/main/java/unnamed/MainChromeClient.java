@@ -175,7 +175,8 @@ public final class MainChromeClient extends WebChromeClient implements SourceOpt
                 return;
             }
             case "gallery":
-                MediaPickerHelper.showPicker(mainActivity, this.allowImages, this.allowVideo, true, this);
+                MediaPickerHelper.showPicker(mainActivity, this.allowImages, this.allowVideo, true,
+                        this.chooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE, this);
                 return;
             case "place":
                 deliverFiles(mainActivity, null);

@@ -630,10 +630,11 @@ public abstract class MediaPickerHelper {
      * Opens the in-app picker: source tabs (gallery; the site's photos with album chips, videos and
      * music), a grid of tiles, the selection label that sends, the permission view and the overlay
      * shown while remote items download. callback gets the picked Uris once, or null when the picker
-     * is closed without a pick. allowImages and allowVideo must not both be false.
+     * is closed without a pick. allowImages and allowVideo must not both be false. Without multiple
+     * the tiles show no selection badge: a tap opens the viewer, whose add sends the item shown.
      */
     public static final void showPicker(MainActivity activity, boolean allowImages, boolean allowVideo,
-            boolean exclusiveVideo, PickCallback callback) {
+            boolean exclusiveVideo, boolean multiple, PickCallback callback) {
         float dp = activity.getResources().getDisplayMetrics().density;
         int selBg = activity.getColor(R.color.picker_selected);
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
@@ -747,7 +748,7 @@ public abstract class MediaPickerHelper {
         overlay.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, 17));
         root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
-        MusicListAdapter listAdapter = new MusicListAdapter(items, activeSource, activity, dp, true, selBg, cache,
+        MusicListAdapter listAdapter = new MusicListAdapter(items, activeSource, activity, dp, multiple, selBg, cache,
                 thumbExecutor, closed, (int) (160 * dp), netExecutor, grid, overlay, bgExecutor, callback,
                 pickFinished, dialog, selected, loaderRef, exclusiveVideo, adapter, selectionLabel, permissionCounter,
                 isLoading, hasMore, generation, offset, emptyText, allowImages, pageCounter, allowVideo,

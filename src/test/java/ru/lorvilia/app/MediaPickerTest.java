@@ -56,10 +56,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.HeaderViewHolder;
 import unnamed.TrackViewHolder;
+import unnamed.VideoSurfaceListener;
 
 /**
  * Issue 9 jobs 1-4 (the in-app picker: gallery pages, media permission, the site's photos/videos/music, selection and
- * send) and the attach sheet's rows of issue 8, from the page's file input through MainChromeClient and the sheet.
+ * send; a single-file input picks one item, issue 17) and the attach sheet's rows of issue 8, from the page's file input through MainChromeClient and the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {
@@ -170,15 +171,15 @@ public class MediaPickerTest {
 
     /** The page's file input for images and videos; then the attach sheet's gallery row opens the picker. */
     private Dialog openPicker() {
-        return openPicker("image/*", "video/*");
+        return openPicker(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, "image/*", "video/*");
     }
 
-    private Dialog openPicker(String... accept) {
+    private Dialog openPicker(int mode, String... accept) {
         WebChromeClient chrome = shadowOf(activity.web).getWebChromeClient();
         chrome.onShowFileChooser(activity.web, new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) { answer = value; answers++; }
         }, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN_MULTIPLE; }
+            public int getMode() { return mode; }
             public String[] getAcceptTypes() { return accept; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
@@ -345,9 +346,27 @@ public class MediaPickerTest {
     }
 
     @Test
+    public void aSingleFileInputShowsNoBadgesAndTheViewersAddSendsTheShownItemAlone() throws Exception {
+        grant();
+        Dialog picker = openPicker(WebChromeClient.FileChooserParams.MODE_OPEN, "image/*");
+        RecyclerView grid = grid(picker);
+        waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(View.GONE, ((TrackViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).selectView.getVisibility());
+        }
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView pager = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        ((VideoSurfaceListener) pager.getAdapter()).viewer.addButton.performClick();
+        waitWithClock(() -> answers == 1);
+        assertEquals(1, answer.length);
+        assertEquals("998", answer[0].getLastPathSegment());
+    }
+
+    @Test
     public void anImageOnlyInputOffersNoVideoRowTabOrRows() throws Exception {
         grant();
-        Dialog picker = openPicker("image/*");
+        Dialog picker = openPicker(WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, "image/*");
         waitWithClock(() -> grid(picker).getAdapter().getItemCount() == 90);
         assertEquals("media_type IN (1)", queries.get(0).getString("android:query-arg-sql-selection"));
         assertNotNull(text(picker.getWindow().getDecorView(), "Photos"));
