@@ -36,7 +36,8 @@ public final class ItemClickHandler implements Processor {
             }
             case 1: {
                 // A full-screen video closes first, then the full player or its queue, then the WebView's
-                // history; at its start the callback steps aside and the press leaves the activity.
+                // history; at its start the callback steps aside for this one press, which leaves the
+                // activity. Going back to the index that loadPageWithHistory recorded runs its hook once.
                 if (mainActivity.customView != null) {
                     mainActivity.hideCustomView();
                     return null;
@@ -46,11 +47,18 @@ public final class ItemClickHandler implements Processor {
                 }
                 WebView webView = mainActivity.web;
                 if (webView != null && webView.canGoBack()) {
+                    int target = webView.copyBackForwardList().getCurrentIndex() - 1;
                     webView.goBack();
+                    PlayerStateListener hook = mainActivity.fileChooser;
+                    if (hook != null && target == mainActivity.previousOrientation) {
+                        mainActivity.fileChooser = null;
+                        hook.run();
+                    }
                     return null;
                 }
                 ((OnBackPressedCallback) input).setEnabled(false);
                 mainActivity.getOnBackPressedDispatcher().onBackPressed();
+                ((OnBackPressedCallback) input).setEnabled(true);
                 return null;
             }
             case 2:

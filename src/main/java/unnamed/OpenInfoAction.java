@@ -45,6 +45,10 @@ public final class OpenInfoAction implements Runnable {
         }
         BooleanHolder favoriteHolder = new BooleanHolder();
         favoriteHolder.value = this.favorite;
-        new ChatDialogTask(a, this.peerId, this.title, this.photoUrl, this.subtitle, favoriteHolder, new ListHolder()).run();
+        // The holder keeps the screen's task: back from a page it opened runs it again (PlayerStateListener kind 2).
+        ListHolder reopen = new ListHolder();
+        ChatDialogTask screen = new ChatDialogTask(a, this.peerId, this.title, this.photoUrl, this.subtitle, favoriteHolder, reopen);
+        reopen.value = screen;
+        screen.run();
     }
 }

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.ViewUtils;
 import unnamed.WebAppBridge;
 
-/** Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState). */
+/** Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState); issue 14: back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreenTest {
     /** The info screen's requests (dialog_media.php) in order. */
@@ -271,6 +271,26 @@ public class InfoScreenTest {
         ((View) text(second, "Notifications").getParent()).performClick();
         assertEquals("https://main.example/im/7?act=notify", web.getLastLoadedUrl());
         assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void backFromThePageTheScreenOpenedOpensTheScreenAgainOnce() throws Exception {
+        // Robolectric's WebView keeps no history of its own: each page the WebView shows is pushed as it would be.
+        web.pushEntryToHistory("https://main.example/");
+        web.pushEntryToHistory("https://main.example/im/7");
+        Dialog dialog = openInfo();
+        ((View) text(dialog, "Search").getParent()).performClick();
+        assertEquals("https://main.example/im/7?act=search", web.getLastLoadedUrl());
+        assertFalse(dialog.isShowing());
+        web.pushEntryToHistory("https://main.example/im/7?act=search");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("https://main.example/im/7", activity.web.getUrl());
+        Dialog again = ViewUtils.currentDialog;
+        assertTrue(again != dialog && again.isShowing());
+        web.pushEntryToHistory("https://main.example/im/8");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("https://main.example/im/7", activity.web.getUrl());
+        assertTrue(ViewUtils.currentDialog == again);
     }
 
     @Test

@@ -302,6 +302,10 @@ public class MainScreenTest {
         shadowOf(a.web).setCanGoBack(false);
         a.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(a.isFinishing());
+        // From Android 12 that press only moves the task back: on return back goes through the handler again.
+        shadowOf(a.web).setCanGoBack(true);
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(2, shadowOf(a.web).getGoBackInvocations());
     }
 
     @Test
