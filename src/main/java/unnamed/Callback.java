@@ -4,8 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Small lambdas, one per kind: 1 asks the chat media grid's pager for the next page (a Task run by
- * MediaAdapter), 3 gives a viewer item's index in the selection (-1 when not selected), 6 stores the
- * brush size slider's value in PhotoEditor, 7 receives the open chat page's answer to a pushed message
+ * MediaAdapter), 2 opens a chat media viewer item's message in the page (MediaAdapter), 3 gives a
+ * viewer item's index in the selection (-1 when not selected), 6 stores the brush size slider's
+ * value in PhotoEditor, 7 receives the open chat page's answer to a pushed message
  * and, unless the page took it, shows the system notification on a background thread.
  */
 public final class Callback implements Processor, Task {
@@ -20,6 +21,9 @@ public final class Callback implements Processor, Task {
     @Override
     public final Object process(Object input) {
         switch (this.kind) {
+            case 2:
+                ((MediaAdapter) this.target).openInPage((String) input);
+                return Unit.INSTANCE;
             case 3:
                 return Integer.valueOf(MediaPickerHelper.indexOfItem((ArrayList) this.target, (ListItem) input));
             case 6:

@@ -421,8 +421,8 @@ public final class ChatDialogTask implements Task {
                     String[] monthNames = {"Январь", "Февраль", "Март", "Апрель", "Май", "Июнь", "Июль", "Август", "Сентябрь", "Октябрь", "Ноябрь", "Декабрь"};
                     ListHolder loaderHolder = new ListHolder();
                     ListHolder pagerHolder = new ListHolder();
-                    MediaAdapter mediaAdapter = new MediaAdapter(cursorIndex, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler);
                     GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+                    MediaAdapter mediaAdapter = new MediaAdapter(cursorIndex, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler, new FavoriteAction(appBar, layoutManager, cursorIndex, (byte) 1), dateFormat);
                     layoutManager.setSpanSizeLookup(new LayoutManagerCallback(mediaAdapter, (byte) 1));
                     mediaList.setLayoutManager(layoutManager);
                     mediaList.setAdapter(mediaAdapter);

@@ -31,7 +31,9 @@ public final class OpenInfoAction implements Runnable {
     public final void run() {
         MainActivity a = this.activity;
         ViewUtils.animating = a.resumed;
+        a.resumed = false;
         float[] from = a.sensorBuffer;
+        a.sensorBuffer = null;
         WebView web = a.web;
         if (from != null && web != null) {
             int[] origin = new int[2];

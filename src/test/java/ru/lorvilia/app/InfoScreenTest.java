@@ -2,6 +2,7 @@ package ru.lorvilia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -56,10 +63,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.Attachment;
+import unnamed.MediaAdapter;
 import unnamed.ViewUtils;
 import unnamed.WebAppBridge;
 
-/** Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState). */
+/**
+ * Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState).
+ * Issue 15: the media grid's photo and video viewer; infoFrom and infoBig serve one openInfo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreenTest {
     /** The info screen's requests (dialog_media.php) in order. */
@@ -160,6 +172,15 @@ public class InfoScreenTest {
         return null;
     }
 
+    private static View described(Dialog dialog, String description) {
+        for (View view : find(dialog.getWindow().getDecorView(), View.class)) {
+            if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     private static void layout(Dialog dialog) {
         View decor = dialog.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -213,13 +234,7 @@ public class InfoScreenTest {
         waitFor(() -> "files".equals(requests.get(requests.size() - 1).queryParameter("tab")));
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
         // The back button closes the screen (after its 300 ms close animation).
-        View back = null;
-        for (View view : find(dialog.getWindow().getDecorView(), View.class)) {
-            if ("Back".contentEquals(String.valueOf(view.getContentDescription()))) {
-                back = view;
-            }
-        }
-        back.performClick();
+        described(dialog, "Back").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(dialog.isShowing());
         assertNull(ViewUtils.currentDialog);
@@ -261,7 +276,9 @@ public class InfoScreenTest {
         // Favourite: the page was told true, a tap turns it off.
         ((View) text(dialog, "Favourite").getParent()).performClick();
         assertEquals("window.imFav && window.imFav(false)", web.getLastEvaluatedJavascript());
-        // A grid item on the site's own host opens in the page, which closes the screen.
+        // A file on the site's own host opens in the page, which closes the screen.
+        text(dialog, "Files").performClick();
+        waitFor(() -> grid(dialog).getAdapter().getItemCount() == 3);
         layout(dialog);
         grid(dialog).getChildAt(1).performClick();
         assertEquals("https://main.example/im/7?msg=1", web.getLastLoadedUrl());
@@ -277,13 +294,7 @@ public class InfoScreenTest {
     public void shareShowsTheChatLinkAsQrCodeAndCopiesIt() throws Exception {
         Dialog dialog = openInfo();
         String link = activity.web.getUrl();
-        View share = null;
-        for (View view : find(dialog.getWindow().getDecorView(), View.class)) {
-            if ("Share".contentEquals(String.valueOf(view.getContentDescription()))) {
-                share = view;
-            }
-        }
-        share.performClick();
+        described(dialog, "Share").performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (TextView row : find(popup.getContentView(), TextView.class)) {
             if ("QR code".contentEquals(row.getText())) {
@@ -356,6 +367,105 @@ public class InfoScreenTest {
         }
         ImageView shown = avatar;
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap() != null);
+    }
+
+    /** Taps the grid's tile at this position (in view) and returns the viewer it opens, laid out. */
+    private Dialog openViewer(Dialog info, int position) {
+        layout(info);
+        grid(info).getLayoutManager().findViewByPosition(position).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        layout(viewer);
+        return viewer;
+    }
+
+    private static ViewPager2 pager(Dialog viewer) {
+        return TestViews.find(viewer.getWindow().getDecorView(), ViewPager2.class);
+    }
+
+    /** The date of the grid's item at this position, as the screen writes dates. */
+    private String date(Dialog info, int position) {
+        Attachment item = ((Attachment[]) ((MediaAdapter) grid(info).getAdapter()).attachments.value)[position];
+        return new SimpleDateFormat("d MMM yyyy", new Locale("ru")).format(new Date(item.date * 1000L));
+    }
+
+    @Test
+    public void photoTileOpensTheViewerOnItAndASwipeMovesCounterAndDate() throws Exception {
+        Dialog info = openInfo();
+        Dialog viewer = openViewer(info, 1);
+        assertTrue(viewer.isShowing());
+        assertEquals(1, pager(viewer).getCurrentItem());
+        assertNotNull(text(viewer, "2 из 45"));
+        assertNotNull(text(viewer, date(info, 1)));
+        pager(viewer).setCurrentItem(2, false);
+        assertNotNull(text(viewer, "3 из 45"));
+        assertNotNull(text(viewer, date(info, 2)));
+    }
+
+    @Test
+    public void aTapOnThePageHidesAndShowsTheBars() throws Exception {
+        Dialog viewer = openViewer(openInfo(), 1);
+        View page = ((RecyclerView) pager(viewer).getChildAt(0)).getLayoutManager().findViewByPosition(1);
+        View top = (View) text(viewer, "2 из 45").getParent();
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0f, top.getAlpha(), 0f);
+        assertFalse(top.isClickable());
+        page.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1f, top.getAlpha(), 0f);
+        assertTrue(top.isClickable());
+    }
+
+    @Test
+    public void showInGridClosesTheViewerAndScrollsTheGridToTheItem() throws Exception {
+        Dialog info = openInfo();
+        Dialog viewer = openViewer(info, 1);
+        pager(viewer).setCurrentItem(30, false);
+        described(viewer, "Show in grid").performClick();
+        assertFalse(viewer.isShowing());
+        assertTrue(info.isShowing());
+        layout(info);
+        assertEquals(30, ((GridLayoutManager) grid(info).getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void openInChatLoadsTheItemsMessage() throws Exception {
+        Dialog info = openInfo();
+        Dialog viewer = openViewer(info, 1);
+        pager(viewer).setCurrentItem(30, false);
+        described(viewer, "Open in chat").performClick();
+        assertEquals("https://main.example/im/7?msg=30", web.getLastLoadedUrl());
+        assertFalse(viewer.isShowing());
+        assertFalse(info.isShowing());
+    }
+
+    @Test
+    public void aSecondOpenInfoOpensSmallAndNotFromTheOldRectangle() throws Exception {
+        // A cached avatar gives the reveal an image to move from infoFrom's rectangle.
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "av_u7.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bridge.infoFrom(10, 20, 40, 40);
+        bridge.infoBig(true);
+        openInfo();
+        bridge.openInfo("7", "Alice", "", "online", true);
+        Dialog dialog = ViewUtils.currentDialog;
+        // A reveal from a rectangle would put a moving copy of the avatar over the screen.
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
+                .setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        added.add(child);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNotEquals(Color.WHITE, text(dialog, "Favourite").getCurrentTextColor());
+        assertTrue(added.isEmpty());
     }
 
     @Test
