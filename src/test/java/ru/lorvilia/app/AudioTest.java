@@ -10,6 +10,7 @@ import static ru.lorvilia.app.TestViews.find;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -21,8 +22,10 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,7 +87,10 @@ public class AudioTest {
                 if (path.equals("/cover.png")) {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
                 }
-                return new MockResponse().setResponseCode(path.startsWith("/audio/ajax/") ? 200 : 404);
+                if (path.equals("/audio/ajax/list.php")) {
+                    return new MockResponse().setBody("{\"ok\":true,\"playlists\":[{\"id\":31,\"title\":\"Road\"},{\"id\":32,\"title\":\"Night\"}]}");
+                }
+                return path.startsWith("/audio/ajax/") ? new MockResponse().setBody("{\"ok\":true}") : new MockResponse().setResponseCode(404);
             }
         };
         server = StandInServer.start(dispatcher);
@@ -275,6 +281,42 @@ public class AudioTest {
     }
 
     @Test
+    public void theFullPlayerTakesTapsAboveTheMiniPlayer() throws Exception {
+        bridge.audioPlay(PLAYLIST, 0);
+        // The page has loaded: the splash goes.
+        shadowOf(activity.web).getWebViewClient().onPageFinished(activity.web, "https://main.example/");
+        NowPlayingPanel panel = activity.pageHelper;
+        panel.open();
+        run(500);
+        tap(((ViewGroup) panel.panel).getChildAt(0));
+        assertTrue(panel.isOpen);
+        // With a bottom menu the mini player sits higher, where the actions row is: its timer opens the settings.
+        bridge.setBottomMenu(56.0f, true, "#102030");
+        new MenuClickListener(panel, (byte) 2).onClick(null);
+        run(500);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) panel.headerRow).getChildAt(((ViewGroup) panel.headerRow).getChildCount() - 1);
+        tap(actions.getChildAt(2));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void addToPlaylistListsTheSitesPlaylistsAndARowAddsTheTrack() throws Exception {
+        bridge.audioLoad(PLAYLIST, 1);
+        click(openPicker(), "Night");
+        assertEquals("playlist_id=32&audio_ids=6", form("/audio/ajax/add.php"));
+    }
+
+    @Test
+    public void newPlaylistRowCreatesOneWithTheTypedName() throws Exception {
+        bridge.audioLoad(PLAYLIST, 1);
+        click(openPicker(), activity.getString(R.string.playlist_new_title));
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        find((ViewGroup) rename.getWindow().getDecorView(), android.widget.EditText.class).setText("Вечер");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("name=Вечер&audio_ids=6", form("/audio/ajax/create.php"));
+    }
+
+    @Test
     public void settingsSheetStoresFadeAndSetsTheVolume() throws Exception {
         bridge.audioLoad(PLAYLIST, 0);
         ViewGroup sheet = openSheet(6);
@@ -288,7 +330,7 @@ public class AudioTest {
     }
 
     @Test
-    public void trackSheetSharesDownloadsAndTheQueueIsOfferedAsAPlaylist() throws Exception {
+    public void trackSheetSharesDownloadsAndTheQueueIsSavedAsAPlaylist() throws Exception {
         bridge.audioLoad(PLAYLIST, 0);
         NowPlayingPanel panel = activity.pageHelper;
         // The track sheet's share row.
@@ -299,6 +341,10 @@ public class AudioTest {
         new MenuClickListener(panel, (byte) 1).onClick(null);
         Dialog rename = ShadowDialog.getLatestDialog();
         assertEquals("Rock", find((ViewGroup) rename.getWindow().getDecorView(), android.widget.EditText.class).getText().toString());
+        // Saved: the site is asked to create it with every queued track.
+        ((AlertDialog) rename).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("name=Rock&audio_ids=5,6", form("/audio/ajax/create.php"));
+        waitFor(() -> activity.getString(R.string.audio_playlist_saved).equals(ShadowToast.getTextOfLatestToast()));
         // A queue of live streams has nothing that can go into a playlist.
         bridge.audioLoad("[{\"id\":9,\"src\":\"/r.wav\",\"title\":\"Radio\",\"live\":true}]", 0);
         new MenuClickListener(panel, (byte) 1).onClick(null);
@@ -343,6 +389,31 @@ public class AudioTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return (ViewGroup) dialog.getWindow().getDecorView();
+    }
+
+    /** ActionCallable kind 4 (add to playlist): the picker sheet, once the site's playlists have come. */
+    private ViewGroup openPicker() throws InterruptedException {
+        new ActionCallable(activity.pageHelper, (byte) 4).run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** A tap at the view's place in the window, handed to the window's root: the topmost view there takes it. */
+    private void tap(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(100);
+    }
+
+    /** The decoded form of the request to this path. */
+    private String form(String path) throws Exception {
+        return URLDecoder.decode(request(path).getBody().readUtf8(), "UTF-8");
     }
 
     private static void click(ViewGroup root, String text) {
