@@ -19,11 +19,9 @@ public final class MainThreadHolder implements ValueSupplier {
 
     /**
      * Builds a Handler on the main looper with a MessageHandler callback, whatever thread
-     * constructs this.
+     * constructs this, and holds it as the value that get returns.
      */
     public MainThreadHolder() {
-        Object obj = new Object();
-        this.value = obj;
-        new Handler(Looper.getMainLooper(), new MessageHandler(this, (byte) 0));
+        this.value = new Handler(Looper.getMainLooper(), new MessageHandler(this, (byte) 0));
     }
 }

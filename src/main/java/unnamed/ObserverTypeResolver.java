@@ -18,12 +18,12 @@ public abstract class ObserverTypeResolver {
     public static final HashMap adapterCache = new HashMap();
 
     /**
-     * Wraps every checked reflection failure in a RuntimeException.
+     * Returns the adapter the constructor builds for obj. Wraps every checked reflection failure
+     * in a RuntimeException.
      */
-    public static void instantiate(Constructor constructor, Object obj) {
+    public static Object instantiate(Constructor constructor, Object obj) {
         try {
-            constructor.newInstance(obj).getClass();
-            throw new ClassCastException();
+            return constructor.newInstance(obj);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InstantiationException e) {
