@@ -161,7 +161,7 @@ public final class HttpHelper {
     }
 
     /**
-     * The URI is memoised per url for the life of the process. On disk the name is the hex of
+     * The URI is memoised per url while its file is there. On disk the name is the hex of
      * url.hashCode() plus the sanitized name, so a non-empty file already present is reused
      * without a request.
      */
@@ -172,7 +172,7 @@ public final class HttpHelper {
         synchronized (map) {
             uri = (Uri) map.get(url);
         }
-        if (uri != null) {
+        if (uri != null && new File(new File(context.getCacheDir(), "attach"), uri.getLastPathSegment()).exists()) {
             return uri;
         }
         File file = new File(context.getCacheDir(), "attach");
@@ -197,8 +197,8 @@ public final class HttpHelper {
                 if (responseBody == null) {
                     throw new Exception("пустой ответ");
                 }
-                // download into a temporary file first, then move it into place
-                File file3 = new File(file, file2.getName() + ".part");
+                // download into a temporary file of its own first, then move it into place
+                File file3 = File.createTempFile(file2.getName(), ".part", file);
                 InputStream inputStream = responseBody.source().inputStream();
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file3);
@@ -299,7 +299,8 @@ public final class HttpHelper {
         String strLower = strI0.toLowerCase(locale);
         strLower.getClass();
         String strK0 = StringUtils2.take(5, strLower);
-        if (strK0.length() == 0) {
+        // A slash after the last dot means the dot is in the host or a folder, not the name.
+        if (strK0.length() == 0 || strI0.indexOf('/') >= 0) {
             return fileName;
         }
         return KeyFormatter.concat(fileName, ".", strK0);

@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import unnamed.CropView;
 import unnamed.EditorMode;
+import unnamed.HttpHelper;
 import unnamed.ListItem;
 import unnamed.PhotoEditor;
 import unnamed.SliderView;
@@ -325,6 +326,14 @@ public class ViewerEditorTest {
         String played = shadowOf(viewer.videoView).getVideoURIString();
         assertTrue(played, played.startsWith("content://ru.lorvilia.app.files/attach/"));
         assertTrue(requests.contains("/media/v1.mp4"));
+        // A day later an attachment download clears the old file: the video is fetched again, not handed on gone.
+        File attach = new File(activity.getCacheDir(), "attach");
+        File cached = new File(attach, Uri.parse(played).getLastPathSegment());
+        cached.setLastModified(System.currentTimeMillis() - 25 * 3600 * 1000L);
+        HttpHelper.downloadAttachment(5, activity, "photo");
+        assertFalse(cached.exists());
+        Uri again = HttpHelper.getCachedFileUri(activity, "https://portal.example/media/v1.mp4", "video.mp4");
+        assertTrue(new File(attach, again.getLastPathSegment()).exists());
     }
 
     @Test
