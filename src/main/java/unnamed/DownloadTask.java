@@ -58,9 +58,9 @@ public final class DownloadTask implements Task {
             // id.
             helper.cancel(null, nid);
             String mime2;
-            // A saved name ending in .apk, ignoring case, skips the resolver lookup and gets the
-            // package-archive type.
-            if (!StringUtils.endsWith(savedName, ".apk", true) && !ActivityUtils.areEqual(null, "application/vnd.android.package-archive")) {
+            // A saved name ending in .apk, ignoring case, or a requested package-archive type skips
+            // the resolver lookup and gets the package-archive type.
+            if (!StringUtils.endsWith(savedName, ".apk", true) && !ActivityUtils.areEqual(mime, "application/vnd.android.package-archive")) {
                 Object type;
                 try {
                     type = ctx.getContentResolver().getType(uri);

@@ -320,6 +320,7 @@ public final class PushService extends FirebaseMessagingService {
             style.addMessage(body, System.currentTimeMillis(), sender);
             bld.setStyle(style);
         } else {
+            bld.setContentTitle(StringUtils2.isBlank(fromName) ? getString(R.string.notif_default_title) : fromName);
             bld.setContentText(body);
             NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle().bigText(body);
             bld.setStyle(big);
