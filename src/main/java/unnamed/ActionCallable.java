@@ -27,8 +27,8 @@ public final class ActionCallable implements Task {
                 ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 2:
-                PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
-                Track track = PlaybackController2.getCurrent();
+                AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
+                Track track = AudioPlayer.getCurrent();
                 // When nothing is playing, no sheet is shown and the call does nothing.
                 if (track != null) {
                     nowPlayingPanel.showSheet(new TrackSheet(nowPlayingPanel, track));
@@ -54,23 +54,23 @@ public final class ActionCallable implements Task {
                 ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 9:
-                PlaybackController2 playbackController22 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController22 = AudioPlayer.INSTANCE;
                 playbackController22.togglePlayPause(nowPlayingPanel.activity);
                 break;
             case 10:
-                PlaybackController2 playbackController23 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController23 = AudioPlayer.INSTANCE;
                 playbackController23.next(nowPlayingPanel.activity);
                 break;
             case 11:
-                PlaybackController2 playbackController24 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController24 = AudioPlayer.INSTANCE;
                 playbackController24.previous(nowPlayingPanel.activity);
                 break;
             case 12:
-                PlaybackController2 playbackController25 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController25 = AudioPlayer.INSTANCE;
                 playbackController25.togglePlayPause(nowPlayingPanel.activity);
                 break;
             case 13:
-                PlaybackController2 playbackController26 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController26 = AudioPlayer.INSTANCE;
                 playbackController26.next(nowPlayingPanel.activity);
                 break;
             default:

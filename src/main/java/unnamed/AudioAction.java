@@ -21,6 +21,6 @@ public final class AudioAction implements Runnable {
 
     @Override
     public final void run() {
-        PlaybackController2.INSTANCE.loadPlaylist(this.activity, this.playlist, this.index, this.kind == 1);
+        AudioPlayer.INSTANCE.loadPlaylist(this.activity, this.playlist, this.index, this.kind == 1);
     }
 }

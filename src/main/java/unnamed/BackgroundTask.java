@@ -24,7 +24,7 @@ public final class BackgroundTask implements Task {
         switch (this.kind) {
             case 0:
                 Track item = this.thumbnailOwner;
-                PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
+                AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
                 Bitmap bitmap = null;
                 try {
                     String str = HttpHelper.userAgent;
@@ -33,7 +33,7 @@ public final class BackgroundTask implements Task {
                 } catch (Exception e) {
                 }
                 // The result is dropped if the current track changed during the download.
-                if (bitmap != null && PlaybackController2.getCurrent() == item) {
+                if (bitmap != null && AudioPlayer.getCurrent() == item) {
                     // Shrinking to 12x12 gives 144 samples. Each channel sum divided by 144 is a
                     // mean in 0..255, stored as one colour.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 12, 12, true);
@@ -49,9 +49,9 @@ public final class BackgroundTask implements Task {
                             j3 += Color.blue(pixel);
                         }
                     }
-                    PlaybackController2.pendingSeek = Color.rgb((int) (j / 144), (int) (j2 / 144), (int) (j3 / 144));
-                    PlaybackController2.artwork = bitmap;
-                    PlaybackController2.notifyListeners();
+                    AudioPlayer.pendingSeek = Color.rgb((int) (j / 144), (int) (j2 / 144), (int) (j3 / 144));
+                    AudioPlayer.artwork = bitmap;
+                    AudioPlayer.notifyListeners();
                 }
                 return Unit.INSTANCE;
             default:

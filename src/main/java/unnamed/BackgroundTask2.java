@@ -132,7 +132,7 @@ public final class BackgroundTask2 implements Task {
                 FavoriteAction favoriteAction = (FavoriteAction) value3;
                 // The id is taken from the item under the pager's current page before the dialog
                 // closes.
-                int selectedId = ((Item2) items.get(pager.getCurrentItem())).id;
+                int selectedId = ((ViewerPhoto) items.get(pager.getCurrentItem())).id;
                 dialog.dismiss();
                 favoriteAction.onSelected(selectedId);
                 return Unit.INSTANCE;

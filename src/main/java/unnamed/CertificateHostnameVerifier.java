@@ -78,12 +78,12 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
           String pattern2 = patternDot.toLowerCase(Locale.US);
           patternDot = pattern2;
         }
-        if (!StringUtils2.contains(patternDot, "*")) {
+        if (!StringUtils.contains(patternDot, "*")) {
           if (hostnameDot.equals(patternDot)) {
             return true;
           }
         } else if (StringUtils.startsWith(patternDot, "*.", false)
-            && StringUtils2.indexOf(patternDot, '*', 1, 4) == -1
+            && StringUtils.indexOf(patternDot, '*', 1, 4) == -1
             && hostnameDot.length() >= patternDot.length()
             && !"*.".equals(patternDot)) {
           String patternSuffix = patternDot.substring(1);
@@ -94,7 +94,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
             }
             // The part of the host before the suffix must hold no dot, so "*" covers one label.
             // With "*.b.com.", "a.b.com." matches but "x.a.b.com." does not.
-            if (StringUtils2.lastIndexOf(
+            if (StringUtils.lastIndexOf(
                 hostnameDot,
                 '.',
                 suffixStartIndexInHostname - 1,

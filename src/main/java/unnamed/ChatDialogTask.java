@@ -266,7 +266,7 @@ public final class ChatDialogTask implements Task {
                     }
                     // The remote photo load starts even when a cached bitmap is already set. A
                     // blank URL skips it.
-                    if (!StringUtils2.isBlank(photoUrl)) {
+                    if (!StringUtils.isBlank(photoUrl)) {
                         ViewUtils.loadImageDefault(photoUrl, avatarView, 400, userAgentString, 48);
                     }
                     avatarFrame.addView(avatarView);
@@ -290,7 +290,7 @@ public final class ChatDialogTask implements Task {
                     overlayTitle.setMaxLines(1);
                     overlayTitle.setEllipsize(TextUtils.TruncateAt.END);
                     avatarOverlay.addView(overlayTitle);
-                    if (!StringUtils2.isBlank(subtitle)) {
+                    if (!StringUtils.isBlank(subtitle)) {
                         TextView overlaySubtitle = new TextView(context);
                         overlaySubtitle.setText(subtitle);
                         overlaySubtitle.setTextSize(14.0f);
@@ -316,7 +316,7 @@ public final class ChatDialogTask implements Task {
                     subtitleView.setGravity(17);
                     subtitleView.setPadding(0, dp2, 0, dp16);
                     // The view is always added, but it is GONE when the subtitle is blank.
-                    subtitleView.setVisibility(StringUtils2.isBlank(subtitle) ? 8 : 0);
+                    subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? 8 : 0);
                     header.addView(subtitleView);
                     BooleanHolder expanded = new BooleanHolder();
                     PathInterpolator pathInterpolator = new PathInterpolator(0.2f, 0.8f, 0.2f, 1.0f);

@@ -38,7 +38,7 @@ public final class ChipRow extends View {
         short minLevel = -1500;
         short maxLevel = 1500;
         short[] levels = null;
-        Equalizer equalizer = PlaybackController2.equalizer;
+        Equalizer equalizer = AudioPlayer.equalizer;
         try {
             if (equalizer != null && equalizer.getEnabled()) {
                 bands = equalizer.getNumberOfBands();

@@ -16,6 +16,6 @@ public final class CodeRunnable implements Runnable {
 
     @Override
     public void run() {
-        PlaybackController2.INSTANCE.seekTo(this.code);
+        AudioPlayer.INSTANCE.seekTo(this.code);
     }
 }

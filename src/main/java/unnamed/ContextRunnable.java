@@ -16,6 +16,6 @@ public final class ContextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlaybackController2.INSTANCE.resume(context);
+        AudioPlayer.INSTANCE.resume(context);
     }
 }

@@ -430,7 +430,7 @@ public final class DialogActionListener implements View.OnClickListener
                 col.addView( qr );
 
                 TextView hintBelow = new TextView( ctx );
-                hintBelow.setText( StringUtils2.removePrefix( link, "https://" ) );
+                hintBelow.setText( StringUtils.removePrefix( link, "https://" ) );
                 hintBelow.setTextSize( 14f );
                 hintBelow.setGravity( android.view.Gravity.CENTER );
                 hintBelow.setTextColor( ctx.getColor( 2131100449 ) );

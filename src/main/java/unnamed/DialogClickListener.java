@@ -33,12 +33,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 EditText editText = (EditText) this.first;
                 Processor processor = (Processor) this.second;
-                CharSequence trimmed = StringUtils2.trim(editText.getText().toString());
+                CharSequence trimmed = StringUtils.trim(editText.getText().toString());
                 String string = trimmed.toString();
                 // Blank or whitespace-only input is ignored; other text is trimmed, then passed
                 // through truncate with a limit of 60.
                 if (string.length() > 0) {
-                    processor.process(StringUtils2.take(60, string));
+                    processor.process(StringUtils.take(60, string));
                     return;
                 }
                 return;

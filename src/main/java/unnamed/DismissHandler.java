@@ -18,7 +18,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         if (this.kind == 0) {
-            PlaybackController2.listeners.remove(this.target);
+            AudioPlayer.listeners.remove(this.target);
             return;
         }
         VideoPagerController viewer = (VideoPagerController) this.target;

@@ -48,7 +48,7 @@ public abstract class DownloadHelper {
     /**
      * Shared source of the HTTP client; every download casts what get() returns to OkHttpClient.
      */
-    public static final Lazy2 clientPool = new Lazy2(new CallbackHolder((byte) 4));
+    public static final SynchronizedLazy clientPool = new SynchronizedLazy(new CallbackHolder((byte) 4));
 
     /**
      * Base for every download notification, so the "downloads" channel id here must match the
@@ -122,7 +122,7 @@ public abstract class DownloadHelper {
                         }
                         // Parameters after ';' are dropped, so "text/plain; charset=utf-8" becomes
                         // "text/plain".
-                        String mime = StringUtils2.trim(StringUtils2.substringBefore(contentType, ';')).toString();
+                        String mime = StringUtils.trim(StringUtils.substringBefore(contentType, ';')).toString();
                         String name = parseFileNameFromDisposition(response.header("Content-Disposition"));
                         // Without a Content-Disposition name, the name guessed from the final
                         // response URL is used only when the caller's name ends in ".php",
@@ -263,7 +263,7 @@ public abstract class DownloadHelper {
      * filename.
      */
     public static String parseFileNameFromDisposition(String headerValue) {
-        if (headerValue != null && !StringUtils2.isBlank(headerValue)) {
+        if (headerValue != null && !StringUtils.isBlank(headerValue)) {
             // Extended form: filename*=charset'lang'value
             Matcher encodedMatcher = Pattern.compile("filename\\*\\s*=\\s*[^']*'[^']*'([^;]+)",
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(headerValue);
@@ -272,7 +272,7 @@ public abstract class DownloadHelper {
             String encodedName;
             if (encodedMatch != null
                     && (encodedGroup = encodedMatch.group(1)) != null) {
-                encodedName = StringUtils2.trim(encodedGroup).toString();
+                encodedName = StringUtils.trim(encodedGroup).toString();
             } else {
                 encodedName = null;
             }
@@ -285,7 +285,7 @@ public abstract class DownloadHelper {
             String str;
             if (plainMatch != null
                     && (plainGroup = plainMatch.group(1)) != null) {
-                str = StringUtils2.trim(plainGroup).toString();
+                str = StringUtils.trim(plainGroup).toString();
             } else {
                 str = null;
             }
@@ -298,8 +298,8 @@ public abstract class DownloadHelper {
             }
             if (str != null) {
                 // Strip any directory part
-                String substringAfterLast = StringUtils2.substringAfterLast(str, '/', str);
-                String obj = StringUtils2.trim(StringUtils2.substringAfterLast(substringAfterLast, '\\', substringAfterLast)).toString();
+                String substringAfterLast = StringUtils.substringAfterLast(str, '/', str);
+                String obj = StringUtils.trim(StringUtils.substringAfterLast(substringAfterLast, '\\', substringAfterLast)).toString();
                 if (obj.length() != 0 && !obj.equals(".") && !obj.equals("..")) {
                     // Characters that file systems commonly reject become '_', so "a:b?.txt"
                     // becomes "a_b_.txt".
@@ -410,9 +410,9 @@ public abstract class DownloadHelper {
                     // The base and extension come from the original name on every pass, so names
                     // go "a_1.pdf", "a_2.pdf", never "a_1_2.pdf". A name without a dot becomes
                     // "a_1".
-                    int dot = StringUtils2.lastIndexOf(fileName, '.', 0, 6);
+                    int dot = StringUtils.lastIndexOf(fileName, '.', 0, 6);
                     String base = dot == -1 ? fileName : fileName.substring(0, dot);
-                    String extension = StringUtils2.substringAfterLast(fileName, '.', "");
+                    String extension = StringUtils.substringAfterLast(fileName, '.', "");
                     file = new File(dir, base + "_" + i + (extension.length() == 0 ? "" : "." + extension));
                     i++;
                 }
@@ -450,9 +450,9 @@ public abstract class DownloadHelper {
         String guessFileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         // Generic fallback name: prefer the last path segment of the URL if it looks like a file
         if (StringUtils.startsWith(guessFileName, "downloadfile", false)) {
-            String substringBefore = StringUtils2.substringBefore(url, '?');
-            String substringAfterLast = StringUtils2.substringAfterLast(substringBefore, '/', substringBefore);
-            if (StringUtils2.contains(substringAfterLast, '.')) {
+            String substringBefore = StringUtils.substringBefore(url, '?');
+            String substringAfterLast = StringUtils.substringAfterLast(substringBefore, '/', substringBefore);
+            if (StringUtils.contains(substringAfterLast, '.')) {
                 int length = substringAfterLast.length();
                 if (3 <= length && length < 121) {
                     guessFileName = substringAfterLast;
@@ -461,7 +461,7 @@ public abstract class DownloadHelper {
         }
         // Only a name with no dot at all gets an extension, so "file" with "application/pdf"
         // becomes "file.pdf".
-        if (!StringUtils2.contains(guessFileName, '.') && mimeType != null) {
+        if (!StringUtils.contains(guessFileName, '.') && mimeType != null) {
             String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             if (extensionFromMimeType != null) {
                 guessFileName = guessFileName + "." + extensionFromMimeType;

@@ -16,7 +16,7 @@ public final class FadeCallback implements Task {
 
     @Override
     public final Object run() {
-        PlaybackController2.play$default(PlaybackController2.INSTANCE, context, index, 0L, false, 28);
+        AudioPlayer.play$default(AudioPlayer.INSTANCE, context, index, 0L, false, 28);
         return Unit.INSTANCE;
     }
 }

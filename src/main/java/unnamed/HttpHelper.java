@@ -34,7 +34,7 @@ public final class HttpHelper {
      * While this is empty, no User-Agent header is sent.
      */
     public static volatile String userAgent = "";
-    public static final Lazy2 clientSupplier = new Lazy2(new HostnameCopyStrategy((byte) 8));
+    public static final SynchronizedLazy clientSupplier = new SynchronizedLazy(new HostnameCopyStrategy((byte) 8));
     public static final HashMap fileUriCache = new HashMap();
 
     public static String absoluteUrl(String str) {
@@ -125,7 +125,7 @@ public final class HttpHelper {
             // Characters not allowed in file names become underscores.
             Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
             pattern.getClass();
-            String strN0 = StringUtils2.trim(pattern.matcher(decodedName).replaceAll("_")).toString();
+            String strN0 = StringUtils.trim(pattern.matcher(decodedName).replaceAll("_")).toString();
             if (strN0.length() == 0) {
                 strN0 = prefix + "_" + id;
             }
@@ -179,7 +179,7 @@ public final class HttpHelper {
         file.mkdirs();
         Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
         pattern.getClass();
-        String strN0 = StringUtils2.trim(pattern.matcher(fileName).replaceAll("_")).toString();
+        String strN0 = StringUtils.trim(pattern.matcher(fileName).replaceAll("_")).toString();
         if (strN0.length() == 0) {
             strN0 = "file";
         }
@@ -275,7 +275,7 @@ public final class HttpHelper {
             try {
                 jSONObject = new JSONObject(strT);
             } catch (Exception unused) {
-                throw new Exception("ответ " + response.code() + ": " + StringUtils2.take(60, strT));
+                throw new Exception("ответ " + response.code() + ": " + StringUtils.take(60, strT));
             }
             if (!jSONObject.optBoolean("ok")) {
                 throw new Exception(jSONObject.optString("err", "нет доступа"));
@@ -294,11 +294,11 @@ public final class HttpHelper {
      * unchanged.
      */
     public static String appendExtension(String url, String fileName) {
-        String strI0 = StringUtils2.substringAfterLast(StringUtils2.substringBefore(url, '?'), '.', "");
+        String strI0 = StringUtils.substringAfterLast(StringUtils.substringBefore(url, '?'), '.', "");
         Locale locale = Locale.ROOT;
         String strLower = strI0.toLowerCase(locale);
         strLower.getClass();
-        String strK0 = StringUtils2.take(5, strLower);
+        String strK0 = StringUtils.take(5, strLower);
         // A slash after the last dot means the dot is in the host or a folder, not the name.
         if (strK0.length() == 0 || strI0.indexOf('/') >= 0) {
             return fileName;

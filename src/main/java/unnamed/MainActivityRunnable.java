@@ -61,7 +61,7 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 // Visibility 8 is GONE and 0 is VISIBLE; the URL line is hidden when the last URL
                 // is blank.
-                view3.setVisibility(StringUtils2.isBlank(str2) ? 8 : 0);
+                view3.setVisibility(StringUtils.isBlank(str2) ? 8 : 0);
                 TextView textView4 = mainActivity.offlineRetry;
                 if (textView4 == null) {
                     ActivityUtils.throwUninitialized("offlineRetry");
@@ -131,7 +131,7 @@ public final class MainActivityRunnable implements Runnable {
                 return;
             }
             case 5:
-                PlaybackController2.INSTANCE.togglePlayPause(mainActivity);
+                AudioPlayer.INSTANCE.togglePlayPause(mainActivity);
                 return;
             case 6:
                 // Mode 0 is MODE_PRIVATE.
@@ -140,7 +140,7 @@ public final class MainActivityRunnable implements Runnable {
                 new BackgroundThread(new UpdateChecker(sharedPreferences, true, mainActivity)).start();
                 return;
             case 7:
-                PlaybackController2.release(mainActivity);
+                AudioPlayer.release(mainActivity);
                 return;
             case 8:
                 ActivityUtils.openPlayer(mainActivity);

@@ -5,7 +5,7 @@ import android.media.session.MediaSession;
 import ru.lorvilia.app.AudioService;
 
 /**
- * Forwards media session transport controls to PlaybackController2. Pause is the only one sent
+ * Forwards media session transport controls to AudioPlayer. Pause is the only one sent
  * without the service.
  */
 public final class MediaSessionCallback extends MediaSession.Callback {
@@ -17,32 +17,32 @@ public final class MediaSessionCallback extends MediaSession.Callback {
 
   @Override
   public void onPlay() {
-    PlaybackController2.INSTANCE.resume(service);
+    AudioPlayer.INSTANCE.resume(service);
   }
 
   @Override
   public void onPause() {
-    PlaybackController2.pause();
+    AudioPlayer.pause();
   }
 
   @Override
   public void onSkipToPrevious() {
-    PlaybackController2.INSTANCE.previous(service);
+    AudioPlayer.INSTANCE.previous(service);
   }
 
   @Override
   public void onSkipToNext() {
-    PlaybackController2.INSTANCE.next(service);
+    AudioPlayer.INSTANCE.next(service);
   }
 
   @Override
   public void onStop() {
-    PlaybackController2.release(service);
+    AudioPlayer.release(service);
   }
 
   @Override
   public void onSeekTo(long pos) {
     // The position is narrowed to int, so values outside int range wrap.
-    PlaybackController2.seekTo((int) pos);
+    AudioPlayer.seekTo((int) pos);
   }
 }

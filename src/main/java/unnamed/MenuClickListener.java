@@ -38,7 +38,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                ArrayList<Track> jobs = PlaybackController2.playlist;
+                ArrayList<Track> jobs = AudioPlayer.playlist;
                 final NowPlayingPanel nowPlayingPanel = panel;
                 // Only tracks with a positive id that are not excluded can go into a playlist
                 ArrayList<Track> audibleJobs = new ArrayList<>();
@@ -68,7 +68,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String string2 = nowPlayingPanel.activity.getString(R.string.audio_notif_add_playlist);
                 // The suggested name is the station name with the wrapper text removed, so
                 // "Плейлист «Rock»" becomes "Rock".
-                String playlistName = StringUtils2.removeSuffix(StringUtils.replace(PlaybackController2.stationName, "Плейлист «", ""), "»");
+                String playlistName = StringUtils.removeSuffix(StringUtils.replace(AudioPlayer.stationName, "Плейлист «", ""), "»");
                 nowPlayingPanel.showRenameDialog(string2, playlistName, new ForwardAction(nowPlayingPanel, trackIds, (byte) 0));
                 return;
             default:

@@ -109,7 +109,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 Switch switchView = new Switch(nowPlayingPanel.activity);
                 // The switch starts from the stored isFadeEnabled value.
-                switchView.setChecked(PlaybackController2.isFadeEnabled(nowPlayingPanel.activity));
+                switchView.setChecked(AudioPlayer.isFadeEnabled(nowPlayingPanel.activity));
                 switchView.setThumbTintList(ColorStateList.valueOf(-1));
                 switchView.setTrackTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{-14251797, -3814184}));
                 switchView.setOnCheckedChangeListener(new AutoplayListener(nowPlayingPanel));
@@ -143,7 +143,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 TimerHook timerHook = new TimerHook(listHolder2, nowPlayingPanel, (byte) 2);
                 // The hook goes into the shared timerTickListeners list, and the same instance is
                 // handed to the dismiss handler.
-                PlaybackController2.listeners.add(timerHook);
+                AudioPlayer.listeners.add(timerHook);
                 dialog.setOnDismissListener(new DismissHandler(timerHook, (byte) 0));
                 return unit;
             case 1:

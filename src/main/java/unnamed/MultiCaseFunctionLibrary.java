@@ -55,7 +55,7 @@ final class MultiCaseFunctionLibrary {
                 int offset = ((Integer) second).intValue();
                 // Match length is always 1 because a single character is found; null means none of
                 // chars occurs from offset on.
-                int indexOfAny = StringUtils2.indexOfAny(costs, chars, offset, false);
+                int indexOfAny = StringUtils.indexOfAny(costs, chars, offset, false);
                 if (indexOfAny >= 0) {
                     Integer i = Integer.valueOf(indexOfAny);
                     Integer matchLength = 1;
@@ -80,7 +80,7 @@ final class MultiCaseFunctionLibrary {
                         return null;
                     }
                     String needle = (String) list.get(0);
-                    int index = StringUtils2.indexOf(input, needle, startIndex, 4);
+                    int index = StringUtils.indexOf(input, needle, startIndex, 4);
                     if (index >= 0) {
                         Integer position = Integer.valueOf(index);
                         found = new ScrollRow(position, needle);
@@ -93,7 +93,7 @@ final class MultiCaseFunctionLibrary {
                     // ["ab", "abc"], input "xabc", start 0 gives (1, 2).
                     IndexProgression range = new IndexRange(startIndex = startIndex < 0 ? 0 : startIndex, input.length(), 1);
                     found = null;
-                    // Non-String input goes through StringUtils2.regionMatches; String input uses
+                    // Non-String input goes through StringUtils.regionMatches; String input uses
                     // String.regionMatches, which compares case-sensitively.
                     if (!(input instanceof String)) {
                         int currentIndex = range.last;
@@ -104,7 +104,7 @@ final class MultiCaseFunctionLibrary {
                                 Iterator valueIterator = list.iterator();
                                 while (valueIterator.hasNext()) {
                                     String value = (String) valueIterator.next();
-                                    if (StringUtils2.regionMatches(value, 0, input, startIndex, value.length(), false)) {
+                                    if (StringUtils.regionMatches(value, 0, input, startIndex, value.length(), false)) {
                                         substring = value;
                                         break;
                                     }

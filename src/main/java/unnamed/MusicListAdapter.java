@@ -126,12 +126,12 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Context context = this.activity;
             // An empty title shows the untitled string instead.
             textView.setText(title.length() == 0 ? context.getString(R.string.section_title_untitled) : title);
-            header.subtitleView.setText(StringUtils2.substringBefore(item.description, '|'));
+            header.subtitleView.setText(StringUtils.substringBefore(item.description, '|'));
             String str = item.description;
             str.getClass();
             // The detail is the text after the '|' that was found, or empty when there is none.
             // For example, "A|B|C" gives "B|C".
-            int separator = StringUtils2.indexOf(str, '|', 0, 6);
+            int separator = StringUtils.indexOf(str, '|', 0, 6);
             header.detailView.setText(separator == -1 ? "" : str.substring(separator + 1, str.length()));
             BitmapLruCache cache = this.thumbnailCache;
             ThreadPoolExecutor threadPoolExecutor = this.thumbnailExecutor;

@@ -13,7 +13,7 @@ public final class NoisyReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (intent != null && AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
-            PlaybackController2.pause();
+            AudioPlayer.pause();
         }
     }
 }

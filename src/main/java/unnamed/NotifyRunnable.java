@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted on the main looper by PlaybackController2.notifyListeners: runs every registered playback
+ * Posted on the main looper by AudioPlayer.notifyListeners: runs every registered playback
  * listener (the service's notification, the page, the player panel, the settings sheet's timer).
  */
 public final class NotifyRunnable implements Runnable {
@@ -13,7 +13,7 @@ public final class NotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        for (Object listener : PlaybackController2.listeners) {
+        for (Object listener : AudioPlayer.listeners) {
             ((Task) listener).run();
         }
     }

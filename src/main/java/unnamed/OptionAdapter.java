@@ -78,7 +78,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A solid placeholder shows until the icon image loads. The image is requested
                 // only for a non-blank URL.
                 icon.setImageDrawable(new ColorDrawable(-6642766));
-                if (!StringUtils2.isBlank(iconUrl)) {
+                if (!StringUtils.isBlank(iconUrl)) {
                     icon.setColorFilter(1426063360);
                     RectF visibleRect = ViewUtils.visibleRect;
                     String baseUrl = this.baseUrl;

@@ -49,7 +49,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
         if (view.getTag() instanceof Integer) {
             int preset = ((Integer) view.getTag()).intValue();
             panel.activity.getSharedPreferences("lorvilia", 0).edit().putInt("au_eq", preset).apply();
-            PlaybackController2.applyEqualizer(panel.activity);
+            AudioPlayer.applyEqualizer(panel.activity);
             if (this.holder.value instanceof TextView) {
                 ((TextView) this.holder.value).setText(NowPlayingPanel.access$getEqualizerName(panel));
             }
@@ -66,7 +66,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
     private void fillPresetChips(NowPlayingPanel panel, LinearLayout chips) {
         chips.removeAllViews();
         int selected = panel.activity.getSharedPreferences("lorvilia", 0).getInt("au_eq", -1);
-        List names = PlaybackController2.getPresetNames();
+        List names = AudioPlayer.getPresetNames();
         for (int i = -1; i < names.size(); i++) {
             TextView chip = new TextView(panel.activity);
             chip.setText(i < 0 ? panel.activity.getString(ru.lorvilia.app.R.string.audio_off) : (String) names.get(i));

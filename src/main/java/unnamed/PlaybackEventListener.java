@@ -3,7 +3,7 @@ package unnamed;
 import ru.lorvilia.app.MainActivity;
 
 /**
- * The activity's playback listener (in PlaybackController2.listeners, also run after each page
+ * The activity's playback listener (in AudioPlayer.listeners, also run after each page
  * load with lastPath cleared): when the track or the playing state changes, the page's bottom
  * padding for the mini player is written again. lastPath keeps the last state seen.
  */
@@ -19,8 +19,8 @@ public final class PlaybackEventListener implements Task {
     @Override
     public final Object run() {
         MainActivity mainActivity = this.activity;
-        Object current = PlaybackController2.getCurrent();
-        String state = current == null ? "" : System.identityHashCode(current) + ":" + PlaybackController2.isActive();
+        Object current = AudioPlayer.getCurrent();
+        String state = current == null ? "" : System.identityHashCode(current) + ":" + AudioPlayer.isActive();
         if (state.equals(mainActivity.lastPath)) return null;
         mainActivity.lastPath = state;
         if (mainActivity.web != null) {

@@ -24,78 +24,78 @@ public final class PlaybackRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // Step the volume towards the target every 30 ms
-                final ExoPlayer audioPlayerListener = PlaybackController2.player;
+                final ExoPlayer audioPlayerListener = AudioPlayer.player;
                 // Without a player the fade stops, is not rescheduled, and its callback never
                 // runs.
                 if (audioPlayerListener != null) {
-                    if (PlaybackController2.volumeStep > 0.0f) {
+                    if (AudioPlayer.volumeStep > 0.0f) {
                         // Clamping keeps the step from overshooting, so the equality check below
                         // is eventually met; current 0.9, step 0.2 and target 1.0 give 1.0.
-                        volume = Math.min(PlaybackController2.targetVolume, PlaybackController2.currentVolume + PlaybackController2.volumeStep);
+                        volume = Math.min(AudioPlayer.targetVolume, AudioPlayer.currentVolume + AudioPlayer.volumeStep);
                     } else {
-                        volume = Math.max(PlaybackController2.targetVolume, PlaybackController2.currentVolume + PlaybackController2.volumeStep);
+                        volume = Math.max(AudioPlayer.targetVolume, AudioPlayer.currentVolume + AudioPlayer.volumeStep);
                     }
-                    PlaybackController2.currentVolume = volume;
-                    audioPlayerListener.setVolume(PlaybackController2.currentVolume);
-                    if (PlaybackController2.currentVolume == PlaybackController2.targetVolume) {
-                        final Task fadeCallback = PlaybackController2.fadeCallback;
+                    AudioPlayer.currentVolume = volume;
+                    audioPlayerListener.setVolume(AudioPlayer.currentVolume);
+                    if (AudioPlayer.currentVolume == AudioPlayer.targetVolume) {
+                        final Task fadeCallback = AudioPlayer.fadeCallback;
                         // The callback is cleared before it runs, so one set during the call is
                         // kept.
-                        PlaybackController2.fadeCallback = null;
+                        AudioPlayer.fadeCallback = null;
                         if (fadeCallback != null) {
                             fadeCallback.run();
                         }
                     } else {
-                        PlaybackController2.mainHandler.postDelayed(this, 30L);
+                        AudioPlayer.mainHandler.postDelayed(this, 30L);
                     }
                 }
                 return;
             case 1:
 
-                PlaybackController2 controller = PlaybackController2.INSTANCE;
-                Track current = PlaybackController2.getCurrent();
+                AudioPlayer controller = AudioPlayer.INSTANCE;
+                Track current = AudioPlayer.getCurrent();
                 if (current == null) {
                     return;
                 }
 
-                Context context = PlaybackController2.appContext;
-                PlaybackController2.bufferMs = PlaybackController2.getPosition();
-                PlaybackController2.loadState = PlaybackController2.getPositionMs();
+                Context context = AudioPlayer.appContext;
+                AudioPlayer.bufferMs = AudioPlayer.getPosition();
+                AudioPlayer.loadState = AudioPlayer.getPositionMs();
 
-                if (PlaybackController2.pauseTime != 0L) {
-                    if (!PlaybackController2.playing) {
+                if (AudioPlayer.pauseTime != 0L) {
+                    if (!AudioPlayer.playing) {
                         // A pause older than 30 minutes is forgotten
-                        if (SystemClock.elapsedRealtime() - PlaybackController2.pauseTime > 1800000L) {
-                            PlaybackController2.pauseTime = 0L;
-                        } else if (PlaybackController2.isCallActive()) {
+                        if (SystemClock.elapsedRealtime() - AudioPlayer.pauseTime > 1800000L) {
+                            AudioPlayer.pauseTime = 0L;
+                        } else if (AudioPlayer.isCallActive()) {
                             // While a call is active the flag is set; once the call ends within 30
                             // minutes of pausing, the flag and pause time are cleared and work is
                             // posted after 1.2 s.
-                            PlaybackController2.enabled = true;
-                        } else if (PlaybackController2.enabled) {
-                            PlaybackController2.pauseTime = 0L;
-                            PlaybackController2.enabled = false;
-                            Context appContext = PlaybackController2.appContext;
+                            AudioPlayer.enabled = true;
+                        } else if (AudioPlayer.enabled) {
+                            AudioPlayer.pauseTime = 0L;
+                            AudioPlayer.enabled = false;
+                            Context appContext = AudioPlayer.appContext;
                             if (appContext != null) {
-                                PlaybackController2.mainHandler.postDelayed(new ContextRunnable(appContext, (byte) 1), 1200L);
+                                AudioPlayer.mainHandler.postDelayed(new ContextRunnable(appContext, (byte) 1), 1200L);
                             }
                         }
                     }
                 }
 
-                if (PlaybackController2.sleepDeadline > 0L && SystemClock.elapsedRealtime() >= PlaybackController2.sleepDeadline) {
-                    PlaybackController2.sleepDeadline = 0L;
-                    PlaybackController2.pause();
+                if (AudioPlayer.sleepDeadline > 0L && SystemClock.elapsedRealtime() >= AudioPlayer.sleepDeadline) {
+                    AudioPlayer.sleepDeadline = 0L;
+                    AudioPlayer.pause();
                 }
 
-                if (!PlaybackController2.pendingStart) {
-                    if (PlaybackController2.fading && current.id > 0 && !current.live) {
-                        int position = PlaybackController2.getPosition();
-                        int positionMs = PlaybackController2.getPositionMs();
+                if (!AudioPlayer.pendingStart) {
+                    if (AudioPlayer.fading && current.id > 0 && !current.live) {
+                        int position = AudioPlayer.getPosition();
+                        int positionMs = AudioPlayer.getPositionMs();
                         // This fires after 30 s or half the track, whichever comes first; a 40 s
                         // track fires at 20 s. pendingStart keeps it from firing twice.
                         if (position >= 30000 || (positionMs > 0 && position >= positionMs / 2)) {
-                            PlaybackController2.pendingStart = true;
+                            AudioPlayer.pendingStart = true;
                             (new BackgroundThread(
                                     new BackgroundTask(current, (byte) 1)))
                                     .start();
@@ -104,26 +104,26 @@ public final class PlaybackRunnable implements Runnable {
                 }
 
                 // Fade out during the last three seconds of the track
-                if (context != null && PlaybackController2.fading && !current.live && PlaybackController2.isFadeEnabled(context) && PlaybackController2.repeatMode != 2) {
-                    int positionMs = PlaybackController2.getPositionMs();
-                    int remaining = positionMs - PlaybackController2.getPosition();
+                if (context != null && AudioPlayer.fading && !current.live && AudioPlayer.isFadeEnabled(context) && AudioPlayer.repeatMode != 2) {
+                    int positionMs = AudioPlayer.getPositionMs();
+                    int remaining = positionMs - AudioPlayer.getPosition();
                     if (positionMs > 8000 && 1 <= remaining && remaining < 3001) {
                         // Volume scales with the time left, so 1500 ms remaining gives 0.5. Tracks
                         // of 8 s or less are never faded.
-                        PlaybackController2.currentVolume = remaining / 3000.0F;
-                        ExoPlayer player = PlaybackController2.player;
+                        AudioPlayer.currentVolume = remaining / 3000.0F;
+                        ExoPlayer player = AudioPlayer.player;
                         if (player != null) {
-                            player.setVolume(PlaybackController2.currentVolume);
+                            player.setVolume(AudioPlayer.currentVolume);
                         }
                     }
                 }
 
-                if (PlaybackController2.fading || PlaybackController2.sleepDeadline > 0L) {
-                    PlaybackController2.notifyListeners();
+                if (AudioPlayer.fading || AudioPlayer.sleepDeadline > 0L) {
+                    AudioPlayer.notifyListeners();
                 }
                 // The tick reschedules itself every 250 ms while fading and every second
                 // otherwise; it stops only when there is no current job.
-                PlaybackController2.mainHandler.postDelayed(this, PlaybackController2.fading ? 250L : 1000L);
+                AudioPlayer.mainHandler.postDelayed(this, AudioPlayer.fading ? 250L : 1000L);
                 return;
         }
     }

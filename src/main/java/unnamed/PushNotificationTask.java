@@ -68,9 +68,9 @@ public final class PushNotificationTask implements Task {
 
 
         PushService context = this.service;
-        NotificationHelper2.createChannels(context);
+        NotificationHelper.createChannels(context);
         int uid = this.userId;
-        String channel = NotificationHelper2.resolveChannelId(context, uid, fromName, peer_id, status);
+        String channel = NotificationHelper.resolveChannelId(context, uid, fromName, peer_id, status);
         SharedPreferences prefs = context.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE);
 
         // one-time removal of previously stored avatar files
@@ -129,7 +129,7 @@ public final class PushNotificationTask implements Task {
 
         // The sender avatar is refetched when a URL is given and either nothing is cached or the
         // stored URL differs.
-        boolean refreshSender = !StringUtils2.isBlank(av_url) && (pic == null || !ActivityUtils.areEqual(prefs.getString("avurl_" + category, null), av_url));
+        boolean refreshSender = !StringUtils.isBlank(av_url) && (pic == null || !ActivityUtils.areEqual(prefs.getString("avurl_" + category, null), av_url));
         boolean refreshMe = avatarMe == null;
 
         if (!refreshSender && !refreshMe) {
@@ -179,7 +179,7 @@ public final class PushNotificationTask implements Task {
                 if (meAvatar == null) {
                     String myAvatarUrl = prefs.getString("my_avatar_url", null);
                     Bitmap downloadedMe = null;
-                    if (myAvatarUrl != null && !StringUtils2.isBlank(myAvatarUrl)) {
+                    if (myAvatarUrl != null && !StringUtils.isBlank(myAvatarUrl)) {
                         Bitmap raw = PushService.downloadBitmap(myAvatarUrl);
                         if (raw != null) {
                             downloadedMe = PushService.cropCircle(raw);

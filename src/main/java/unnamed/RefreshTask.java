@@ -75,7 +75,7 @@ public final class RefreshTask implements Task {
             // Heights are taken while the views still show, so they can shrink with the fade.
             this.nameHeight = this.nameView.getHeight();
             this.subtitleHeight = this.subtitleView.getHeight();
-            if (!StringUtils2.isBlank(this.photoUrl)) {
+            if (!StringUtils.isBlank(this.photoUrl)) {
                 ViewUtils.loadImage(this.photoUrl, this.avatarView, this.context.getResources().getDisplayMetrics().widthPixels, this.userAgent, false, null);
             }
         }

@@ -36,7 +36,7 @@ public final class ShareClickListener implements View.OnClickListener {
         MainActivity activity = (MainActivity) this.forwardAction.second;
         WebView web = activity.web;
         final String link = web != null ? web.getUrl() : null;
-        if (StringUtils2.isBlank(link)) {
+        if (StringUtils.isBlank(link)) {
             return;
         }
         final String title = web.getTitle() != null ? web.getTitle() : "";

@@ -90,13 +90,13 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                 final TrackItemView holder = (TrackItemView) first;
                 final NowPlayingPanel panel = (NowPlayingPanel) second;
                 final int pos = holder.getPosition();
-                PlaybackController2 playback = PlaybackController2.INSTANCE;
+                AudioPlayer playback = AudioPlayer.INSTANCE;
                 // Tapping the row that is already current toggles play and pause. Any other row
                 // starts playback at that position.
-                if (pos == PlaybackController2.currentIndex) {
+                if (pos == AudioPlayer.currentIndex) {
                     playback.togglePlayPause(panel.activity);
                 } else {
-                    PlaybackController2.play$default(
+                    AudioPlayer.play$default(
                             playback, panel.activity, pos, 0L, false, 28);
                 }
                 return;

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The player settings sheet's sleep-timer row: a tap shows or hides the choices (label, minutes
- * pairs, plus "off"); a choice sets PlaybackController2's sleep timer, updates the row's value and
+ * pairs, plus "off"); a choice sets AudioPlayer's sleep timer, updates the row's value and
  * closes the choices.
  */
 public final class TimerSelector implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class TimerSelector implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getTag() instanceof Integer) {
-            PlaybackController2.setSleepTimer(((Integer) view.getTag()).intValue(), false);
+            AudioPlayer.setSleepTimer(((Integer) view.getTag()).intValue(), false);
             if (this.holder.value instanceof TextView) {
                 ((TextView) this.holder.value).setText(NowPlayingPanel.access$getSleepTimerLabel(this.panel));
             }

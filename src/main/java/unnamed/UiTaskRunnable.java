@@ -247,7 +247,7 @@ public final class UiTaskRunnable implements Runnable {
                     ((TextView) view.findViewById(R.id.dg_requirement)).setText(sizeText.length() == 0 ? first.getString(R.string.downgrade_requires, "2.5") : first.getString(R.string.upgrade_requires, "2.5", sizeText));
                     TextView view1 = (TextView) view.findViewById(R.id.dg_changelog);
                     String changelog = third.notes;
-                    if (StringUtils2.isBlank(changelog)) {
+                    if (StringUtils.isBlank(changelog)) {
                         changelog = first.getString(R.string.downgrade_empty_changelog);
                         changelog.getClass();
                     }

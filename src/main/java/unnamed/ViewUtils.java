@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import ru.lorvilia.app.MainActivity;
 
 public final class ViewUtils {
-    public static final Lazy2 imageLoader = new Lazy2(new CallbackHolder((byte) 2));
+    public static final SynchronizedLazy imageLoader = new SynchronizedLazy(new CallbackHolder((byte) 2));
     /**
      * All image loads share these four worker threads.
      */
@@ -173,7 +173,7 @@ public final class ViewUtils {
     }
 
     public static final void updatePageIndicator(
-            ArrayList<Item2> items,
+            ArrayList<ViewerPhoto> items,
             ViewPager2 viewPager,
             TextView pageCountView,
             int pageCount,
@@ -182,7 +182,7 @@ public final class ViewUtils {
     ) {
         // The pager's current index must be valid in items. The shown number is at least 1, and
         // timestamp is in seconds.
-        Item2 item = items.get(
+        ViewerPhoto item = items.get(
                 viewPager.getCurrentItem()
         );
         pageCountView.setText(
@@ -649,7 +649,7 @@ public final class ViewUtils {
             chapterView.setText(chapterTitle);
         }
 
-        int visibility = StringUtils2.isBlank(chapterTitle) ? View.GONE : View.VISIBLE;
+        int visibility = StringUtils.isBlank(chapterTitle) ? View.GONE : View.VISIBLE;
         if (chapterView.getVisibility() != visibility) {
             chapterView.setVisibility(visibility);
         }

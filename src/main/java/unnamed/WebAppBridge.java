@@ -54,7 +54,7 @@ public final class WebAppBridge {
         try {
             // Whitespace is trimmed before parsing; an unparseable color throws and the whole call
             // is ignored.
-            iParseColor = Color.parseColor(StringUtils2.trim(color).toString());
+            iParseColor = Color.parseColor(StringUtils.trim(color).toString());
             // Opaque black is ignored.
             if (iParseColor == -16777216) {
                 return;
@@ -174,10 +174,10 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final String audioState() {
-        PlaybackController2 playbackController2 = PlaybackController2.INSTANCE;
-        Track current = PlaybackController2.getCurrent();
+        AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
+        Track current = AudioPlayer.getCurrent();
         // Hand-built JSON; "{}" when nothing is current.
-        return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + PlaybackController2.isActive() + ",\"pos\":" + PlaybackController2.bufferMs + ",\"dur\":" + PlaybackController2.loadState + "}";
+        return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + AudioPlayer.isActive() + ",\"pos\":" + AudioPlayer.bufferMs + ",\"dur\":" + AudioPlayer.loadState + "}";
     }
 
     /**

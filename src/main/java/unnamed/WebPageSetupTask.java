@@ -54,7 +54,7 @@ public final class WebPageSetupTask implements Task {
         switch (kind) {
             case 0:
                 {
-                    ((Callback) this.primary).process(((Item2) ((ArrayList) this.secondary).get(((ViewPager2) this.tertiary).getCurrentItem())).value);
+                    ((Callback) this.primary).process(((ViewerPhoto) ((ArrayList) this.secondary).get(((ViewPager2) this.tertiary).getCurrentItem())).value);
                     return Unit.INSTANCE;
                 }
             case 1:
@@ -184,14 +184,14 @@ public final class WebPageSetupTask implements Task {
                             }
                             activity.incomingImId = imId;
                             int zero = PushService.ZERO;
-                            NotificationHelper2.cancelNotifications(activity, "im" + imId);
+                            NotificationHelper.cancelNotifications(activity, "im" + imId);
                         } else {
                             activity.incomingImId = 0;
                             // Paths starting with "/user/notifi" clear the "events" notifications.
                             // Any path that is not an /im/ path resets the id to 0.
                             if (StringUtils.startsWith(pathText, "/user/notifi", false)) {
                                 int zero = PushService.ZERO;
-                                NotificationHelper2.cancelNotifications(activity, "events");
+                                NotificationHelper.cancelNotifications(activity, "events");
                             }
                         }
                         // A dirty token clears the flag, so the token below is sent again.
@@ -204,7 +204,7 @@ public final class WebPageSetupTask implements Task {
                             String token = activity.getSharedPreferences("lorvilia_push", 0).getString("token", null);
                             // A stored, non-blank token is forwarded right away. Otherwise it is
                             // requested from FirebaseMessaging.
-                            if (token != null && !StringUtils2.isBlank(token)) {
+                            if (token != null && !StringUtils.isBlank(token)) {
                                 forward.process(token);
                             } else {
                                 com.google.android.gms.tasks.Task<String> tv = FirebaseMessaging.getInstance().getToken();

@@ -21,14 +21,14 @@ import android.os.IBinder;
 
 import unnamed.ApiCompat;
 import unnamed.Track;
-import unnamed.PlaybackController2;
+import unnamed.AudioPlayer;
 import unnamed.PlayerStateListener;
 import unnamed.NoisyReceiver;
 import unnamed.MediaSessionCallback;
 
 /**
  * Foreground-сервис с медиа-уведомлением и MediaSession.
- * Управляет синглтоном PlaybackController2.
+ * Управляет синглтоном AudioPlayer.
  */
 public final class AudioService extends Service {
 
@@ -63,11 +63,11 @@ public final class AudioService extends Service {
             else registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         } catch (Exception ignored) {}
         // This listener is added here and removed in onDestroy. The two calls must stay paired.
-        PlaybackController2.listeners.add(stateListener);
+        AudioPlayer.listeners.add(stateListener);
     }
 
     @Override public void onDestroy() {
-        PlaybackController2.listeners.remove(stateListener);
+        AudioPlayer.listeners.remove(stateListener);
         // unregisterReceiver throws if the receiver was never registered, so that is ignored too.
         try { unregisterReceiver(noisyReceiver); } catch (Exception ignored) {}
         if (mediaSession != null) mediaSession.release();
@@ -79,11 +79,11 @@ public final class AudioService extends Service {
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
-                case "ru.lorvilia.app.audio.TOGGLE": PlaybackController2.INSTANCE.togglePlayPause(this); break;
-                case "ru.lorvilia.app.audio.NEXT":   PlaybackController2.INSTANCE.next(this); break;
-                case "ru.lorvilia.app.audio.PREV":   PlaybackController2.INSTANCE.previous(this); break;
+                case "ru.lorvilia.app.audio.TOGGLE": AudioPlayer.INSTANCE.togglePlayPause(this); break;
+                case "ru.lorvilia.app.audio.NEXT":   AudioPlayer.INSTANCE.next(this); break;
+                case "ru.lorvilia.app.audio.PREV":   AudioPlayer.INSTANCE.previous(this); break;
                 // STOP releases the controller and returns without redrawing the notification.
-                case "ru.lorvilia.app.audio.STOP":   PlaybackController2.release(this); return START_NOT_STICKY;
+                case "ru.lorvilia.app.audio.STOP":   AudioPlayer.release(this); return START_NOT_STICKY;
             }
         }
         // A null intent, an unknown action or any handled action other than STOP ends in a forced
@@ -96,15 +96,15 @@ public final class AudioService extends Service {
     @Override public void onTaskRemoved(Intent rootIntent) {
         // Release the player only when nothing is playing, so playback survives the task being
         // swiped away.
-        if (!PlaybackController2.isActive())
-            PlaybackController2.release(this);
+        if (!AudioPlayer.isActive())
+            AudioPlayer.release(this);
         super.onTaskRemoved(rootIntent);
     }
 
     @Override public IBinder onBind(Intent intent) { return null; }
 
     public void updateNotification(boolean rebuildArt) {
-        Track j = PlaybackController2.getCurrent();
+        Track j = AudioPlayer.getCurrent();
         // Нечего играть — убираем уведомление и останавливаем сервис.
         if (j == null) {
             try { stopForeground(STOP_FOREGROUND_REMOVE); } catch (Exception ignored) {}
@@ -114,7 +114,7 @@ public final class AudioService extends Service {
         }
         String title = j.title;
         String arti   = j.artist;
-        boolean playing = PlaybackController2.isActive();
+        boolean playing = AudioPlayer.isActive();
 
         if (mediaSession != null) {
             // Seeking is offered only for non-live jobs. Live streams get every other transport
@@ -125,20 +125,20 @@ public final class AudioService extends Service {
                     | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS
                     | (j.live ? 0 : PlaybackState.ACTION_SEEK_TO))
                 .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
-                          PlaybackController2.getPosition(), playing ? 1f : 0f)
+                          AudioPlayer.getPosition(), playing ? 1f : 0f)
                 .build());
         }
 
         // Без принудительной перерисовки обновляем уведомление только при смене сигнатуры.
         String sig = j.id + "|" + j.src + "|" + playing + "|"
-            + (PlaybackController2.artwork != null) + "|" + (PlaybackController2.getPositionMs() > 0);
+            + (AudioPlayer.artwork != null) + "|" + (AudioPlayer.getPositionMs() > 0);
         // Unless rebuildArt is true, the notification is only redrawn when the track id, source,
         // play state, artwork presence or "position > 0" changes. onStartCommand always forces a
         // rebuild.
         if (!rebuildArt && sig.equals(lastState)) return;
         lastState = sig;
 
-        Bitmap art = PlaybackController2.artwork;
+        Bitmap art = AudioPlayer.artwork;
         if (art == null) {
             // Заглушка обложки рисуется один раз и кешируется.
             if (placeholderArt == null) {
@@ -162,7 +162,7 @@ public final class AudioService extends Service {
                 .putString(MediaMetadata.METADATA_KEY_TITLE, title)
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, arti)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM, "LORVILIA")
-                .putLong(MediaMetadata.METADATA_KEY_DURATION, PlaybackController2.getPositionMs())
+                .putLong(MediaMetadata.METADATA_KEY_DURATION, AudioPlayer.getPositionMs())
                 .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, art)
                 .build());
         }
@@ -178,7 +178,7 @@ public final class AudioService extends Service {
             .setSmallIcon(R.drawable.ic_note_xd)
             .setContentTitle(title.isEmpty()? getString(R.string.poehali) : title)
             .setContentText(arti)
-            .setSubText("LORVILIA · " + (PlaybackController2.stationName.isEmpty() ? getString(R.string.radio_word) : PlaybackController2.stationName))
+            .setSubText("LORVILIA · " + (AudioPlayer.stationName.isEmpty() ? getString(R.string.radio_word) : AudioPlayer.stationName))
             .setLargeIcon(art)
             .setColor(getColor(R.color.xd_red))
             .setContentIntent(contentPi)

@@ -84,11 +84,11 @@ import unnamed.ChatBridge;
 import unnamed.WebAppBridge;
 import unnamed.ActivityUtils;
 import unnamed.TaskDispatcher2;
-import unnamed.PlaybackController2;
+import unnamed.AudioPlayer;
 import unnamed.MainWebViewClient;
 import unnamed.MainActivityCallback;
-import unnamed.NotificationHelper2;
-import unnamed.StringUtils2;
+import unnamed.NotificationHelper;
+import unnamed.StringUtils;
 import unnamed.MainActivityRunnable;
 import unnamed.MainChromeClient;
 import unnamed.StringIndent;
@@ -386,14 +386,14 @@ public final class MainActivity extends AppCompatActivity {
                 String existing = cmNet.getCookie("https://legacy.example/");
                 // Cookies are copied only when the old host has some and the new host has none, so
                 // existing cookies on the new host are never overwritten.
-                if (existing != null && !StringUtils2.isBlank(existing)) {
+                if (existing != null && !StringUtils.isBlank(existing)) {
                     String netExisting = cmNet.getCookie("https://main.example/");
-                    if (netExisting == null || StringUtils2.isBlank(netExisting)) {
-                        Iterator it = StringUtils2.split(existing, new String[]{";"}).iterator();
+                    if (netExisting == null || StringUtils.isBlank(netExisting)) {
+                        Iterator it = StringUtils.split(existing, new String[]{";"}).iterator();
                         while (it.hasNext()) {
-                            String obj = StringUtils2.trim((String) it.next()).toString();
-                            if (StringUtils2.contains(obj, "=")) {
-                                int equalsIndex = StringUtils2.indexOf(obj, "=", 0, 6);
+                            String obj = StringUtils.trim((String) it.next()).toString();
+                            if (StringUtils.contains(obj, "=")) {
+                                int equalsIndex = StringUtils.indexOf(obj, "=", 0, 6);
                                 String name;
                                 if (equalsIndex == -1) {
                                     name = obj;
@@ -458,10 +458,10 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         pageHelper = new NowPlayingPanel(this, frameLayout2, new ItemClickHandler(this, (byte) 0));
-        PlaybackController2 companion = PlaybackController2.INSTANCE;
+        AudioPlayer companion = AudioPlayer.INSTANCE;
         PlaybackEventListener playbackEventListener = this.networkListener;
         playbackEventListener.getClass();
-        PlaybackController2.listeners.add(playbackEventListener);
+        AudioPlayer.listeners.add(playbackEventListener);
         Intent intent = getIntent();
         if (intent != null && intent.getBooleanExtra("open_player", false)) {
             FrameLayout frameLayout3 = this.root;
@@ -776,7 +776,7 @@ public final class MainActivity extends AppCompatActivity {
         // imIncoming.
         if (this.incomingImId > 0) {
             int pushServiceState = PushService.ZERO;
-            NotificationHelper2.cancelNotifications(this, "im" + this.incomingImId);
+            NotificationHelper.cancelNotifications(this, "im" + this.incomingImId);
             WebView webView4 = this.web;
             if (webView4 == null) {
                 ActivityUtils.throwUninitialized("web");
@@ -854,16 +854,16 @@ public final class MainActivity extends AppCompatActivity {
         this.ringAnimators.clear();
         NowPlayingPanel playerPanel = this.pageHelper;
         if (playerPanel != null) {
-            PlaybackController2 companion = PlaybackController2.INSTANCE;
+            AudioPlayer companion = AudioPlayer.INSTANCE;
             // The static listener list would otherwise keep this activity reachable after destroy.
             Task panelListener = playerPanel.playbackListener;
             panelListener.getClass();
-            PlaybackController2.listeners.remove(panelListener);
+            AudioPlayer.listeners.remove(panelListener);
         }
-        PlaybackController2 companion = PlaybackController2.INSTANCE;
+        AudioPlayer companion = AudioPlayer.INSTANCE;
         PlaybackEventListener playbackEventListener = this.networkListener;
         playbackEventListener.getClass();
-        PlaybackController2.listeners.remove(playbackEventListener);
+        AudioPlayer.listeners.remove(playbackEventListener);
         WeakReference weakReference = instance;
         // Cleared only when the reference still points here, so a newer activity's registration
         // survives.
@@ -1468,7 +1468,7 @@ public final class MainActivity extends AppCompatActivity {
         String url = webView.getUrl();
         // With no current URL a reload would do nothing, so the start URL is loaded instead, which
         // also consumes pendingUrl.
-        if (url == null || StringUtils2.isBlank(url)) {
+        if (url == null || StringUtils.isBlank(url)) {
             WebView webView2 = this.web;
             if (webView2 != null) {
                 webView2.loadUrl(takeStartUrl());
@@ -1613,7 +1613,7 @@ public final class MainActivity extends AppCompatActivity {
             String string2;
             String string3;
             if (charSequenceExtra != null && (string = charSequenceExtra.toString()) != null) {
-                string3 = StringUtils2.trim(string).toString();
+                string3 = StringUtils.trim(string).toString();
             } else {
                 string3 = null;
             }
@@ -1622,14 +1622,14 @@ public final class MainActivity extends AppCompatActivity {
             }
             String string4 = intent.getStringExtra("android.intent.extra.SUBJECT");
             if (string4 != null) {
-                string2 = StringUtils2.trim(string4).toString();
+                string2 = StringUtils.trim(string4).toString();
             } else {
                 string2 = null;
             }
             String str = string2 == null ? "" : string2;
             if (string3.length() == 0) {
                 string3 = str;
-            } else if (str.length() != 0 && !StringUtils2.contains(string3, str)) {
+            } else if (str.length() != 0 && !StringUtils.contains(string3, str)) {
                 string3 = KeyFormatter.concat(str, "\n", string3);
             }
             // Non-empty shared text is stored in sharedText and the IM page URL is returned. Empty

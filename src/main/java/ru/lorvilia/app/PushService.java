@@ -47,14 +47,14 @@ import unnamed.Callback;
 import unnamed.ChatBridge;
 import unnamed.KeyFormatter;
 import unnamed.MessageEntry;
-import unnamed.NotificationHelper2;
+import unnamed.NotificationHelper;
 import unnamed.PushNotificationTask;
 import unnamed.UiTaskRunnable;
 import unnamed.ActivityUtils;
 import unnamed.Charsets;
 import unnamed.IoUtils;
 import unnamed.ParseUtils;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 
 public final class PushService extends FirebaseMessagingService {
 
@@ -93,7 +93,7 @@ public final class PushService extends FirebaseMessagingService {
             String what = data.containsKey("what") ? data.get("what") : "all";
             // "what" defaults to "all" when absent or null.
             if (what == null) what = "all";
-            NotificationHelper2.cancelNotifications(this, what);
+            NotificationHelper.cancelNotifications(this, what);
             return;
         }
 
@@ -124,7 +124,7 @@ public final class PushService extends FirebaseMessagingService {
 
         if (data.containsKey("me_avatar")) {
             String myAvatar = data.get("me_avatar");
-            if (myAvatar != null && !StringUtils2.isBlank(myAvatar)) {
+            if (myAvatar != null && !StringUtils.isBlank(myAvatar)) {
                 SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
                 String prev = prefs.getString("my_avatar_url", null);
                 // The preferences are written only when the URL changes.
@@ -147,8 +147,8 @@ public final class PushService extends FirebaseMessagingService {
                 SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
                 String dToken = prefs.getString(KEY_TOKEN, null);
                 String dSecret = prefs.getString(KEY_SECRET, null);
-                if (dToken != null && !StringUtils2.isBlank(dToken)
-                        && dSecret != null && !StringUtils2.isBlank(dSecret)) {
+                if (dToken != null && !StringUtils.isBlank(dToken)
+                        && dSecret != null && !StringUtils.isBlank(dSecret)) {
                     boolean alreadyRead = false;
                     try {
                         JSONObject body = new JSONObject();
@@ -190,7 +190,7 @@ public final class PushService extends FirebaseMessagingService {
                     }
                     if (alreadyRead) {
                         // Same `im<other>` tag the chat notifications are posted with.
-                        NotificationHelper2.cancelNotifications(this, "im" + fromId);
+                        NotificationHelper.cancelNotifications(this, "im" + fromId);
                         return;
                     }
                 }
@@ -243,7 +243,7 @@ public final class PushService extends FirebaseMessagingService {
         final int evFromId = _evFromId;
         final String evFromName = _evFromName;
 
-        NotificationHelper2.createChannels(this);
+        NotificationHelper.createChannels(this);
 
         // Avatars are keyed per user id; pushes without a positive id share the "sys" slot.
         String cacheKey = evFromId > 0 ? KeyFormatter.prefix(evFromId, "u") : "sys";
@@ -264,7 +264,7 @@ public final class PushService extends FirebaseMessagingService {
 
         // If we have an avatar URL and the cached copy is missing or came from
         // another URL, download it and update the live post.
-        if (!StringUtils2.isBlank(avatarUrl)) {
+        if (!StringUtils.isBlank(avatarUrl)) {
             String cachedUrl = getSharedPreferences(PREFS, MODE_PRIVATE).getString("avurl_".concat(cacheKey), null);
             // The download is skipped only when the stored URL for this key matches and a cached
             // bitmap was actually loaded; if either is missing, the avatar is fetched again.
@@ -289,20 +289,20 @@ public final class PushService extends FirebaseMessagingService {
         bld.setAutoCancel(true);
         bld.setWhen(System.currentTimeMillis());
         bld.setShowWhen(true);
-        bld.setVisibility(NotificationHelper2.visibility());
+        bld.setVisibility(NotificationHelper.visibility());
         bld.setPriority(1);
         bld.setOnlyAlertOnce(isUpdate);
         // Below API 26 there are no notification channels, so the sound has to be set on the
         // notification itself.
-        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper2.soundUri(this));
+        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper.soundUri(this));
 
         // Only a sender with a usable name that is not the site itself gets
         // MessagingStyle; everything else is posted as plain text.
         boolean senderLooksReal = false;
-        if (!StringUtils2.isBlank(fromName)) {
+        if (!StringUtils.isBlank(fromName)) {
             // Locale.ROOT keeps lower-casing independent of the device language, so the
             // comparisons against the site's own names match on every locale.
-            String lc = StringUtils2.trim(fromName).toString().toLowerCase(Locale.ROOT);
+            String lc = StringUtils.trim(fromName).toString().toLowerCase(Locale.ROOT);
             senderLooksReal = !lc.isEmpty() && !lc.equals("examplechat") && !lc.equals("examplechat-ru.example")
                     && !lc.equals("examplechat.example") && !lc.equals("examplechat-pro.example")
                     && !lc.equals("examplechat-com.example");
@@ -320,7 +320,7 @@ public final class PushService extends FirebaseMessagingService {
             style.addMessage(body, System.currentTimeMillis(), sender);
             bld.setStyle(style);
         } else {
-            bld.setContentTitle(StringUtils2.isBlank(fromName) ? getString(R.string.notif_default_title) : fromName);
+            bld.setContentTitle(StringUtils.isBlank(fromName) ? getString(R.string.notif_default_title) : fromName);
             bld.setContentText(body);
             NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle().bigText(body);
             bld.setStyle(big);
@@ -387,19 +387,19 @@ public final class PushService extends FirebaseMessagingService {
         bld.setAutoCancel(true);
         bld.setGroup("msg");
         bld.setPriority(1);
-        bld.addAction(NotificationHelper2.buildReplyAction(otherId, this, otherName));
-        bld.addAction(NotificationHelper2.buildMarkReadAction(this, otherId));
+        bld.addAction(NotificationHelper.buildReplyAction(otherId, this, otherName));
+        bld.addAction(NotificationHelper.buildMarkReadAction(this, otherId));
         bld.addPerson(personB);
         bld.setWhen(latestSentAt);
         bld.setShowWhen(true);
-        bld.setVisibility(NotificationHelper2.visibility());
+        bld.setVisibility(NotificationHelper.visibility());
         bld.setOnlyAlertOnce(setOnce);
         bld.setSilent(lowKey);
         if (shortcutId != null) {
             bld.setShortcutId(shortcutId);
             bld.setLocusId(new LocusIdCompat(shortcutId));
         }
-        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper2.soundUri(this));
+        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper.soundUri(this));
         return bld.build();
     }
 
@@ -436,7 +436,7 @@ public final class PushService extends FirebaseMessagingService {
     /** Download an image URL into a Bitmap, following up to four redirects per
      *  attempt and trying up to three times. Returns null on failure. */
     public static Bitmap downloadBitmap(String urlStr) {
-        if (StringUtils2.isBlank(urlStr)) return null;
+        if (StringUtils.isBlank(urlStr)) return null;
         Bitmap bitmap = null;
         // Waits 400 ms before the second attempt and 800 ms before the third. Each hop can take up
         // to 3 s to connect and 3 s to read.
@@ -462,7 +462,7 @@ public final class PushService extends FirebaseMessagingService {
                     if (code >= 300 && code < 400) {
                         String loc = c.getHeaderField("Location");
                         c.disconnect();
-                        if (loc != null && !StringUtils2.isBlank(loc)) {
+                        if (loc != null && !StringUtils.isBlank(loc)) {
                             currentUrl = new URL(u, loc).toString();
                             continue;
                         }
@@ -534,7 +534,7 @@ public final class PushService extends FirebaseMessagingService {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setColor(bgColor);
         canvas.drawCircle(size / 2f, size / 2f, size / 2f, p);
-        String ch = StringUtils2.trim(fromName).toString();
+        String ch = StringUtils.trim(fromName).toString();
         Character first = ch.isEmpty() ? null : ch.charAt(0);
         // An empty name draws "?".
         String safe = first != null ? Character.toString(Character.toUpperCase(first)) : "?";

@@ -38,8 +38,8 @@ import unnamed.ChatDialogTask;
 import unnamed.Closeables;
 import unnamed.IoUtils;
 import unnamed.ActivityUtils;
-import unnamed.NotificationHelper2;
-import unnamed.StringUtils2;
+import unnamed.NotificationHelper;
+import unnamed.StringUtils;
 import unnamed.MessageEntry;
 
 /**
@@ -52,13 +52,13 @@ public final class ReplyReceiver extends BroadcastReceiver {
 			int to = intent.getIntExtra("to", 0);
 			// A missing or non-positive id does nothing at all, not even a local cancel.
 			if (to > 0) {
-				NotificationHelper2.cancelNotifications(context, "im" + to);
+				NotificationHelper.cancelNotifications(context, "im" + to);
 				String token = context.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE).getString("token", null);
 				String secret = context.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE).getString("secret", null);
 				// The receipt is sent only when both push token and secret are stored and
 				// non-blank; otherwise only the local notifications are cancelled.
-				if (token != null && !StringUtils2.isBlank(token)) {
-					if (secret != null && !StringUtils2.isBlank(secret)) {
+				if (token != null && !StringUtils.isBlank(token)) {
+					if (secret != null && !StringUtils.isBlank(secret)) {
 						// goAsync keeps the broadcast alive after onReceive returns; the
 						// background task gets the PendingResult and has to call finish on it.
 						PendingResult pending = goAsync();
@@ -72,7 +72,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 			if (input != null) {
 				CharSequence cs = input.getCharSequence("reply_text");
 				if (cs != null)
-					text = StringUtils2.trim(cs.toString()).toString();
+					text = StringUtils.trim(cs.toString()).toString();
 			}
 			int to = intent.getIntExtra("to", 0);
 			String name = intent.getStringExtra("name");
@@ -86,7 +86,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 				// so the user sees it at once.
 				ArrayList history = AvatarCache.appendMessage(context, to, text, true, nowMillis);
 				showMessageNotification(context, to, name, history, true, false);
-				if (token != null && !StringUtils2.isBlank(token) && secret != null && !StringUtils2.isBlank(secret)) {
+				if (token != null && !StringUtils.isBlank(token) && secret != null && !StringUtils.isBlank(secret)) {
 					PendingResult pending = goAsync();
 					new BackgroundThread(new ChatDialogTask(this, token, secret, to, text, context, name, pending)).start();
 					// From here the background task owns the outcome, so the failure notification
@@ -105,7 +105,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 	 * the failed label wins.
 	 */
 	public static void showMessageNotification(Context context, int to, String name, List history, boolean sent, boolean failed) {
-		NotificationHelper2.createChannels(context);
+		NotificationHelper.createChannels(context);
 		String meName = context.getString(R.string.notif_me_fallback);
 		Bitmap meBitmap = AvatarCache.loadAvatar(context, "me");
 		Person meP = new Person.Builder().setName(meName).setIcon(meBitmap != null ? IconCompat.createWithBitmap(meBitmap) : null).setKey("me").build();
@@ -130,7 +130,7 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		nb.setAutoCancel(true);
 		nb.setWhen(System.currentTimeMillis());
 		nb.setShowWhen(true);
-		nb.setSortKey(NotificationHelper2.createReverseTimestamp());
+		nb.setSortKey(NotificationHelper.createReverseTimestamp());
 		Intent launchIntent = new Intent(context, MainActivity.class);
 		launchIntent.setAction("android.intent.action.VIEW");
 		launchIntent.setData(Uri.parse("https://messenger.example/im/" + to));
@@ -139,9 +139,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		// The chat id as request code gives each chat its own PendingIntent. 201326592 is
 		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
 		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, 201326592));
-		NotificationCompat.Action replyAction = NotificationHelper2.buildReplyAction(to, context, name);
+		NotificationCompat.Action replyAction = NotificationHelper.buildReplyAction(to, context, name);
 		nb.addAction(replyAction);
-		nb.addAction(NotificationHelper2.buildMarkReadAction(context, to));
+		nb.addAction(NotificationHelper.buildMarkReadAction(context, to));
 		if (failed) {
 			nb.setSubText(context.getString(R.string.chat_send_failed));
 		} else if (sent) {

@@ -48,7 +48,7 @@ import unnamed.ActionCallable;
 import unnamed.MediaSessionCallback;
 import unnamed.MenuClickListener;
 import unnamed.NowPlayingPanel;
-import unnamed.PlaybackController2;
+import unnamed.AudioPlayer;
 import unnamed.PlayerListener;
 import unnamed.Track;
 import unnamed.WebAppBridge;
@@ -101,8 +101,8 @@ public class AudioTest {
 
     @After
     public void tearDown() throws Exception {
-        PlaybackController2.release(activity);
-        PlaybackController2.repeatMode = 0;
+        AudioPlayer.release(activity);
+        AudioPlayer.repeatMode = 0;
         controller.destroy();
         server.shutdown();
     }
@@ -110,15 +110,15 @@ public class AudioTest {
     @Test
     public void audioPlayLoadsThePlaylistAndPlaysFromTheIndex() throws Exception {
         bridge.audioPlay(PLAYLIST, 1);
-        Track current = PlaybackController2.getCurrent();
+        Track current = AudioPlayer.getCurrent();
         assertEquals(6, current.id);
         assertEquals("", current.artist);
-        assertEquals("Плейлист «Rock»", PlaybackController2.stationName);
-        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        assertEquals("Плейлист «Rock»", AudioPlayer.stationName);
+        assertTrue(AudioPlayer.player.getPlayWhenReady());
         // Fade-in ("au_fade" defaults to on): silent at first, full volume after 900 ms.
-        assertEquals(0.0f, PlaybackController2.player.getVolume(), 0.0f);
+        assertEquals(0.0f, AudioPlayer.player.getVolume(), 0.0f);
         run(1000);
-        assertEquals(1.0f, PlaybackController2.player.getVolume(), 0.0f);
+        assertEquals(1.0f, AudioPlayer.player.getVolume(), 0.0f);
         assertEquals(AudioService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
         RecordedRequest stream = request("/b.wav");
         assertFalse(stream.getHeader("User-Agent").endsWith("/Android"));
@@ -132,30 +132,30 @@ public class AudioTest {
     public void audioLoadPreparesPausedAndFadeOffStartsAtFullVolume() throws Exception {
         activity.getSharedPreferences("lorvilia", 0).edit().putBoolean("au_fade", false).commit();
         bridge.audioLoad(PLAYLIST, 0);
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
-        assertEquals(1.0f, PlaybackController2.player.getVolume(), 0.0f);
-        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
+        assertEquals(1.0f, AudioPlayer.player.getVolume(), 0.0f);
+        waitFor(() -> AudioPlayer.player.getPlaybackState() == Player.STATE_READY);
         assertTrue(bridge.audioState().contains("\"playing\":false"));
     }
 
     @Test
     public void toggleSeekStateAndStopFromThePage() throws Exception {
         bridge.audioLoad(PLAYLIST, 0);
-        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        waitFor(() -> AudioPlayer.player.getPlaybackState() == Player.STATE_READY);
         bridge.audioSeek(400);
         run(300);
-        assertEquals(400, PlaybackController2.getPosition());
+        assertEquals(400, AudioPlayer.getPosition());
         // The tick (every second while paused) stores position and duration (the duration, not the position:
         // slip S1) for audioState.
         run(1000);
         assertEquals("{\"id\":5,\"playing\":false,\"pos\":400,\"dur\":1000}", bridge.audioState());
         bridge.audioToggle();
-        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        assertTrue(AudioPlayer.player.getPlayWhenReady());
         bridge.audioToggle();
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
         bridge.audioStop();
         assertEquals("{}", bridge.audioState());
-        assertNull(PlaybackController2.player);
+        assertNull(AudioPlayer.player);
         // After a stop the next play builds a new player that loads the stream again (slip S3).
         int loads = count("/a.wav");
         bridge.audioPlay(PLAYLIST, 0);
@@ -186,16 +186,16 @@ public class AudioTest {
     @Test
     public void trackEndPlaysTheNextOneThenStops() throws Exception {
         bridge.audioPlay(PLAYLIST, 0);
-        waitFor(() -> PlaybackController2.currentIndex == 1 && PlaybackController2.player.getPlaybackState() == Player.STATE_ENDED);
+        waitFor(() -> AudioPlayer.currentIndex == 1 && AudioPlayer.player.getPlaybackState() == Player.STATE_ENDED);
         run(300);
-        assertFalse(PlaybackController2.isActive());
-        assertEquals(1, PlaybackController2.currentIndex);
+        assertFalse(AudioPlayer.isActive());
+        assertEquals(1, AudioPlayer.currentIndex);
     }
 
     @Test
     public void halfATrackHeardIsReportedOnceAsAListen() throws Exception {
         bridge.audioLoad("[{\"id\":5,\"src\":\"/long.wav\",\"title\":\"Long\"}]", 0);
-        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        waitFor(() -> AudioPlayer.player.getPlaybackState() == Player.STATE_READY);
         bridge.audioSeek(2000);
         run(1100);
         assertEquals(0, count("/audio/ajax/listen.php"));
@@ -214,10 +214,10 @@ public class AudioTest {
         ViewGroup sheet = openSheet(5);
         click(sheet, activity.getString(R.string.dialog_sleep_timer));
         click(sheet, "15 мин");
-        assertTrue(PlaybackController2.sleepDeadline > 0);
+        assertTrue(AudioPlayer.sleepDeadline > 0);
         run(15 * 60 * 1000 + 1000);
-        assertEquals(0, PlaybackController2.sleepDeadline);
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertEquals(0, AudioPlayer.sleepDeadline);
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
     }
 
     @Test
@@ -232,23 +232,23 @@ public class AudioTest {
         assertEquals(4, notification.actions.length);
         Intent toggle = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
         service.onStartCommand(toggle, 0, 2);
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
         assertFalse(service.isForeground);
         new MediaSessionCallback(service).onPlay();
         run(100);
-        assertTrue(PlaybackController2.player.getPlayWhenReady());
+        assertTrue(AudioPlayer.player.getPlayWhenReady());
         service.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         run(100);
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
         // Swiped away while paused: the player is let go.
         service.onTaskRemoved(null);
-        assertNull(PlaybackController2.getCurrent());
+        assertNull(AudioPlayer.getCurrent());
     }
 
     @Test
     public void coverIsFetchedAsArtwork() throws Exception {
         bridge.audioPlay(PLAYLIST, 1);
-        waitFor(() -> PlaybackController2.artwork != null);
+        waitFor(() -> AudioPlayer.artwork != null);
         assertNotNull(request("/cover.png"));
     }
 
@@ -268,7 +268,7 @@ public class AudioTest {
         queue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         queue.layout(0, 0, 1080, 1600);
         queue.getChildAt(1).performClick();
-        assertEquals(1, PlaybackController2.currentIndex);
+        assertEquals(1, AudioPlayer.currentIndex);
         new MenuClickListener(panel, (byte) 2).onClick(null);
         run(500);
         long t = SystemClock.uptimeMillis();
@@ -362,22 +362,22 @@ public class AudioTest {
         bridge.audioPlay("not json", 0);
         assertEquals("{}", bridge.audioState());
         bridge.audioPlay("[{\"id\":1,\"src\":\"\"},\"x\",{\"id\":2,\"src\":\"/a.wav\",\"title\":\"A\"}]", 7);
-        assertEquals(1, PlaybackController2.playlist.size());
-        assertEquals(2, PlaybackController2.getCurrent().id);
+        assertEquals(1, AudioPlayer.playlist.size());
+        assertEquals(2, AudioPlayer.getCurrent().id);
         // The page's play on the track that is playing pauses it.
         bridge.audioPlay("[{\"id\":2,\"src\":\"/a.wav\",\"title\":\"A\"}]", 0);
-        assertFalse(PlaybackController2.player.getPlayWhenReady());
+        assertFalse(AudioPlayer.player.getPlayWhenReady());
     }
 
     @Test
     public void liveStreamsDoNotSeekAndAFailedStreamIsRebuiltOnToggle() throws Exception {
         bridge.audioLoad("[{\"id\":3,\"src\":\"/a.wav\",\"title\":\"R\",\"live\":true}]", 0);
-        waitFor(() -> PlaybackController2.player.getPlaybackState() == Player.STATE_READY);
+        waitFor(() -> AudioPlayer.player.getPlaybackState() == Player.STATE_READY);
         bridge.audioSeek(500);
         run(100);
-        assertEquals(0, PlaybackController2.getPosition());
+        assertEquals(0, AudioPlayer.getPosition());
         bridge.audioPlay("[{\"id\":4,\"src\":\"/missing.mp3\",\"title\":\"M\"}]", 0);
-        waitFor(() -> PlaybackController2.busy);
+        waitFor(() -> AudioPlayer.busy);
         assertTrue(bridge.audioState().contains("\"playing\":false"));
         int before = count("/missing.mp3");
         bridge.audioToggle();
@@ -452,9 +452,9 @@ public class AudioTest {
             run(50);
             Thread.sleep(10);
         }
-        Player player = PlaybackController2.player;
+        Player player = AudioPlayer.player;
         assertTrue("player state " + (player == null ? "none" : player.getPlaybackState() + " error " + player.getPlayerError())
-                + ", index " + PlaybackController2.currentIndex + ", busy " + PlaybackController2.busy, condition.getAsBoolean());
+                + ", index " + AudioPlayer.currentIndex + ", busy " + AudioPlayer.busy, condition.getAsBoolean());
     }
 
     private RecordedRequest request(String path) throws InterruptedException {

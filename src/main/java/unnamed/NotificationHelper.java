@@ -23,11 +23,11 @@ import ru.lorvilia.app.ReplyReceiver;
  * "messages_v6" with the chat id as their id; event notifications on "other_v4" with ids
  * 500000..999999.
  */
-public final class NotificationHelper2 {
+public final class NotificationHelper {
     public static final String CHANNEL_MESSAGES = "messages_v6";
     public static final String CHANNEL_OTHER = "other_v4";
 
-    private NotificationHelper2() {
+    private NotificationHelper() {
     }
 
     public static void createChannels(Context context) {

@@ -43,7 +43,7 @@ import ru.lorvilia.app.MainActivity;
  * Playback state is held in statics shared by every caller. Listener updates are posted to the
  * main looper.
  */
-public final class PlaybackController2 {
+public final class AudioPlayer {
     public static volatile boolean ready;
     public static int resumeIndex;
     public static boolean sleepTimerEnabled;
@@ -69,7 +69,7 @@ public final class PlaybackController2 {
      * -1 means no track is selected, and getCurrent then returns null.
      */
     public static int currentIndex = -1;
-    public static final PlaybackController2 INSTANCE = new PlaybackController2();
+    public static final AudioPlayer INSTANCE = new AudioPlayer();
     public static final ArrayList playlist = new ArrayList();
     public static int repeatMode;
     public static String stationName = "";
@@ -230,7 +230,7 @@ public final class PlaybackController2 {
     }
 
     // Mask bit 8 starts from the beginning, bit 16 forces playback to start
-    public static void play$default(PlaybackController2 playbackController2, Context context, int index, long position, boolean playWhenReady, int mask) {
+    public static void play$default(AudioPlayer playbackController2, Context context, int index, long position, boolean playWhenReady, int mask) {
         if ((mask & 8) != 0) {
             position = 0;
         }
@@ -420,7 +420,7 @@ public final class PlaybackController2 {
         MediaItem mediaItem = MediaItem.fromUri(url);
         MediaSource mediaSource;
         // HLS playlists get their own source; everything else is loaded progressively
-        if (StringUtils.endsWith(StringUtils2.substringBefore(url, '?'), ".m3u8", true)) {
+        if (StringUtils.endsWith(StringUtils.substringBefore(url, '?'), ".m3u8", true)) {
             mediaSource = new HlsMediaSource.Factory(httpDataSourceFactory).createMediaSource(mediaItem);
         } else {
             mediaSource = new ProgressiveMediaSource.Factory(httpDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(mediaItem);
@@ -533,7 +533,7 @@ public final class PlaybackController2 {
         JSONArray optJSONArray;
         String name;
         try {
-            String trimmed = StringUtils2.trim(json).toString();
+            String trimmed = StringUtils.trim(json).toString();
             if (StringUtils.startsWith(trimmed, "{", false)) {
                 JSONObject jSONObject = new JSONObject(trimmed);
                 optJSONArray = jSONObject.optJSONArray("items");
@@ -560,7 +560,7 @@ public final class PlaybackController2 {
                     if (src.length() != 0) {
                         String rawArtist = optJSONObject.optString("artist");
                         rawArtist.getClass();
-                        String artist = StringUtils2.trim(rawArtist).toString();
+                        String artist = StringUtils.trim(rawArtist).toString();
                         // A placeholder artist, "Неизвестен" in any case or a dash, is stored as
                         // empty.
                         if (StringUtils.equalsIgnoreCase(artist, "Неизвестен") || Objects.equals(artist, "—")) {

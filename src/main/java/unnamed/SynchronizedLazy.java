@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A value made on first use by its initializer and kept; get() is safe across threads.
  */
-public final class Lazy2 {
+public final class SynchronizedLazy {
     private Task initializer;
     private volatile Object value;
 
-    public Lazy2(Task initializer) {
+    public SynchronizedLazy(Task initializer) {
         this.initializer = initializer;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 // Library fragment: the media3 internals (ExoPlayer.Builder, DefaultLoadControl, the audio-session update,
 // DefaultHttpDataSource.Factory, MediaItem, HlsMediaSource.Factory and ProgressiveMediaSource internals, ExoPlayer.stop)
-// that R8 had inlined into PlaybackController2. PlaybackController2 now makes the public media3 calls instead
+// that R8 had inlined into AudioPlayer. AudioPlayer now makes the public media3 calls instead
 // (GUIDE D2, D3). Kept here verbatim, in their old order; never compiled.
-final class PlaybackController2Library {
+final class AudioPlayerLibrary {
     void inlinedInternals() {
         if (true) {
             if (true) {
