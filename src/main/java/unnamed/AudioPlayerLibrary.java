@@ -2,8 +2,8 @@ package unnamed;
 
 // Library fragment: the media3 internals (ExoPlayer.Builder, DefaultLoadControl, the audio-session update,
 // DefaultHttpDataSource.Factory, MediaItem, HlsMediaSource.Factory and ProgressiveMediaSource internals, ExoPlayer.stop)
-// that R8 had inlined into AudioPlayer. AudioPlayer now makes the public media3 calls instead
-// (GUIDE D2, D3). Kept here verbatim, in their old order; never compiled.
+// that R8 had inlined into AudioPlayer. AudioPlayer now makes the public media3 calls instead.
+// Kept here verbatim, in their old order; never compiled.
 final class AudioPlayerLibrary {
     void inlinedInternals() {
         if (true) {

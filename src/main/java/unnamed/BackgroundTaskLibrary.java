@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library-only part of BackgroundTask's listen report: okhttp's FormBody.Builder.add internals
-// (form canonicalization), moved here verbatim (D2); the app uses the served FormBody.Builder. Never compiled.
+// (form canonicalization), moved here verbatim; the app uses the served FormBody.Builder. Never compiled.
 
 import java.util.ArrayList;
 

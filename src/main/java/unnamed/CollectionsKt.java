@@ -64,7 +64,7 @@ public abstract class CollectionsKt {
         }
         collection.getClass();
         final StringBuilder appendable = new StringBuilder();
-        joinTo((Iterable)collection, (StringBuilder)appendable, (CharSequence)separator, prefixText, postfixText, "...", (Processor)processor);
+        joinTo((Iterable)collection, appendable, (CharSequence)separator, prefixText, postfixText, "...", processor);
         return appendable.toString();
     }
 
@@ -119,7 +119,7 @@ public abstract class CollectionsKt {
             }
             else {
                 list2 = new ArrayList();
-                addAllTo((Iterable)iterable, list2);
+                addAllTo(iterable, list2);
             }
             switch (list2.size()) {
                 case 1: {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library-only kinds 0, 1 (androidx.activity ActivityResultRegistry) and 3 (media3 ListenerSet) of
-// DispatchRunnable, moved here verbatim (D2). Never compiled.
+// DispatchRunnable, moved here verbatim. Never compiled.
 
 import android.content.Intent;
 import android.content.IntentSender;

@@ -24,7 +24,7 @@ import unnamed.ActivityDelegate;
 import unnamed.CategorySet;
 
 /**
- * Library-only lines of MainActivity (D2, D5), kept verbatim and left out of the build: AppCompatActivity's
+ * Library-only lines of MainActivity, kept verbatim and left out of the build: AppCompatActivity's
  * constructor (initDelegate), AppCompatDelegate.setDefaultNightMode inlined, WindowInsetsControllerCompat's
  * SDK dispatch and ViewCompat's insets call, as R8 had merged them into the activity.
  */

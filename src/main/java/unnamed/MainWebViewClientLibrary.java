@@ -9,7 +9,7 @@ import org.chromium.support_lib_boundary.WebResourceErrorBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
 
 /**
- * Library-only part of MainWebViewClient (D2), kept verbatim and left out of the build: androidx.webkit's
+ * Library-only part of MainWebViewClient, kept verbatim and left out of the build: androidx.webkit's
  * WebResourceErrorCompat conversion (the served android.webkit.WebViewClient hands the WebResourceError itself).
  */
 abstract class MainWebViewClientLibrary extends WebViewClientCompat {

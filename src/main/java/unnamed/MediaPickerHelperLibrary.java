@@ -1,6 +1,6 @@
 package unnamed;
 
-// Library-only statics removed from MediaPickerHelper (D2): kept verbatim, never compiled.
+// Library-only statics removed from MediaPickerHelper: kept verbatim, never compiled.
 
 import android.content.ContentResolver;
 import android.content.ContentUris;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 // Library fragment (kotlinx.coroutines flow checks and kotlin string search) removed from MultiCaseFunction:
-// its kinds 2, 3 and the default branch, which no present code constructs (GUIDE D2). Never compiled.
+// its kinds 2, 3 and the default branch, which no present code constructs. Never compiled.
 final class MultiCaseFunctionLibrary {
     Object invoke(Object target, Object first, Object second) {
         switch (kind) {

@@ -143,7 +143,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ImageView imageView = header.thumbnailView;
             ThumbnailCallback thumbnailCallback = new ThumbnailCallback(holder, (byte) 0);
             String key = item.key();
-            Bitmap bitmap = (Bitmap) cache.get(key);
+            Bitmap bitmap = cache.get(key);
             // A null bitmap clears a recycled row's old image until the load finishes.
             imageView.setImageBitmap(bitmap);
             // Only a cache miss starts a background load.
@@ -197,7 +197,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView imageView2 = track.thumbnailView;
         ThumbnailCallback thumbnailCallback2 = new ThumbnailCallback(holder, (byte) 1);
         String key2 = item.key();
-        Bitmap bitmap2 = (Bitmap) cache2.get(key2);
+        Bitmap bitmap2 = cache2.get(key2);
         imageView2.setImageBitmap(bitmap2);
         if (bitmap2 == null) {
             threadPoolExecutor3.execute(new ThumbnailLoadTask(booleanHolder2, thumbnailCallback2, key2, item, size2, mainActivity2, cache2, imageView2, threadPoolExecutor4, recyclerView2));

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library fragment (androidx.emoji2 initializer merged by R8) removed from PlaybackRunnable: the (Owner, int)
-// constructor (mode 2) and the default branch, which no present code constructs (GUIDE D2). Never compiled.
+// constructor (mode 2) and the default branch, which no present code constructs. Never compiled.
 final class PlaybackRunnableLibrary {
     /**
  * Runnable whose mode picks the work: 0 steps a volume fade, 1 is the periodic playback tick, 2

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Library code that PushService had inlined, left out of the build (GUIDE D2): firebase-messaging's
+ * Library code that PushService had inlined, left out of the build: firebase-messaging's
  * RemoteMessage.getData() (now the stand-in's getData()) and the checks of core's
  * ShortcutInfoCompat.Builder.build(). Kept verbatim, never compiled.
  */

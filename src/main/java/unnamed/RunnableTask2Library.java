@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library-only kinds 2-5 of RunnableTask2 (media3 ProgressiveMediaPeriod, core FontCallback, media3
-// analytics), moved here verbatim (D2). Never compiled.
+// analytics), moved here verbatim. Never compiled.
 
 import android.app.Dialog;
 import android.graphics.Bitmap;

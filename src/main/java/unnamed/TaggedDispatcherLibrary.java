@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Library-only parts of TaggedDispatcher (firebase transport, media3, gms tasks, core InputConnectionCompat),
- * left out of the build (GUIDE D2): the served libraries do this work. Kept verbatim, never compiled.
+ * left out of the build: the served libraries do this work. Kept verbatim, never compiled.
  */
 final class TaggedDispatcherLibrary /* was: */ implements Applier, Consumer, Resettable, RequestSender, ErrorHandler, ResultTransformer, Matcher,
         TaskScheduler, BackoffPolicy, Deliverer, ResultHandler, FailureHandler {

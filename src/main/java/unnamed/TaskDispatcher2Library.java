@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Library-only parts of TaskDispatcher2 (D2), kept verbatim and left out of the build: media3
+ * Library-only parts of TaskDispatcher2, kept verbatim and left out of the build: media3
  * Mp3Extractor ID3 predicate, MediaCodecUtil decoder ranking, reflective effect supplier, Firebase
  * transport component factories and SQL, executor shutdown.
  */

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library-only parts of UiTaskRunnable (kinds 2, 3, 4, 5, 9: firebase transport-runtime, emoji2,
-// firebase-messaging, media3), moved here verbatim (D2). Never compiled: the build leaves this file out.
+// firebase-messaging, media3), moved here verbatim. Never compiled: the build leaves this file out.
 
 import android.content.Intent;
 import android.media.metrics.LogSessionId;

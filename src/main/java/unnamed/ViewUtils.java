@@ -319,7 +319,7 @@ public final class ViewUtils {
         // The tag is set before the lookup, so the view always carries the key of its latest
         // request, even on a cache hit.
         target.setTag(cacheKey);
-        Bitmap cachedBitmap = (Bitmap) bitmapCache.get(cacheKey);
+        Bitmap cachedBitmap = bitmapCache.get(cacheKey);
         if (cachedBitmap != null) {
             target.setImageBitmap(cachedBitmap);
             // On a cache hit the callback runs synchronously on the calling thread. A null

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Library-only part of WebPageSetupTask kind 5: the inlined FirebaseMessaging.getToken() internals,
-// moved here verbatim (D2); the app calls getToken() on the firebase stand-in instead. Never compiled.
+// moved here verbatim; the app calls getToken() on the firebase stand-in instead. Never compiled.
 
 final class WebPageSetupTaskLibrary {
     static void getTokenInlined(MainActivity activity, ForwardAction forward) {

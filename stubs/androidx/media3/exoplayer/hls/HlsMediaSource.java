@@ -1,5 +1,5 @@
 // STAND-IN for media3's HLS module (androidx.media3:media3-exoplayer-hls), which is not served to this
-// build (GUIDE D1). Only the members the app calls exist: HlsMediaSource.Factory(DataSource.Factory) and
+// build. Only the members the app calls exist: HlsMediaSource.Factory(DataSource.Factory) and
 // createMediaSource(MediaItem). It cannot parse .m3u8 playlists: it hands the item to the served
 // ProgressiveMediaSource, so a URL that serves the media itself plays, and a real HLS playlist fails
 // through Player.Listener.onPlayerError (UnrecognizedInputFormatException) like any unplayable source.

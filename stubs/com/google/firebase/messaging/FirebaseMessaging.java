@@ -1,4 +1,4 @@
-// Stand-in for the unavailable firebase-messaging library (not served, GUIDE D1): getToken() gives a
+// Stand-in for the unavailable firebase-messaging library (not served): getToken() gives a
 // token for this install, made once and kept in the app's private preferences.
 package com.google.firebase.messaging;
 

@@ -1,4 +1,4 @@
-// Stand-in for the unavailable firebase-messaging library (not served, GUIDE D1): the base Service of the
+// Stand-in for the unavailable firebase-messaging library (not served): the base Service of the
 // app's push receiver. It hands a new token and each received message (an intent with String extras) to
 // the subclass, on a worker thread as the real service does.
 package com.google.firebase.messaging;

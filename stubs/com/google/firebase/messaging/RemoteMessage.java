@@ -1,4 +1,4 @@
-// Stand-in for the unavailable firebase-messaging library (not served, GUIDE D1): a received message,
+// Stand-in for the unavailable firebase-messaging library (not served): a received message,
 // built from the delivering intent's extras.
 package com.google.firebase.messaging;
 

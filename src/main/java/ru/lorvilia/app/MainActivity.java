@@ -673,7 +673,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         // The update check (at most once per 1800000 ms, 30 minutes, since last_check) starts in
         // onResume, which always follows onCreate, so a cold start checks once.
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
         if (connectivityManager != null) {
             MainNetworkCallback mainNetworkCallback = new MainNetworkCallback(this);
             try {
@@ -887,7 +887,7 @@ public final class MainActivity extends AppCompatActivity {
         MainNetworkCallback mainNetworkCallback = this.networkCallback;
         if (mainNetworkCallback != null) {
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(ConnectivityManager.class);
+                ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
                 if (connectivityManager != null) {
                     connectivityManager.unregisterNetworkCallback(mainNetworkCallback);
                 }
@@ -1309,7 +1309,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void requestLocation() {
-        LocationManager locationManager = (LocationManager) getSystemService(LocationManager.class);
+        LocationManager locationManager = getSystemService(LocationManager.class);
         if (locationManager == null) return;
         Iterable allProviders;
         try {

@@ -54,7 +54,7 @@ import unnamed.Track;
 import unnamed.WebAppBridge;
 
 /**
- * The audio player (issue 7): the page's LorviliaApp.audio* calls, the media notification and session, the player
+ * The audio player: the page's LorviliaApp.audio* calls, the media notification and session, the player
  * panel and its sheets. Streams are 1 s silent WAV files from the stand-in server (no decoder is needed: with no
  * renderer enabled, ExoPlayer runs on its own clock, which the fake system clock drives).
  */

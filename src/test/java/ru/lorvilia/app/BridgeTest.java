@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.ListHolder;
 import unnamed.WebAppBridge;
 
-/** Issue 4: the page's calls into the app through the "LorviliaApp" bridge of a started MainActivity. */
+/** The page's calls into the app through the "LorviliaApp" bridge of a started MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private MainActivity activity;

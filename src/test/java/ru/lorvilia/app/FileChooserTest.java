@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the page's file input answered through MainChromeClient's attach sheet, from a started MainActivity. */
+/** The page's file input answered through MainChromeClient's attach sheet, from a started MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
     private MainActivity activity;

@@ -69,8 +69,8 @@ import unnamed.ViewUtils;
 import unnamed.WebAppBridge;
 
 /**
- * Issue 11: the chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState).
- * Issue 14: back to the page the screen left opens it again. Issue 15: the media grid's photo and video
+ * The chat info screen (openInfo) and the notification-settings sheet (openNotify, notifyState).
+ * Back to the page the screen left opens it again. The media grid's photo and video
  * viewer; infoFrom and infoBig serve one openInfo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import unnamed.HttpHelper;
 import unnamed.MainChromeClient;
 import unnamed.WebAppBridge;
 
-/** Issue 3: the main screen (MainActivity's web shell), each job from the app's start. */
+/** The main screen (MainActivity's web shell), each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

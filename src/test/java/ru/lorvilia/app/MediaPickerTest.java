@@ -59,8 +59,8 @@ import unnamed.TrackViewHolder;
 import unnamed.VideoSurfaceListener;
 
 /**
- * Issue 9 jobs 1-4 (the in-app picker: gallery pages, media permission, the site's photos/videos/music, selection and
- * send; a single-file input picks one item, issue 17) and the attach sheet's rows of issue 8, from the page's file input through MainChromeClient and the sheet.
+ * The in-app picker (gallery pages, media permission, the site's photos/videos/music, selection and
+ * send; a single-file input picks one item) and the attach sheet's rows, from the page's file input through MainChromeClient and the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickerTest {

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 6: pushes through the FirebaseMessagingService stand-in, chat notifications, Reply and Mark read. */
+/** Pushes through the FirebaseMessagingService stand-in, chat notifications, Reply and Mark read. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();

@@ -13,7 +13,7 @@ import okhttp3.tls.HeldCertificate;
 import unnamed.ChatBridge;
 
 /**
- * The local stand-in for the site's hosts (GUIDE D7): an HTTPS server on port 443 of the loopback address that the
+ * The local stand-in for the site's hosts: an HTTPS server on port 443 of the loopback address that the
  * jdk.net.hosts.file setting (src/test/resources/hosts) gives the hosts, with a certificate made here and trusted by
  * this JVM only.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.HttpHelper;
 import unnamed.WebAppBridge;
 
-/** Issue 5: update check, update dialog, downloads with their notifications, APK install, HttpHelper's requests. */
+/** Update check, update dialog, downloads with their notifications, APK install, HttpHelper's requests. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String NEWER = "{\"versionCode\":18,\"versionName\":\"2.6\",\"url\":\"https://updates.example/app.apk\",\"size\":1048576,\"notes\":\"Faster\"}";

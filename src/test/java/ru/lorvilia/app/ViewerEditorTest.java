@@ -78,7 +78,7 @@ import unnamed.VideoPagerController;
 import unnamed.VideoSurfaceListener;
 
 /**
- * Issue 9 jobs 5-6 (the full-screen viewer of the picker, video in it) and issue 10 (the photo editor), from the page's
+ * The full-screen viewer of the picker (video in it) and the photo editor, from the page's
  * file input through the attach sheet and the in-app picker. Native graphics: the editor decodes, reads pixels and
  * writes a JPEG.
  */

@@ -1,5 +1,4 @@
-// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served,
-// GUIDE D1).
+// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served).
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<TResult> {

@@ -1,5 +1,5 @@
-// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served,
-// GUIDE D1): the result of an asynchronous call, with the listener methods the token path calls.
+// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served):
+// the result of an asynchronous call, with the listener methods the token path calls.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;

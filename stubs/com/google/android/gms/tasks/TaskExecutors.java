@@ -1,5 +1,5 @@
-// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served,
-// GUIDE D1): MAIN_THREAD posts to the main looper.
+// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served):
+// MAIN_THREAD posts to the main looper.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;

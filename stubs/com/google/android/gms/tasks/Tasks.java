@@ -1,5 +1,5 @@
-// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served,
-// GUIDE D1): already finished tasks, which is all the FirebaseMessaging stand-in's getToken() needs.
+// Stand-in for the unavailable Play-services tasks library (brought by firebase-messaging, not served):
+// already finished tasks, which is all the FirebaseMessaging stand-in's getToken() needs.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
