@@ -14,42 +14,42 @@ import com.google.android.material.appbar.AppBarLayout;
 public final class GridScrollTouchListener implements View.OnTouchListener
 {
     public final BooleanHolder dragState;
-    public final AppBarLayout controller;
+    public final AppBarLayout appBar;
     public final FrameLayout trackFrame;
-    public final TextView bubbleLabel;
-    public final ListHolder settings;
+    public final TextView scrubber;
+    public final ListHolder currentTab;
     public final RecyclerView recyclerView;
-    public final IndexHolder pageAdapter;
+    public final IndexHolder total;
     public final GridLayoutManager gridLayoutManager;
     public final IndexHolder scrollPosition;
     public final UiTaskRunnable fader;
-    public final TextView hintLabel;
-    public final FrameLayout trackContainer;
+    public final TextView dateBubble;
+    public final FrameLayout tabBar;
     public final float density;
-    public final ListHolder loadingState;
-    public final ListHolder resultState;
+    public final ListHolder lastLabel;
+    public final ListHolder sections;
 
-    public GridScrollTouchListener( BooleanHolder dragState, AppBarLayout controller, FrameLayout trackFrame,
-            TextView bubbleLabel, ListHolder settings, RecyclerView recyclerView,
-            IndexHolder pageAdapter, GridLayoutManager gridLayoutManager, IndexHolder scrollPosition,
-            UiTaskRunnable fader, TextView hintLabel, FrameLayout trackContainer, float density,
-            ListHolder loadingState, ListHolder resultState )
+    public GridScrollTouchListener( BooleanHolder dragState, AppBarLayout appBar, FrameLayout trackFrame,
+            TextView scrubber, ListHolder currentTab, RecyclerView recyclerView,
+            IndexHolder total, GridLayoutManager gridLayoutManager, IndexHolder scrollPosition,
+            UiTaskRunnable fader, TextView dateBubble, FrameLayout tabBar, float density,
+            ListHolder lastLabel, ListHolder sections )
     {
         this.dragState = dragState;
-        this.controller = controller;
+        this.appBar = appBar;
         this.trackFrame = trackFrame;
-        this.bubbleLabel = bubbleLabel;
-        this.settings = settings;
+        this.scrubber = scrubber;
+        this.currentTab = currentTab;
         this.recyclerView = recyclerView;
-        this.pageAdapter = pageAdapter;
+        this.total = total;
         this.gridLayoutManager = gridLayoutManager;
         this.scrollPosition = scrollPosition;
         this.fader = fader;
-        this.hintLabel = hintLabel;
-        this.trackContainer = trackContainer;
+        this.dateBubble = dateBubble;
+        this.tabBar = tabBar;
         this.density = density;
-        this.loadingState = loadingState;
-        this.resultState = resultState;
+        this.lastLabel = lastLabel;
+        this.sections = sections;
     }
 
     /**
@@ -61,27 +61,27 @@ public final class GridScrollTouchListener implements View.OnTouchListener
         switch ( event.getActionMasked() )
         {
             // ACTION_DOWN marks the drag and collapses the app bar before the bubble is shown.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
             {
                 dragState.value = true;
-                controller.setExpanded( false, false );
-                ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                appBar.setExpanded( false, false );
+                ViewUtils.showTooltip( fader, scrubber, dateBubble );
                 return true;
             }
             // ACTION_UP and ACTION_CANCEL both end the drag, so a cancelled gesture never leaves
             // dragState set.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 dragState.value = false;
-                ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                ViewUtils.showTooltip( fader, scrubber, dateBubble );
                 return true;
             }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
             {
                 int[] trackLoc = new int[ 2 ];
                 trackFrame.getLocationOnScreen( trackLoc );
-                float top = ViewUtils.calculateOffset( trackContainer, trackFrame, density );
+                float top = ViewUtils.calculateOffset( tabBar, trackFrame, density );
                 // The bottom 72dp of the track is left unused. bottom is kept at least one pixel
                 // below top so ratio never divides by zero.
                 float bottom = trackFrame.getHeight() - ( int )( 72f * density );
@@ -90,11 +90,11 @@ public final class GridScrollTouchListener implements View.OnTouchListener
                     bottom = top + 1;
                 }
 
-                // Subtracting half the bubble height centres the bubble on the finger.
-                float y = MathUtils.clamp( event.getRawY() - ( float ) trackLoc[ 1 ] - bubbleLabel.getHeight() / 2f, top, bottom );
+                // Subtracting half the scrubber's height centres the scrubber on the finger.
+                float y = MathUtils.clamp( event.getRawY() - ( float ) trackLoc[ 1 ] - scrubber.getHeight() / 2f, top, bottom );
                 float ratio = ( y - top ) / ( bottom - top );
 
-                int columns = ActivityUtils.areEqual( settings.value, "media" ) ? 3 : 1;
+                int columns = ActivityUtils.areEqual( currentTab.value, "media" ) ? 3 : 1;
 
                 View firstChild = recyclerView.getChildAt( 0 );
                 int itemHeight = firstChild != null ? firstChild.getHeight() : 0;
@@ -103,7 +103,7 @@ public final class GridScrollTouchListener implements View.OnTouchListener
                 if ( itemHeight < 1 ) itemHeight = 1;
 
                 // Rounding-up division: 10 items in 3 columns give 4 rows.
-                int rows = ( pageAdapter.value + columns - 1 ) / columns;
+                int rows = ( total.value + columns - 1 ) / columns;
                 // Scrollable rows are total rows minus visible rows, e.g. 4 − 1.5 = 2.5. This is
                 // zero when everything fits.
                 float maxScroll = ( rows - ( float ) recyclerView.getHeight() / itemHeight );
@@ -114,18 +114,18 @@ public final class GridScrollTouchListener implements View.OnTouchListener
                 row = MathUtils.clamp( row, 0, rows - 1 < 0 ? 0 : rows - 1 );
 
                 // The upper bound is 0 for an empty list, so targetIndex stays 0.
-                int targetIndex = MathUtils.clamp( columns * row, 0, ( pageAdapter.value - 1 ) < 0 ? 0 : pageAdapter.value - 1 );
+                int targetIndex = MathUtils.clamp( columns * row, 0, ( total.value - 1 ) < 0 ? 0 : total.value - 1 );
                 // A negative offset pushes the fractional part of a row past the top, e.g. 0.4 of
                 // a 200px row gives −80.
                 int itemOffset = -( int )( ( scrollRow - row ) * itemHeight );
                 gridLayoutManager.scrollToPositionWithOffset( targetIndex, itemOffset );
                 scrollPosition.value = targetIndex;
-                ViewUtils.updateChapterLabel( bubbleLabel, hintLabel, loadingState, trackContainer, trackFrame, density, resultState, y, targetIndex );
-                // The bubble is shown again only once it has begun fading, not on every move
+                ViewUtils.updateChapterLabel( scrubber, dateBubble, lastLabel, tabBar, trackFrame, density, sections, y, targetIndex );
+                // The scrubber is shown again only once it has begun fading, not on every move
                 // event.
-                if ( bubbleLabel.getAlpha() < 1f )
+                if ( scrubber.getAlpha() < 1f )
                 {
-                    ViewUtils.showTooltip( fader, bubbleLabel, hintLabel );
+                    ViewUtils.showTooltip( fader, scrubber, dateBubble );
                 }
                 return true;
             }

@@ -7,42 +7,42 @@ import android.widget.TextView;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * Re-lays out the subtitle views when the offset changes, keeping the header at its current
- * translation.
+ * Re-lays out the scrubber and its date bubble when the offset changes, keeping the scrubber at its
+ * current translation.
  */
 public final class OverlayUpdateListener implements AppBarLayout.OnOffsetChangedListener {
-    public final TextView headerView;
+    public final TextView scrubber;
     public final BooleanHolder touchState;
     public final IndexHolder scrollState;
-    public final TextView footerView;
-    public final ListHolder footerAnimation;
-    public final FrameLayout headerContainer;
-    public final FrameLayout footerContainer;
-    public final float maxOffset;
-    public final ListHolder anchorAnimation;
+    public final TextView dateBubble;
+    public final ListHolder lastLabel;
+    public final FrameLayout tabBar;
+    public final FrameLayout trackFrame;
+    public final float density;
+    public final ListHolder sections;
 
-    public OverlayUpdateListener(TextView headerView, BooleanHolder touchState, IndexHolder scrollState, TextView footerView, ListHolder footerAnimation, FrameLayout headerContainer, FrameLayout footerContainer, float maxOffset, ListHolder anchorAnimation) {
-        this.headerView = headerView;
+    public OverlayUpdateListener(TextView scrubber, BooleanHolder touchState, IndexHolder scrollState, TextView dateBubble, ListHolder lastLabel, FrameLayout tabBar, FrameLayout trackFrame, float density, ListHolder sections) {
+        this.scrubber = scrubber;
         this.touchState = touchState;
         this.scrollState = scrollState;
-        this.footerView = footerView;
-        this.footerAnimation = footerAnimation;
-        this.headerContainer = headerContainer;
-        this.footerContainer = footerContainer;
-        this.maxOffset = maxOffset;
-        this.anchorAnimation = anchorAnimation;
+        this.dateBubble = dateBubble;
+        this.lastLabel = lastLabel;
+        this.tabBar = tabBar;
+        this.trackFrame = trackFrame;
+        this.density = density;
+        this.sections = sections;
     }
 
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int totalOffset) {
-        // Acts only while the header is visible and touchState is false.
-        if (this.headerView.getVisibility() == View.VISIBLE && !this.touchState.value) {
-            // totalOffset is ignored. The header's own translation and scrollState's index drive
-            // the layout, so the header stays where it is.
-            float translationY = this.headerView.getTranslationY();
+        // Acts only while the scrubber is visible and touchState is false.
+        if (this.scrubber.getVisibility() == View.VISIBLE && !this.touchState.value) {
+            // totalOffset is ignored. The scrubber's own translation and scrollState's index
+            // drive the layout, so the scrubber stays where it is.
+            float translationY = this.scrubber.getTranslationY();
             int index = this.scrollState.value;
             
-            ViewUtils.updateChapterLabel(this.headerView, this.footerView, this.footerAnimation, this.headerContainer, this.footerContainer, this.maxOffset, this.anchorAnimation, translationY, index);
+            ViewUtils.updateChapterLabel(this.scrubber, this.dateBubble, this.lastLabel, this.tabBar, this.trackFrame, this.density, this.sections, translationY, index);
         }
     }
 }
