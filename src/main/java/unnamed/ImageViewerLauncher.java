@@ -29,118 +29,92 @@ import ru.lorvilia.app.MainActivity;
  * callbacks on each click.
  */
 public final class ImageViewerLauncher implements View.OnClickListener {
-    public final RecyclerView.ViewHolder selector;
+    public final RecyclerView.ViewHolder holder;
     public final MainActivity activity;
     public final ArrayList items;
     public final boolean editable;
-    public final ListHolder state;
-    public final ListHolder store;
-    public final IndexHolder handler;
-    public final ArrayList pages;
-    public final boolean wrap;
-    public final ListHolder scope;
+    public final ListHolder viewerRef;
+    public final ListHolder activeSource;
+    public final IndexHolder galleryTotal;
+    public final ArrayList selected;
+    public final boolean exclusiveVideo;
+    public final ListHolder adapterRef;
     public final TextView titleView;
-    public final float textSize;
-    public final int maxCount;
-    public final BooleanHolder resolver;
-    public final BooleanHolder loader;
-    public final IndexHolder mainHandler;
-    public final IndexHolder workHandler;
-    public final TextView hintView;
+    public final float density;
+    public final int selectedColor;
+    public final BooleanHolder isLoading;
+    public final BooleanHolder hasMore;
+    public final IndexHolder generation;
+    public final IndexHolder offset;
+    public final TextView emptyText;
     public final ExecutorService executor;
-    public final boolean dark;
-    public final IndexHolder uiHandler;
-    public final boolean repeat;
-    public final IndexHolder listHandler;
-    public final BooleanHolder viewFactory;
-    public final BitmapLruCache settings;
+    public final boolean allowImages;
+    public final IndexHolder pageCounter;
+    public final boolean allowVideo;
+    public final IndexHolder chipSelectedPos;
+    public final BooleanHolder closed;
+    public final BitmapLruCache thumbnailCache;
     public final FrameLayout rootLayout;
-    public final PickCallback navigator;
-    public final BooleanHolder imageLoader;
-    public final BottomSheetDialog preferences;
+    public final PickCallback pickCallback;
+    public final BooleanHolder pickFinished;
+    public final BottomSheetDialog pickerDialog;
 
-    public ImageViewerLauncher(RecyclerView.ViewHolder selector, MainActivity activity, ArrayList items, boolean editable, ListHolder state, ListHolder store, IndexHolder handler,
-            ArrayList pages, boolean wrap, ListHolder scope, TextView titleView, float textSize, int maxCount,
-            BooleanHolder resolver, BooleanHolder loader, IndexHolder mainHandler, IndexHolder workHandler, TextView hintView, ExecutorService executor, boolean dark,
-            IndexHolder uiHandler, boolean repeat, IndexHolder listHandler, BooleanHolder viewFactory, BitmapLruCache settings, FrameLayout rootLayout, PickCallback navigator,
-            BooleanHolder imageLoader, BottomSheetDialog preferences) {
-        this.selector = selector;
+    public ImageViewerLauncher(RecyclerView.ViewHolder holder, MainActivity activity, ArrayList items, boolean editable, ListHolder viewerRef, ListHolder activeSource, IndexHolder galleryTotal,
+            ArrayList selected, boolean exclusiveVideo, ListHolder adapterRef, TextView titleView, float density, int selectedColor,
+            BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, ExecutorService executor, boolean allowImages,
+            IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, BitmapLruCache thumbnailCache, FrameLayout rootLayout, PickCallback pickCallback,
+            BooleanHolder pickFinished, BottomSheetDialog pickerDialog) {
+        this.holder = holder;
         this.activity = activity;
         this.items = items;
         this.editable = editable;
-        this.state = state;
-        this.store = store;
-        this.handler = handler;
-        this.pages = pages;
-        this.wrap = wrap;
-        this.scope = scope;
+        this.viewerRef = viewerRef;
+        this.activeSource = activeSource;
+        this.galleryTotal = galleryTotal;
+        this.selected = selected;
+        this.exclusiveVideo = exclusiveVideo;
+        this.adapterRef = adapterRef;
         this.titleView = titleView;
-        this.textSize = textSize;
-        this.maxCount = maxCount;
-        this.resolver = resolver;
-        this.loader = loader;
-        this.mainHandler = mainHandler;
-        this.workHandler = workHandler;
-        this.hintView = hintView;
+        this.density = density;
+        this.selectedColor = selectedColor;
+        this.isLoading = isLoading;
+        this.hasMore = hasMore;
+        this.generation = generation;
+        this.offset = offset;
+        this.emptyText = emptyText;
         this.executor = executor;
-        this.dark = dark;
-        this.uiHandler = uiHandler;
-        this.repeat = repeat;
-        this.listHandler = listHandler;
-        this.viewFactory = viewFactory;
-        this.settings = settings;
+        this.allowImages = allowImages;
+        this.pageCounter = pageCounter;
+        this.allowVideo = allowVideo;
+        this.chipSelectedPos = chipSelectedPos;
+        this.closed = closed;
+        this.thumbnailCache = thumbnailCache;
         this.rootLayout = rootLayout;
-        this.navigator = navigator;
-        this.imageLoader = imageLoader;
-        this.preferences = preferences;
+        this.pickCallback = pickCallback;
+        this.pickFinished = pickFinished;
+        this.pickerDialog = pickerDialog;
     }
 
     @Override
     public final void onClick(View view) {
         // A position of -1 opens nothing.
-        int position = selector.getBindingAdapterPosition();
+        int position = holder.getBindingAdapterPosition();
         if (position == -1) {
             return;
         }
-        ListHolder storeHolder = store;
-        IndexHolder indexHolder = handler;
-        ArrayList itemList = items;
-        WebPageSetupTask setupTask = new WebPageSetupTask(storeHolder, indexHolder, itemList);
-        ArrayList pageList = pages;
-        Callback pageCallback = new Callback(pageList, (byte)3);
-        boolean wrapAround = wrap;
+        WebPageSetupTask setupTask = new WebPageSetupTask(activeSource, galleryTotal, items);
+        Callback pageCallback = new Callback(selected, (byte)3);
         MainActivity mainActivity = activity;
-        ListHolder scopeHolder = scope;
-        TextView title = titleView;
-        float size = textSize;
-        int limit = maxCount;
-        ContentUpdateCallback updateCallback = new ContentUpdateCallback(pageList, wrapAround, mainActivity, scopeHolder, itemList, title, size, limit);
-        BooleanHolder resolverFlag = resolver;
-        BooleanHolder loaderFlag = loader;
-        BooleanHolder factoryFlag = viewFactory;
-        IndexHolder mainIndex = mainHandler;
-        IndexHolder workIndex = workHandler;
-        IndexHolder uiIndex = uiHandler;
-        IndexHolder listIndex = listHandler;
-        ListHolder stateHolder = state;
-        TextView hint = hintView;
-        ExecutorService executorService = executor;
-        boolean darkMode = dark;
-        boolean repeatMode = repeat;
-        ItemRemovalCallback removalCallback = new ItemRemovalCallback(resolverFlag, loaderFlag, factoryFlag, mainIndex, workIndex, uiIndex, listIndex, storeHolder, scopeHolder, stateHolder, hint, itemList, executorService, mainActivity, darkMode, repeatMode);
-        BitmapLruCache cache = settings;
-        PageChangeCallback changeCallback = new PageChangeCallback(itemList, pageList, cache, scopeHolder, stateHolder, wrapAround, mainActivity, title, size, limit);
-        BottomSheetDialog pickerDialog = preferences;
-        PickCallback clickHandler = navigator;
-        BooleanHolder imageFlag = imageLoader;
-        FrameLayout root = rootLayout;
-        ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback(pickerDialog, clickHandler, imageFlag, factoryFlag, root, pageList, executorService, mainActivity);
+        ContentUpdateCallback updateCallback = new ContentUpdateCallback(selected, exclusiveVideo, mainActivity, adapterRef, items, titleView, density, selectedColor);
+        ItemRemovalCallback removalCallback = new ItemRemovalCallback(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapterRef, viewerRef, emptyText, items, executor, mainActivity, allowImages, allowVideo);
+        PageChangeCallback changeCallback = new PageChangeCallback(items, selected, thumbnailCache, adapterRef, viewerRef, exclusiveVideo, mainActivity, titleView, density, selectedColor);
+        ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback(pickerDialog, pickCallback, pickFinished, closed, rootLayout, selected, executor, mainActivity);
         boolean editMode = editable;
-        VideoPagerController viewer = new VideoPagerController(mainActivity, itemList, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
+        VideoPagerController viewer = new VideoPagerController(mainActivity, items, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
         // The viewer is stored before the dialog is built. ItemRemovalCallback and
-        // PageChangeCallback receive the same stateHolder, so they can reach this viewer through
+        // PageChangeCallback receive the same viewerRef, so they can reach this viewer through
         // it.
-        stateHolder.value = viewer;
+        viewerRef.value = viewer;
         viewer.dialog = new Dialog(mainActivity, 2131886714);
         FrameLayout frameLayout = new FrameLayout(mainActivity);
         // The root frame gets an opaque background so nothing behind the dialog shows through

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -29,31 +30,31 @@ import ru.lorvilia.app.MainActivity;
 /** Открывает диалог с календарём медиафайлов переписки. */
 public final class MediaDialogClickListener implements View.OnClickListener {
     public final TextView btn;
-    public final IndexHolder mediaCount;
+    public final IndexHolder total;
     public final MainActivity act;
     public final int userId;
-    public final ListHolder dates;
-    public final String range;
-    public final AppBarLayout adapterRef;
+    public final ListHolder currentTab;
+    public final String userAgent;
+    public final AppBarLayout appBar;
     public final GridLayoutManager layoutManagerRef;
 
-    public MediaDialogClickListener(final TextView btn, final IndexHolder mediaCount, final MainActivity act, final int userId, final ListHolder dates, final String range, final AppBarLayout adapterRef, final GridLayoutManager layoutManagerRef) {
+    public MediaDialogClickListener(final TextView btn, final IndexHolder total, final MainActivity act, final int userId, final ListHolder currentTab, final String userAgent, final AppBarLayout appBar, final GridLayoutManager layoutManagerRef) {
         this.btn = btn;
-        this.mediaCount = mediaCount;
+        this.total = total;
         this.act = act;
         this.userId = userId;
-        this.dates = dates;
-        this.range = range;
-        this.adapterRef = adapterRef;
+        this.currentTab = currentTab;
+        this.userAgent = userAgent;
+        this.appBar = appBar;
         this.layoutManagerRef = layoutManagerRef;
     }
 
     @Override
     public final void onClick(final View it) {
         // Clicks are ignored while the button is dimmed below half opacity or there is no media.
-        if (btn.getAlpha() < 0.5f || mediaCount.value <= 0) return;
-        final String tabKey = (String) dates.value;
-        final FavoriteAction scrollPos = new FavoriteAction(adapterRef, layoutManagerRef, mediaCount, (byte) 1);
+        if (btn.getAlpha() < 0.5f || total.value <= 0) return;
+        final String tabKey = (String) currentTab.value;
+        final FavoriteAction scrollToDay = new FavoriteAction(appBar, layoutManagerRef, total, (byte) 1);
         final Dialog dlg = new Dialog(act, 2131886712);
         final Context ctx = dlg.getContext();
         // All sizes are dp times density, e.g. 56 dp at density 2.75 gives 154 px.
@@ -65,9 +66,8 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         root.setBackgroundColor(Color.WHITE);
         final LinearLayout hdr = new LinearLayout(ctx);
         hdr.setOrientation(LinearLayout.HORIZONTAL);
-        // 16 is Gravity.CENTER_VERTICAL and 17 is Gravity.CENTER; a -1 width or height is
-        // MATCH_PARENT.
-        hdr.setGravity(16);
+        // A -1 width or height is MATCH_PARENT.
+        hdr.setGravity(Gravity.CENTER_VERTICAL);
         hdr.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (56.0f * d)));
         hdr.setPadding((int) (6.0f * d), 0, (int) (16.0f * d), 0);
         final ImageView backBtn = new ImageView(ctx);
@@ -95,7 +95,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
             dayLabel.setText((CharSequence) label);
             dayLabel.setTextSize(13.0f);
             dayLabel.setTypeface(Typeface.DEFAULT_BOLD);
-            dayLabel.setGravity(17);
+            dayLabel.setGravity(Gravity.CENTER);
             dayLabel.setTextColor(textColor);
             dayLabel.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
             dayRow.addView(dayLabel);
@@ -107,7 +107,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         root.addView(divider);
         final ProgressBar spinner = new ProgressBar(ctx);
         // The spinner is added after the RecyclerView, so the FrameLayout draws it on top.
-        spinner.setLayoutParams(new FrameLayout.LayoutParams((int) (36.0f * d), (int) (36.0f * d), 17));
+        spinner.setLayoutParams(new FrameLayout.LayoutParams((int) (36.0f * d), (int) (36.0f * d), Gravity.CENTER));
         final RecyclerView calRv = new RecyclerView(ctx);
         calRv.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         calRv.setClipToPadding(false);
@@ -128,7 +128,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         if (cellSize < 60) cellSize = 60;
         // Twelve entries, passed only to MediaLoader.
         final String[] MON = new String[]{"\u042f\u043d\u0432\u0430\u0440\u044c", "\u0424\u0435\u0432\u0440\u0430\u043b\u044c", "\u041c\u0430\u0440\u0442", "\u0410\u043f\u0440\u0435\u043b\u044c", "\u041c\u0430\u0439", "\u0418\u044e\u043d\u044c", "\u0418\u044e\u043b\u044c", "\u0410\u0432\u0433\u0443\u0441\u0442", "\u0421\u0435\u043d\u0442\u044f\u0431\u0440\u044c", "\u041e\u043a\u0442\u044f\u0431\u0440\u044c", "\u041d\u043e\u044f\u0431\u0440\u044c", "\u0414\u0435\u043a\u0430\u0431\u0440\u044c"};
-        final OptionAdapter calAdapter = new OptionAdapter(items, ctx, textColor, d, cellSize, range, accent, dlg, scrollPos);
+        final OptionAdapter calAdapter = new OptionAdapter(items, ctx, textColor, d, cellSize, userAgent, accent, dlg, scrollToDay);
         final GridLayoutManager calLm = new GridLayoutManager(ctx, 7);
         // The span lookup reads the same items list that the adapter and the loader share.
         calLm.setSpanSizeLookup(new ListSpanLookup(items, (byte) 0));
@@ -146,13 +146,12 @@ public final class MediaDialogClickListener implements View.OnClickListener {
             ctrl.setAppearanceLightStatusBars(true);
             ctrl.setAppearanceLightNavigationBars(true);
         }
-        final PlaybackUtils insC = new PlaybackUtils((byte) 8);
-        ViewCompat.setOnApplyWindowInsetsListener(root, insC);
+        ViewCompat.setOnApplyWindowInsetsListener(root, new PlaybackUtils((byte) 8));
         dlg.show();
 
         // The request carries userId and the selected tabKey. It runs on ViewUtils.executor,
         // started after show().
         final String url = "https://chat.example/im/ajax/dialog_media.php?peer=" + userId + "&tab=" + tabKey + "&days=1";
-        ViewUtils.executor.execute(new MediaLoader(url, range, dlg, spinner, ctx, items, MON, calAdapter, calRv));
+        ViewUtils.executor.execute(new MediaLoader(url, userAgent, dlg, spinner, ctx, items, MON, calAdapter, calRv));
     }
 }
