@@ -11,30 +11,29 @@ import ru.lorvilia.app.MainActivity;
  * ClassCastException.
  */
 public final class ContentUpdateCallback implements Processor {
-    public final ArrayList items;
-    public final boolean expanded;
+    public final ArrayList selected;
+    public final boolean exclusiveVideo;
     public final MainActivity activity;
     public final ListHolder adapter;
-    public final ArrayList selected;
+    public final ArrayList items;
     public final TextView label;
-    public final float textSize;
-    public final int position;
+    public final float density;
+    public final int selectedColor;
 
-    public ContentUpdateCallback(ArrayList content, boolean b, MainActivity a, ListHolder adapter, ArrayList content2, TextView txt, float f, int i) {
-        this.items = content;
-        this.expanded = b;
-        this.activity = a;
+    public ContentUpdateCallback(ArrayList selected, boolean exclusiveVideo, MainActivity activity, ListHolder adapter, ArrayList items, TextView label, float density, int selectedColor) {
+        this.selected = selected;
+        this.exclusiveVideo = exclusiveVideo;
+        this.activity = activity;
         this.adapter = adapter;
-        this.selected = content2;
-        this.label = txt;
-        this.textSize = f;
-        this.position = i;
+        this.items = items;
+        this.label = label;
+        this.density = density;
+        this.selectedColor = selectedColor;
     }
 
     @Override
     public final Object process(Object item) {
-        ListItem i = (ListItem)item;
-        MediaPickerHelper.toggleSelection(this.items, this.expanded, this.activity, this.adapter, this.selected, this.label, this.textSize, this.position, i);
+        MediaPickerHelper.toggleSelection(this.selected, this.exclusiveVideo, this.activity, this.adapter, this.items, this.label, this.density, this.selectedColor, (ListItem) item);
         // The return value carries no data.
         return Unit.INSTANCE;
     }

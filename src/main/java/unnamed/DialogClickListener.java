@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.RectF;
 import android.webkit.JsPromptResult;
 import android.widget.EditText;
 
@@ -15,8 +14,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object first;
     public final Object second;
 
-    public DialogClickListener(Object first, Object second, byte b) {
-        this.kind = b;
+    public DialogClickListener(Object first, Object second, byte kind) {
+        this.kind = kind;
         this.first = first;
         this.second = second;
     }
@@ -26,9 +25,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.kind) {
             case 0:
                 Context context = (Context) this.first;
-                String str = (String) this.second;
-                RectF rectF = ViewUtils.visibleRect;
-                ViewUtils.copyToClipboard(context, str);
+                String text = (String) this.second;
+                ViewUtils.copyToClipboard(context, text);
                 return;
             case 1:
                 EditText editText = (EditText) this.first;
