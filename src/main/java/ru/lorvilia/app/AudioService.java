@@ -104,33 +104,33 @@ public final class AudioService extends Service {
     @Override public IBinder onBind(Intent intent) { return null; }
 
     public void updateNotification(boolean rebuildArt) {
-        Track j = AudioPlayer.getCurrent();
+        Track track = AudioPlayer.getCurrent();
         // Нечего играть — убираем уведомление и останавливаем сервис.
-        if (j == null) {
+        if (track == null) {
             try { stopForeground(STOP_FOREGROUND_REMOVE); } catch (Exception ignored) {}
             getSystemService(NotificationManager.class).cancel(NOTIF_ID);
             stopSelf();
             return;
         }
-        String title = j.title;
-        String arti   = j.artist;
+        String title = track.title;
+        String artist = track.artist;
         boolean playing = AudioPlayer.isActive();
 
         if (mediaSession != null) {
-            // Seeking is offered only for non-live jobs. Live streams get every other transport
+            // Seeking is offered only for non-live tracks. Live streams get every other transport
             // action.
             mediaSession.setPlaybackState(new PlaybackState.Builder()
                 .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE
                     | PlaybackState.ACTION_PLAY_PAUSE | PlaybackState.ACTION_STOP
                     | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS
-                    | (j.live ? 0 : PlaybackState.ACTION_SEEK_TO))
+                    | (track.live ? 0 : PlaybackState.ACTION_SEEK_TO))
                 .setState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
                           AudioPlayer.getPosition(), playing ? 1f : 0f)
                 .build());
         }
 
         // Без принудительной перерисовки обновляем уведомление только при смене сигнатуры.
-        String sig = j.id + "|" + j.src + "|" + playing + "|"
+        String sig = track.id + "|" + track.src + "|" + playing + "|"
             + (AudioPlayer.artwork != null) + "|" + (AudioPlayer.getPositionMs() > 0);
         // Unless rebuildArt is true, the notification is only redrawn when the track id, source,
         // play state, artwork presence or "position > 0" changes. onStartCommand always forces a
@@ -160,7 +160,7 @@ public final class AudioService extends Service {
         if (mediaSession != null) {
             mediaSession.setMetadata(new MediaMetadata.Builder()
                 .putString(MediaMetadata.METADATA_KEY_TITLE, title)
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, arti)
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, artist)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM, "LORVILIA")
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, AudioPlayer.getPositionMs())
                 .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, art)
@@ -177,7 +177,7 @@ public final class AudioService extends Service {
                 : new Notification.Builder(this))
             .setSmallIcon(R.drawable.ic_note_xd)
             .setContentTitle(title.isEmpty()? getString(R.string.poehali) : title)
-            .setContentText(arti)
+            .setContentText(artist)
             .setSubText("LORVILIA · " + (AudioPlayer.stationName.isEmpty() ? getString(R.string.radio_word) : AudioPlayer.stationName))
             .setLargeIcon(art)
             .setColor(getColor(R.color.xd_red))
