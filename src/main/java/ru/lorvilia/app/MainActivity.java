@@ -964,7 +964,7 @@ public final class MainActivity extends AppCompatActivity {
      * Every page start cancels pull-to-refresh, hides the splash, shows the cover and clears any
      * incoming IM id.
      */
-    public final void beginPageLoad(String str) {
+    public final void beginPageLoad(String url) {
         this.loadPending = true;
         this.loadStartTime = SystemClock.elapsedRealtime();
         this.incomingImId = 0;
@@ -976,7 +976,7 @@ public final class MainActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(false);
         setRefreshSpinning(false);
         hideSplash();
-        this.lastUrl = str;
+        this.lastUrl = url;
         setCoverVisible(true);
         // Offline mode only shows the offline panel state and arms the timeout; the 500 ms page
         // check is not posted.
@@ -1029,27 +1029,26 @@ public final class MainActivity extends AppCompatActivity {
         frameLayout.animate().alpha(0.0f).setStartDelay(90L).setDuration(300L).withEndAction(new MainActivityRunnable(this, (byte) 1)).start();
     }
 
-    public final void setCoverVisible(boolean z) {
+    public final void setCoverVisible(boolean visible) {
         View view = this.cover;
-        if (z) {
+        if (visible) {
             if (view == null) {
                 ActivityUtils.throwUninitialized("cover");
                 throw null;
             }
-            // The cover always takes the current page background, even when it is already visible;
-            // 0 is visible and 8 is gone.
+            // The cover always takes the current page background, even when it is already visible.
             view.setBackgroundColor(this.pageBackground);
             View view2 = this.cover;
             if (view2 == null) {
                 ActivityUtils.throwUninitialized("cover");
                 throw null;
             }
-            if (view2.getVisibility() == 0) {
+            if (view2.getVisibility() == View.VISIBLE) {
                 return;
             }
             View view3 = this.cover;
             if (view3 != null) {
-                view3.setVisibility(0);
+                view3.setVisibility(View.VISIBLE);
                 return;
             } else {
                 ActivityUtils.throwUninitialized("cover");
@@ -1060,10 +1059,10 @@ public final class MainActivity extends AppCompatActivity {
             ActivityUtils.throwUninitialized("cover");
             throw null;
         }
-        if (view.getVisibility() == 8) return;
+        if (view.getVisibility() == View.GONE) return;
         View view4 = this.cover;
         if (view4 != null) {
-            view4.setVisibility(8);
+            view4.setVisibility(View.GONE);
         } else {
             ActivityUtils.throwUninitialized("cover");
             throw null;
@@ -1074,7 +1073,7 @@ public final class MainActivity extends AppCompatActivity {
      * The ring grows from 0.85 to 2.1 times its size while fading from 0.5 alpha to 0, repeating
      * forever. The set is kept in ringAnimators so onDestroy can cancel it.
      */
-    public final void startRingPulse(View view, long j) {
+    public final void startRingPulse(View view, long startDelay) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator[] animators = new ObjectAnimator[3];
         ObjectAnimator ofFloat = animators[0] = ObjectAnimator.ofFloat(view, View.SCALE_X, 0.85f, 2.1f);
@@ -1086,7 +1085,7 @@ public final class MainActivity extends AppCompatActivity {
             objectAnimator.setRepeatCount(-1);
             objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         }
-        animatorSet.setStartDelay(j);
+        animatorSet.setStartDelay(startDelay);
         animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3);
         animatorSet.start();
         this.ringAnimators.add(animatorSet);
@@ -1127,7 +1126,7 @@ public final class MainActivity extends AppCompatActivity {
         setOfflineDotsVisible(true);
     }
 
-    public final void setOfflineDotsVisible(boolean z) {
+    public final void setOfflineDotsVisible(boolean visible) {
         // Existing dot animators are always cancelled first, so showing twice never runs two sets
         // on the same dots.
         java.util.ArrayList arrayList = this.offlineAnimators;
@@ -1136,10 +1135,10 @@ public final class MainActivity extends AppCompatActivity {
             ((android.animation.Animator) it.next()).cancel();
         }
         this.offlineAnimators.clear();
-        if (!z) {
+        if (!visible) {
             LinearLayout linearLayout = this.offlineDots;
             if (linearLayout != null) {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return;
             } else {
                 ActivityUtils.throwUninitialized("offlineDots");
@@ -1151,7 +1150,7 @@ public final class MainActivity extends AppCompatActivity {
             ActivityUtils.throwUninitialized("offlineDots");
             throw null;
         }
-        linearLayout2.setVisibility(0);
+        linearLayout2.setVisibility(View.VISIBLE);
         java.util.ArrayList arrayList2 = this.offlineDotViews;
         int i = 0;
         for (Object obj : arrayList2) {
@@ -1487,7 +1486,7 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final void setRefreshSpinning(boolean z) {
+    public final void setRefreshSpinning(boolean spinning) {
         // Nothing to animate when no ImageView child was found in the refresh layout during
         // onCreate.
         View view = this.refreshIcon;
@@ -1496,7 +1495,7 @@ public final class MainActivity extends AppCompatActivity {
         // it on starts a new 900 ms-per-turn rotation only when none is running, so repeated calls
         // do not stack animators.
         android.animation.ObjectAnimator objectAnimator = this.refreshAnimator;
-        if (!z) {
+        if (!spinning) {
             if (objectAnimator != null) {
                 objectAnimator.cancel();
             }
@@ -1584,18 +1583,18 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final boolean showJsDialog(String str, JsResult jsResult, boolean z) {
+    public final boolean showJsDialog(String message, JsResult jsResult, boolean confirm) {
         // Returns false without showing anything while the activity is finishing.
         if (isFinishing()) return false;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.setMessage(str);
+        dialogBuilder.setMessage(message);
         JsResultButtonListener okListener = new JsResultButtonListener(jsResult, (byte) 0);
 
         dialogBuilder.setPositiveButton(android.R.string.ok, okListener);
         // Cancelling the dialog, for example with back, goes to its own listener. The negative
         // button exists only for confirm-style dialogs.
         dialogBuilder.setOnCancelListener(new JsResultCancelListener(jsResult, (byte) 0));
-        if (z) {
+        if (confirm) {
             dialogBuilder.setNegativeButton(android.R.string.cancel, new JsResultButtonListener(jsResult, (byte) 1));
         }
         dialogBuilder.create().show();
