@@ -668,7 +668,7 @@ public final class MainActivity extends AppCompatActivity {
         instance = new WeakReference(this);
         // Notification permission exists only from API 33; a non-zero check result means not
         // granted.
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
             this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
         // The update check (at most once per 1800000 ms, 30 minutes, since last_check) starts in
@@ -766,7 +766,7 @@ public final class MainActivity extends AppCompatActivity {
         String pendingApk = downloadPrefs.getString("pending_apk", null);
         // A pending APK is installed only when installs from this app are allowed (always below
         // API 26). The entry is removed first, so each APK gets a single attempt.
-        if (pendingApk != null && (Build.VERSION.SDK_INT < 26 || getPackageManager().canRequestPackageInstalls())) {
+        if (pendingApk != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls())) {
             downloadPrefs.edit().remove("pending_apk").apply();
             Uri apkUri = Uri.parse(pendingApk);
             apkUri.getClass();
@@ -1209,7 +1209,7 @@ public final class MainActivity extends AppCompatActivity {
      * parked in pendingStoragePermission; in every other case it runs immediately.
      */
     public final void requestWriteStorage(Task task) {
-        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.pendingStoragePermission = task;
             this.storagePermissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             return;
@@ -1224,7 +1224,7 @@ public final class MainActivity extends AppCompatActivity {
             int i = Build.VERSION.SDK_INT;
             // API 34 and up also asks for READ_MEDIA_VISUAL_USER_SELECTED, 33 asks for images and
             // video, and older versions ask for READ_EXTERNAL_STORAGE.
-            launcher.launch(i >= 34 ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"} : i >= 33 ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
+            launcher.launch(i >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"} : i >= Build.VERSION_CODES.TIRAMISU ? new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE"});
         } catch (Exception e) {
             // If launching throws, the parked task is dropped so no stale task is kept.
             this.pendingMediaPermission = null;
@@ -1387,7 +1387,7 @@ public final class MainActivity extends AppCompatActivity {
                     // From API 30 each provider gets a one-shot getCurrentLocation on the main
                     // executor. Older versions use requestSingleUpdate with listeners collected in
                     // arrayList2, so that list stays empty on 30 and above.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         locationManager.getCurrentLocation(provider, null, getMainExecutor(), new CurrentLocationConsumer(booleanHolder, this));
                     } else {
                         SingleLocationListener listener = new SingleLocationListener(booleanHolder, this, arrayList2, locationManager);
@@ -1527,7 +1527,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void applyHighRefreshRate() {
         Display display;
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 display = getDisplay();
             } else {
                 display = getWindowManager().getDefaultDisplay();
@@ -1573,7 +1573,7 @@ public final class MainActivity extends AppCompatActivity {
             attributes.preferredDisplayModeId = mode4.getModeId();
             attributes.preferredRefreshRate = mode4.getRefreshRate();
             window.setAttributes(attributes);
-            if (Build.VERSION.SDK_INT < 35) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return;
             getWindow().setFrameRatePowerSavingsBalanced(false);
             WebView webView = this.web;
             if (webView != null) {
