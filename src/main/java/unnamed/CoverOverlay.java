@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,7 +19,7 @@ public final class CoverOverlay extends View {
     public CoverOverlay(Context context, float density) {
         super(context);
         this.density = density;
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
     }
 
     @Override

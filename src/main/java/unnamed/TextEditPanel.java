@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public final class TextEditPanel implements Task, Processor {
                 boolean selected = i == editor.textFontIndex;
                 TextView chip = editor.createLabel("Aa", 18.0f, false, withKind(i, (byte) 2));
                 chip.setTypeface(editor.typefaces[i]);
-                chip.setTextColor(selected ? -16777216 : -1);
+                chip.setTextColor(selected ? Color.BLACK : Color.WHITE);
                 chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(editor.dp(56), editor.dp(48));
                 params.setMarginEnd(editor.dp(8));

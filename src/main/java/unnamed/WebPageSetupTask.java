@@ -126,15 +126,15 @@ public final class WebPageSetupTask implements Task {
                             ActivityUtils.throwUninitialized("offline");
                             throw null;
                         }
-                        // 8 is View.GONE. The panel and its dots are hidden only when the panel is
+                        // The panel and its dots are hidden only when the panel is
                         // not already gone.
-                        if (offlinePanel.getVisibility() != 8) {
+                        if (offlinePanel.getVisibility() != View.GONE) {
                             View panel = activity.offlinePanel;
                             if (panel == null) {
                                 ActivityUtils.throwUninitialized("offline");
                                 throw null;
                             }
-                            panel.setVisibility(8);
+                            panel.setVisibility(View.GONE);
                             activity.setOfflineDotsVisible(false);
                         }
                         // The window.__xdScrollProbe guard makes repeated runs install the touch

@@ -1519,9 +1519,9 @@ public final class MainActivity extends AppCompatActivity {
             ActivityUtils.throwUninitialized("root");
             throw null;
         }
-        // darkMode forces opaque black (-16777216). Otherwise system night mode uses a theme color
+        // darkMode forces opaque black. Otherwise system night mode uses a theme color
         // and day mode uses the stored page background.
-        frameLayout.setBackgroundColor(this.darkMode ? -16777216 : (getResources().getConfiguration().uiMode & 0x30) == 32 ? getColor(2131100451) : this.pageBackground);
+        frameLayout.setBackgroundColor(this.darkMode ? Color.BLACK : (getResources().getConfiguration().uiMode & 0x30) == 32 ? getColor(2131100451) : this.pageBackground);
     }
 
     public final void applyHighRefreshRate() {
