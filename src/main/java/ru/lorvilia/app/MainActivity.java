@@ -218,7 +218,7 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppCompatDelegate.setDefaultNightMode(-1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -391,20 +391,20 @@ public final class MainActivity extends AppCompatActivity {
                     if (netExisting == null || StringUtils.isBlank(netExisting)) {
                         Iterator it = StringUtils.split(existing, new String[]{";"}).iterator();
                         while (it.hasNext()) {
-                            String obj = StringUtils.trim((String) it.next()).toString();
-                            if (StringUtils.contains(obj, "=")) {
-                                int equalsIndex = StringUtils.indexOf(obj, "=", 0, 6);
+                            String cookie = StringUtils.trim((String) it.next()).toString();
+                            if (StringUtils.contains(cookie, "=")) {
+                                int equalsIndex = StringUtils.indexOf(cookie, "=", 0, 6);
                                 String name;
                                 if (equalsIndex == -1) {
-                                    name = obj;
+                                    name = cookie;
                                 } else {
-                                    name = obj.substring(0, equalsIndex);
+                                    name = cookie.substring(0, equalsIndex);
                                 }
                                 // Each name=value pair is re-set with Path=/, Secure and Max-Age
                                 // 2592000 seconds (30 days). Names starting with PHPSESSID or
                                 // SESS, or equal to session_token, also get HttpOnly. Pairs
                                 // without '=' are dropped.
-                                cmNet.setCookie("https://main.example/", obj + "; Path=/; Secure; Max-Age=2592000"
+                                cmNet.setCookie("https://main.example/", cookie + "; Path=/; Secure; Max-Age=2592000"
                                         + (!StringUtils.startsWith(name, "PHPSESSID", false) && !StringUtils.startsWith(name, "SESS", false) && !name.equals("session_token") ? "" : "; HttpOnly"));
                             }
                         }
