@@ -68,9 +68,8 @@ public final class TaggedDispatcher implements OnSuccessListener, OnFailureListe
             }
             default: {
                 View container = (LinearLayout) this.payload;
-                WindowInsetsCompat impl = insets;
-                Insets systemInsets = impl.getInsets(647);
-                Insets imeInsets = impl.getInsets(8);
+                Insets systemInsets = insets.getInsets(647);
+                Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
                 // Uses whichever bottom inset is larger, so content clears the taller of the two.
                 container.setPadding(0, systemInsets.top, 0, Math.max(systemInsets.bottom, imeInsets.bottom));
                 return insets;

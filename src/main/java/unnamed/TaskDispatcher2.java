@@ -85,7 +85,7 @@ public final class TaskDispatcher2 implements OnApplyWindowInsetsListener, Activ
                 String url = MainActivity.pendingUrl;
                 view.getClass();
                 Insets bars = windowInsets.getInsets(647);
-                Insets ime = windowInsets.getInsets(8);
+                Insets ime = windowInsets.getInsets(WindowInsetsCompat.Type.ime());
                 // Bottom padding takes the larger of the two bottom insets so content clears both.
                 // CONSUMED is returned instead of the incoming insets.
                 view.setPadding(bars.left, bars.top, bars.right, Math.max(bars.bottom, ime.bottom));
