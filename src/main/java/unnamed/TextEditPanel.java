@@ -82,7 +82,7 @@ public final class TextEditPanel implements Task, Processor {
                 TextView chip = editor.createLabel("Aa", 18.0f, false, withKind(i, (byte) 2));
                 chip.setTypeface(editor.typefaces[i]);
                 chip.setTextColor(selected ? Color.BLACK : Color.WHITE);
-                chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));
+                chip.setBackground(ViewUtils.createRoundedBackground(selected ? Color.WHITE : -14737630, editor.density, 18));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(editor.dp(56), editor.dp(48));
                 params.setMarginEnd(editor.dp(8));
                 chips.addView(chip, params);

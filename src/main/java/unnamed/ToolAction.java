@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -167,8 +168,8 @@ public final class ToolAction implements Task {
         }
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        canvas.drawColor(-16777216);
-        Paint paint = new Paint(2);
+        canvas.drawColor(Color.BLACK);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(new ColorMatrixColorFilter(PhotoEditor.adjustmentMatrix(editor)));
         canvas.drawBitmap(base, 0.0f, 0.0f, paint);
         CropView.drawVignette(canvas, w, h, adjustments[5]);
