@@ -31,7 +31,7 @@ public final class NotificationHelper {
     }
 
     public static void createChannels(Context context) {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         NotificationChannel messages = new NotificationChannel(CHANNEL_MESSAGES,
                 context.getString(R.string.push_channel_messages), NotificationManager.IMPORTANCE_HIGH);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.media.AudioManager;
@@ -149,7 +150,7 @@ public final class AudioService extends Service {
                 cv.drawColor(getColor(R.color.xd_red));
                 Drawable d = getDrawable(R.drawable.ic_music_note);
                 if (d != null) {
-                    d.setTint(0xFFFFFFFF);
+                    d.setTint(Color.WHITE);
                     d.setBounds(64, 64, 192, 192);
                     d.draw(cv);
                 }

@@ -1635,7 +1635,7 @@ public final class MainActivity extends AppCompatActivity {
             // text, or any other action, returns null so callers fall back to the intent data.
             if (string3.length() != 0) {
                 this.sharedText = string3;
-                Toast.makeText(this, R.string.share_saved, 1).show();
+                Toast.makeText(this, R.string.share_saved, Toast.LENGTH_LONG).show();
                 return "https://main.example/im/";
             }
         }
