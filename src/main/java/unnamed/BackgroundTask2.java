@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,26 +34,26 @@ import ru.lorvilia.app.MainActivity;
  */
 public final class BackgroundTask2 implements Task {
     public final byte mode;
-    public final Object staticIndex;
+    public final Object value1;
     public final Object value;
     public final Object value2;
     public final Object value3;
 
-    public BackgroundTask2(Object value, Object staticIndex, Object value2, Object value3, byte mode) {
+    public BackgroundTask2(Object value, Object value1, Object value2, Object value3, byte mode) {
         this.mode = mode;
         this.value = value;
-        this.staticIndex = staticIndex;
+        this.value1 = value1;
         this.value2 = value2;
         this.value3 = value3;
     }
 
     /**
-     * Mode 3 constructor; the URL goes into staticIndex and the activity into value, matching how
+     * Mode 3 constructor; the URL goes into value1 and the activity into value, matching how
      * case 3 reads them back.
      */
     public BackgroundTask2(String url, MainActivity mainActivity, Dialog dialog, ImageView imageView) {
         mode = 3;
-        this.staticIndex = url;
+        this.value1 = url;
         this.value = mainActivity;
         this.value2 = dialog;
         this.value3 = imageView;
@@ -65,7 +64,7 @@ public final class BackgroundTask2 implements Task {
         switch (mode) {
             case 0:
                 ScrollRow[] pairs = (ScrollRow[]) this.value;
-                String url = (String) staticIndex;
+                String url = (String) value1;
                 Activity activity = (Activity) value2;
                 Processor processor = (Processor) value3;
                 JSONObject result = null;
@@ -80,13 +79,10 @@ public final class BackgroundTask2 implements Task {
                         String fieldValue = (String) viewPair.second;
                         // Names and values are form-encoded by FormBody.Builder.add with the same
                         // reserved character set.
-                        String partlyEncoded = name;
-                        String partlyEncoded2 = fieldValue;
-                        names.add(partlyEncoded);
-                        values.add(partlyEncoded2);
+                        names.add(name);
+                        values.add(fieldValue);
                         i++;
                     }
-                    String baseUrl = HttpHelper.userAgent;
                     Request.Builder requestBuilder = HttpHelper.buildRequest(url).newBuilder();
                     requestBuilder.header("X-Requested-With", "XMLHttpRequest");
                     FormBody.Builder form = new FormBody.Builder();
@@ -97,7 +93,7 @@ public final class BackgroundTask2 implements Task {
                     Request request = requestBuilder.build();
                     OkHttpClient client = HttpHelper.getClient();
                     Response response = client.newCall(request).execute();
-                    final JSONObject jSONObject;
+                    final JSONObject parsed;
                     try {
                         ResponseBody body = response.body();
                         // A missing body or text leaves an empty string, which JSONObject rejects,
@@ -109,7 +105,7 @@ public final class BackgroundTask2 implements Task {
                                 text = bodyText;
                             }
                         }
-                        jSONObject = new JSONObject(text);
+                        parsed = new JSONObject(text);
                     } catch (Throwable error) {
                         // On failure the response is closed with the error attached, then the
                         // error is rethrown to the outer catch.
@@ -118,7 +114,7 @@ public final class BackgroundTask2 implements Task {
                     }
                     // On success the response is closed only after the body has been parsed.
                     response.close();
-                    result = jSONObject;
+                    result = parsed;
                 } catch (Exception unused) {
                     // A failed request or parse hands null to the processor
                 }
@@ -127,7 +123,7 @@ public final class BackgroundTask2 implements Task {
                 return Unit.INSTANCE;
             case 1:
                 ArrayList items = (ArrayList) this.value;
-                ViewPager2 pager = (ViewPager2) staticIndex;
+                ViewPager2 pager = (ViewPager2) value1;
                 Dialog dialog = (Dialog) value2;
                 FavoriteAction favoriteAction = (FavoriteAction) value3;
                 // The id is taken from the item under the pager's current page before the dialog
@@ -138,32 +134,31 @@ public final class BackgroundTask2 implements Task {
                 return Unit.INSTANCE;
             case 2:
                 Dialog pickerDialog = (BottomSheetDialog) this.value;
-                NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) staticIndex;
+                NowPlayingPanel panel = (NowPlayingPanel) value1;
                 JSONObject playlist = (JSONObject) value2;
                 List list = (List) value3;
                 pickerDialog.dismiss();
                 // optInt yields 0 when the playlist has no "id".
-                nowPlayingPanel.addTracksToPlaylist(playlist.optInt("id"), list);
+                panel.addTracksToPlaylist(playlist.optInt("id"), list);
                 return Unit.INSTANCE;
             case 3:
-                String imageUrl = (String) staticIndex;
+                String imageUrl = (String) value1;
                 MainActivity mainActivity = (MainActivity) this.value;
-                Dialog dialog2 = (Dialog) value2;
+                Dialog imageDialog = (Dialog) value2;
                 ImageView imageView = (ImageView) value3;
                 Bitmap loadedBitmap = null;
                 try {
-                    URLConnection openConnection = new URL(imageUrl).openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
                     // Both connecting and reading give up after 8 seconds.
-                    httpURLConnection.setConnectTimeout(8000);
-                    httpURLConnection.setReadTimeout(8000);
-                    final Bitmap decodeStream;
+                    connection.setConnectTimeout(8000);
+                    connection.setReadTimeout(8000);
+                    final Bitmap decoded;
                     try {
-                        final InputStream inputStream = httpURLConnection.getInputStream();
+                        final InputStream inputStream = connection.getInputStream();
                         try {
                             // decodeStream returns null for data it cannot decode, and then
                             // nothing is posted to the UI.
-                            decodeStream = BitmapFactory.decodeStream(inputStream);
+                            decoded = BitmapFactory.decodeStream(inputStream);
                         } catch (Throwable error) {
                             Closeables.closeFinally(inputStream, error);
                             throw error;
@@ -171,26 +166,26 @@ public final class BackgroundTask2 implements Task {
                         Closeables.closeFinally(inputStream, null);
                     } finally {
                         // The connection is disconnected whether decoding succeeds or throws.
-                        httpURLConnection.disconnect();
+                        connection.disconnect();
                     }
-                    loadedBitmap = decodeStream;
+                    loadedBitmap = decoded;
                 } catch (Exception unused2) {
                     // The image is simply not shown when loading fails
                 }
                 if (loadedBitmap != null) {
-                    mainActivity.runOnUiThread(new UiTaskRunnable(dialog2, imageView, loadedBitmap, (byte) 10));
+                    mainActivity.runOnUiThread(new UiTaskRunnable(imageDialog, imageView, loadedBitmap, (byte) 10));
                 }
                 return Unit.INSTANCE;
             default:
-                PhotoEditor textEditor = (PhotoEditor) this.value;
-                ListHolder alignBtnHolder = (ListHolder) staticIndex;
-                TextElement editorState = (TextElement) value2;
+                PhotoEditor editor = (PhotoEditor) this.value;
+                ListHolder alignButton = (ListHolder) value1;
+                TextElement element = (TextElement) value2;
                 EditText editText = (EditText) value3;
                 // Cycle through the three alignment modes and update the button icon
-                int alignMode = (textEditor.textAlign + 1) % 3;
-                textEditor.textAlign = alignMode;
-                ((ImageView) alignBtnHolder.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
-                PhotoEditor.applyTextStyle(editorState, textEditor, editText);
+                int alignMode = (editor.textAlign + 1) % 3;
+                editor.textAlign = alignMode;
+                ((ImageView) alignButton.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
+                PhotoEditor.applyTextStyle(element, editor, editText);
                 return Unit.INSTANCE;
         }
     }
