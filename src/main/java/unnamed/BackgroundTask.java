@@ -12,22 +12,20 @@ import okhttp3.Request;
  */
 public final class BackgroundTask implements Task {
     public final byte kind;
-    public final Track thumbnailOwner;
+    public final Track track;
 
     public BackgroundTask(Track track, byte kind) {
         this.kind = kind;
-        this.thumbnailOwner = track;
+        this.track = track;
     }
 
     @Override
     public final Object run() {
         switch (this.kind) {
             case 0:
-                Track item = this.thumbnailOwner;
-                AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
+                Track item = this.track;
                 Bitmap bitmap = null;
                 try {
-                    String str = HttpHelper.userAgent;
                     // Fetch errors are swallowed. The bitmap stays null and nothing is published.
                     bitmap = HttpHelper.fetchBitmap(600, item.cover, 600);
                 } catch (Exception e) {
@@ -38,37 +36,35 @@ public final class BackgroundTask implements Task {
                     // mean in 0..255, stored as one colour.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 12, 12, true);
                     scaledBitmap.getClass();
-                    long j = 0;
-                    long j2 = 0;
-                    long j3 = 0;
-                    for (int i = 0; i < 12; i++) {
-                        for (int i2 = 0; i2 < 12; i2++) {
-                            int pixel = scaledBitmap.getPixel(i, i2);
-                            j += Color.red(pixel);
-                            j2 += Color.green(pixel);
-                            j3 += Color.blue(pixel);
+                    long redSum = 0;
+                    long greenSum = 0;
+                    long blueSum = 0;
+                    for (int x = 0; x < 12; x++) {
+                        for (int y = 0; y < 12; y++) {
+                            int pixel = scaledBitmap.getPixel(x, y);
+                            redSum += Color.red(pixel);
+                            greenSum += Color.green(pixel);
+                            blueSum += Color.blue(pixel);
                         }
                     }
-                    AudioPlayer.pendingSeek = Color.rgb((int) (j / 144), (int) (j2 / 144), (int) (j3 / 144));
+                    AudioPlayer.pendingSeek = Color.rgb((int) (redSum / 144), (int) (greenSum / 144), (int) (blueSum / 144));
                     AudioPlayer.artwork = bitmap;
                     AudioPlayer.notifyListeners();
                 }
                 return Unit.INSTANCE;
             default:
-                Track item2 = this.thumbnailOwner;
                 try {
-                    String str2 = HttpHelper.userAgent;
                     // Posts audio_id=<track id> as a form. The response is closed unread and any
                     // failure is ignored.
                     Request.Builder requestBuilder = HttpHelper.buildRequest("/audio/ajax/listen.php").newBuilder();
-                    String valueOf = String.valueOf(item2.id);
-                    valueOf.getClass();
+                    String trackId = String.valueOf(this.track.id);
+                    trackId.getClass();
                     // The name and the value are form-encoded with the same character set.
-                    requestBuilder.method("POST", new FormBody.Builder().add("audio_id", valueOf).build());
+                    requestBuilder.method("POST", new FormBody.Builder().add("audio_id", trackId).build());
                     Request request = requestBuilder.build();
-                    OkHttpClient client2 = HttpHelper.getClient();
-                    client2.getClass();
-                    client2.newCall(request).execute().close();
+                    OkHttpClient client = HttpHelper.getClient();
+                    client.getClass();
+                    client.newCall(request).execute().close();
                 } catch (Exception e) {
                 }
                 return Unit.INSTANCE;
