@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -17,17 +18,16 @@ public final class MainActivityRunnable implements Runnable {
     public final byte id;
     public final MainActivity activity;
 
-    public MainActivityRunnable(MainActivity mainActivity, byte b) {
-        this.id = b;
+    public MainActivityRunnable(MainActivity mainActivity, byte id) {
+        this.id = id;
         this.activity = mainActivity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ArrayList arrayList;
-        byte b = this.id;
+        ArrayList ringAnimators;
         MainActivity mainActivity = this.activity;
-        switch (b) {
+        switch (this.id) {
             case 0:
                 // Runs deferred, so it does nothing once the offline screen is no longer pending
                 // or the activity is finishing or destroyed.
@@ -59,9 +59,8 @@ public final class MainActivityRunnable implements Runnable {
                     ActivityUtils.throwUninitialized("offlineCode");
                     view3 = null;
                 }
-                // Visibility 8 is GONE and 0 is VISIBLE; the URL line is hidden when the last URL
-                // is blank.
-                view3.setVisibility(StringUtils.isBlank(str2) ? 8 : 0);
+                // The URL line is hidden when the last URL is blank.
+                view3.setVisibility(StringUtils.isBlank(str2) ? View.GONE : View.VISIBLE);
                 TextView textView4 = mainActivity.offlineRetry;
                 if (textView4 == null) {
                     ActivityUtils.throwUninitialized("offlineRetry");
@@ -79,43 +78,43 @@ public final class MainActivityRunnable implements Runnable {
                     ActivityUtils.throwUninitialized("offline");
                     view5 = null;
                 }
-                view5.setVisibility(0);
+                view5.setVisibility(View.VISIBLE);
                 View view6 = mainActivity.progressBar;
                 if (view6 == null) {
                     ActivityUtils.throwUninitialized("progress");
                     view6 = null;
                 }
-                view6.setVisibility(8);
+                view6.setVisibility(View.GONE);
                 mainActivity.setOfflineDotsVisible(false);
                 return;
             case 1:
-                View view = mainActivity.splash;
-                arrayList = mainActivity.ringAnimators;
-                if (view == null) {
+                View splash = mainActivity.splash;
+                ringAnimators = mainActivity.ringAnimators;
+                if (splash == null) {
                     ActivityUtils.throwUninitialized("splash");
-                    view = null;
+                    splash = null;
                 }
-                view.setVisibility(8);
-                int size = arrayList.size();
+                splash.setVisibility(View.GONE);
+                int size = ringAnimators.size();
                 // Animators are cancelled before the list is cleared so none keeps running after
                 // the splash is gone.
                 for (int i = 0; i < size; i++) {
-                    ((Animator) arrayList.get(i)).cancel();
+                    ((Animator) ringAnimators.get(i)).cancel();
                 }
-                arrayList.clear();
+                ringAnimators.clear();
                 MainActivity.applySystemBarStyle(mainActivity);
                 return;
             case 2:
                 // Cleared before the liveness check so a later retry can still be scheduled.
                 mainActivity.timeoutScheduled = false;
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    View view7 = mainActivity.offlinePanel;
-                    if (view7 == null) {
+                    View panel = mainActivity.offlinePanel;
+                    if (panel == null) {
                         ActivityUtils.throwUninitialized("offline");
-                        view7 = null;
+                        panel = null;
                     }
                     // Retries only while the offline panel is shown.
-                    if (view7.getVisibility() == 0) {
+                    if (panel.getVisibility() == View.VISIBLE) {
                         // Backoff doubles up to 30000 ms: 3000, 6000, 12000, 24000, then 30000.
                         mainActivity.loadTimeoutMs = Math.min(mainActivity.loadTimeoutMs * 2, 30000L);
                         mainActivity.retryLoad();
@@ -134,10 +133,9 @@ public final class MainActivityRunnable implements Runnable {
                 AudioPlayer.INSTANCE.togglePlayPause(mainActivity);
                 return;
             case 6:
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("lorvilia_update", 0);
-                sharedPreferences.getLong("last_check", 0L);
-                new BackgroundThread(new UpdateChecker(sharedPreferences, true, mainActivity)).start();
+                SharedPreferences prefs = mainActivity.getSharedPreferences("lorvilia_update", Context.MODE_PRIVATE);
+                prefs.getLong("last_check", 0L);
+                new BackgroundThread(new UpdateChecker(prefs, true, mainActivity)).start();
                 return;
             case 7:
                 AudioPlayer.release(mainActivity);
