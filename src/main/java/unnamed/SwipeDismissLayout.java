@@ -37,7 +37,7 @@ public final class SwipeDismissLayout extends FrameLayout {
         this.swipeState = 0;
 
         // A down inside the visible seek view sets insideTarget, so drags there never become a
-        // swipe. Visibility 0 is View.VISIBLE.
+        // swipe.
         View view = this.sheet.seek;
         if (view == null) {
             ActivityUtils.throwUninitialized("seek");
@@ -45,16 +45,16 @@ public final class SwipeDismissLayout extends FrameLayout {
         }
         float pointerX = event.getRawX();
         float pointerY = event.getRawY();
-        boolean result = false;
-        if (view.getVisibility() == 0) {
+        boolean inside = false;
+        if (view.getVisibility() == View.VISIBLE) {
             int[] locationInWindow = new int[2];
             view.getLocationOnScreen(locationInWindow);
             if (pointerX >= locationInWindow[0] && pointerX <= locationInWindow[0] + view.getWidth() && pointerY >= locationInWindow[1] && pointerY <= locationInWindow[1] + view.getHeight()) {
-                result = true;
+                inside = true;
             }
         }
 
-        this.insideTarget = result;
+        this.insideTarget = inside;
         // Recycles any tracker left from an unfinished gesture before obtaining a fresh one.
         VelocityTracker velocityTracker2 = this.velocityTracker;
         if (velocityTracker2 != null) {
@@ -103,13 +103,13 @@ public final class SwipeDismissLayout extends FrameLayout {
         switch (event.getActionMasked()) {
             // The down is only recorded, not intercepted, so children still get taps. Only a
             // recognized move steals the gesture.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.recordDownEvent(event);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
             default:
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 VelocityTracker velocityTracker = this.velocityTracker;
                 if (velocityTracker != null) {
                     velocityTracker.addMovement(event);
@@ -137,7 +137,7 @@ public final class SwipeDismissLayout extends FrameLayout {
         float expandableRange = slide.getExpandableRange();
 
         switch (event.getActionMasked()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // Skips re-recording when onInterceptTouchEvent already recorded this down and
                 // created the tracker.
                 if (this.velocityTracker == null) {
@@ -146,8 +146,8 @@ public final class SwipeDismissLayout extends FrameLayout {
 
                 return true;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 // Up and cancel both settle the gesture. computeCurrentVelocity(1000) gives pixels
                 // per second.
                 float moveDeltaY = event.getRawY() - this.startY;
@@ -200,7 +200,7 @@ public final class SwipeDismissLayout extends FrameLayout {
                 this.velocityTracker = null;
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.checkStartDrag(event)) {
                     float moveDeltaY = event.getRawY() - this.startY;
                     if (this.swipeState == 1) {
