@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +52,6 @@ public final class DialogActionListener implements View.OnClickListener
                 Context ctx = ( Context ) first;
                 String title = ( String ) second;
                 String link = ( String ) third;
-                RectF sharedRect = ViewUtils.visibleRect;
 
                 float d = ctx.getResources().getDisplayMetrics().density;
                 LinearLayout col = new LinearLayout( ctx );
@@ -478,13 +476,13 @@ public final class DialogActionListener implements View.OnClickListener
                 break;
             }
             case 3:
-                SourceOption cb = ( SourceOption ) first;
+                SourceOption source = ( SourceOption ) first;
                 BooleanHolder inGallery = ( BooleanHolder ) second;
-                Dialog dialog3 = ( Dialog ) third;
+                Dialog dialog = ( Dialog ) third;
                 // The flag is set before dismiss(), so dismissal handling already sees it.
                 inGallery.value = true;
-                dialog3.dismiss();
-                cb.select( "gallery" );
+                dialog.dismiss();
+                source.select( "gallery" );
                 break;
             case 4:
                 ( ( VideoPagerController ) first ).playVideo( ( VideoItemHolder ) second, ( ListItem ) third );
@@ -492,15 +490,15 @@ public final class DialogActionListener implements View.OnClickListener
             case 5:
             {
                 Dialog popup = ( Dialog ) first;
-                Activity act = ( Activity ) second;
+                Activity activity = ( Activity ) second;
                 UpdateInfo info = ( UpdateInfo ) third;
                 popup.dismiss();
                 // On MainActivity the action waits for the storage permission request. Other
                 // activities run it at once.
-                PendingAction afterGrant = new PendingAction( act, info, ( byte ) 4 );
-                MainActivity actInstance = act instanceof MainActivity ? (MainActivity) act : null;
-                if ( actInstance != null )
-                    actInstance.requestWriteStorage( afterGrant );
+                PendingAction afterGrant = new PendingAction( activity, info, ( byte ) 4 );
+                MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
+                if ( mainActivity != null )
+                    mainActivity.requestWriteStorage( afterGrant );
                 else
                     afterGrant.run();
                 break;
@@ -508,12 +506,12 @@ public final class DialogActionListener implements View.OnClickListener
             default:
             {
                 Dialog popup = ( Dialog ) first;
-                SharedPreferences sp = ( SharedPreferences ) second;
+                SharedPreferences prefs = ( SharedPreferences ) second;
                 UpdateInfo info = ( UpdateInfo ) third;
                 popup.dismiss();
                 // Stores the skipped version code and the time of skipping. apply() writes
                 // asynchronously.
-                sp.edit().putInt( "skip_version", info.versionCode ).putLong( "skip_at", System.currentTimeMillis() ).apply();
+                prefs.edit().putInt( "skip_version", info.versionCode ).putLong( "skip_at", System.currentTimeMillis() ).apply();
             }
         }
     }
