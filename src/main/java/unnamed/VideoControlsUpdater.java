@@ -63,12 +63,12 @@ public final class VideoControlsUpdater implements Runnable {
                             ActivityUtils.throwUninitialized("vTime");
                             throw null;
                         }
-                        String formatTime = VideoPagerController.formatTime(vv.getCurrentPosition());
-                        String formatTime2 = VideoPagerController.formatTime(duration);
+                        String position = VideoPagerController.formatTime(vv.getCurrentPosition());
+                        String total = VideoPagerController.formatTime(duration);
                         StringBuilder sb = new StringBuilder();
-                        sb.append(formatTime);
+                        sb.append(position);
                         sb.append(" / ");
-                        sb.append(formatTime2);
+                        sb.append(total);
                         textView.setText(sb.toString());
                     }
                     ImageView imageView = controller.thumbnailView;
