@@ -22,7 +22,7 @@ public final class FocusRunnable implements Runnable {
         Object service = editor.activity.getSystemService("input_method");
         InputMethodManager manager = service instanceof InputMethodManager ? (InputMethodManager) service : null;
         if (manager != null) {
-            manager.showSoftInput(editText, 1);
+            manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

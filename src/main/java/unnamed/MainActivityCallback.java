@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,7 +40,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 // Picked files (several as clip data), else the capture output the camera app wrote.
                 ActivityResult result = (ActivityResult) obj;
                 Uri[] uris = null;
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     ArrayList list = new ArrayList();
                     Intent data = result.getData();
                     if (data != null) {
@@ -118,7 +119,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
     public final void onRefresh() {
         MainActivity mainActivity = this.activity;
         mainActivity.setRefreshSpinning(true);
-        if (mainActivity.offlinePanel != null && mainActivity.offlinePanel.getVisibility() == 0) {
+        if (mainActivity.offlinePanel != null && mainActivity.offlinePanel.getVisibility() == View.VISIBLE) {
             mainActivity.retryLoad();
             return;
         }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.widget.HorizontalScrollView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,16 +50,16 @@ public final class Panel implements View.OnClickListener, Task, Processor {
         ChipRow chipRow = (ChipRow) this.d;
         if (view.getTag() instanceof Integer) {
             int preset = ((Integer) view.getTag()).intValue();
-            panel.activity.getSharedPreferences("lorvilia", 0).edit().putInt("au_eq", preset).apply();
+            panel.activity.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).edit().putInt("au_eq", preset).apply();
             AudioPlayer.applyEqualizer(panel.activity);
             if (this.holder.value instanceof TextView) {
                 ((TextView) this.holder.value).setText(NowPlayingPanel.access$getEqualizerName(panel));
             }
-        } else if (section.getVisibility() == 0) {
-            section.setVisibility(8);
+        } else if (section.getVisibility() == View.VISIBLE) {
+            section.setVisibility(View.GONE);
             return;
         } else {
-            section.setVisibility(0);
+            section.setVisibility(View.VISIBLE);
         }
         fillPresetChips(panel, chips);
         chipRow.invalidate();
@@ -65,7 +67,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
 
     private void fillPresetChips(NowPlayingPanel panel, LinearLayout chips) {
         chips.removeAllViews();
-        int selected = panel.activity.getSharedPreferences("lorvilia", 0).getInt("au_eq", -1);
+        int selected = panel.activity.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).getInt("au_eq", -1);
         List names = AudioPlayer.getPresetNames();
         for (int i = -1; i < names.size(); i++) {
             TextView chip = new TextView(panel.activity);
@@ -113,7 +115,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
             for (int i = 0; i < tabs.size(); i++) {
                 boolean selected = i == editor.pendingIndex;
                 TextView chip = editor.createLabel((String) tabs.get(i), 15.0f, false, withKind(i, (byte) 4));
-                chip.setTextColor(selected ? -16777216 : -1);
+                chip.setTextColor(selected ? Color.BLACK : Color.WHITE);
                 chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));
                 chip.setPadding(editor.dp(14), 0, editor.dp(14), 0);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, editor.dp(40));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.widget.SeekBar;
 
 /**
@@ -18,8 +19,8 @@ public final class SliderView extends SeekBar implements SeekBar.OnSeekBarChange
         this.onChange = onChange;
         setMax(max - min);
         setProgress(value - min);
-        setProgressTintList(ColorStateList.valueOf(-1));
-        setThumbTintList(ColorStateList.valueOf(-1));
+        setProgressTintList(ColorStateList.valueOf(Color.WHITE));
+        setThumbTintList(ColorStateList.valueOf(Color.WHITE));
         int pad = (int) (24 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, 0, pad, 0);
         setOnSeekBarChangeListener(this);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,11 +33,11 @@ public final class TimerSelector implements View.OnClickListener {
             if (this.holder.value instanceof TextView) {
                 ((TextView) this.holder.value).setText(NowPlayingPanel.access$getSleepTimerLabel(this.panel));
             }
-            this.section.setVisibility(8);
+            this.section.setVisibility(View.GONE);
             return;
         }
-        if (this.section.getVisibility() == 0) {
-            this.section.setVisibility(8);
+        if (this.section.getVisibility() == View.VISIBLE) {
+            this.section.setVisibility(View.GONE);
             return;
         }
         this.section.removeAllViews();
@@ -50,13 +52,13 @@ public final class TimerSelector implements View.OnClickListener {
                 option.setText((String) pair.first);
                 option.setTag((Integer) pair.second);
             }
-            option.setTextSize(2, 16.0f);
+            option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             option.setTextColor(-14998474);
-            option.setGravity(16);
+            option.setGravity(Gravity.CENTER_VERTICAL);
             option.setPadding(this.panel.dp(24), 0, this.panel.dp(8), 0);
             option.setOnClickListener(this);
             this.section.addView(option, new LinearLayout.LayoutParams(-1, this.panel.dp(44)));
         }
-        this.section.setVisibility(0);
+        this.section.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,14 +29,14 @@ public final class TrackSheet implements BinaryFunction, View.OnClickListener {
         TextView title = new TextView(panel.activity);
         title.setText(track.title.length() == 0 ? panel.activity.getString(R.string.poehali) : track.title);
         title.setTextColor(-14998474);
-        title.setTextSize(2, 18.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         title.getPaint().setFakeBoldText(true);
         title.setPadding(panel.dp(20), panel.dp(8), panel.dp(20), 0);
         sheet.addView(title);
         TextView artist = new TextView(panel.activity);
         artist.setText(track.artist);
         artist.setTextColor(-9735291);
-        artist.setTextSize(2, 14.0f);
+        artist.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         artist.setPadding(panel.dp(20), 0, panel.dp(20), panel.dp(8));
         sheet.addView(artist);
         panel.addDivider(sheet);
