@@ -33,12 +33,12 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object output) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
                 // Picked files (several as clip data), else the capture output the camera app wrote.
-                ActivityResult result = (ActivityResult) obj;
+                ActivityResult result = (ActivityResult) output;
                 Uri[] uris = null;
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     ArrayList list = new ArrayList();
@@ -67,17 +67,17 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             case 1: {
                 Task task = mainActivity.pendingStoragePermission;
                 mainActivity.pendingStoragePermission = null;
-                if (Boolean.TRUE.equals(obj) && task != null) task.run();
+                if (Boolean.TRUE.equals(output) && task != null) task.run();
                 return;
             }
             case 2: {
                 Task task = mainActivity.pendingMediaPermission;
                 mainActivity.pendingMediaPermission = null;
-                if (((Map) obj).containsValue(Boolean.TRUE) && task != null) task.run();
+                if (((Map) output).containsValue(Boolean.TRUE) && task != null) task.run();
                 return;
             }
             case 3: {
-                Map grants = (Map) obj;
+                Map grants = (Map) output;
                 if (Boolean.TRUE.equals(grants.get("android.permission.ACCESS_FINE_LOCATION"))
                         || Boolean.TRUE.equals(grants.get("android.permission.ACCESS_COARSE_LOCATION"))) {
                     mainActivity.requestLocation();
@@ -87,7 +87,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             default: {
                 // A parked page request (getUserMedia) gets its answer; otherwise a photo or video
                 // row waits for the camera.
-                boolean granted = Boolean.TRUE.equals(obj);
+                boolean granted = Boolean.TRUE.equals(output);
                 PermissionRequest request = mainActivity.pendingPermissionRequest;
                 if (request != null) {
                     mainActivity.pendingPermissionRequest = null;
