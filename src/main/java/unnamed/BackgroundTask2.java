@@ -178,13 +178,13 @@ public final class BackgroundTask2 implements Task {
                 return Unit.INSTANCE;
             default:
                 PhotoEditor editor = (PhotoEditor) this.value;
-                ListHolder alignButton = (ListHolder) value1;
+                ListHolder alignButtonHolder = (ListHolder) value1;
                 TextElement element = (TextElement) value2;
                 EditText editText = (EditText) value3;
                 // Cycle through the three alignment modes and update the button icon
                 int alignMode = (editor.textAlign + 1) % 3;
                 editor.textAlign = alignMode;
-                ((ImageView) alignButton.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
+                ((ImageView) alignButtonHolder.value).setImageResource(alignMode != 1 ? alignMode != 2 ? 2131230917 : 2131230919 : 2131230918);
                 PhotoEditor.applyTextStyle(element, editor, editText);
                 return Unit.INSTANCE;
         }
