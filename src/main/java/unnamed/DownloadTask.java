@@ -19,35 +19,35 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class DownloadTask implements Task {
     public final Context context;
-    public final String fileName;
-    public final ListHolder source;
-    public final String mimeType;
     public final String url;
+    public final ListHolder fileName;
+    public final String mimeType;
+    public final String userAgent;
     public final int notificationId;
 
-    public DownloadTask(Context context, String str, ListHolder callback, String str2, String url, int i) {
+    public DownloadTask(Context context, String url, ListHolder fileName, String mimeType, String userAgent, int notificationId) {
         this.context = context;
-        this.fileName = str;
-        this.source = callback;
-        this.mimeType = str2;
         this.url = url;
-        this.notificationId = i;
+        this.fileName = fileName;
+        this.mimeType = mimeType;
+        this.userAgent = userAgent;
+        this.notificationId = notificationId;
     }
 
     @Override
     public final Object run() {
         Context ctx = context;
-        String name = fileName;
-        ListHolder callback = source;
+        String link = url;
+        ListHolder name = fileName;
         String mime = mimeType;
-        String u = url;
+        String agent = userAgent;
         int nid = notificationId;
         AtomicInteger counter = DownloadHelper.notificationIds;
         ScrollRow res = null;
         try {
             // Any exception from the download leaves res null and leads to the failure
             // notification.
-            res = DownloadHelper.downloadWithRetries(ctx, name, (String) callback.value, mime, u, new ProgressCallback(callback, ctx, nid));
+            res = DownloadHelper.downloadWithRetries(ctx, link, (String) name.value, mime, agent, new ProgressCallback(name, ctx, nid));
         } catch (Exception e) {
         }
         if (res != null) {
@@ -78,10 +78,10 @@ public final class DownloadTask implements Task {
             }
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(uri, mime2);
-            intent.addFlags(268435457);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The notification id is the request code, so each download gets its own pending
             // intent.
-            PendingIntent pending = PendingIntent.getActivity(ctx, nid, intent, 201326592);
+            PendingIntent pending = PendingIntent.getActivity(ctx, nid, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = DownloadHelper.createNotificationBuilder(ctx, savedName);
             builder.setContentText(ctx.getString(R.string.download_complete));
             builder.setContentIntent(pending);
@@ -102,8 +102,8 @@ public final class DownloadTask implements Task {
                 DownloadHelper.promptApkInstall(ctx, uri);
             }
         } else {
-            // With no saved file, the failure notification is titled with callback.value.
-            String displayName = (String) callback.value;
+            // With no saved file, the failure notification is titled with the file name.
+            String displayName = (String) name.value;
             NotificationManagerCompat helperFail = NotificationManagerCompat.from(ctx);
             helperFail.cancel(null, nid);
             NotificationCompat.Builder failBuilder = DownloadHelper.createNotificationBuilder(ctx, displayName);
