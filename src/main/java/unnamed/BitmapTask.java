@@ -3,34 +3,34 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * Runs applyToneEffect away from the caller and posts the result, tagged with what, through the
+ * Runs applyToneEffect away from the caller and posts the result, tagged with version, through the
  * editor's handler.
  */
 public final class BitmapTask implements Runnable {
-    public final int angle;
+    public final int highlights;
     public final Bitmap bitmap;
-    public final PhotoEditor holder;
-    public final int height;
-    public final int what;
-    public final int width;
+    public final PhotoEditor editor;
+    public final int shadows;
+    public final int version;
+    public final int sharpness;
 
-    public BitmapTask(PhotoEditor photoEditor, Bitmap bitmap, int width, int height, int angle, int what) {
-        this.holder = photoEditor;
+    public BitmapTask(PhotoEditor photoEditor, Bitmap bitmap, int sharpness, int shadows, int highlights, int version) {
+        this.editor = photoEditor;
         this.bitmap = bitmap;
-        this.width = width;
-        this.height = height;
-        this.angle = angle;
-        this.what = what;
+        this.sharpness = sharpness;
+        this.shadows = shadows;
+        this.highlights = highlights;
+        this.version = version;
     }
 
     @Override
     public final void run() {
         Bitmap result = null;
         try {
-            result = PhotoEditor.applyToneEffect(this.bitmap, this.width, this.height, this.angle);
+            result = PhotoEditor.applyToneEffect(this.bitmap, this.sharpness, this.shadows, this.highlights);
         } catch (Throwable ignored) {
         }
-        PhotoEditor photoEditor = this.holder;
-        photoEditor.handler.post(new DispatchRunnable(this.what, photoEditor, result));
+        PhotoEditor photoEditor = this.editor;
+        photoEditor.handler.post(new DispatchRunnable(this.version, photoEditor, result));
     }
 }

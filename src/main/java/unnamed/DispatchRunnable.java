@@ -16,32 +16,32 @@ public final class DispatchRunnable implements Runnable {
     /**
      * Always kind 4, which runs the default branch.
      */
-    public DispatchRunnable(final int requestCode, final PhotoEditor resultMap, final Bitmap result) {
+    public DispatchRunnable(final int version, final PhotoEditor editor, final Bitmap bitmap) {
         this.kind = 4;
 
-        this.arg = requestCode;
-        this.target = resultMap;
-        this.payload = result;
+        this.arg = version;
+        this.target = editor;
+        this.payload = bitmap;
     }
 
-    public DispatchRunnable(final Object receiver, final int requestCode, final Object resultMap, final byte kind) {
+    public DispatchRunnable(final Object target, final int arg, final Object payload, final byte kind) {
         this.kind = kind;
-        this.target = receiver;
-        this.arg = requestCode;
-        this.payload = resultMap;
+        this.target = target;
+        this.arg = arg;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
         byte kind = this.kind;
-        int requestCode = this.arg;
+        int arg = this.arg;
         Object payload = this.payload;
         // Any kind other than 2 falls to the default branch and needs a PhotoEditor target.
         switch (kind) {
             case 2:
                 IndexHolder indexHolder = (IndexHolder) this.target;
                 ListHolder controller = (ListHolder) payload;
-                indexHolder.value = requestCode;
+                indexHolder.value = arg;
                 VideoPagerController videoPagerController = (VideoPagerController) controller.value;
                 if (videoPagerController != null) {
                     videoPagerController.notifyChanged();
@@ -49,11 +49,11 @@ public final class DispatchRunnable implements Runnable {
                 break;
             default:
                 PhotoEditor editor = (PhotoEditor) this.target;
-                Bitmap generation = (Bitmap) payload;
+                Bitmap bitmap = (Bitmap) payload;
                 // Only the bitmap from the current render version is shown; stale or null results
                 // are dropped.
-                if (requestCode == editor.renderVersion && generation != null) {
-                    editor.previewBitmap = generation;
+                if (arg == editor.renderVersion && bitmap != null) {
+                    editor.previewBitmap = bitmap;
                     View view = editor.canvasView;
                     if (view == null) {
                         ActivityUtils.throwUninitialized("canvasView");
