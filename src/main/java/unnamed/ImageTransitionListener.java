@@ -10,29 +10,29 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * When the transition animation ends, shows the image at the stored index unless the flag is set.
+ * When the shrink animation ends, gives the action rows their light look again unless expanded is set.
  */
 public final class ImageTransitionListener extends AnimatorListenerAdapter {
-    public final BooleanHolder state;
-    public final ArrayList images;
-    public final ImageView firstView;
-    public final ImageView secondView;
+    public final BooleanHolder expanded;
+    public final ArrayList actionItems;
+    public final ImageView backButton;
+    public final ImageView shareButton;
     public final Dialog dialog;
-    public final int index;
+    public final int textColor;
     public final Context context;
-    public final float scale;
+    public final float density;
     public final LinearLayout layout;
 
-        public ImageTransitionListener(BooleanHolder state, ArrayList list, ImageView firstView, ImageView secondView, Dialog dialog, int index, Context context, float scale, LinearLayout layout) {
+        public ImageTransitionListener(BooleanHolder expanded, ArrayList actionItems, ImageView backButton, ImageView shareButton, Dialog dialog, int textColor, Context context, float density, LinearLayout layout) {
             super();
-            this.state = state;
-            images = list;
-            this.firstView = firstView;
-            this.secondView = secondView;
+            this.expanded = expanded;
+            this.actionItems = actionItems;
+            this.backButton = backButton;
+            this.shareButton = shareButton;
             this.dialog = dialog;
-            this.index = index;
+            this.textColor = textColor;
             this.context = context;
-            this.scale = scale;
+            this.density = density;
             this.layout = layout;
         }
 
@@ -41,9 +41,8 @@ public final class ImageTransitionListener extends AnimatorListenerAdapter {
             animator.getClass();
             // A set flag cancels the follow-up, so nothing is shown after the animation. A null
             // animator throws NullPointerException first.
-            if (!state.value) {
-                LinearLayout layout = this.layout;
-                ViewUtils.updateRowTheme(images, firstView, secondView, dialog, this.index, context, scale, layout, false);
+            if (!expanded.value) {
+                ViewUtils.updateRowTheme(actionItems, backButton, shareButton, dialog, textColor, context, density, layout, false);
             }
         }
 }

@@ -15,18 +15,18 @@ public final class RevealRunnable implements Runnable {
     public final FrameLayout clickTarget;
     public final RectF revealBounds;
     public final ImageView revealImage;
-    public final BooleanHolder options;
+    public final BooleanHolder expanded;
     public final Context context;
     public final FrameLayout overlay;
     public final PathInterpolator interpolator;
 
     public RevealRunnable(boolean performClick, FrameLayout clickTarget, RectF revealBounds, ImageView revealImage,
-            BooleanHolder options, Context context, FrameLayout overlay, PathInterpolator interpolator) {
+            BooleanHolder expanded, Context context, FrameLayout overlay, PathInterpolator interpolator) {
         this.performClick = performClick;
         this.clickTarget = clickTarget;
         this.revealBounds = revealBounds;
         this.revealImage = revealImage;
-        this.options = options;
+        this.expanded = expanded;
         this.context = context;
         this.overlay = overlay;
         this.interpolator = interpolator;
@@ -34,12 +34,12 @@ public final class RevealRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // performClick alone picks the branch; when it is true the image, bounds, options and
+        // performClick alone picks the branch; when it is true the image, bounds, expanded and
         // interpolator are not used.
         if (this.performClick) {
             this.clickTarget.performClick();
         } else {
-            ViewUtils.animateImageToTarget(this.revealBounds, this.revealImage, this.options, this.context, this.overlay,
+            ViewUtils.animateImageToTarget(this.revealBounds, this.revealImage, this.expanded, this.context, this.overlay,
                     this.interpolator, true, new CallbackHolder((byte) 1));
         }
     }

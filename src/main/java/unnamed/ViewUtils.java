@@ -309,7 +309,7 @@ public final class ViewUtils {
             String requestUrl,
             ImageView target,
             int maxSize,
-            String transform,
+            String userAgent,
             boolean crop,
             ImageLoadCallback callback
     ) {
@@ -334,7 +334,7 @@ public final class ViewUtils {
                 new ImageLoadTask(
                         crop,
                         imageUrl,
-                        transform,
+                        userAgent,
                         cacheKey,
                         maxSize,
                         target,
@@ -347,14 +347,14 @@ public final class ViewUtils {
             String url,
             ImageView target,
             int maxSize,
-            String transform,
+            String userAgent,
             int flags
     ) {
         loadImage(
                 url,
                 target,
                 maxSize,
-                transform,
+                userAgent,
                 (flags & 16) == 0,
                 null
         );
@@ -657,10 +657,10 @@ public final class ViewUtils {
 
     public static final void updateRowTheme(
             ArrayList<AspectRatio<LinearLayout, ImageView, TextView>> rows,
-            ImageView closeButton,
-            ImageView downloadButton,
+            ImageView backButton,
+            ImageView shareButton,
             Dialog dialog,
-            int overlayColor,
+            int textColor,
             Context context,
             float dp,
             LinearLayout contentLayout,
@@ -678,7 +678,7 @@ public final class ViewUtils {
                             14
                     )
             );
-            textView.setTextColor(isDarkTheme ? Color.WHITE : overlayColor);
+            textView.setTextColor(isDarkTheme ? Color.WHITE : textColor);
             if (isDarkTheme) {
                 iconView.setColorFilter(Color.WHITE);
             } else {
@@ -688,8 +688,8 @@ public final class ViewUtils {
 
         for (ImageView iconView : (List<ImageView>) ListFactory.listOf(
                 new ImageView[]{
-                        closeButton,
-                        downloadButton
+                        backButton,
+                        shareButton
                 }
         )) {
             iconView.setBackground(
@@ -851,7 +851,7 @@ public final class ViewUtils {
         for (TextView textView : textViews) {
             // labelKeys is parallel to textViews and needs at least as many entries.
             String key = labelKeys[index];
-            int colorIndex = index + 1;
+            int nextIndex = index + 1;
             // Guards against the counter overflowing past Integer.MAX_VALUE.
             if (index < 0) {
                 ListFactory.throwIndexOverflow();
@@ -873,7 +873,7 @@ public final class ViewUtils {
                     )
                             : null
             );
-            index = colorIndex;
+            index = nextIndex;
         }
     }
 
@@ -889,22 +889,22 @@ public final class ViewUtils {
     }
 
     public static final void dismissDialog(
-            BooleanHolder isDragging,
-            BooleanHolder isAnimating,
+            BooleanHolder closing,
+            BooleanHolder actionTaken,
             LinearLayout contentLayout,
             PathInterpolator interpolator,
             float dp,
             RectF rect,
             ImageView imageView,
-            BooleanHolder dismissed,
+            BooleanHolder expanded,
             Context context,
             FrameLayout dialogLayout,
             Dialog dialog
     ) {
-        // Runs only once: isDragging is set at once, so further calls during the dismissal do
+        // Runs only once: closing is set at once, so further calls during the dismissal do
         // nothing.
-        if (!isDragging.value && !isAnimating.value) {
-            isDragging.value = true;
+        if (!closing.value && !actionTaken.value) {
+            closing.value = true;
             contentLayout.animate()
                     .alpha(0f)
                     .translationY((int) (14 * dp))
@@ -915,7 +915,7 @@ public final class ViewUtils {
             animateImageToTarget(
                     rect,
                     imageView,
-                    dismissed,
+                    expanded,
                     context,
                     dialogLayout,
                     interpolator,
@@ -936,7 +936,7 @@ public final class ViewUtils {
     public static final void animateImageToTarget(
             RectF rect,
             ImageView imageView,
-            BooleanHolder dismissed,
+            BooleanHolder expanded,
             Context context,
             FrameLayout dialogLayout,
             PathInterpolator interpolator,
@@ -946,7 +946,7 @@ public final class ViewUtils {
         Drawable sourceDrawable = imageView.getDrawable();
         // Falls back to running the callback at once when there is nothing to animate. The width
         // check also keeps the scale division below from dividing by zero.
-        if (rect == null || sourceDrawable == null || imageView.getWidth() == 0 || dismissed.value) {
+        if (rect == null || sourceDrawable == null || imageView.getWidth() == 0 || expanded.value) {
             callback.run();
             return;
         }
