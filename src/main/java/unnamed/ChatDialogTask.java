@@ -84,12 +84,12 @@ public final class ChatDialogTask implements Task {
     /**
      * The receiver argument is not stored; owner holds the context for this kind.
      */
-    public ChatDialogTask(ReplyReceiver receiver, String recipient, String replyText, int notificationId, String session, Context context, String senderName, BroadcastReceiver.PendingResult pendingResult) {
+    public ChatDialogTask(ReplyReceiver receiver, String token, String secret, int chatId, String replyText, Context context, String senderName, BroadcastReceiver.PendingResult pendingResult) {
         this.kind = (byte) 2;
-        this.primary = recipient;
-        this.secondary = replyText;
-        this.id = notificationId;
-        this.tertiary = session;
+        this.primary = token;
+        this.secondary = secret;
+        this.id = chatId;
+        this.tertiary = replyText;
         this.owner = context;
         this.extra = senderName;
         this.holder = pendingResult;
@@ -581,22 +581,22 @@ public final class ChatDialogTask implements Task {
             }
             // This branch handles kind 2, and any unknown kind also ends up here.
             default: {
-                String recipient = (String) this.primary;
-                String replyText = (String) this.secondary;
-                int notificationId = this.id;
-                String session = (String) this.tertiary;
+                String token = (String) this.primary;
+                String secret = (String) this.secondary;
+                int chatId = this.id;
+                String replyText = (String) this.tertiary;
                 Context context = (Context) this.owner;
                 String senderName = (String) this.extra;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.holder;
                 try {
                     // Any exception from sending counts as a failed send.
-                    sent = ReplyReceiver.sendReply(notificationId, recipient, replyText, session);
+                    sent = ReplyReceiver.sendReply(chatId, token, secret, replyText);
                 } catch (Exception e) {
                     sent = false;
                 }
                 // The message notification is reposted either way, with the last flag set when the
                 // send failed.
-                ReplyReceiver.showMessageNotification(context, notificationId, senderName, AvatarCache.getMessages(context, notificationId), false, !sent);
+                ReplyReceiver.showMessageNotification(context, chatId, senderName, AvatarCache.getMessages(context, chatId), false, !sent);
                 // The pending broadcast result is finished on every path that reaches here,
                 // including a failed send, so the broadcast does not stay open.
                 pendingResult.finish();
