@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import ru.lorvilia.app.R;
 
 /**
- * One click handler whose action depends on mode3: 0 toggles the panel open or closed, 1 offers
+ * One click handler whose action depends on kind: 0 toggles the panel open or closed, 1 offers
  * the current queue as a new playlist, and any other value only closes the panel.
  */
 public final class MenuClickListener implements View.OnClickListener {
-    public final byte mode3;
+    public final byte kind;
     public final NowPlayingPanel panel;
 
-    public MenuClickListener(NowPlayingPanel panel, byte m) {
-        mode3 = m;
+    public MenuClickListener(NowPlayingPanel panel, byte kind) {
+        this.kind = kind;
         this.panel = panel;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (mode3) {
+        switch (kind) {
             case 0:
                 if (panel.isOpen) {
                     panel.isOpen = false;
@@ -38,26 +38,26 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                ArrayList<Track> jobs = AudioPlayer.playlist;
+                ArrayList<Track> tracks = AudioPlayer.playlist;
                 final NowPlayingPanel nowPlayingPanel = panel;
                 // Only tracks with a positive id that are not excluded can go into a playlist
-                ArrayList<Track> audibleJobs = new ArrayList<>();
-                int size = jobs.size();
+                ArrayList<Track> savable = new ArrayList<>();
+                int size = tracks.size();
                 int i = 0;
                 while (i < size) {
-                    Track job = jobs.get(i);
+                    Track track = tracks.get(i);
                     i++;
-                    if (job.id > 0 && !job.live) {
-                        audibleJobs.add(job);
+                    if (track.id > 0 && !track.live) {
+                        savable.add(track);
                     }
                 }
-                ArrayList<Integer> trackIds = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(audibleJobs));
-                int audibleCount = audibleJobs.size();
+                ArrayList<Integer> trackIds = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(savable));
+                int savableCount = savable.size();
                 int j = 0;
-                while (j < audibleCount) {
-                    Track job = audibleJobs.get(j);
+                while (j < savableCount) {
+                    Track track = savable.get(j);
                     j++;
-                    trackIds.add(Integer.valueOf(job.id));
+                    trackIds.add(Integer.valueOf(track.id));
                 }
                 // When no track qualifies, a toast is shown and no dialog opens.
                 if (trackIds.isEmpty()) {
