@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -23,17 +24,17 @@ public final class WebAppBridge {
     }
 
     @JavascriptInterface
-    public final void setAtTop(boolean at_top) {
-        this.activity.canNavigate = at_top;
+    public final void setAtTop(boolean atTop) {
+        this.activity.canNavigate = atTop;
     }
 
     @JavascriptInterface
-    public final void setBottomMenu(float radius, boolean z, String str) {
+    public final void setBottomMenu(float height, boolean hasMenu, String background) {
         // getClass() makes a null argument from script throw NullPointerException here, before
         // anything is posted.
-        str.getClass();
+        background.getClass();
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new BottomMenuAction(mainActivity, radius, z, str));
+        mainActivity.runOnUiThread(new BottomMenuAction(mainActivity, height, hasMenu, background));
     }
 
     @JavascriptInterface
@@ -50,13 +51,13 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final void setPageBg(String color) {
         color.getClass();
-        int iParseColor;
+        int parsed;
         try {
             // Whitespace is trimmed before parsing; an unparseable color throws and the whole call
             // is ignored.
-            iParseColor = Color.parseColor(StringUtils.trim(color).toString());
+            parsed = Color.parseColor(StringUtils.trim(color).toString());
             // Opaque black is ignored.
-            if (iParseColor == -16777216) {
+            if (parsed == Color.BLACK) {
                 return;
             }
         } catch (Exception unused) {
@@ -65,8 +66,8 @@ public final class WebAppBridge {
         MainActivity mainActivity = this.activity;
         // The color is applied on the UI thread and also stored as page_bg; apply() queues the
         // write without blocking this thread.
-        mainActivity.runOnUiThread(new ActivityColorAction(mainActivity, iParseColor, (byte) 1));
-        mainActivity.getSharedPreferences("lorvilia", 0).edit().putInt("page_bg", iParseColor).apply();
+        mainActivity.runOnUiThread(new ActivityColorAction(mainActivity, parsed, (byte) 1));
+        mainActivity.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).edit().putInt("page_bg", parsed).apply();
     }
 
     @JavascriptInterface
@@ -75,17 +76,17 @@ public final class WebAppBridge {
     }
 
     @JavascriptInterface
-    public final void openNotify(String title, String str, String str2, String str3) {
-        title.getClass();
-        str.getClass();
-        str2.getClass();
-        str3.getClass();
-        // A non-numeric title makes the call a no-op.
-        Integer integerJ = ParseUtils.toIntOrNull(title);
-        if (integerJ != null) {
-            int iIntValue = integerJ.intValue();
+    public final void openNotify(String flags, String sound, String vibration, String mute) {
+        flags.getClass();
+        sound.getClass();
+        vibration.getClass();
+        mute.getClass();
+        // A non-numeric flags value makes the call a no-op.
+        Integer parsed = ParseUtils.toIntOrNull(flags);
+        if (parsed != null) {
+            int flagBits = parsed.intValue();
             MainActivity mainActivity = this.activity;
-            mainActivity.runOnUiThread(new OpenNotifyAction(mainActivity, iIntValue, str, str2, str3));
+            mainActivity.runOnUiThread(new OpenNotifyAction(mainActivity, flagBits, sound, vibration, mute));
         }
     }
 
@@ -94,25 +95,25 @@ public final class WebAppBridge {
         json.getClass();
         pinUser.getClass();
         // A non-numeric pinUser is stored as user_id 0 rather than rejected.
-        Integer integerJ = ParseUtils.toIntOrNull(pinUser);
-        this.activity.getSharedPreferences("lorvilia_push", 0).edit().putString("secret", json).putInt("user_id", integerJ != null ? integerJ.intValue() : 0).apply();
+        Integer userId = ParseUtils.toIntOrNull(pinUser);
+        this.activity.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE).edit().putString("secret", json).putInt("user_id", userId != null ? userId.intValue() : 0).apply();
         // Set only after the preferences edit has been queued.
         this.activity.flagX = true;
     }
 
     @JavascriptInterface
-    public final void openInfo(String str, String id, String str2, String str3, boolean z) {
-        str.getClass();
-        id.getClass();
-        str2.getClass();
-        str3.getClass();
-        Integer integerJ = ParseUtils.toIntOrNull(str);
-        if (integerJ != null) {
-            int iIntValue = integerJ.intValue();
+    public final void openInfo(String peerId, String title, String photoUrl, String subtitle, boolean favorite) {
+        peerId.getClass();
+        title.getClass();
+        photoUrl.getClass();
+        subtitle.getClass();
+        Integer parsed = ParseUtils.toIntOrNull(peerId);
+        if (parsed != null) {
+            int id = parsed.intValue();
             // Zero and negative values are ignored, as are non-numeric ones.
-            if (iIntValue > 0) {
+            if (id > 0) {
                 MainActivity mainActivity = this.activity;
-                mainActivity.runOnUiThread(new OpenInfoAction(z, mainActivity, iIntValue, id, str2, str3));
+                mainActivity.runOnUiThread(new OpenInfoAction(favorite, mainActivity, id, title, photoUrl, subtitle));
             }
         }
     }
@@ -142,17 +143,17 @@ public final class WebAppBridge {
     }
 
     @JavascriptInterface
-    public final void audioLoad(String url, int i) {
-        url.getClass();
+    public final void audioLoad(String playlist, int index) {
+        playlist.getClass();
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new AudioAction(mainActivity, url, i, (byte) 0));
+        mainActivity.runOnUiThread(new AudioAction(mainActivity, playlist, index, (byte) 0));
     }
 
     @JavascriptInterface
-    public final void audioPlay(String url, int i) {
-        url.getClass();
+    public final void audioPlay(String playlist, int index) {
+        playlist.getClass();
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new AudioAction(mainActivity, url, i, (byte) 1));
+        mainActivity.runOnUiThread(new AudioAction(mainActivity, playlist, index, (byte) 1));
     }
 
     @JavascriptInterface
@@ -168,37 +169,36 @@ public final class WebAppBridge {
     }
 
     @JavascriptInterface
-    public final void audioSeek(int i) {
-        this.activity.runOnUiThread(new CodeRunnable(i));
+    public final void audioSeek(int positionMs) {
+        this.activity.runOnUiThread(new CodeRunnable(positionMs));
     }
 
     @JavascriptInterface
     public final String audioState() {
-        AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
         Track current = AudioPlayer.getCurrent();
         // Hand-built JSON; "{}" when nothing is current.
         return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + AudioPlayer.isActive() + ",\"pos\":" + AudioPlayer.bufferMs + ",\"dur\":" + AudioPlayer.loadState + "}";
     }
 
     /**
-     * Four-argument form of setBottomMenu; it also forwards str2.
+     * Four-argument form of setBottomMenu; it also forwards href.
      */
     @JavascriptInterface
-    public final void setBottomMenu(float radius, boolean z, String str, String str2) {
-        str.getClass();
-        str2.getClass();
+    public final void setBottomMenu(float height, boolean hasMenu, String background, String href) {
+        background.getClass();
+        href.getClass();
         MainActivity mainActivity = this.activity;
-        mainActivity.runOnUiThread(new BottomMenuItemsAction(mainActivity, str2, z, radius, str));
+        mainActivity.runOnUiThread(new BottomMenuItemsAction(mainActivity, href, hasMenu, height, background));
     }
 
     @JavascriptInterface
-    public final void infoBig(boolean z) {
-        this.activity.resumed = z;
+    public final void infoBig(boolean big) {
+        this.activity.resumed = big;
     }
 
     @JavascriptInterface
-    public final void infoFrom(float f, float f2, float f3, float f4) {
-        this.activity.sensorBuffer = new float[]{f, f2, f3, f4};
+    public final void infoFrom(float left, float top, float width, float height) {
+        this.activity.sensorBuffer = new float[]{left, top, width, height};
     }
 
     @JavascriptInterface
