@@ -134,11 +134,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		Intent launchIntent = new Intent(context, MainActivity.class);
 		launchIntent.setAction("android.intent.action.VIEW");
 		launchIntent.setData(Uri.parse("https://messenger.example/im/" + to));
-		// 0x24000000 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP.
-		launchIntent.setFlags(0x24000000);
-		// The chat id as request code gives each chat its own PendingIntent. 201326592 is
-		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, 201326592));
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// The chat id as request code gives each chat its own PendingIntent.
+		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		NotificationCompat.Action replyAction = NotificationHelper.buildReplyAction(to, context, name);
 		nb.addAction(replyAction);
 		nb.addAction(NotificationHelper.buildMarkReadAction(context, to));
