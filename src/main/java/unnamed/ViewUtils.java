@@ -734,7 +734,7 @@ public final class ViewUtils {
 
         if (jsonObject != null) {
             String filter = (String) filterHolder.value;
-            Integer linksCount = null;
+            Integer count = null;
 
             // filterHolder.value must not be null, since a switch on a null String throws
             // NullPointerException.
@@ -779,52 +779,52 @@ public final class ViewUtils {
                 case "music":
                     int musicCount = jsonObject.optInt("music");
                     if (musicCount > 0) {
-                        linksCount = musicCount;
+                        count = musicCount;
                     }
-                    if (linksCount != null) {
+                    if (count != null) {
                         countText = getQuantityText(
                                 context,
                                 2131689475,
-                                linksCount
+                                count
                         );
                     }
                     break;
                 case "voice":
                     int voiceCount = jsonObject.optInt("voice");
                     if (voiceCount > 0) {
-                        linksCount = voiceCount;
+                        count = voiceCount;
                     }
-                    if (linksCount != null) {
+                    if (count != null) {
                         countText = getQuantityText(
                                 context,
                                 2131689477,
-                                linksCount
+                                count
                         );
                     }
                     break;
                 case "files":
                     int filesCount = jsonObject.optInt("files");
                     if (filesCount > 0) {
-                        linksCount = filesCount;
+                        count = filesCount;
                     }
-                    if (linksCount != null) {
+                    if (count != null) {
                         countText = getQuantityText(
                                 context,
                                 2131689472,
-                                linksCount
+                                count
                         );
                     }
                     break;
                 default:
                     int links = jsonObject.optInt("links");
                     if (links > 0) {
-                        linksCount = links;
+                        count = links;
                     }
-                    if (linksCount != null) {
+                    if (count != null) {
                         countText = getQuantityText(
                                 context,
                                 2131689473,
-                                linksCount
+                                count
                         );
                     }
                     break;
