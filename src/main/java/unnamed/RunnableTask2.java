@@ -20,10 +20,10 @@ public final class RunnableTask2 implements Runnable {
     public final Object first;
     public final Object second;
 
-    public RunnableTask2(Object obj, Object obj2, byte tag) {
+    public RunnableTask2(Object first, Object second, byte tag) {
         this.tag = tag;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -61,7 +61,6 @@ public final class RunnableTask2 implements Runnable {
                 String key = (String) this.first;
                 ImageView view = (ImageView) this.second;
                 try {
-                    String tag = HttpHelper.userAgent;
                     // A failed fetch leaves bitmap null, so nothing is cached or posted.
                     bitmap = HttpHelper.fetchBitmap(512, key, 512);
                 } catch (Exception ignored) {

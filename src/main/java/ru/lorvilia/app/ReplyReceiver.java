@@ -109,9 +109,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		String meName = context.getString(R.string.notif_me_fallback);
 		Bitmap meBitmap = AvatarCache.loadAvatar(context, "me");
 		Person meP = new Person.Builder().setName(meName).setIcon(meBitmap != null ? IconCompat.createWithBitmap(meBitmap) : null).setKey("me").build();
-		String userAvatarName = KeyFormatter.prefix(to, "u");
+		String userKey = KeyFormatter.prefix(to, "u");
 		Bitmap userBitmap = AvatarCache.loadAvatar(context, "u" + to);
-		Person userP = new Person.Builder().setName(name).setIcon(userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null).setKey(userAvatarName).build();
+		Person userP = new Person.Builder().setName(name).setIcon(userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null).setKey(userKey).build();
 		NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(meP);
 		int i = 0;
 		while (i < history.size()) {
