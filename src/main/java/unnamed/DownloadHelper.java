@@ -61,7 +61,7 @@ public abstract class DownloadHelper {
         builder.setSubText(context.getString(2131820572));
         builder.setContentTitle(fileName);
         builder.setOnlyAlertOnce(true);
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         return builder;
     }
 
@@ -227,7 +227,7 @@ public abstract class DownloadHelper {
             try {
                 // From API 29 the row was inserted as pending by openTarget. Clearing is_pending
                 // makes the file visible, and an update that changes no row removes the entry.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("is_pending", Integer.valueOf(0));
                     if (context.getContentResolver().update(uri, contentValues, null, null) <= 0) {
@@ -282,28 +282,28 @@ public abstract class DownloadHelper {
                     Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(headerValue);
             MatchResult plainMatch = plainMatcher.find(0) ? plainMatcher.toMatchResult() : null;
             String plainGroup;
-            String str;
+            String fileName;
             if (plainMatch != null
                     && (plainGroup = plainMatch.group(1)) != null) {
-                str = StringUtils.trim(plainGroup).toString();
+                fileName = StringUtils.trim(plainGroup).toString();
             } else {
-                str = null;
+                fileName = null;
             }
             // If decoding fails, the plain filename value, possibly null, is kept.
             if (encodedName != null) {
                 try {
-                    str = URLDecoder.decode(encodedName, "UTF-8");
+                    fileName = URLDecoder.decode(encodedName, "UTF-8");
                 } catch (Exception unused) {
                 }
             }
-            if (str != null) {
+            if (fileName != null) {
                 // Strip any directory part
-                String substringAfterLast = StringUtils.substringAfterLast(str, '/', str);
-                String obj = StringUtils.trim(StringUtils.substringAfterLast(substringAfterLast, '\\', substringAfterLast)).toString();
-                if (obj.length() != 0 && !obj.equals(".") && !obj.equals("..")) {
+                String afterSlash = StringUtils.substringAfterLast(fileName, '/', fileName);
+                String name = StringUtils.trim(StringUtils.substringAfterLast(afterSlash, '\\', afterSlash)).toString();
+                if (name.length() != 0 && !name.equals(".") && !name.equals("..")) {
                     // Characters that file systems commonly reject become '_', so "a:b?.txt"
                     // becomes "a_b_.txt".
-                    return Pattern.compile("[\\\\/:*?\"<>|]").matcher(obj).replaceAll("_");
+                    return Pattern.compile("[\\\\/:*?\"<>|]").matcher(name).replaceAll("_");
                 }
             }
         }
@@ -316,8 +316,8 @@ public abstract class DownloadHelper {
      * unknown-sources settings. Launch failures are ignored.
      */
     public static void promptApkInstall(Context context, Uri uri) {
-        SharedPreferences prefs = context.getSharedPreferences("lorvilia_dl", 0);
-        if (Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls()) {
+        SharedPreferences prefs = context.getSharedPreferences("lorvilia_dl", Context.MODE_PRIVATE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls()) {
             prefs.edit().remove("pending_apk").apply();
             try {
                 context.startActivity(new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
@@ -370,7 +370,7 @@ public abstract class DownloadHelper {
      * "Download" folder in the app's external files.
      */
     public static ScrollRow openTarget(Context context, String fileName, String mimeType) throws IOException {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
             contentValues.put("mime_type", mimeType);
@@ -483,7 +483,7 @@ public abstract class DownloadHelper {
         name.value = fileName == null ? resolveFileName(url, mimeType, contentDisposition) : fileName;
         // Channels exist only from API 26. Creating one with an existing id again keeps the user's
         // importance setting.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager systemService = context.getSystemService(NotificationManager.class);
             String channelName = context.getString(2131820650);
             NotificationChannel channel = new NotificationChannel("downloads", channelName, NotificationManager.IMPORTANCE_LOW);
