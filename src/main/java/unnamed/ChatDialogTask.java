@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.animation.PathInterpolator;
 import android.webkit.WebView;
@@ -285,7 +287,7 @@ public final class ChatDialogTask implements Task {
                     TextView overlayTitle = new TextView(context);
                     overlayTitle.setText(title);
                     overlayTitle.setTextSize(24.0f);
-                    overlayTitle.setTextColor(-1);
+                    overlayTitle.setTextColor(Color.WHITE);
                     overlayTitle.setTypeface(Typeface.DEFAULT_BOLD);
                     overlayTitle.setMaxLines(1);
                     overlayTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -316,7 +318,7 @@ public final class ChatDialogTask implements Task {
                     subtitleView.setGravity(17);
                     subtitleView.setPadding(0, dp2, 0, dp16);
                     // The view is always added, but it is GONE when the subtitle is blank.
-                    subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? 8 : 0);
+                    subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? View.GONE : View.VISIBLE);
                     header.addView(subtitleView);
                     BooleanHolder expanded = new BooleanHolder();
                     PathInterpolator pathInterpolator = new PathInterpolator(0.2f, 0.8f, 0.2f, 1.0f);
@@ -350,7 +352,7 @@ public final class ChatDialogTask implements Task {
                     infoBoxParams.rightMargin = dp16;
                     infoBox.setLayoutParams(infoBoxParams);
                     // The info box starts GONE.
-                    infoBox.setVisibility(8);
+                    infoBox.setVisibility(View.GONE);
                     header.addView(infoBox);
                     appBar.addView(header);
                     IndexHolder headerState = new IndexHolder();
@@ -441,7 +443,7 @@ public final class ChatDialogTask implements Task {
                     scrubber.setLineSpacing(0.0f, 0.75f);
                     scrubber.setTextColor(textColor);
                     GradientDrawable scrubberBackground = new GradientDrawable();
-                    scrubberBackground.setColor(-1);
+                    scrubberBackground.setColor(Color.WHITE);
                     float scrubberRadius = 28 * density;
                     // The radii are in x,y pairs clockwise from top-left, so only the left corners
                     // are rounded and the right edge stays square.
@@ -450,7 +452,7 @@ public final class ChatDialogTask implements Task {
                     scrubber.setElevation(dp6f);
                     // The scrubber and date bubble start hidden and invisible.
                     scrubber.setAlpha(0.0f);
-                    scrubber.setVisibility(8);
+                    scrubber.setVisibility(View.GONE);
                     TextView dateBubble = new TextView(context);
                     FrameLayout.LayoutParams dateBubbleParams = new FrameLayout.LayoutParams(-2, -2, 8388661);
                     dateBubbleParams.setMarginEnd((int) (density * 50));
@@ -462,7 +464,7 @@ public final class ChatDialogTask implements Task {
                     dateBubble.setBackground(ViewUtils.createRoundedBackground(-1, density, 18));
                     dateBubble.setElevation(dp6f);
                     dateBubble.setAlpha(0.0f);
-                    dateBubble.setVisibility(8);
+                    dateBubble.setVisibility(View.GONE);
                     dateBubble.setOnClickListener(new MediaDialogClickListener(dateBubble, cursorIndex, mainActivity, peerId, currentTab, userAgentString, appBar, layoutManager));
                     // These are added after the toolbar, so they are drawn above it, with the
                     // scrubber on top.
@@ -517,7 +519,7 @@ public final class ChatDialogTask implements Task {
                         window.setLayout(-1, -1);
                         // A transparent background, no dim and no window animation leave all
                         // visuals to the root's own fade and reveal.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         window.setDimAmount(0.0f);
                         window.setWindowAnimations(0);
                         // The compat controller picks its implementation by SDK level.
@@ -537,7 +539,7 @@ public final class ChatDialogTask implements Task {
                     // The back button, the system back callback (API 33 and up) and the key
                     // listener (older levels) share the closing and actionTaken flags.
                     backButton.setOnClickListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, new BackCloseListener(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
                     } else {
                         dialog.setOnKeyListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));

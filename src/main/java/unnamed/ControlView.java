@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -25,7 +26,7 @@ public final class ControlView extends View {
         this.onChange = onChange;
         this.density = context.getResources().getDisplayMetrics().density;
         trackPaint.setColor(0x66FFFFFF);
-        knobPaint.setColor(-1);
+        knobPaint.setColor(Color.WHITE);
     }
 
     public final float inset() {

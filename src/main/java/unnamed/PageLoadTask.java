@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -125,9 +126,9 @@ public final class PageLoadTask implements Runnable {
         this.isLoading.value = false;
         if (this.items.isEmpty()) {
             this.emptyText.setText(this.error != null ? this.error : this.activity.getString(R.string.picker_empty));
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
         } else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         }
         Object adapterValue = this.adapter.value;
         if (adapterValue != null) {
