@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.PathInterpolator;
@@ -163,10 +164,10 @@ public final class ChatDialogTask implements Task {
                     // Pixel sizes are dp times density, truncated to int. For example, 56 dp at
                     // density 2.75 gives 154 px.
                     int dp56 = (int) (56 * density);
-                    toolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, dp56, 48));
+                    toolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, dp56, Gravity.TOP));
                     ImageView backButton = new ImageView(context);
                     int dp44 = (int) (44 * density);
-                    FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(dp44, dp44, 8388627);
+                    FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(dp44, dp44, Gravity.START | Gravity.CENTER_VERTICAL);
                     int dp12 = (int) (density * 12);
                     backParams.setMarginStart(dp12);
                     backButton.setLayoutParams(backParams);
@@ -179,7 +180,7 @@ public final class ChatDialogTask implements Task {
                     backButton.setElevation(buttonElevation);
                     backButton.setContentDescription(context.getString(2131820860));
                     ImageView shareButton = new ImageView(context);
-                    FrameLayout.LayoutParams shareParams = new FrameLayout.LayoutParams(dp44, dp44, 8388629);
+                    FrameLayout.LayoutParams shareParams = new FrameLayout.LayoutParams(dp44, dp44, Gravity.END | Gravity.CENTER_VERTICAL);
                     shareParams.setMarginEnd(dp12);
                     shareButton.setLayoutParams(shareParams);
                     shareButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -190,7 +191,7 @@ public final class ChatDialogTask implements Task {
                     shareButton.setContentDescription(context.getString(2131820677));
                     LinearLayout toolbarTitleBox = new LinearLayout(context);
                     toolbarTitleBox.setOrientation(1);
-                    FrameLayout.LayoutParams titleBoxParams = new FrameLayout.LayoutParams(-1, -2, 16);
+                    FrameLayout.LayoutParams titleBoxParams = new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_VERTICAL);
                     titleBoxParams.setMarginStart((int) (62 * density));
                     titleBoxParams.setMarginEnd(dp56);
                     toolbarTitleBox.setLayoutParams(titleBoxParams);
@@ -226,7 +227,7 @@ public final class ChatDialogTask implements Task {
                     appBar.setElevation(0.0f);
                     LinearLayout header = new LinearLayout(context);
                     header.setOrientation(1);
-                    header.setGravity(1);
+                    header.setGravity(Gravity.CENTER_HORIZONTAL);
                     int dp4 = (int) (density * 4);
                     // The 56 dp top padding keeps header content below the toolbar, which is drawn
                     // over the coordinator layout inside content.
@@ -274,7 +275,7 @@ public final class ChatDialogTask implements Task {
                     avatarFrame.addView(avatarView);
                     LinearLayout avatarOverlay = new LinearLayout(context);
                     avatarOverlay.setOrientation(1);
-                    avatarOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 80));
+                    avatarOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
                     int dp16 = (int) (density * 16);
                     int dp40 = (int) (density * 40);
                     int dp14 = (int) (density * 14);
@@ -306,7 +307,7 @@ public final class ChatDialogTask implements Task {
                     nameView.setTextSize(22.0f);
                     nameView.setTextColor(textColor);
                     nameView.setTypeface(Typeface.DEFAULT_BOLD);
-                    nameView.setGravity(17);
+                    nameView.setGravity(Gravity.CENTER);
                     nameView.setMaxLines(1);
                     nameView.setEllipsize(TextUtils.TruncateAt.END);
                     nameView.setPadding(0, dp12, 0, 0);
@@ -315,7 +316,7 @@ public final class ChatDialogTask implements Task {
                     subtitleView.setText(subtitle);
                     subtitleView.setTextSize(14.0f);
                     subtitleView.setTextColor(subTextColor);
-                    subtitleView.setGravity(17);
+                    subtitleView.setGravity(Gravity.CENTER);
                     subtitleView.setPadding(0, dp2, 0, dp16);
                     // The view is always added, but it is GONE when the subtitle is blank.
                     subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? View.GONE : View.VISIBLE);
@@ -436,9 +437,9 @@ public final class ChatDialogTask implements Task {
                     pagerHolder.value = new Callback(pagerBinder, (byte) 1);
                     ResetViewAction resetViewAction = new ResetViewAction(generation, pagerBinder, loadedIds, cursorIndex, attachments, mediaItems, loading, mediaAdapter, loaderHolder);
                     TextView scrubber = new TextView(context);
-                    scrubber.setLayoutParams(new FrameLayout.LayoutParams(dp40, dp56, 8388661));
+                    scrubber.setLayoutParams(new FrameLayout.LayoutParams(dp40, dp56, Gravity.TOP | Gravity.END));
                     scrubber.setText("▴\n▾");
-                    scrubber.setGravity(17);
+                    scrubber.setGravity(Gravity.CENTER);
                     scrubber.setTextSize(15.0f);
                     scrubber.setLineSpacing(0.0f, 0.75f);
                     scrubber.setTextColor(textColor);
@@ -454,7 +455,7 @@ public final class ChatDialogTask implements Task {
                     scrubber.setAlpha(0.0f);
                     scrubber.setVisibility(View.GONE);
                     TextView dateBubble = new TextView(context);
-                    FrameLayout.LayoutParams dateBubbleParams = new FrameLayout.LayoutParams(-2, -2, 8388661);
+                    FrameLayout.LayoutParams dateBubbleParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
                     dateBubbleParams.setMarginEnd((int) (density * 50));
                     dateBubble.setLayoutParams(dateBubbleParams);
                     dateBubble.setTextSize(15.0f);
@@ -494,7 +495,7 @@ public final class ChatDialogTask implements Task {
                         tabView.setText(tabTitles[titleIndex]);
                         tabView.setTextSize(15.0f);
                         tabView.setTypeface(Typeface.DEFAULT_BOLD);
-                        tabView.setGravity(17);
+                        tabView.setGravity(Gravity.CENTER);
                         tabView.setPadding(dp16, dp7, dp16, dp8);
                         tabView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
                         tabView.setOnClickListener(new TabClickListener(currentTab, tabKey, mediaList, resetViewAction, tabViews, tabKeys, accentColor, subTextColor, context, density, tabCache, toolbarSubtitle));
