@@ -35,10 +35,8 @@ public final class ResetViewAction implements Task {
         ViewUtils.mainHandler.removeCallbacks(this.callback);
         pendingSet.clear();
         index.value = -1;
-        Attachment[] attachments = new Attachment[0];
-        items.value = attachments;
-        Empty empty = Empty.INSTANCE;
-        selection.value = empty;
+        items.value = new Attachment[0];
+        selection.value = Empty.INSTANCE;
         flag.value = false;
         helper.clear();
         Object loaderValue = loader.value;
