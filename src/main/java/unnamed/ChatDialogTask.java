@@ -5,12 +5,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.animation.PathInterpolator;
 import android.webkit.WebView;
@@ -84,12 +87,12 @@ public final class ChatDialogTask implements Task {
     /**
      * The receiver argument is not stored; owner holds the context for this kind.
      */
-    public ChatDialogTask(ReplyReceiver receiver, String recipient, String replyText, int notificationId, String session, Context context, String senderName, BroadcastReceiver.PendingResult pendingResult) {
+    public ChatDialogTask(ReplyReceiver receiver, String token, String secret, int chatId, String replyText, Context context, String senderName, BroadcastReceiver.PendingResult pendingResult) {
         this.kind = (byte) 2;
-        this.primary = recipient;
-        this.secondary = replyText;
-        this.id = notificationId;
-        this.tertiary = session;
+        this.primary = token;
+        this.secondary = secret;
+        this.id = chatId;
+        this.tertiary = replyText;
         this.owner = context;
         this.extra = senderName;
         this.holder = pendingResult;
@@ -161,10 +164,10 @@ public final class ChatDialogTask implements Task {
                     // Pixel sizes are dp times density, truncated to int. For example, 56 dp at
                     // density 2.75 gives 154 px.
                     int dp56 = (int) (56 * density);
-                    toolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, dp56, 48));
+                    toolbar.setLayoutParams(new FrameLayout.LayoutParams(-1, dp56, Gravity.TOP));
                     ImageView backButton = new ImageView(context);
                     int dp44 = (int) (44 * density);
-                    FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(dp44, dp44, 8388627);
+                    FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(dp44, dp44, Gravity.START | Gravity.CENTER_VERTICAL);
                     int dp12 = (int) (density * 12);
                     backParams.setMarginStart(dp12);
                     backButton.setLayoutParams(backParams);
@@ -177,7 +180,7 @@ public final class ChatDialogTask implements Task {
                     backButton.setElevation(buttonElevation);
                     backButton.setContentDescription(context.getString(2131820860));
                     ImageView shareButton = new ImageView(context);
-                    FrameLayout.LayoutParams shareParams = new FrameLayout.LayoutParams(dp44, dp44, 8388629);
+                    FrameLayout.LayoutParams shareParams = new FrameLayout.LayoutParams(dp44, dp44, Gravity.END | Gravity.CENTER_VERTICAL);
                     shareParams.setMarginEnd(dp12);
                     shareButton.setLayoutParams(shareParams);
                     shareButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -188,7 +191,7 @@ public final class ChatDialogTask implements Task {
                     shareButton.setContentDescription(context.getString(2131820677));
                     LinearLayout toolbarTitleBox = new LinearLayout(context);
                     toolbarTitleBox.setOrientation(1);
-                    FrameLayout.LayoutParams titleBoxParams = new FrameLayout.LayoutParams(-1, -2, 16);
+                    FrameLayout.LayoutParams titleBoxParams = new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER_VERTICAL);
                     titleBoxParams.setMarginStart((int) (62 * density));
                     titleBoxParams.setMarginEnd(dp56);
                     toolbarTitleBox.setLayoutParams(titleBoxParams);
@@ -224,7 +227,7 @@ public final class ChatDialogTask implements Task {
                     appBar.setElevation(0.0f);
                     LinearLayout header = new LinearLayout(context);
                     header.setOrientation(1);
-                    header.setGravity(1);
+                    header.setGravity(Gravity.CENTER_HORIZONTAL);
                     int dp4 = (int) (density * 4);
                     // The 56 dp top padding keeps header content below the toolbar, which is drawn
                     // over the coordinator layout inside content.
@@ -272,7 +275,7 @@ public final class ChatDialogTask implements Task {
                     avatarFrame.addView(avatarView);
                     LinearLayout avatarOverlay = new LinearLayout(context);
                     avatarOverlay.setOrientation(1);
-                    avatarOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 80));
+                    avatarOverlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
                     int dp16 = (int) (density * 16);
                     int dp40 = (int) (density * 40);
                     int dp14 = (int) (density * 14);
@@ -285,7 +288,7 @@ public final class ChatDialogTask implements Task {
                     TextView overlayTitle = new TextView(context);
                     overlayTitle.setText(title);
                     overlayTitle.setTextSize(24.0f);
-                    overlayTitle.setTextColor(-1);
+                    overlayTitle.setTextColor(Color.WHITE);
                     overlayTitle.setTypeface(Typeface.DEFAULT_BOLD);
                     overlayTitle.setMaxLines(1);
                     overlayTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -304,7 +307,7 @@ public final class ChatDialogTask implements Task {
                     nameView.setTextSize(22.0f);
                     nameView.setTextColor(textColor);
                     nameView.setTypeface(Typeface.DEFAULT_BOLD);
-                    nameView.setGravity(17);
+                    nameView.setGravity(Gravity.CENTER);
                     nameView.setMaxLines(1);
                     nameView.setEllipsize(TextUtils.TruncateAt.END);
                     nameView.setPadding(0, dp12, 0, 0);
@@ -313,10 +316,10 @@ public final class ChatDialogTask implements Task {
                     subtitleView.setText(subtitle);
                     subtitleView.setTextSize(14.0f);
                     subtitleView.setTextColor(subTextColor);
-                    subtitleView.setGravity(17);
+                    subtitleView.setGravity(Gravity.CENTER);
                     subtitleView.setPadding(0, dp2, 0, dp16);
                     // The view is always added, but it is GONE when the subtitle is blank.
-                    subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? 8 : 0);
+                    subtitleView.setVisibility(StringUtils.isBlank(subtitle) ? View.GONE : View.VISIBLE);
                     header.addView(subtitleView);
                     BooleanHolder expanded = new BooleanHolder();
                     PathInterpolator pathInterpolator = new PathInterpolator(0.2f, 0.8f, 0.2f, 1.0f);
@@ -350,7 +353,7 @@ public final class ChatDialogTask implements Task {
                     infoBoxParams.rightMargin = dp16;
                     infoBox.setLayoutParams(infoBoxParams);
                     // The info box starts GONE.
-                    infoBox.setVisibility(8);
+                    infoBox.setVisibility(View.GONE);
                     header.addView(infoBox);
                     appBar.addView(header);
                     IndexHolder headerState = new IndexHolder();
@@ -434,14 +437,14 @@ public final class ChatDialogTask implements Task {
                     pagerHolder.value = new Callback(pagerBinder, (byte) 1);
                     ResetViewAction resetViewAction = new ResetViewAction(generation, pagerBinder, loadedIds, cursorIndex, attachments, mediaItems, loading, mediaAdapter, loaderHolder);
                     TextView scrubber = new TextView(context);
-                    scrubber.setLayoutParams(new FrameLayout.LayoutParams(dp40, dp56, 8388661));
+                    scrubber.setLayoutParams(new FrameLayout.LayoutParams(dp40, dp56, Gravity.TOP | Gravity.END));
                     scrubber.setText("▴\n▾");
-                    scrubber.setGravity(17);
+                    scrubber.setGravity(Gravity.CENTER);
                     scrubber.setTextSize(15.0f);
                     scrubber.setLineSpacing(0.0f, 0.75f);
                     scrubber.setTextColor(textColor);
                     GradientDrawable scrubberBackground = new GradientDrawable();
-                    scrubberBackground.setColor(-1);
+                    scrubberBackground.setColor(Color.WHITE);
                     float scrubberRadius = 28 * density;
                     // The radii are in x,y pairs clockwise from top-left, so only the left corners
                     // are rounded and the right edge stays square.
@@ -450,9 +453,9 @@ public final class ChatDialogTask implements Task {
                     scrubber.setElevation(dp6f);
                     // The scrubber and date bubble start hidden and invisible.
                     scrubber.setAlpha(0.0f);
-                    scrubber.setVisibility(8);
+                    scrubber.setVisibility(View.GONE);
                     TextView dateBubble = new TextView(context);
-                    FrameLayout.LayoutParams dateBubbleParams = new FrameLayout.LayoutParams(-2, -2, 8388661);
+                    FrameLayout.LayoutParams dateBubbleParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
                     dateBubbleParams.setMarginEnd((int) (density * 50));
                     dateBubble.setLayoutParams(dateBubbleParams);
                     dateBubble.setTextSize(15.0f);
@@ -462,7 +465,7 @@ public final class ChatDialogTask implements Task {
                     dateBubble.setBackground(ViewUtils.createRoundedBackground(-1, density, 18));
                     dateBubble.setElevation(dp6f);
                     dateBubble.setAlpha(0.0f);
-                    dateBubble.setVisibility(8);
+                    dateBubble.setVisibility(View.GONE);
                     dateBubble.setOnClickListener(new MediaDialogClickListener(dateBubble, cursorIndex, mainActivity, peerId, currentTab, userAgentString, appBar, layoutManager));
                     // These are added after the toolbar, so they are drawn above it, with the
                     // scrubber on top.
@@ -492,7 +495,7 @@ public final class ChatDialogTask implements Task {
                         tabView.setText(tabTitles[titleIndex]);
                         tabView.setTextSize(15.0f);
                         tabView.setTypeface(Typeface.DEFAULT_BOLD);
-                        tabView.setGravity(17);
+                        tabView.setGravity(Gravity.CENTER);
                         tabView.setPadding(dp16, dp7, dp16, dp8);
                         tabView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2, 1.0f));
                         tabView.setOnClickListener(new TabClickListener(currentTab, tabKey, mediaList, resetViewAction, tabViews, tabKeys, accentColor, subTextColor, context, density, tabCache, toolbarSubtitle));
@@ -517,7 +520,7 @@ public final class ChatDialogTask implements Task {
                         window.setLayout(-1, -1);
                         // A transparent background, no dim and no window animation leave all
                         // visuals to the root's own fade and reveal.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         window.setDimAmount(0.0f);
                         window.setWindowAnimations(0);
                         // The compat controller picks its implementation by SDK level.
@@ -537,7 +540,7 @@ public final class ChatDialogTask implements Task {
                     // The back button, the system back callback (API 33 and up) and the key
                     // listener (older levels) share the closing and actionTaken flags.
                     backButton.setOnClickListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         dialog.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, new BackCloseListener(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
                     } else {
                         dialog.setOnKeyListener(new CloseAnimator(closing, actionTaken, root, pathInterpolator, density, originRect, avatarView, expanded, context, container, dialog));
@@ -581,22 +584,22 @@ public final class ChatDialogTask implements Task {
             }
             // This branch handles kind 2, and any unknown kind also ends up here.
             default: {
-                String recipient = (String) this.primary;
-                String replyText = (String) this.secondary;
-                int notificationId = this.id;
-                String session = (String) this.tertiary;
+                String token = (String) this.primary;
+                String secret = (String) this.secondary;
+                int chatId = this.id;
+                String replyText = (String) this.tertiary;
                 Context context = (Context) this.owner;
                 String senderName = (String) this.extra;
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.holder;
                 try {
                     // Any exception from sending counts as a failed send.
-                    sent = ReplyReceiver.sendReply(notificationId, recipient, replyText, session);
+                    sent = ReplyReceiver.sendReply(chatId, token, secret, replyText);
                 } catch (Exception e) {
                     sent = false;
                 }
                 // The message notification is reposted either way, with the last flag set when the
                 // send failed.
-                ReplyReceiver.showMessageNotification(context, notificationId, senderName, AvatarCache.getMessages(context, notificationId), false, !sent);
+                ReplyReceiver.showMessageNotification(context, chatId, senderName, AvatarCache.getMessages(context, chatId), false, !sent);
                 // The pending broadcast result is finished on every path that reaches here,
                 // including a failed send, so the broadcast does not stay open.
                 pendingResult.finish();

@@ -109,9 +109,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		String meName = context.getString(R.string.notif_me_fallback);
 		Bitmap meBitmap = AvatarCache.loadAvatar(context, "me");
 		Person meP = new Person.Builder().setName(meName).setIcon(meBitmap != null ? IconCompat.createWithBitmap(meBitmap) : null).setKey("me").build();
-		String userAvatarName = KeyFormatter.prefix(to, "u");
+		String userKey = KeyFormatter.prefix(to, "u");
 		Bitmap userBitmap = AvatarCache.loadAvatar(context, "u" + to);
-		Person userP = new Person.Builder().setName(name).setIcon(userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null).setKey(userAvatarName).build();
+		Person userP = new Person.Builder().setName(name).setIcon(userBitmap != null ? IconCompat.createWithBitmap(userBitmap) : null).setKey(userKey).build();
 		NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(meP);
 		int i = 0;
 		while (i < history.size()) {
@@ -134,11 +134,9 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		Intent launchIntent = new Intent(context, MainActivity.class);
 		launchIntent.setAction("android.intent.action.VIEW");
 		launchIntent.setData(Uri.parse("https://messenger.example/im/" + to));
-		// 0x24000000 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP.
-		launchIntent.setFlags(0x24000000);
-		// The chat id as request code gives each chat its own PendingIntent. 201326592 is
-		// FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, 201326592));
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// The chat id as request code gives each chat its own PendingIntent.
+		nb.setContentIntent(PendingIntent.getActivity(context, to, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		NotificationCompat.Action replyAction = NotificationHelper.buildReplyAction(to, context, name);
 		nb.addAction(replyAction);
 		nb.addAction(NotificationHelper.buildMarkReadAction(context, to));
