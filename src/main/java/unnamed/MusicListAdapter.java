@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,75 +27,75 @@ import ru.lorvilia.app.R;
  */
 public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
-    public final ListHolder viewMode;
+    public final ListHolder activeSource;
     public final MainActivity activity;
-    public final float scale;
-    public final boolean selectionEnabled;
-    public final int selectionLimit;
+    public final float density;
+    public final boolean multiple;
+    public final int selectedColor;
     public final BitmapLruCache thumbnailCache;
     public final ThreadPoolExecutor thumbnailExecutor;
-    public final BooleanHolder cancelFlag;
+    public final BooleanHolder closed;
     public final int thumbSize;
-    public final ThreadPoolExecutor decodeExecutor;
+    public final ThreadPoolExecutor networkExecutor;
     public final RecyclerView recyclerView;
-    public final FrameLayout container;
+    public final FrameLayout overlay;
     public final ExecutorService executor;
-    public final PickCallback clickHandler;
-    public final BooleanHolder pickerFlag;
+    public final PickCallback callback;
+    public final BooleanHolder pickFinished;
     public final BottomSheetDialog dialog;
     public final ArrayList selectedItems;
-    public final ListHolder queueHolder;
-    public final boolean multiple;
-    public final ListHolder selectionHolder;
-    public final TextView countView;
-    public final IndexHolder indexHolder;
-    public final BooleanHolder openedFlag;
-    public final BooleanHolder loadedFlag;
-    public final IndexHolder lastIndex;
-    public final IndexHolder pendingIndex;
-    public final TextView headerView;
-    public final boolean showHidden;
-    public final IndexHolder scrollIndex;
-    public final boolean reversed;
-    public final IndexHolder restoreIndex;
+    public final ListHolder loaderRef;
+    public final boolean exclusiveVideo;
+    public final ListHolder adapterHolder;
+    public final TextView selectionLabel;
+    public final IndexHolder permissionCounter;
+    public final BooleanHolder isLoading;
+    public final BooleanHolder hasMore;
+    public final IndexHolder generation;
+    public final IndexHolder offset;
+    public final TextView emptyText;
+    public final boolean allowImages;
+    public final IndexHolder pageCounter;
+    public final boolean allowVideo;
+    public final IndexHolder chipSelectedPos;
 
     /**
      * Holder arguments are kept by reference, so values changed through them elsewhere are seen at
      * the next bind.
      */
-    public MusicListAdapter(ArrayList arrayList, ListHolder listHolder, MainActivity mainActivity, float f, boolean z, int i, BitmapLruCache thumbnailCache, ThreadPoolExecutor threadPoolExecutor, BooleanHolder booleanHolder, int i2, ThreadPoolExecutor threadPoolExecutor2, RecyclerView recyclerView, FrameLayout frameLayout, ExecutorService executorService, PickCallback itemClickHandler, BooleanHolder booleanHolder2, BottomSheetDialog dialog, ArrayList arrayList2, ListHolder listHolder2, boolean z2, ListHolder listHolder3, TextView textView, IndexHolder indexHolder, BooleanHolder booleanHolder3, BooleanHolder booleanHolder4, IndexHolder indexHolder2, IndexHolder indexHolder3, TextView textView2, boolean z3, IndexHolder indexHolder4, boolean z4, IndexHolder indexHolder5) {
-        this.items = arrayList;
-        this.viewMode = listHolder;
-        this.activity = mainActivity;
-        this.scale = f;
-        this.selectionEnabled = z;
-        this.selectionLimit = i;
+    public MusicListAdapter(ArrayList items, ListHolder activeSource, MainActivity activity, float density, boolean multiple, int selectedColor, BitmapLruCache thumbnailCache, ThreadPoolExecutor thumbnailExecutor, BooleanHolder closed, int thumbSize, ThreadPoolExecutor networkExecutor, RecyclerView recyclerView, FrameLayout overlay, ExecutorService executor, PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog, ArrayList selectedItems, ListHolder loaderRef, boolean exclusiveVideo, ListHolder adapterHolder, TextView selectionLabel, IndexHolder permissionCounter, BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, boolean allowImages, IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos) {
+        this.items = items;
+        this.activeSource = activeSource;
+        this.activity = activity;
+        this.density = density;
+        this.multiple = multiple;
+        this.selectedColor = selectedColor;
         this.thumbnailCache = thumbnailCache;
-        this.thumbnailExecutor = threadPoolExecutor;
-        this.cancelFlag = booleanHolder;
-        this.thumbSize = i2;
-        this.decodeExecutor = threadPoolExecutor2;
+        this.thumbnailExecutor = thumbnailExecutor;
+        this.closed = closed;
+        this.thumbSize = thumbSize;
+        this.networkExecutor = networkExecutor;
         this.recyclerView = recyclerView;
-        this.container = frameLayout;
-        this.executor = executorService;
-        this.clickHandler = itemClickHandler;
-        this.pickerFlag = booleanHolder2;
+        this.overlay = overlay;
+        this.executor = executor;
+        this.callback = callback;
+        this.pickFinished = pickFinished;
         this.dialog = dialog;
-        this.selectedItems = arrayList2;
-        this.queueHolder = listHolder2;
-        this.multiple = z2;
-        this.selectionHolder = listHolder3;
-        this.countView = textView;
-        this.indexHolder = indexHolder;
-        this.openedFlag = booleanHolder3;
-        this.loadedFlag = booleanHolder4;
-        this.lastIndex = indexHolder2;
-        this.pendingIndex = indexHolder3;
-        this.headerView = textView2;
-        this.showHidden = z3;
-        this.scrollIndex = indexHolder4;
-        this.reversed = z4;
-        this.restoreIndex = indexHolder5;
+        this.selectedItems = selectedItems;
+        this.loaderRef = loaderRef;
+        this.exclusiveVideo = exclusiveVideo;
+        this.adapterHolder = adapterHolder;
+        this.selectionLabel = selectionLabel;
+        this.permissionCounter = permissionCounter;
+        this.isLoading = isLoading;
+        this.hasMore = hasMore;
+        this.generation = generation;
+        this.offset = offset;
+        this.emptyText = emptyText;
+        this.allowImages = allowImages;
+        this.pageCounter = pageCounter;
+        this.allowVideo = allowVideo;
+        this.chipSelectedPos = chipSelectedPos;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final int getItemViewType(int i) {
         // The type depends only on the mode, not the position. Every row is 1 when the mode is
         // "music", otherwise 0.
-        return ActivityUtils.areEqual(this.viewMode.value, "music") ? 1 : 0;
+        return ActivityUtils.areEqual(this.activeSource.value, "music") ? 1 : 0;
     }
 
     @Override
@@ -127,31 +127,22 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // An empty title shows the untitled string instead.
             textView.setText(title.length() == 0 ? context.getString(R.string.section_title_untitled) : title);
             header.subtitleView.setText(StringUtils.substringBefore(item.description, '|'));
-            String str = item.description;
-            str.getClass();
+            String description = item.description;
+            description.getClass();
             // The detail is the text after the '|' that was found, or empty when there is none.
             // For example, "A|B|C" gives "B|C".
-            int separator = StringUtils.indexOf(str, '|', 0, 6);
-            header.detailView.setText(separator == -1 ? "" : str.substring(separator + 1, str.length()));
-            BitmapLruCache cache = this.thumbnailCache;
-            ThreadPoolExecutor threadPoolExecutor = this.thumbnailExecutor;
-            BooleanHolder booleanHolder = this.cancelFlag;
-            int size = this.thumbSize;
-            MainActivity mainActivity = this.activity;
-            ThreadPoolExecutor threadPoolExecutor2 = this.decodeExecutor;
-            RecyclerView recyclerView = this.recyclerView;
-            ImageView imageView = header.thumbnailView;
-            ThumbnailCallback thumbnailCallback = new ThumbnailCallback(holder, (byte) 0);
+            int separator = StringUtils.indexOf(description, '|', 0, 6);
+            header.detailView.setText(separator == -1 ? "" : description.substring(separator + 1, description.length()));
             String key = item.key();
-            Bitmap bitmap = cache.get(key);
+            Bitmap bitmap = this.thumbnailCache.get(key);
             // A null bitmap clears a recycled row's old image until the load finishes.
-            imageView.setImageBitmap(bitmap);
+            header.thumbnailView.setImageBitmap(bitmap);
             // Only a cache miss starts a background load.
             if (bitmap == null) {
-                threadPoolExecutor.execute(new ThumbnailLoadTask(booleanHolder, thumbnailCallback, key, item, size, mainActivity, cache, imageView, threadPoolExecutor2, recyclerView));
+                this.thumbnailExecutor.execute(new ThumbnailLoadTask(this.closed, new ThumbnailCallback(holder, (byte) 0), key, item, this.thumbSize, this.activity, this.thumbnailCache, header.thumbnailView, this.networkExecutor, this.recyclerView));
             }
             // Listeners are recreated on every bind, so they capture the current holder and item.
-            holder.itemView.setOnClickListener(new ItemTapListener(item, this.container, this.executor, this.clickHandler, this.pickerFlag, this.dialog, this.activity, this.cancelFlag));
+            holder.itemView.setOnClickListener(new ItemTapListener(item, this.overlay, this.executor, this.callback, this.pickFinished, this.dialog, this.activity, this.closed));
             return;
         }
         // Any holder that is not a header is treated as a track row; another type makes the cast
@@ -161,10 +152,9 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!item.showLabel) {
             hidden = true;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so a hidden label takes no space.
-        track.labelView.setVisibility(hidden ? 8 : 0);
+        // A hidden label is GONE, so it takes no space.
+        track.labelView.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
-        TextView textView2 = track.labelView;
         String label;
         if (item.showsTitle()) {
             label = item.title.length() == 0 ? this.activity.getString(R.string.section_title_untitled) : item.title;
@@ -184,28 +174,19 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     : String.format(Locale.US, "%d:%02d",
                     Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60L), Long.valueOf(seconds % 60L)}, 2));
         }
-        textView2.setText(label);
-        // Selection state comes from the item's position in selectedItems together with the limit.
-        track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, item), this.selectionLimit, this.selectionEnabled);
-        BitmapLruCache cache2 = this.thumbnailCache;
-        ThreadPoolExecutor threadPoolExecutor3 = this.thumbnailExecutor;
-        BooleanHolder booleanHolder2 = this.cancelFlag;
-        int size2 = this.thumbSize;
-        MainActivity mainActivity2 = this.activity;
-        ThreadPoolExecutor threadPoolExecutor4 = this.decodeExecutor;
-        RecyclerView recyclerView2 = this.recyclerView;
-        ImageView imageView2 = track.thumbnailView;
-        ThumbnailCallback thumbnailCallback2 = new ThumbnailCallback(holder, (byte) 1);
-        String key2 = item.key();
-        Bitmap bitmap2 = cache2.get(key2);
-        imageView2.setImageBitmap(bitmap2);
-        if (bitmap2 == null) {
-            threadPoolExecutor3.execute(new ThumbnailLoadTask(booleanHolder2, thumbnailCallback2, key2, item, size2, mainActivity2, cache2, imageView2, threadPoolExecutor4, recyclerView2));
+        track.labelView.setText(label);
+        // Selection state comes from the item's position in selectedItems together with the selected colour.
+        track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, item), this.selectedColor, this.multiple);
+        String key = item.key();
+        Bitmap bitmap = this.thumbnailCache.get(key);
+        track.thumbnailView.setImageBitmap(bitmap);
+        if (bitmap == null) {
+            this.thumbnailExecutor.execute(new ThumbnailLoadTask(this.closed, new ThumbnailCallback(holder, (byte) 1), key, item, this.thumbSize, this.activity, this.thumbnailCache, track.thumbnailView, this.networkExecutor, this.recyclerView));
         }
         // The select control toggles selection, while a tap on the rest of the row opens the
         // viewer.
-        track.selectView.setOnClickListener(new RowClickListener(holder, this.items, this.queueHolder, this.selectedItems, this.multiple, this.activity, this.selectionHolder, this.countView, this.scale, this.selectionLimit));
-        holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.selectionEnabled, this.queueHolder, this.viewMode, this.indexHolder, this.selectedItems, this.multiple, this.selectionHolder, this.countView, this.scale, this.selectionLimit, this.openedFlag, this.loadedFlag, this.lastIndex, this.pendingIndex, this.headerView, this.executor, this.showHidden, this.scrollIndex, this.reversed, this.restoreIndex, this.cancelFlag, this.thumbnailCache, this.container, this.clickHandler, this.pickerFlag, this.dialog));
+        track.selectView.setOnClickListener(new RowClickListener(holder, this.items, this.loaderRef, this.selectedItems, this.exclusiveVideo, this.activity, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor));
+        holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.multiple, this.loaderRef, this.activeSource, this.permissionCounter, this.selectedItems, this.exclusiveVideo, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor, this.isLoading, this.hasMore, this.generation, this.offset, this.emptyText, this.executor, this.allowImages, this.pageCounter, this.allowVideo, this.chipSelectedPos, this.closed, this.thumbnailCache, this.overlay, this.callback, this.pickFinished, this.dialog));
     }
 
     @Override
@@ -222,17 +203,15 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TrackViewHolder track = (TrackViewHolder) holder;
         Object obj = this.items.get(i);
         obj.getClass();
-        track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, (ListItem) obj), this.selectionLimit, this.selectionEnabled);
+        track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, (ListItem) obj), this.selectedColor, this.multiple);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        float f = this.scale;
-        MainActivity mainActivity = this.activity;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 1 builds a header row and any other type a track row, matching getItemViewType.
-        if (i != 1) {
-            return new TrackViewHolder(mainActivity, f);
+        if (viewType != 1) {
+            return new TrackViewHolder(this.activity, this.density);
         }
-        return new HeaderViewHolder(mainActivity, f);
+        return new HeaderViewHolder(this.activity, this.density);
     }
 }
