@@ -90,7 +90,7 @@ public abstract class MediaPickerHelper {
             float dp, int selBg, IndexHolder generation, ArrayList items, ListHolder adapter, IndexHolder offset,
             BooleanHolder hasMore, BooleanHolder isLoading, ListHolder activeSource, TextView emptyText,
             ExecutorService bgExecutor, boolean allowImages, IndexHolder pageCounter, boolean allowVideo,
-            BooleanHolder musicProgressTriggered, ListHolder loaderRef, String label, int pos) {
+            BooleanHolder closed, ListHolder loaderRef, String label, int pos) {
         TextView chip = new TextView(activity);
         chip.setText(label);
         chip.setGravity(17);
@@ -103,7 +103,7 @@ public abstract class MediaPickerHelper {
         styleChip(dp, selBg, activity, chip, pos == chipSelectedPos.value);
         MediaTileClickListener listener = new MediaTileClickListener(chipSelectedPos, pos, chipBar, dp, selBg, activity,
                 generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, bgExecutor,
-                allowImages, pageCounter, allowVideo, musicProgressTriggered, loaderRef);
+                allowImages, pageCounter, allowVideo, closed, loaderRef);
         View chipView = chip;
         chipView.setOnClickListener(listener);
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-2, (int) (34 * dp));
@@ -111,9 +111,9 @@ public abstract class MediaPickerHelper {
         chipBar.addView(chipView, lp);
     }
 
-    public static final void finishPick(FrameLayout videoConvertOverlay, ExecutorService bgExecutor,
+    public static final void finishPick(FrameLayout overlay, ExecutorService bgExecutor,
             PickCallback pickCallback, BooleanHolder pickFinished, BottomSheetDialog dialog, MainActivity activity,
-            BooleanHolder musicProgressTriggered, List list) {
+            BooleanHolder closed, List list) {
         // An empty pick does nothing and leaves the dialog open.
         if (list.isEmpty()) {
             return;
@@ -124,9 +124,9 @@ public abstract class MediaPickerHelper {
                 // If any item needs conversion, the whole list goes to the background task, and
                 // the overlay stays visible until that task ends.
                 if (((ListItem) iterator.next()).requiresConversion()) {
-                    videoConvertOverlay.setVisibility(0);
-                    bgExecutor.execute(new VideoResolveTask(list, activity, musicProgressTriggered,
-                            videoConvertOverlay, pickCallback, pickFinished, dialog));
+                    overlay.setVisibility(0);
+                    bgExecutor.execute(new VideoResolveTask(list, activity, closed,
+                            overlay, pickCallback, pickFinished, dialog));
                     return;
                 }
             }
@@ -143,7 +143,7 @@ public abstract class MediaPickerHelper {
         pickCallback.onPicked(uris.toArray(new Uri[0]));
     }
 
-    public static final void maybeStartLoad(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder musicProgressTriggered,
+    public static final void maybeStartLoad(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
             ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
@@ -163,7 +163,7 @@ public abstract class MediaPickerHelper {
                 emptyText.setVisibility(0);
             }
             bgExecutor.execute(new PageLoadTask(start, source, activity, allowImages, pageCounter, allowVideo,
-                    chipSelectedPos, musicProgressTriggered, gen, generation, isLoading, hasMore, items, emptyText,
+                    chipSelectedPos, closed, gen, generation, isLoading, hasMore, items, emptyText,
                     offset, adapter, loaderRef));
         }
     }
@@ -208,7 +208,7 @@ public abstract class MediaPickerHelper {
         textView.setTextColor(selected ? -1 : activity.getColor(2131100450));
     }
 
-    public static final void resetAndReload(BooleanHolder hasMore, BooleanHolder isLoading, BooleanHolder musicProgressTriggered,
+    public static final void resetAndReload(BooleanHolder hasMore, BooleanHolder isLoading, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
             ListHolder adapter, ListHolder activeSource, ListHolder loaderRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
@@ -227,7 +227,7 @@ public abstract class MediaPickerHelper {
         // isLoading is forced off so that the reload below runs even while an older load is still
         // in flight.
         isLoading.value = false;
-        maybeStartLoad(isLoading, hasMore, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        maybeStartLoad(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos,
                 activeSource, adapter, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
@@ -235,7 +235,7 @@ public abstract class MediaPickerHelper {
             View limitedAccessBanner, MainActivity activity, ExecutorService bgExecutor, IndexHolder generation,
             ArrayList items, ListHolder adapter, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading,
             ListHolder activeSource, TextView emptyText, boolean allowImages, IndexHolder pageCounter,
-            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder musicProgressTriggered, ListHolder loaderRef,
+            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, ListHolder loaderRef,
             IndexHolder permissionCounter) {
         permissionView.setVisibility(8);
         grid.setVisibility(0);
@@ -244,7 +244,7 @@ public abstract class MediaPickerHelper {
         limitedAccessBanner.setVisibility(Build.VERSION.SDK_INT >= 34
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 ? 0 : 8);
-        resetAndReload(hasMore, isLoading, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
                 adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
         bgExecutor.execute(new GalleryPermissionTask(activity, allowImages, pageCounter, allowVideo,
                 permissionCounter, loaderRef));
@@ -256,9 +256,9 @@ public abstract class MediaPickerHelper {
             IndexHolder generation, ListHolder adapter, TextView emptyText, LinkedHashMap sourceTabViews, int selBg,
             BooleanHolder sitePhotoLoaded, LinearLayout chipBar, ExecutorService bgExecutor, IndexHolder chipSelectedPos,
             float dp, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading, IndexHolder pageCounter,
-            BooleanHolder musicProgressTriggered, ListHolder loaderRef, IndexHolder permissionCounter, String source) {
-        // Reselecting the active source while it has items only calls c0(0) and returns, without a
-        // reload.
+            BooleanHolder closed, ListHolder loaderRef, IndexHolder permissionCounter, String source) {
+        // Reselecting the active source while it has items only scrolls the grid to the top and
+        // returns, without a reload.
         if (source.equals(activeSource.value) && !items.isEmpty()) {
             grid.scrollToPosition(0);
             return;
@@ -300,8 +300,8 @@ public abstract class MediaPickerHelper {
             String string = activity.getString(2131820916);
             addChipView(activity, chipSelectedPos, chipBar, dp, selBg, generation, items, adapter, offset, hasMore,
                     isLoading, activeSource, emptyText, bgExecutor, allowImages, pageCounter, allowVideo,
-                    musicProgressTriggered, loaderRef, string, 0);
-            bgExecutor.execute(new PhotoLoadTask(activity, musicProgressTriggered, chipSelectedPos, chipBar, dp,
+                    closed, loaderRef, string, 0);
+            bgExecutor.execute(new PhotoLoadTask(activity, closed, chipSelectedPos, chipBar, dp,
                     selBg, generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText,
                     bgExecutor, allowImages, pageCounter, allowVideo, loaderRef));
         }
@@ -311,7 +311,7 @@ public abstract class MediaPickerHelper {
             if (hasMediaPermission(activity)) {
                 showGalleryPermissionView(permissionView, grid, limitedAccessBanner, activity, bgExecutor,
                         generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, allowImages,
-                        pageCounter, allowVideo, chipSelectedPos, musicProgressTriggered, loaderRef,
+                        pageCounter, allowVideo, chipSelectedPos, closed, loaderRef,
                         permissionCounter);
                 return;
             }
@@ -330,7 +330,7 @@ public abstract class MediaPickerHelper {
             permissionView.setVisibility(0);
             return;
         }
-        resetAndReload(hasMore, isLoading, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
                 adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
