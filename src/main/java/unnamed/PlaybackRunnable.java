@@ -10,8 +10,8 @@ import androidx.media3.exoplayer.ExoPlayer;
 public final class PlaybackRunnable implements Runnable {
     public final byte mode;
 
-    public PlaybackRunnable(byte b) {
-        mode = b;
+    public PlaybackRunnable(byte mode) {
+        this.mode = mode;
     }
 
     private final void release() {
@@ -24,10 +24,10 @@ public final class PlaybackRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // Step the volume towards the target every 30 ms
-                final ExoPlayer audioPlayerListener = AudioPlayer.player;
+                final ExoPlayer fadePlayer = AudioPlayer.player;
                 // Without a player the fade stops, is not rescheduled, and its callback never
                 // runs.
-                if (audioPlayerListener != null) {
+                if (fadePlayer != null) {
                     if (AudioPlayer.volumeStep > 0.0f) {
                         // Clamping keeps the step from overshooting, so the equality check below
                         // is eventually met; current 0.9, step 0.2 and target 1.0 give 1.0.
@@ -36,7 +36,7 @@ public final class PlaybackRunnable implements Runnable {
                         volume = Math.max(AudioPlayer.targetVolume, AudioPlayer.currentVolume + AudioPlayer.volumeStep);
                     }
                     AudioPlayer.currentVolume = volume;
-                    audioPlayerListener.setVolume(AudioPlayer.currentVolume);
+                    fadePlayer.setVolume(AudioPlayer.currentVolume);
                     if (AudioPlayer.currentVolume == AudioPlayer.targetVolume) {
                         final Task fadeCallback = AudioPlayer.fadeCallback;
                         // The callback is cleared before it runs, so one set during the call is
@@ -52,7 +52,6 @@ public final class PlaybackRunnable implements Runnable {
                 return;
             case 1:
 
-                AudioPlayer controller = AudioPlayer.INSTANCE;
                 Track current = AudioPlayer.getCurrent();
                 if (current == null) {
                     return;
@@ -91,10 +90,10 @@ public final class PlaybackRunnable implements Runnable {
                 if (!AudioPlayer.pendingStart) {
                     if (AudioPlayer.fading && current.id > 0 && !current.live) {
                         int position = AudioPlayer.getPosition();
-                        int positionMs = AudioPlayer.getPositionMs();
+                        int duration = AudioPlayer.getPositionMs();
                         // This fires after 30 s or half the track, whichever comes first; a 40 s
                         // track fires at 20 s. pendingStart keeps it from firing twice.
-                        if (position >= 30000 || (positionMs > 0 && position >= positionMs / 2)) {
+                        if (position >= 30000 || (duration > 0 && position >= duration / 2)) {
                             AudioPlayer.pendingStart = true;
                             (new BackgroundThread(
                                     new BackgroundTask(current, (byte) 1)))
@@ -105,9 +104,9 @@ public final class PlaybackRunnable implements Runnable {
 
                 // Fade out during the last three seconds of the track
                 if (context != null && AudioPlayer.fading && !current.live && AudioPlayer.isFadeEnabled(context) && AudioPlayer.repeatMode != 2) {
-                    int positionMs = AudioPlayer.getPositionMs();
-                    int remaining = positionMs - AudioPlayer.getPosition();
-                    if (positionMs > 8000 && 1 <= remaining && remaining < 3001) {
+                    int duration = AudioPlayer.getPositionMs();
+                    int remaining = duration - AudioPlayer.getPosition();
+                    if (duration > 8000 && 1 <= remaining && remaining < 3001) {
                         // Volume scales with the time left, so 1500 ms remaining gives 0.5. Tracks
                         // of 8 s or less are never faded.
                         AudioPlayer.currentVolume = remaining / 3000.0F;
@@ -122,7 +121,7 @@ public final class PlaybackRunnable implements Runnable {
                     AudioPlayer.notifyListeners();
                 }
                 // The tick reschedules itself every 250 ms while fading and every second
-                // otherwise; it stops only when there is no current job.
+                // otherwise; it stops only when there is no current track.
                 AudioPlayer.mainHandler.postDelayed(this, AudioPlayer.fading ? 250L : 1000L);
                 return;
         }
