@@ -14,12 +14,12 @@ public final class ActionCallable implements Task {
 
     @Override
     public final Object run() {
-        byte i = this.kind;
+        byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
         NowPlayingPanel nowPlayingPanel = this.panel;
         // Kinds 1 and 8, 5 and 6, 9 and 12, and 10 and 13 do the same thing. Any kind outside
         // 0..13, including negative bytes, shares the track.
-        switch (i) {
+        switch (kind) {
             case 0:
                 nowPlayingPanel.refreshViews();
                 break;
@@ -27,7 +27,6 @@ public final class ActionCallable implements Task {
                 ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 2:
-                AudioPlayer playbackController2 = AudioPlayer.INSTANCE;
                 Track track = AudioPlayer.getCurrent();
                 // When nothing is playing, no sheet is shown and the call does nothing.
                 if (track != null) {
@@ -54,24 +53,19 @@ public final class ActionCallable implements Task {
                 ActivityUtils.openPlayer(nowPlayingPanel.activity);
                 break;
             case 9:
-                AudioPlayer playbackController22 = AudioPlayer.INSTANCE;
-                playbackController22.togglePlayPause(nowPlayingPanel.activity);
+                AudioPlayer.INSTANCE.togglePlayPause(nowPlayingPanel.activity);
                 break;
             case 10:
-                AudioPlayer playbackController23 = AudioPlayer.INSTANCE;
-                playbackController23.next(nowPlayingPanel.activity);
+                AudioPlayer.INSTANCE.next(nowPlayingPanel.activity);
                 break;
             case 11:
-                AudioPlayer playbackController24 = AudioPlayer.INSTANCE;
-                playbackController24.previous(nowPlayingPanel.activity);
+                AudioPlayer.INSTANCE.previous(nowPlayingPanel.activity);
                 break;
             case 12:
-                AudioPlayer playbackController25 = AudioPlayer.INSTANCE;
-                playbackController25.togglePlayPause(nowPlayingPanel.activity);
+                AudioPlayer.INSTANCE.togglePlayPause(nowPlayingPanel.activity);
                 break;
             case 13:
-                AudioPlayer playbackController26 = AudioPlayer.INSTANCE;
-                playbackController26.next(nowPlayingPanel.activity);
+                AudioPlayer.INSTANCE.next(nowPlayingPanel.activity);
                 break;
             default:
                 nowPlayingPanel.shareTrack();
