@@ -53,13 +53,13 @@ public abstract class ArrayUtils extends ChatBridge {
             }
             return -1;
         }
-        int i2 = 0;
-        while (i2 < length) {
-            int i3 = i2 + 1;
-            if (element.equals(array[i2])) {
-                return i2;
+        int i = 0;
+        while (i < length) {
+            int next = i + 1;
+            if (element.equals(array[i])) {
+                return i;
             }
-            i2 = i3;
+            i = next;
         }
         return -1;
     }

@@ -12,10 +12,10 @@ public final class DialogActionRunnable implements Task {
     public final BooleanHolder state;
     public final Dialog dialog;
 
-    public DialogActionRunnable(ActionHandler u, BooleanHolder f, Dialog dialog, byte b) {
-        kind = b;
-        this.callback = u;
-        this.state = f;
+    public DialogActionRunnable(ActionHandler callback, BooleanHolder state, Dialog dialog, byte kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.state = state;
         this.dialog = dialog;
     }
 
