@@ -45,10 +45,10 @@ public final class MainChromeClient extends WebChromeClient implements SourceOpt
         ProgressBar progressBar = this.activity.progressBar;
         if (progressBar == null) return;
         if (newProgress < 100) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(newProgress);
         } else {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 /**
- * Rounded-rectangle outline of a queue row's cover (kind 1: 8 dp corners at density f).
+ * Rounded-rectangle outline of a queue row's cover (kind 1: 8 dp corners at the given density).
  */
 public final class RoundedOutline extends ViewOutlineProvider {
     public final float density;

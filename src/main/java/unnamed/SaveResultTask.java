@@ -24,7 +24,7 @@ public final class SaveResultTask implements Runnable {
     public final void run() {
         Uri uri = this.uri;
         if (uri == null) {
-            Toast.makeText(viewer.activity, String.valueOf(error.value), 1).show();
+            Toast.makeText(viewer.activity, String.valueOf(error.value), Toast.LENGTH_LONG).show();
             return;
         }
         callback.onReady(uri);

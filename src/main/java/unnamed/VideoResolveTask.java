@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -60,12 +61,12 @@ public final class VideoResolveTask implements Runnable {
             this.activity.runOnUiThread(this);
             return;
         }
-        this.overlay.setVisibility(8);
+        this.overlay.setVisibility(View.GONE);
         if (this.closed.value) {
             return;
         }
         if (this.uris == null) {
-            Toast.makeText(this.activity, this.error, 1).show();
+            Toast.makeText(this.activity, this.error, Toast.LENGTH_LONG).show();
             return;
         }
         this.pickFinished.value = true;
