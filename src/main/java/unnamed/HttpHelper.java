@@ -43,23 +43,23 @@ public final class HttpHelper {
     }
 
     /**
-     * i is the minimum width and i2 the minimum height. An empty url or an unsuccessful or
-     * bodiless response gives null. Network exceptions propagate.
+     * An empty url or an unsuccessful or bodiless response gives null. Network exceptions
+     * propagate.
      */
-    public static Bitmap fetchBitmap(int i, String str, int i2) throws IOException {
-        str.getClass();
-        if (str.length() == 0) {
+    public static Bitmap fetchBitmap(int minWidth, String url, int minHeight) throws IOException {
+        url.getClass();
+        if (url.length() == 0) {
             return null;
         }
         OkHttpClient client = getClient();
-        Request buildGetRequest = buildRequest(str);
+        Request request = buildRequest(url);
         client.getClass();
-        Response response = client.newCall(buildGetRequest).execute();
+        Response response = client.newCall(request).execute();
         Bitmap bitmap = null;
         try {
             ResponseBody body;
             if (response.isSuccessful() && (body = response.body()) != null) {
-                bitmap = decodeSampled(body.bytes(), i, i2);
+                bitmap = decodeSampled(body.bytes(), minWidth, minHeight);
             }
         } catch (Throwable th) {
             // Closes the response with the failure attached, then rethrows. The normal path closes
@@ -71,22 +71,22 @@ public final class HttpHelper {
         return bitmap;
     }
 
-    /** Decodes bArrG with the largest power-of-two sample size that keeps it at least i wide and i2 high. */
-    public static Bitmap decodeSampled(byte[] bArrG, int i, int i2) {
+    /** Decodes data with the largest power-of-two sample size that keeps it at least minWidth wide and minHeight high. */
+    public static Bitmap decodeSampled(byte[] data, int minWidth, int minHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode reads only the bounds, not the pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options);
-        int i3 = 1;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        int sampleSize = 1;
         // Finds the largest power-of-two sample size that keeps both sides at or above the
         // minimum. For 2400x1800 with 600x600, size 2 gives 1200x900. Size 4 would give
         // 450 high, so 2 is used.
-        while (options.outWidth / (i3 * 2) >= i && options.outHeight / (i3 * 2) >= i2) {
-            i3 *= 2;
+        while (options.outWidth / (sampleSize * 2) >= minWidth && options.outHeight / (sampleSize * 2) >= minHeight) {
+            sampleSize *= 2;
         }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = i3;
-        return BitmapFactory.decodeByteArray(bArrG, 0, bArrG.length, options2);
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = sampleSize;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
     }
 
     /**
@@ -94,11 +94,11 @@ public final class HttpHelper {
      * package name plus ".files".
      */
     public static Uri downloadAttachment(int id, Context context, String prefix) throws Exception {
-        Uri uriC;
+        Uri uri;
         new File(context.getCacheDir(), "attach").mkdirs();
-        File[] fileArrListFiles = new File(context.getCacheDir(), "attach").listFiles();
-        if (fileArrListFiles != null) {
-            for (File file : fileArrListFiles) {
+        File[] oldFiles = new File(context.getCacheDir(), "attach").listFiles();
+        if (oldFiles != null) {
+            for (File file : oldFiles) {
                 // Before each download, files older than 86400000 ms (24 h) are deleted.
                 if (System.currentTimeMillis() - file.lastModified() > 86400000) {
                     file.delete();
@@ -125,18 +125,18 @@ public final class HttpHelper {
             // Characters not allowed in file names become underscores.
             Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
             pattern.getClass();
-            String strN0 = StringUtils.trim(pattern.matcher(decodedName).replaceAll("_")).toString();
-            if (strN0.length() == 0) {
-                strN0 = prefix + "_" + id;
+            String name = StringUtils.trim(pattern.matcher(decodedName).replaceAll("_")).toString();
+            if (name.length() == 0) {
+                name = prefix + "_" + id;
             }
             // The millisecond prefix keeps repeated downloads of the same name apart.
-            File file2 = new File(new File(context.getCacheDir(), "attach"), System.currentTimeMillis() + "_" + strN0);
+            File target = new File(new File(context.getCacheDir(), "attach"), System.currentTimeMillis() + "_" + name);
             ResponseBody body = response.body();
             // With no body, no file is written, yet the URI for the path is still returned.
             if (body != null) {
                 InputStream inputStream = body.source().inputStream();
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                    FileOutputStream fileOutputStream = new FileOutputStream(target);
                     try {
                         ChatBridge.copy(inputStream, fileOutputStream);
                     } catch (Throwable th) {
@@ -150,14 +150,14 @@ public final class HttpHelper {
                 }
                 inputStream.close();
             }
-            uriC = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file2);
-            uriC.getClass();
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", target);
+            uri.getClass();
         } catch (Throwable th) {
             Closeables.closeFinally(response, th);
             throw th;
         }
         response.close();
-        return uriC;
+        return uri;
     }
 
     /**
@@ -261,21 +261,21 @@ public final class HttpHelper {
      */
     public static JSONObject fetchJson(String url) throws Exception {
         OkHttpClient client = getClient();
-        Request buildGetRequest = buildRequest(url);
+        Request request = buildRequest(url);
         client.getClass();
-        Response response = client.newCall(buildGetRequest).execute();
+        Response response = client.newCall(request).execute();
         JSONObject jSONObject;
         try {
             ResponseBody body = response.body();
             // A null body is treated as empty text, which then fails to parse.
-            String strT = body != null ? body.string() : null;
-            if (strT == null) {
-                strT = "";
+            String text = body != null ? body.string() : null;
+            if (text == null) {
+                text = "";
             }
             try {
-                jSONObject = new JSONObject(strT);
+                jSONObject = new JSONObject(text);
             } catch (Exception unused) {
-                throw new Exception("ответ " + response.code() + ": " + StringUtils.take(60, strT));
+                throw new Exception("ответ " + response.code() + ": " + StringUtils.take(60, text));
             }
             if (!jSONObject.optBoolean("ok")) {
                 throw new Exception(jSONObject.optString("err", "нет доступа"));
@@ -294,16 +294,16 @@ public final class HttpHelper {
      * unchanged.
      */
     public static String appendExtension(String url, String fileName) {
-        String strI0 = StringUtils.substringAfterLast(StringUtils.substringBefore(url, '?'), '.', "");
+        String extension = StringUtils.substringAfterLast(StringUtils.substringBefore(url, '?'), '.', "");
         Locale locale = Locale.ROOT;
-        String strLower = strI0.toLowerCase(locale);
-        strLower.getClass();
-        String strK0 = StringUtils.take(5, strLower);
+        String lowerCase = extension.toLowerCase(locale);
+        lowerCase.getClass();
+        String shortExtension = StringUtils.take(5, lowerCase);
         // A slash after the last dot means the dot is in the host or a folder, not the name.
-        if (strK0.length() == 0 || strI0.indexOf('/') >= 0) {
+        if (shortExtension.length() == 0 || extension.indexOf('/') >= 0) {
             return fileName;
         }
-        return KeyFormatter.concat(fileName, ".", strK0);
+        return KeyFormatter.concat(fileName, ".", shortExtension);
     }
 
     /**
