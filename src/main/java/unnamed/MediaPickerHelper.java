@@ -13,6 +13,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Size;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,6 +44,7 @@ import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -124,7 +128,7 @@ public abstract class MediaPickerHelper {
                 // If any item needs conversion, the whole list goes to the background task, and
                 // the overlay stays visible until that task ends.
                 if (((ListItem) iterator.next()).requiresConversion()) {
-                    overlay.setVisibility(0);
+                    overlay.setVisibility(View.VISIBLE);
                     bgExecutor.execute(new VideoResolveTask(list, activity, closed,
                             overlay, pickCallback, pickFinished, dialog));
                     return;
@@ -662,19 +666,19 @@ public abstract class MediaPickerHelper {
 
         FrameLayout root = new FrameLayout(activity);
         LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         root.addView(column, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout header = new LinearLayout(activity);
         header.setGravity(16);
         header.setPadding(pad, pad, pad, (int) (8 * dp));
         TextView title = new TextView(activity);
         title.setText(R.string.picker_title);
-        title.setTextSize(2, 18.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         title.setTextColor(activity.getColor(2131100450));
         header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0f));
         TextView selectionLabel = new TextView(activity);
-        selectionLabel.setGravity(17);
-        selectionLabel.setTextSize(2, 14.0f);
+        selectionLabel.setGravity(Gravity.CENTER);
+        selectionLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         selectionLabel.setPadding(pad, 0, pad, 0);
         header.addView(selectionLabel, new LinearLayout.LayoutParams(-2, (int) (36 * dp)));
         column.addView(header);
@@ -685,7 +689,7 @@ public abstract class MediaPickerHelper {
         column.addView(tabScroll);
         HorizontalScrollView siteTabView = new HorizontalScrollView(activity);
         siteTabView.setHorizontalScrollBarEnabled(false);
-        siteTabView.setVisibility(8);
+        siteTabView.setVisibility(View.GONE);
         LinearLayout chipBar = new LinearLayout(activity);
         chipBar.setPadding(pad, (int) (8 * dp), pad, (int) (8 * dp));
         siteTabView.addView(chipBar);
@@ -698,7 +702,7 @@ public abstract class MediaPickerHelper {
         TextView infoLabel = new TextView(activity);
         infoLabel.setTextColor(activity.getColor(2131100449));
         infoLabel.setPadding(pad, (int) (8 * dp), pad, (int) (4 * dp));
-        infoLabel.setVisibility(8);
+        infoLabel.setVisibility(View.GONE);
         column.addView(infoLabel);
         TextView limitedAccessBanner = new TextView(activity);
         limitedAccessBanner.setText(R.string.picker_limited_access);
@@ -714,18 +718,18 @@ public abstract class MediaPickerHelper {
         grid.setLayoutManager(layoutManager);
         content.addView(grid, new FrameLayout.LayoutParams(-1, -1));
         TextView emptyText = new TextView(activity);
-        emptyText.setGravity(17);
+        emptyText.setGravity(Gravity.CENTER);
         emptyText.setTextColor(activity.getColor(2131100449));
         emptyText.setVisibility(8);
         content.addView(emptyText, new FrameLayout.LayoutParams(-1, -2, 17));
         LinearLayout permissionView = new LinearLayout(activity);
-        permissionView.setOrientation(1);
-        permissionView.setGravity(17);
+        permissionView.setOrientation(LinearLayout.VERTICAL);
+        permissionView.setGravity(Gravity.CENTER);
         permissionView.setPadding(pad, pad, pad, pad);
         permissionView.setVisibility(8);
         TextView permissionText = new TextView(activity);
         permissionText.setText(R.string.picker_permission_text);
-        permissionText.setGravity(17);
+        permissionText.setGravity(Gravity.CENTER);
         permissionText.setTextColor(activity.getColor(2131100450));
         permissionView.addView(permissionText);
         Button grantButton = new Button(activity);
@@ -734,8 +738,8 @@ public abstract class MediaPickerHelper {
         content.addView(permissionView, new FrameLayout.LayoutParams(-1, -1));
         TextView galleryActionView = new TextView(activity);
         galleryActionView.setText(R.string.picker_gallery_action);
-        galleryActionView.setTextColor(-1);
-        galleryActionView.setTextSize(2, 12.0f);
+        galleryActionView.setTextColor(Color.WHITE);
+        galleryActionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         galleryActionView.setBackground(ViewUtils.createRoundedBackground(0x99000000, dp, 14));
         galleryActionView.setPadding((int) (10 * dp), (int) (4 * dp), (int) (10 * dp), (int) (4 * dp));
         FrameLayout.LayoutParams actionLp = new FrameLayout.LayoutParams(-2, -2, 0x50 | 1);
@@ -744,7 +748,7 @@ public abstract class MediaPickerHelper {
         FrameLayout overlay = new FrameLayout(activity);
         overlay.setBackgroundColor(0x99000000);
         overlay.setClickable(true);
-        overlay.setVisibility(8);
+        overlay.setVisibility(View.GONE);
         overlay.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, 17));
         root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
@@ -794,7 +798,7 @@ public abstract class MediaPickerHelper {
         updateSelectionLabel(selected, selectionLabel, activity, dp, selBg);
         int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85f);
         dialog.setContentView(root, new ViewGroup.LayoutParams(-1, height));
-        dialog.getBehavior().setState(3);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.getBehavior().setSkipCollapsed(true);
         actions[1].run();
         dialog.show();
