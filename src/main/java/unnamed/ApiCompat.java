@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Notification;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
@@ -30,8 +31,7 @@ public abstract class ApiCompat {
 	}
 
 	public static void allowAudioCapture(AudioAttributes.Builder builder) {
-		// 1 is AudioAttributes.ALLOW_CAPTURE_BY_ALL.
-		builder.setAllowedCapturePolicy(1);
+		builder.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
 	}
 
 	public static void setOffloadedPlayback(AudioTrack.Builder builder, boolean enable) {
@@ -48,9 +48,8 @@ public abstract class ApiCompat {
 	}
 
 	public static void startForegroundPlayback(AudioService service, Notification notification) {
-		// 2 is FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK. The notification id passed to
-		// startForeground must not be zero.
-		service.startForeground(7701, notification, 2);
+		// The notification id passed to startForeground must not be zero.
+		service.startForeground(7701, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 	}
 
 	public static void saveStyleableAttributesWithStyleAttr(CoordinatorLayout layout, Context context, int[] styleable, AttributeSet attrs, TypedArray array) {
