@@ -6,12 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ImageDecoder;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.View;
@@ -168,7 +170,7 @@ public final class VideoPagerController {
             View view = views[idx];
             view.animate().alpha(visible ? 1.0f : 0.0f).setDuration(180L).start();
             view.setEnabled(visible);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         View topView = topBar;
         if (topView == null) {
@@ -201,7 +203,7 @@ public final class VideoPagerController {
         }
         ContentResolver resolver = activity.getContentResolver();
         // A decoder failure is swallowed so the next strategy still gets a chance.
-        if (!isVideo && Build.VERSION.SDK_INT >= 28) {
+        if (!isVideo && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ImageDecoder.Source source = ImageDecoder.createSource(resolver, uri);
                 return ImageDecoder.decodeBitmap(source, new DecodeSizeListener(targetWidth, targetHeight));
@@ -209,7 +211,7 @@ public final class VideoPagerController {
             }
         }
         // Local videos skip ImageDecoder, so on API 29+ this is their first attempt.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String authority = uri.getAuthority();
             if (ActivityUtils.areEqual(authority, "media")) {
                 try {
@@ -315,15 +317,13 @@ public final class VideoPagerController {
             throw null;
         }
         GradientDrawable checkBackground = new GradientDrawable();
-        // Shape 1 is GradientDrawable.OVAL.
-        checkBackground.setShape(1);
+        checkBackground.setShape(GradientDrawable.OVAL);
 
         int fillColor = (selectionCount >= 0) ? accentColor : 0x33000000;
         checkBackground.setColor(fillColor);
 
         int strokeWidthPx = toPixels(2);
-        // -1 is opaque white as an ARGB int.
-        checkBackground.setStroke(strokeWidthPx, -1);
+        checkBackground.setStroke(strokeWidthPx, Color.WHITE);
         checkViewRef2.setBackground(checkBackground);
 
         boolean isVideo = (item != null && item.isVideo);
@@ -333,16 +333,15 @@ public final class VideoPagerController {
             ActivityUtils.throwUninitialized("editPill");
             throw null;
         }
-        // 8 is GONE and 0 is VISIBLE. The edit pill shows only for images and the video row only
-        // for videos.
-        editPillView.setVisibility(isVideo ? 8 : 0);
+        // The edit pill shows only for images and the video row only for videos.
+        editPillView.setVisibility(isVideo ? View.GONE : View.VISIBLE);
 
         View vRowView = videoRow;
         if (vRowView == null) {
             ActivityUtils.throwUninitialized("vRow");
             throw null;
         }
-        vRowView.setVisibility(isVideo ? 0 : 8);
+        vRowView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
 
         VideoItemHolder currentHolderRef = currentHolder;
         if (currentHolderRef != null) {
@@ -450,11 +449,9 @@ public final class VideoPagerController {
         int textColor = Color.WHITE;
         hintView.setTextColor(textColor);
         float textSize = 15.0f;
-        // Unit 2 is COMPLEX_UNIT_SP.
-        hintView.setTextSize(2, textSize);
+        hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
-        // Style 1 is Typeface.BOLD.
-        hintView.setTypeface(hintView.getTypeface(), 1);
+        hintView.setTypeface(hintView.getTypeface(), Typeface.BOLD);
 
         int paddingLeftRight = toPixels(18);
         int paddingTopBottom = toPixels(10);
