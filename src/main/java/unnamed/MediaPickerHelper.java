@@ -75,10 +75,10 @@ public abstract class MediaPickerHelper {
     public static final void bindSourceOption(View view, int tint, SourceOption option, BooleanHolder pickState,
             BottomSheetDialog dialog, int targetId, String tag, boolean visible) {
         LinearLayout layout = (LinearLayout) view.findViewById(targetId);
-        layout.setVisibility(visible ? 0 : 8);
+        layout.setVisibility(visible ? View.VISIBLE : View.GONE);
         View childAt = layout.getChildAt(0);
         ImageView icon;
-        // Only an ImageView as the first child is tinted. Visibility 0 is VISIBLE and 8 is GONE.
+        // Only an ImageView as the first child is tinted.
         if (childAt instanceof ImageView) {
             icon = (ImageView) childAt;
         } else {
@@ -402,7 +402,7 @@ public abstract class MediaPickerHelper {
                 selectedItems.add(item);
             } else {
                 if (selectedItems.size() >= 10) {
-                    Toast.makeText(activity, activity.getString(2131820585, Integer.valueOf(10)), 0).show();
+                    Toast.makeText(activity, activity.getString(2131820585, Integer.valueOf(10)), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 selectedItems.add(item);
