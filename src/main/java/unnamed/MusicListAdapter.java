@@ -175,7 +175,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60L), Long.valueOf(seconds % 60L)}, 2));
         }
         track.labelView.setText(label);
-        // Selection state comes from the item's position in selectedItems together with the selected colour.
+        // Selection state comes from the item's position in selectedItems and the selected colour.
         track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, item), this.selectedColor, this.multiple);
         String key = item.key();
         Bitmap bitmap = this.thumbnailCache.get(key);

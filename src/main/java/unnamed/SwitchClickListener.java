@@ -120,10 +120,10 @@ public final class SwitchClickListener implements android.view.View.OnClickListe
                         editor.pushHistory();
                         // The sticker size is a third of the shorter side, e.g. 1200×900 gives
                         // 300. It is centred on the source bitmap.
-                        final StickerElement s = new StickerElement(editor, bmp, Math.min(base.getWidth(), base.getHeight()) / 3.0f);
-                        s.x = base.getWidth() / 2f;
-                        s.y = base.getHeight() / 2f;
-                        editor.textElements.add(s);
+                        final StickerElement sticker = new StickerElement(editor, bmp, Math.min(base.getWidth(), base.getHeight()) / 3.0f);
+                        sticker.x = base.getWidth() / 2f;
+                        sticker.y = base.getHeight() / 2f;
+                        editor.textElements.add(sticker);
                         View cv = editor.canvasView;
                         if (cv == null) {
                             // If throwUninitialized returns, throw null raises a NullPointerException.
