@@ -13,6 +13,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -24,6 +25,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Size;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -41,6 +44,7 @@ import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -71,10 +75,10 @@ public abstract class MediaPickerHelper {
     public static final void bindSourceOption(View view, int tint, SourceOption option, BooleanHolder pickState,
             BottomSheetDialog dialog, int targetId, String tag, boolean visible) {
         LinearLayout layout = (LinearLayout) view.findViewById(targetId);
-        layout.setVisibility(visible ? 0 : 8);
+        layout.setVisibility(visible ? View.VISIBLE : View.GONE);
         View childAt = layout.getChildAt(0);
         ImageView icon;
-        // Only an ImageView as the first child is tinted. Visibility 0 is VISIBLE and 8 is GONE.
+        // Only an ImageView as the first child is tinted.
         if (childAt instanceof ImageView) {
             icon = (ImageView) childAt;
         } else {
@@ -90,7 +94,7 @@ public abstract class MediaPickerHelper {
             float dp, int selBg, IndexHolder generation, ArrayList items, ListHolder adapter, IndexHolder offset,
             BooleanHolder hasMore, BooleanHolder isLoading, ListHolder activeSource, TextView emptyText,
             ExecutorService bgExecutor, boolean allowImages, IndexHolder pageCounter, boolean allowVideo,
-            BooleanHolder musicProgressTriggered, ListHolder loaderRef, String label, int pos) {
+            BooleanHolder closed, ListHolder loaderRef, String label, int pos) {
         TextView chip = new TextView(activity);
         chip.setText(label);
         chip.setGravity(17);
@@ -103,7 +107,7 @@ public abstract class MediaPickerHelper {
         styleChip(dp, selBg, activity, chip, pos == chipSelectedPos.value);
         MediaTileClickListener listener = new MediaTileClickListener(chipSelectedPos, pos, chipBar, dp, selBg, activity,
                 generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, bgExecutor,
-                allowImages, pageCounter, allowVideo, musicProgressTriggered, loaderRef);
+                allowImages, pageCounter, allowVideo, closed, loaderRef);
         View chipView = chip;
         chipView.setOnClickListener(listener);
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-2, (int) (34 * dp));
@@ -111,9 +115,9 @@ public abstract class MediaPickerHelper {
         chipBar.addView(chipView, lp);
     }
 
-    public static final void finishPick(FrameLayout videoConvertOverlay, ExecutorService bgExecutor,
+    public static final void finishPick(FrameLayout overlay, ExecutorService bgExecutor,
             PickCallback pickCallback, BooleanHolder pickFinished, BottomSheetDialog dialog, MainActivity activity,
-            BooleanHolder musicProgressTriggered, List list) {
+            BooleanHolder closed, List list) {
         // An empty pick does nothing and leaves the dialog open.
         if (list.isEmpty()) {
             return;
@@ -124,9 +128,9 @@ public abstract class MediaPickerHelper {
                 // If any item needs conversion, the whole list goes to the background task, and
                 // the overlay stays visible until that task ends.
                 if (((ListItem) iterator.next()).requiresConversion()) {
-                    videoConvertOverlay.setVisibility(0);
-                    bgExecutor.execute(new VideoResolveTask(list, activity, musicProgressTriggered,
-                            videoConvertOverlay, pickCallback, pickFinished, dialog));
+                    overlay.setVisibility(View.VISIBLE);
+                    bgExecutor.execute(new VideoResolveTask(list, activity, closed,
+                            overlay, pickCallback, pickFinished, dialog));
                     return;
                 }
             }
@@ -143,7 +147,7 @@ public abstract class MediaPickerHelper {
         pickCallback.onPicked(uris.toArray(new Uri[0]));
     }
 
-    public static final void maybeStartLoad(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder musicProgressTriggered,
+    public static final void maybeStartLoad(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
             ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
@@ -163,7 +167,7 @@ public abstract class MediaPickerHelper {
                 emptyText.setVisibility(0);
             }
             bgExecutor.execute(new PageLoadTask(start, source, activity, allowImages, pageCounter, allowVideo,
-                    chipSelectedPos, musicProgressTriggered, gen, generation, isLoading, hasMore, items, emptyText,
+                    chipSelectedPos, closed, gen, generation, isLoading, hasMore, items, emptyText,
                     offset, adapter, loaderRef));
         }
     }
@@ -208,7 +212,7 @@ public abstract class MediaPickerHelper {
         textView.setTextColor(selected ? -1 : activity.getColor(2131100450));
     }
 
-    public static final void resetAndReload(BooleanHolder hasMore, BooleanHolder isLoading, BooleanHolder musicProgressTriggered,
+    public static final void resetAndReload(BooleanHolder hasMore, BooleanHolder isLoading, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
             ListHolder adapter, ListHolder activeSource, ListHolder loaderRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
@@ -227,7 +231,7 @@ public abstract class MediaPickerHelper {
         // isLoading is forced off so that the reload below runs even while an older load is still
         // in flight.
         isLoading.value = false;
-        maybeStartLoad(isLoading, hasMore, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        maybeStartLoad(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos,
                 activeSource, adapter, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
@@ -235,7 +239,7 @@ public abstract class MediaPickerHelper {
             View limitedAccessBanner, MainActivity activity, ExecutorService bgExecutor, IndexHolder generation,
             ArrayList items, ListHolder adapter, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading,
             ListHolder activeSource, TextView emptyText, boolean allowImages, IndexHolder pageCounter,
-            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder musicProgressTriggered, ListHolder loaderRef,
+            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, ListHolder loaderRef,
             IndexHolder permissionCounter) {
         permissionView.setVisibility(8);
         grid.setVisibility(0);
@@ -244,7 +248,7 @@ public abstract class MediaPickerHelper {
         limitedAccessBanner.setVisibility(Build.VERSION.SDK_INT >= 34
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 ? 0 : 8);
-        resetAndReload(hasMore, isLoading, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
                 adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
         bgExecutor.execute(new GalleryPermissionTask(activity, allowImages, pageCounter, allowVideo,
                 permissionCounter, loaderRef));
@@ -256,9 +260,9 @@ public abstract class MediaPickerHelper {
             IndexHolder generation, ListHolder adapter, TextView emptyText, LinkedHashMap sourceTabViews, int selBg,
             BooleanHolder sitePhotoLoaded, LinearLayout chipBar, ExecutorService bgExecutor, IndexHolder chipSelectedPos,
             float dp, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading, IndexHolder pageCounter,
-            BooleanHolder musicProgressTriggered, ListHolder loaderRef, IndexHolder permissionCounter, String source) {
-        // Reselecting the active source while it has items only calls c0(0) and returns, without a
-        // reload.
+            BooleanHolder closed, ListHolder loaderRef, IndexHolder permissionCounter, String source) {
+        // Reselecting the active source while it has items only scrolls the grid to the top and
+        // returns, without a reload.
         if (source.equals(activeSource.value) && !items.isEmpty()) {
             grid.scrollToPosition(0);
             return;
@@ -300,8 +304,8 @@ public abstract class MediaPickerHelper {
             String string = activity.getString(2131820916);
             addChipView(activity, chipSelectedPos, chipBar, dp, selBg, generation, items, adapter, offset, hasMore,
                     isLoading, activeSource, emptyText, bgExecutor, allowImages, pageCounter, allowVideo,
-                    musicProgressTriggered, loaderRef, string, 0);
-            bgExecutor.execute(new PhotoLoadTask(activity, musicProgressTriggered, chipSelectedPos, chipBar, dp,
+                    closed, loaderRef, string, 0);
+            bgExecutor.execute(new PhotoLoadTask(activity, closed, chipSelectedPos, chipBar, dp,
                     selBg, generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText,
                     bgExecutor, allowImages, pageCounter, allowVideo, loaderRef));
         }
@@ -311,7 +315,7 @@ public abstract class MediaPickerHelper {
             if (hasMediaPermission(activity)) {
                 showGalleryPermissionView(permissionView, grid, limitedAccessBanner, activity, bgExecutor,
                         generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, allowImages,
-                        pageCounter, allowVideo, chipSelectedPos, musicProgressTriggered, loaderRef,
+                        pageCounter, allowVideo, chipSelectedPos, closed, loaderRef,
                         permissionCounter);
                 return;
             }
@@ -330,7 +334,7 @@ public abstract class MediaPickerHelper {
             permissionView.setVisibility(0);
             return;
         }
-        resetAndReload(hasMore, isLoading, musicProgressTriggered, generation, offset, pageCounter, chipSelectedPos,
+        resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
                 adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
@@ -398,7 +402,7 @@ public abstract class MediaPickerHelper {
                 selectedItems.add(item);
             } else {
                 if (selectedItems.size() >= 10) {
-                    Toast.makeText(activity, activity.getString(2131820585, Integer.valueOf(10)), 0).show();
+                    Toast.makeText(activity, activity.getString(2131820585, Integer.valueOf(10)), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 selectedItems.add(item);
@@ -662,19 +666,19 @@ public abstract class MediaPickerHelper {
 
         FrameLayout root = new FrameLayout(activity);
         LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(1);
+        column.setOrientation(LinearLayout.VERTICAL);
         root.addView(column, new FrameLayout.LayoutParams(-1, -1));
         LinearLayout header = new LinearLayout(activity);
         header.setGravity(16);
         header.setPadding(pad, pad, pad, (int) (8 * dp));
         TextView title = new TextView(activity);
         title.setText(R.string.picker_title);
-        title.setTextSize(2, 18.0f);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         title.setTextColor(activity.getColor(2131100450));
         header.addView(title, new LinearLayout.LayoutParams(0, -2, 1.0f));
         TextView selectionLabel = new TextView(activity);
-        selectionLabel.setGravity(17);
-        selectionLabel.setTextSize(2, 14.0f);
+        selectionLabel.setGravity(Gravity.CENTER);
+        selectionLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         selectionLabel.setPadding(pad, 0, pad, 0);
         header.addView(selectionLabel, new LinearLayout.LayoutParams(-2, (int) (36 * dp)));
         column.addView(header);
@@ -685,7 +689,7 @@ public abstract class MediaPickerHelper {
         column.addView(tabScroll);
         HorizontalScrollView siteTabView = new HorizontalScrollView(activity);
         siteTabView.setHorizontalScrollBarEnabled(false);
-        siteTabView.setVisibility(8);
+        siteTabView.setVisibility(View.GONE);
         LinearLayout chipBar = new LinearLayout(activity);
         chipBar.setPadding(pad, (int) (8 * dp), pad, (int) (8 * dp));
         siteTabView.addView(chipBar);
@@ -698,7 +702,7 @@ public abstract class MediaPickerHelper {
         TextView infoLabel = new TextView(activity);
         infoLabel.setTextColor(activity.getColor(2131100449));
         infoLabel.setPadding(pad, (int) (8 * dp), pad, (int) (4 * dp));
-        infoLabel.setVisibility(8);
+        infoLabel.setVisibility(View.GONE);
         column.addView(infoLabel);
         TextView limitedAccessBanner = new TextView(activity);
         limitedAccessBanner.setText(R.string.picker_limited_access);
@@ -714,18 +718,18 @@ public abstract class MediaPickerHelper {
         grid.setLayoutManager(layoutManager);
         content.addView(grid, new FrameLayout.LayoutParams(-1, -1));
         TextView emptyText = new TextView(activity);
-        emptyText.setGravity(17);
+        emptyText.setGravity(Gravity.CENTER);
         emptyText.setTextColor(activity.getColor(2131100449));
         emptyText.setVisibility(8);
         content.addView(emptyText, new FrameLayout.LayoutParams(-1, -2, 17));
         LinearLayout permissionView = new LinearLayout(activity);
-        permissionView.setOrientation(1);
-        permissionView.setGravity(17);
+        permissionView.setOrientation(LinearLayout.VERTICAL);
+        permissionView.setGravity(Gravity.CENTER);
         permissionView.setPadding(pad, pad, pad, pad);
         permissionView.setVisibility(8);
         TextView permissionText = new TextView(activity);
         permissionText.setText(R.string.picker_permission_text);
-        permissionText.setGravity(17);
+        permissionText.setGravity(Gravity.CENTER);
         permissionText.setTextColor(activity.getColor(2131100450));
         permissionView.addView(permissionText);
         Button grantButton = new Button(activity);
@@ -734,8 +738,8 @@ public abstract class MediaPickerHelper {
         content.addView(permissionView, new FrameLayout.LayoutParams(-1, -1));
         TextView galleryActionView = new TextView(activity);
         galleryActionView.setText(R.string.picker_gallery_action);
-        galleryActionView.setTextColor(-1);
-        galleryActionView.setTextSize(2, 12.0f);
+        galleryActionView.setTextColor(Color.WHITE);
+        galleryActionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         galleryActionView.setBackground(ViewUtils.createRoundedBackground(0x99000000, dp, 14));
         galleryActionView.setPadding((int) (10 * dp), (int) (4 * dp), (int) (10 * dp), (int) (4 * dp));
         FrameLayout.LayoutParams actionLp = new FrameLayout.LayoutParams(-2, -2, 0x50 | 1);
@@ -744,7 +748,7 @@ public abstract class MediaPickerHelper {
         FrameLayout overlay = new FrameLayout(activity);
         overlay.setBackgroundColor(0x99000000);
         overlay.setClickable(true);
-        overlay.setVisibility(8);
+        overlay.setVisibility(View.GONE);
         overlay.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, 17));
         root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
@@ -794,7 +798,7 @@ public abstract class MediaPickerHelper {
         updateSelectionLabel(selected, selectionLabel, activity, dp, selBg);
         int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.85f);
         dialog.setContentView(root, new ViewGroup.LayoutParams(-1, height));
-        dialog.getBehavior().setState(3);
+        dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         dialog.getBehavior().setSkipCollapsed(true);
         actions[1].run();
         dialog.show();
