@@ -13,7 +13,9 @@ import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
@@ -93,7 +95,7 @@ public final class AudioPlayer {
             if (equalizer == null) {
                 equalizer = new Equalizer(0, audioSessionId);
             }
-            int preset = context.getSharedPreferences("lorvilia", 0).getInt("au_eq", -1);
+            int preset = context.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).getInt("au_eq", -1);
             Equalizer equalizer2 = equalizer;
             if (equalizer2 != null) {
                 // A missing preference (-1) or a preset the device lacks turns the equalizer off
@@ -122,7 +124,7 @@ public final class AudioPlayer {
             try {
                 short numberOfPresets = equalizer2.getNumberOfPresets();
                 IntRange intRange = new IntRange(0, numberOfPresets - 1, 1);
-                ArrayList arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(intRange));
+                ArrayList names = new ArrayList(CollectionUtils.collectionSizeOrDefault(intRange));
                 IntIterator it = (IntIterator) intRange.iterator();
                 while (it.hasNext) {
                     String presetName = equalizer2.getPresetName((short) it.nextInt());
@@ -135,9 +137,9 @@ public final class AudioPlayer {
                     if (translated != null) {
                         presetName = translated;
                     }
-                    arrayList.add(presetName);
+                    names.add(presetName);
                 }
-                return arrayList;
+                return names;
             } catch (Exception e) {
                 // Any equalizer error gives an empty list rather than a partial one.
                 return Empty.INSTANCE;
@@ -149,7 +151,7 @@ public final class AudioPlayer {
     public static boolean isFadeEnabled(Context context) {
         context.getClass();
         // Fading is on when the preference has never been set.
-        return context.getSharedPreferences("lorvilia", 0).getBoolean("au_fade", true);
+        return context.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).getBoolean("au_fade", true);
     }
 
     public static boolean isActive() {
@@ -171,28 +173,28 @@ public final class AudioPlayer {
         if (current == null || !current.live) {
             // This sentinel survives when there is no player or the call throws. It and any
             // negative value become 0.
-            long position = -9223372036854775807L;
+            long duration = C.TIME_UNSET;
             try {
-                ExoPlayer playbackListener2 = player;
-                if (playbackListener2 != null) {
-                    position = playbackListener2.getDuration();
+                ExoPlayer exoPlayer = player;
+                if (exoPlayer != null) {
+                    duration = exoPlayer.getDuration();
                 }
             } catch (Exception e) {
             }
-            if (position == -9223372036854775807L || position < 0) {
+            if (duration == C.TIME_UNSET || duration < 0) {
                 return 0;
             }
-            // The int cast only holds positions up to Integer.MAX_VALUE ms, about 24.8 days.
-            return (int) position;
+            // The int cast only holds durations up to Integer.MAX_VALUE ms, about 24.8 days.
+            return (int) duration;
         }
         return 0;
     }
 
     public static int getPosition() {
         try {
-            ExoPlayer playbackListener2 = player;
+            ExoPlayer exoPlayer = player;
             // Unlike getPositionMs this ignores the live flag, and a negative value becomes 0.
-            int currentPosition = (int) (playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L);
+            int currentPosition = (int) (exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L);
             if (currentPosition >= 0) {
                 return currentPosition;
             }
@@ -204,7 +206,7 @@ public final class AudioPlayer {
     public static boolean isCallActive() {
         AudioManager audioManager;
         Context context = appContext;
-        Object systemService = context != null ? context.getSystemService("audio") : null;
+        Object systemService = context != null ? context.getSystemService(Context.AUDIO_SERVICE) : null;
         if (systemService instanceof AudioManager) {
             audioManager = (AudioManager) systemService;
         } else {
@@ -214,7 +216,7 @@ public final class AudioPlayer {
             int mode = audioManager.getMode();
             // AudioManager modes 1, 2 and 3 are ringtone, in-call and in-communication, so a
             // ringing phone counts as a call.
-            return mode == 2 || mode == 3 || mode == 1;
+            return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION || mode == AudioManager.MODE_RINGTONE;
         }
         return false;
     }
@@ -222,15 +224,15 @@ public final class AudioPlayer {
     public static void pause() {
         playing = false;
         pauseTime = 0L;
-        ExoPlayer playbackListener2 = player;
-        if (playbackListener2 != null) {
-            playbackListener2.setPlayWhenReady(false);
+        ExoPlayer exoPlayer = player;
+        if (exoPlayer != null) {
+            exoPlayer.setPlayWhenReady(false);
         }
         notifyListeners();
     }
 
     // Mask bit 8 starts from the beginning, bit 16 forces playback to start
-    public static void play$default(AudioPlayer playbackController2, Context context, int index, long position, boolean playWhenReady, int mask) {
+    public static void play$default(AudioPlayer instance, Context context, int index, long position, boolean playWhenReady, int mask) {
         if ((mask & 8) != 0) {
             position = 0;
         }
@@ -243,9 +245,9 @@ public final class AudioPlayer {
         if (index < 0 || index >= playlist.size()) {
             return;
         }
-        ExoPlayer playbackListener2 = player;
+        ExoPlayer exoPlayer = player;
         // The player is built on first play only; later calls reuse it.
-        if (playbackListener2 == null) {
+        if (exoPlayer == null) {
             Context applicationContext = context.getApplicationContext();
             appContext = applicationContext;
             // The checks run in the builder's order. Each playback threshold must fit under
@@ -253,11 +255,11 @@ public final class AudioPlayer {
             // 12000).
             ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(applicationContext);
             playerBuilder.setLoadControl(new DefaultLoadControl.Builder().setBufferDurationsMs(12000, 40000, 600, 1500).build());
-            // Content type 2 is music and usage 1 is media; the player handles audio focus itself.
-            playerBuilder.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).setUsage(1).build(), true);
+            // The player handles audio focus itself.
+            playerBuilder.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), true);
             playerBuilder.setHandleAudioBecomingNoisy(true);
-            playerBuilder.setWakeMode(2);
-            playbackListener2 = playerBuilder.build();
+            playerBuilder.setWakeMode(C.WAKE_MODE_NETWORK);
+            exoPlayer = playerBuilder.build();
             try {
                 // A session id of 0 means applyEqualizer returns early later.
                 audioSessionId = Util.generateAudioSessionIdV21(applicationContext);
@@ -266,11 +268,11 @@ public final class AudioPlayer {
             }
             int sessionId = audioSessionId;
             if (sessionId != 0) {
-                playbackListener2.setAudioSessionId(sessionId);
+                exoPlayer.setAudioSessionId(sessionId);
             }
             // The listener is attached before the player is published through the static field.
-            playbackListener2.addListener(new PlayerListener());
-            player = playbackListener2;
+            exoPlayer.addListener(new PlayerListener());
+            player = exoPlayer;
             // This runs after audioSessionId is set, since the equalizer binds to that session.
             applyEqualizer(applicationContext);
         }
@@ -301,13 +303,13 @@ public final class AudioPlayer {
             fadeIn = false;
         }
         currentVolume = fadeIn ? 0.0f : 1.0f;
-        playbackListener2.setVolume(currentVolume);
+        exoPlayer.setVolume(currentVolume);
         savedPosition = 0L;
         MediaSource mediaSource = buildMediaSource(HttpHelper.absoluteUrl(track.src));
         List singletonList = Collections.singletonList(mediaSource);
-        playbackListener2.setMediaSources(singletonList, 0, position);
-        playbackListener2.prepare();
-        playbackListener2.setPlayWhenReady(playWhenReady);
+        exoPlayer.setMediaSources(singletonList, 0, position);
+        exoPlayer.prepare();
+        exoPlayer.setPlayWhenReady(playWhenReady);
         if (fadeIn) {
             // 900 ms gives 30 steps of about 0.033 volume each.
             fadeVolume(1.0f, 900, null);
@@ -316,7 +318,7 @@ public final class AudioPlayer {
         try {
             // From API 26 a background start must use a foreground service. Failures are ignored
             // so playback still proceeds.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
@@ -357,9 +359,9 @@ public final class AudioPlayer {
             return;
         }
         try {
-            ExoPlayer playbackListener2 = player;
-            if (playbackListener2 != null) {
-                playbackListener2.seekTo(positionMs);
+            ExoPlayer exoPlayer = player;
+            if (exoPlayer != null) {
+                exoPlayer.seekTo(positionMs);
             }
         } catch (Exception e) {
         }
@@ -432,13 +434,13 @@ public final class AudioPlayer {
         // A pending fade step is cancelled before the player is released.
         mainHandler.removeCallbacks(fadeRunnable);
         try {
-            ExoPlayer playbackListener2 = player;
-            if (playbackListener2 != null) {
-                playbackListener2.stop();
+            ExoPlayer toStop = player;
+            if (toStop != null) {
+                toStop.stop();
             }
-            ExoPlayer playbackListener22 = player;
-            if (playbackListener22 != null) {
-                playbackListener22.release();
+            ExoPlayer toRelease = player;
+            if (toRelease != null) {
+                toRelease.release();
             }
             if (equalizer != null) {
                 equalizer.release();
@@ -480,20 +482,20 @@ public final class AudioPlayer {
 
     public final void resume(Context context) {
         context.getClass();
-        ExoPlayer playbackListener2 = player;
+        ExoPlayer exoPlayer = player;
         // With no player, or while busy, playback is rebuilt through restart. The saved position
         // is refreshed only when not busy.
-        if (playbackListener2 == null || busy) {
+        if (exoPlayer == null || busy) {
             if (!busy) {
-                savedPosition = playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L;
+                savedPosition = exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L;
             }
             restart(context);
             return;
         }
-        // A player in state 1 is rebuilt through restart as well, after saving its position.
-        if (playbackListener2.getPlaybackState() == 1) {
+        // An idle player is rebuilt through restart as well, after saving its position.
+        if (exoPlayer.getPlaybackState() == Player.STATE_IDLE) {
             if (!busy) {
-                savedPosition = playbackListener2 != null ? playbackListener2.getCurrentPosition() : 0L;
+                savedPosition = exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L;
             }
             restart(context);
             return;
@@ -509,14 +511,14 @@ public final class AudioPlayer {
         boolean isFadeEnabled = isFadeEnabled(context);
         // Resume uses a shorter fade-in, 400 ms, about 13 steps.
         currentVolume = isFadeEnabled ? 0.0f : 1.0f;
-        playbackListener2.setVolume(currentVolume);
-        playbackListener2.setPlayWhenReady(true);
+        exoPlayer.setVolume(currentVolume);
+        exoPlayer.setPlayWhenReady(true);
         if (isFadeEnabled) {
             fadeVolume(1.0f, 400, null);
         }
         Intent intent = new Intent(context, AudioService.class);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
@@ -530,35 +532,35 @@ public final class AudioPlayer {
 
     // Accepts either a bare JSON array of tracks or an object with "items" and "name"
     public final void loadPlaylist(Context context, String json, int index, boolean play) {
-        JSONArray optJSONArray;
+        JSONArray items;
         String name;
         try {
             String trimmed = StringUtils.trim(json).toString();
             if (StringUtils.startsWith(trimmed, "{", false)) {
-                JSONObject jSONObject = new JSONObject(trimmed);
-                optJSONArray = jSONObject.optJSONArray("items");
-                String optString = jSONObject.optString("name");
+                JSONObject root = new JSONObject(trimmed);
+                items = root.optJSONArray("items");
+                String optString = root.optString("name");
                 optString.getClass();
                 name = optString;
             } else {
-                optJSONArray = new JSONArray(trimmed);
+                items = new JSONArray(trimmed);
                 name = "";
             }
         } catch (Exception e) {
-            optJSONArray = null;
+            items = null;
             name = "";
         }
-        if (optJSONArray != null) {
-            ArrayList arrayList = new ArrayList();
-            int length = optJSONArray.length();
+        if (items != null) {
+            ArrayList tracks = new ArrayList();
+            int length = items.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+                JSONObject entry = items.optJSONObject(i);
                 // Entries that are not objects, or that have an empty src, are skipped.
-                if (optJSONObject != null) {
-                    String src = optJSONObject.optString("src");
+                if (entry != null) {
+                    String src = entry.optString("src");
                     src.getClass();
                     if (src.length() != 0) {
-                        String rawArtist = optJSONObject.optString("artist");
+                        String rawArtist = entry.optString("artist");
                         rawArtist.getClass();
                         String artist = StringUtils.trim(rawArtist).toString();
                         // A placeholder artist, "Неизвестен" in any case or a dash, is stored as
@@ -566,16 +568,16 @@ public final class AudioPlayer {
                         if (StringUtils.equalsIgnoreCase(artist, "Неизвестен") || Objects.equals(artist, "—")) {
                             artist = "";
                         }
-                        arrayList.add(new Track(optJSONObject.optInt("id"), src, Objects.requireNonNull(optJSONObject.optString("title")), artist, Objects.requireNonNull(optJSONObject.optString("cover")), optJSONObject.optBoolean("live"), optJSONObject.optBoolean("mine"), optJSONObject.optBoolean("saved")));
+                        tracks.add(new Track(entry.optInt("id"), src, Objects.requireNonNull(entry.optString("title")), artist, Objects.requireNonNull(entry.optString("cover")), entry.optBoolean("live"), entry.optBoolean("mine"), entry.optBoolean("saved")));
                     }
                 }
             }
             // An empty result changes nothing, not even stationName.
-            if (!arrayList.isEmpty()) {
-                Track track = (Track) CollectionsKt.getOrNull(index, arrayList);
+            if (!tracks.isEmpty()) {
+                Track track = (Track) CollectionsKt.getOrNull(index, tracks);
                 // An out-of-range index falls back to the first track.
                 if (track == null) {
-                    Object first = arrayList.get(0);
+                    Object first = tracks.get(0);
                     first.getClass();
                     track = (Track) first;
                 }
@@ -586,16 +588,16 @@ public final class AudioPlayer {
                 if (current == null || current.id != track.id || !current.src.equals(track.src) || busy) {
                     queue = null;
                     playlist.clear();
-                    playlist.addAll(arrayList);
-                    play$default(this, context, arrayList.indexOf(track), 0L, play, 12);
+                    playlist.addAll(tracks);
+                    play$default(this, context, tracks.indexOf(track), 0L, play, 12);
                     return;
                 }
                 // For the same track the list is swapped without reloading, so the current
                 // playback continues.
                 queue = null;
                 playlist.clear();
-                playlist.addAll(arrayList);
-                currentIndex = arrayList.indexOf(track);
+                playlist.addAll(tracks);
+                currentIndex = tracks.indexOf(track);
                 if (play) {
                     togglePlayPause(context);
                 }
