@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Passes the captured code to the playback controller.
+ * Passes the captured position to the playback controller.
  */
 public final class CodeRunnable implements Runnable {
 
     /**
      * Captured at construction and passed unchanged to seekTo.
      */
-    private final int code;
+    private final int positionMs;
 
-    public CodeRunnable(final int code) {
-        this.code = code;
+    public CodeRunnable(final int positionMs) {
+        this.positionMs = positionMs;
     }
 
     @Override
     public void run() {
-        AudioPlayer.INSTANCE.seekTo(this.code);
+        AudioPlayer.INSTANCE.seekTo(this.positionMs);
     }
 }

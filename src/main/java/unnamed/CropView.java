@@ -77,7 +77,7 @@ public final class CropView extends View {
      */
     public float touchStartX, touchStartY;
     public float itemStartX, itemStartY;
-    public boolean showRotateHandle;
+    public boolean showDeleteZone;
     public boolean overDeleteZone;
 
     /**
@@ -96,7 +96,7 @@ public final class CropView extends View {
     public final Paint gridPaint;
     public final Paint handlePaint;
     public final Paint circlePaint;
-    public final Drawable rotateIcon;
+    public final Drawable deleteIcon;
 
     /** Which crop handle is being dragged (0-3 corners, 4 = whole, -1 = none). */
     public int dragHandle = -1;
@@ -121,7 +121,7 @@ public final class CropView extends View {
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // Loaded once here so drawing does not resolve it on every frame.
-        rotateIcon = themed.getDrawable(2131230941);
+        deleteIcon = themed.getDrawable(2131230941);
     }
 
     // ───────────────────────── drawing helpers ─────────────────────────────
@@ -330,7 +330,7 @@ public final class CropView extends View {
         if (strokePath != null) {
             // Own layer for the live stroke, so a CLEAR mode preview cannot punch through the
             // bitmap.
-            int c = canvas.saveLayer(imageRect, null);
+            int saveCount = canvas.saveLayer(imageRect, null);
             // Same paint inputs that ACTION_UP stores in the Stroke, so the committed stroke
             // matches the preview.
             canvas.drawPath(strokePath, createStrokePaint(state.pendingIndex, getBrushWidth(),
@@ -339,7 +339,7 @@ public final class CropView extends View {
                 canvas.drawPath(strokePath, createStrokePaint(0,
                         getBrushWidth() * 0.45f, Color.WHITE));
             }
-            canvas.restoreToCount(c);
+            canvas.restoreToCount(saveCount);
         }
 
         // Text elements, except the one being edited.
@@ -358,10 +358,9 @@ public final class CropView extends View {
 
         if (state.tool == EditorMode.CROP) {
             // Shade everything outside the crop box.
-            float cropRectTop = cropRect.top;
             // Top and bottom span the full width, left and right only the band between them, so no
             // area is darkened twice.
-            canvas.drawRect(0, 0, w, cropRectTop, shadePaint);
+            canvas.drawRect(0, 0, w, cropRect.top, shadePaint);
             canvas.drawRect(0, cropRect.bottom, w, h, shadePaint);
             canvas.drawRect(0, cropRect.top, cropRect.left, cropRect.bottom, shadePaint);
             canvas.drawRect(cropRect.right, cropRect.top, w, cropRect.bottom, shadePaint);
@@ -395,10 +394,10 @@ public final class CropView extends View {
             }
         }
 
-        // Back to view pixels for the handle at the bottom.
+        // Back to view pixels for the delete zone at the bottom.
         canvas.restore();
 
-        if (showRotateHandle) {
+        if (showDeleteZone) {
             float r = 26f * density;
             float cx = getWidth() / 2f;
             // Same center as the delete hit test in onTouchEvent, which uses a 40dp radius against
@@ -407,14 +406,14 @@ public final class CropView extends View {
             circlePaint.setColor(overDeleteZone ? 0xFFE53935 /* red while over the delete zone */
                     : 0x99000000);
             canvas.drawCircle(cx, cy, overDeleteZone ? r * 1.15f : r, circlePaint);
-            if (rotateIcon != null) {
+            if (deleteIcon != null) {
                 float iconHalf = 12f * density;
-                rotateIcon.setBounds(
+                deleteIcon.setBounds(
                         (int) (cx - iconHalf), (int) (cy - iconHalf),
                         (int) (cx + iconHalf), (int) (cy + iconHalf));
             }
-            if (rotateIcon != null) {
-                rotateIcon.draw(canvas);
+            if (deleteIcon != null) {
+                deleteIcon.draw(canvas);
             }
         }
     }
@@ -676,7 +675,7 @@ public final class CropView extends View {
                             // whole gesture, including a removal on release.
                             state.pushHistory();
                             snapshotTaken = true;
-                            showRotateHandle = true;
+                            showDeleteZone = true;
                         }
                         if (pinching && e.getPointerCount() >= 2) {
                             float[] f0 = mapToImage(e.getX(0), e.getY(0));
@@ -736,7 +735,7 @@ public final class CropView extends View {
                             }
                             state.showTextEditor((TextElement) item);
                         }
-                        showRotateHandle = false;
+                        showDeleteZone = false;
                         overDeleteZone = false;
                         selectedItem = null;
                         invalidate();
