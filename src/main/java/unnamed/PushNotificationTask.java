@@ -36,19 +36,17 @@ public final class PushNotificationTask implements Task {
     public final Object run() {
         int request = PushService.ZERO;
 
-        HashMap data2 = this.payload;
 
-
-        String fromName = (String) data2.get("from_name");
+        String fromName = (String) payload.get("from_name");
         if (fromName == null) fromName = "Сообщение";
 
-        String text = (String) data2.get("text");
+        String text = (String) payload.get("text");
         if (text == null) text = "";
 
-        String av_url = (String) data2.get("avatar");
-        if (av_url == null) av_url = "";
+        String avatarUrl = (String) payload.get("avatar");
+        if (avatarUrl == null) avatarUrl = "";
 
-        String url = (String) data2.get("url");
+        String url = (String) payload.get("url");
         if (url == null) url = "/";
 
         long millis;
@@ -61,16 +59,16 @@ public final class PushNotificationTask implements Task {
         }
 
         // The notification is silent only when the payload value equals "1".
-        boolean status = ActivityUtils.areEqual(data2.get("silent"), "1");
+        boolean silent = ActivityUtils.areEqual(payload.get("silent"), "1");
 
-        String peer_id = (String) data2.get("nopt");
+        String peer_id = (String) payload.get("nopt");
         if (peer_id == null) peer_id = "";
 
 
         PushService context = this.service;
         NotificationHelper.createChannels(context);
         int uid = this.userId;
-        String channel = NotificationHelper.resolveChannelId(context, uid, fromName, peer_id, status);
+        String channel = NotificationHelper.resolveChannelId(context, uid, fromName, peer_id, silent);
         SharedPreferences prefs = context.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE);
 
         // one-time removal of previously stored avatar files
@@ -96,15 +94,15 @@ public final class PushNotificationTask implements Task {
 
 
         ArrayList messages = AvatarCache.appendMessage(context, uid, text, false, millis);
-        String category;
-        category = "sys";
+        String avatarKey;
+        avatarKey = "sys";
 
         // Ids of zero or below all share the "sys" avatar key.
         if (uid > 0) {
-            category = KeyFormatter.prefix(uid, "u");
+            avatarKey = KeyFormatter.prefix(uid, "u");
         }
 
-        Bitmap pic = AvatarCache.loadAvatar(context, category);
+        Bitmap pic = AvatarCache.loadAvatar(context, avatarKey);
         Bitmap avatarMe = AvatarCache.loadAvatar(context, "me");
 
         // The first notification uses only local bitmaps, so it does not wait on the network.
@@ -119,7 +117,7 @@ public final class PushNotificationTask implements Task {
             shownMe = PushService.makeLetterAvatar(0, myName);
         }
 
-        Notification notification = context.createMessageNotification(uid, fromName, messages, url, shownPic, shownMe, false, millis, status, channel);
+        Notification notification = context.createMessageNotification(uid, fromName, messages, url, shownPic, shownMe, false, millis, silent, channel);
 
         // A SecurityException while showing is ignored, so the avatar refresh below still runs.
         try {
@@ -129,7 +127,7 @@ public final class PushNotificationTask implements Task {
 
         // The sender avatar is refetched when a URL is given and either nothing is cached or the
         // stored URL differs.
-        boolean refreshSender = !StringUtils.isBlank(av_url) && (pic == null || !ActivityUtils.areEqual(prefs.getString("avurl_" + category, null), av_url));
+        boolean refreshSender = !StringUtils.isBlank(avatarUrl) && (pic == null || !ActivityUtils.areEqual(prefs.getString("avurl_" + avatarKey, null), avatarUrl));
         boolean refreshMe = avatarMe == null;
 
         if (!refreshSender && !refreshMe) {
@@ -138,24 +136,24 @@ public final class PushNotificationTask implements Task {
             Bitmap senderAvatar;
 
             if (refreshSender) {
-                String category_;
+                String senderKey;
                 if (uid > 0) {
-                    category_ = KeyFormatter.prefix(uid, "u");
+                    senderKey = KeyFormatter.prefix(uid, "u");
                 } else {
-                    category_ = category;
+                    senderKey = avatarKey;
                 }
 
-                Bitmap downloaded = PushService.downloadBitmap(av_url);
+                Bitmap downloaded = PushService.downloadBitmap(avatarUrl);
 
                 // If the download fails, the stored file is tried, then a letter avatar.
                 if (downloaded != null) {
                     senderAvatar = PushService.cropCircle(downloaded);
-                    AvatarCache.saveAvatar(context, category_, senderAvatar);
-                    AvatarCache.saveAvatarUrl(context, category_, av_url);
+                    AvatarCache.saveAvatar(context, senderKey, senderAvatar);
+                    AvatarCache.saveAvatarUrl(context, senderKey, avatarUrl);
                 } else {
                     Bitmap stored;
                     try {
-                        File file = new File(context.getFilesDir(), "av_" + category_ + ".png");
+                        File file = new File(context.getFilesDir(), "av_" + senderKey + ".png");
                         if (file.exists()) {
                             stored = BitmapFactory.decodeFile(file.getAbsolutePath());
                         } else {
@@ -200,7 +198,7 @@ public final class PushNotificationTask implements Task {
 
             // show the notification again only when an avatar changed
             if (senderAvatar != pic || meAvatar != avatarMe) {
-                Notification personalNotification = context.createMessageNotification(uid, fromName, messages, url, senderAvatar, meAvatar, true, millis, status, channel);
+                Notification personalNotification = context.createMessageNotification(uid, fromName, messages, url, senderAvatar, meAvatar, true, millis, silent, channel);
 
                 try {
                     NotificationManagerCompat.from(context).notify(uid, personalNotification);
