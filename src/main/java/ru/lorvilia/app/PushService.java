@@ -196,12 +196,12 @@ public final class PushService extends FirebaseMessagingService {
                 }
             }
 
-            PushNotificationTask params = new PushNotificationTask(this, fromId, data, sentAt);
+            PushNotificationTask task = new PushNotificationTask(this, fromId, data, sentAt);
 
             if (ChatBridge.isReady(fromId)) {
                 // Offer the message to the open chat page first; the callback falls
                 // back to a system notification when the page does not accept it.
-                Callback callback = new Callback(params, (byte) 7);
+                Callback callback = new Callback(task, (byte) 7);
                 Reference<MainActivity> ref = MainActivity.instance;
                 MainActivity activity = ref != null ? ref.get() : null;
                 // Each of these conditions means the page cannot take the message, so the callback
@@ -220,7 +220,7 @@ public final class PushService extends FirebaseMessagingService {
                 }
             } else {
                 // No chat page to deliver to → straight to system tray.
-                params.run();
+                task.run();
             }
             return;
         }
@@ -290,11 +290,11 @@ public final class PushService extends FirebaseMessagingService {
         bld.setWhen(System.currentTimeMillis());
         bld.setShowWhen(true);
         bld.setVisibility(NotificationHelper.visibility());
-        bld.setPriority(1);
+        bld.setPriority(NotificationCompat.PRIORITY_HIGH);
         bld.setOnlyAlertOnce(isUpdate);
         // Below API 26 there are no notification channels, so the sound has to be set on the
         // notification itself.
-        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper.soundUri(this));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) bld.setSound(NotificationHelper.soundUri(this));
 
         // Only a sender with a usable name that is not the site itself gets
         // MessagingStyle; everything else is posted as plain text.
@@ -329,20 +329,20 @@ public final class PushService extends FirebaseMessagingService {
         return bld.build();
     }
 
-    public final Notification createMessageNotification(int otherId, String otherName, ArrayList msgs, String url, Bitmap peer, Bitmap meAvatar, boolean setOnce, long latestSentAt, boolean lowKey, String channelId) {
+    public final Notification createMessageNotification(int otherId, String otherName, ArrayList msgs, String url, Bitmap peerAvatar, Bitmap meAvatar, boolean onlyAlertOnce, long latestSentAt, boolean silent, String channelId) {
         String peerKey = KeyFormatter.prefix(otherId, "u");
-        IconCompat peerIcon = IconCompat.createWithBitmap(peer);
-        Person personB = new Person.Builder().setName(otherName).setIcon(peerIcon).setKey(peerKey).build();
+        IconCompat peerIcon = IconCompat.createWithBitmap(peerAvatar);
+        Person peerPerson = new Person.Builder().setName(otherName).setIcon(peerIcon).setKey(peerKey).build();
         String meName = getString(R.string.notif_me_fallback);
         IconCompat meIcon = IconCompat.createWithBitmap(meAvatar);
-        Person personA = new Person.Builder().setName(meName).setIcon(meIcon).setKey("me").build();
+        Person mePerson = new Person.Builder().setName(meName).setIcon(meIcon).setKey("me").build();
 
-        NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(personA);
+        NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(mePerson);
         for (Object o : msgs) {
             // Every element of msgs must be a MessageEntry; anything else throws
             // ClassCastException here.
             MessageEntry m = (MessageEntry) o;
-            Person sender = m.fromMe ? personA : personB;
+            Person sender = m.fromMe ? mePerson : peerPerson;
             style.addMessage(m.text, m.timestamp, sender);
         }
 
@@ -363,10 +363,10 @@ public final class PushService extends FirebaseMessagingService {
                 sb.setLongLabel(otherName);
                 sb.setIntents(new Intent[]{convoIntent});
                 sb.setLongLived(true);
-                sb.setPersons(new Person[]{personB});
+                sb.setPersons(new Person[]{peerPerson});
                 Set set = Collections.singleton("android.shortcut.conversation");
                 sb.setCategories(set);
-                IconCompat shortcutIcon = personB.getIcon();
+                IconCompat shortcutIcon = peerPerson.getIcon();
                 if (shortcutIcon != null) sb.setIcon(shortcutIcon);
                 // An empty otherName fails the label check; the catch then drops shortcutId and
                 // the notification is posted without a shortcut link.
@@ -386,20 +386,20 @@ public final class PushService extends FirebaseMessagingService {
         bld.setContentIntent(openIntent);
         bld.setAutoCancel(true);
         bld.setGroup("msg");
-        bld.setPriority(1);
+        bld.setPriority(NotificationCompat.PRIORITY_HIGH);
         bld.addAction(NotificationHelper.buildReplyAction(otherId, this, otherName));
         bld.addAction(NotificationHelper.buildMarkReadAction(this, otherId));
-        bld.addPerson(personB);
+        bld.addPerson(peerPerson);
         bld.setWhen(latestSentAt);
         bld.setShowWhen(true);
         bld.setVisibility(NotificationHelper.visibility());
-        bld.setOnlyAlertOnce(setOnce);
-        bld.setSilent(lowKey);
+        bld.setOnlyAlertOnce(onlyAlertOnce);
+        bld.setSilent(silent);
         if (shortcutId != null) {
             bld.setShortcutId(shortcutId);
             bld.setLocusId(new LocusIdCompat(shortcutId));
         }
-        if (Build.VERSION.SDK_INT < 26) bld.setSound(NotificationHelper.soundUri(this));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) bld.setSound(NotificationHelper.soundUri(this));
         return bld.build();
     }
 
@@ -508,12 +508,12 @@ public final class PushService extends FirebaseMessagingService {
         // SRC_IN keeps the bitmap only where the circle was drawn, so the corners stay
         // transparent. The circle has to be drawn before this mode is set.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Rect src_rect = new Rect(
+        Rect srcRect = new Rect(
                 (src.getWidth() - size) / 2,
                 (src.getHeight() - size) / 2,
                 (src.getWidth() - size) / 2 + size,
                 (src.getHeight() - size) / 2 + size);
-        canvas.drawBitmap(src, src_rect, rect, paint);
+        canvas.drawBitmap(src, srcRect, rect, paint);
         return out;
     }
 
