@@ -48,10 +48,10 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         // сохранённое значение false для этого пути — сразу сбрасываем нижнее меню
-        boolean knownNav = Boolean.FALSE.equals(activity.requestCache.get(MainActivity.normalizedPath(url)));
+        boolean resetMenu = Boolean.FALSE.equals(activity.requestCache.get(MainActivity.normalizedPath(url)));
         // Only a cached Boolean.FALSE for the normalized path resets the menu; a missing entry or
         // TRUE leaves it alone.
-        if (knownNav) {
+        if (resetMenu) {
             NowPlayingPanel pager = activity.pageHelper;
             if (pager != null) {
                 pager.update(0.0f, false, "");
@@ -184,8 +184,7 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
             // is named.
             throw null;
         }
-        // 8 is View.GONE.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
 
         SwipeRefreshLayout refreshLayout = activity.refreshLayout;
         if (refreshLayout == null) {
@@ -266,10 +265,7 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
         // The load is always cancelled, so a certificate error never proceeds to the page.
         handler.cancel();
 
-        MainActivity activity = this.activity;
-        String url = MainActivity.pendingUrl;
-
-        activity.beginPageLoad("ERR_SSL_PROTOCOL_ERROR");
+        this.activity.beginPageLoad("ERR_SSL_PROTOCOL_ERROR");
     }
 
     @Override
@@ -290,7 +286,7 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
         }
 
         try {
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception ignored) {
             // нет браузера, молчим
         }
