@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -38,11 +39,11 @@ public final class UiTaskRunnable implements Runnable {
     /**
      * The caller must pass the args in the order and types that the chosen kind casts them to.
      */
-    public UiTaskRunnable(Object o, Object o1, Object o2, byte b) {
-        kind = b;
-        firstArg = o;
-        secondArg = o1;
-        thirdArg = o2;
+    public UiTaskRunnable(Object first, Object second, Object third, byte kind) {
+        this.kind = kind;
+        firstArg = first;
+        secondArg = second;
+        thirdArg = third;
     }
 
     @Override
@@ -143,7 +144,7 @@ public final class UiTaskRunnable implements Runnable {
                     // from third, then the dialog is closed.
                     if (second == null) {
                         Context context = first.activity;
-                        Toast.makeText(context, context.getString(R.string.failed_to_recognize) + "\n" + third.value, 1).show();
+                        Toast.makeText(context, context.getString(R.string.failed_to_recognize) + "\n" + third.value, Toast.LENGTH_LONG).show();
                         Dialog dialog1 = first.dialog;
                         if (dialog1 == null) {
                             ActivityUtils.throwUninitialized("dialog");
@@ -153,8 +154,8 @@ public final class UiTaskRunnable implements Runnable {
                     } else {
                         View view = first.busy;
                         if (view != null) {
-                            // 8 is View.GONE. It hides the busy panel before the image is shown.
-                            view.setVisibility(8);
+                            // It hides the busy panel before the image is shown.
+                            view.setVisibility(View.GONE);
                         } else {
                             ActivityUtils.throwUninitialized("busy");
                             throw null;
@@ -182,8 +183,8 @@ public final class UiTaskRunnable implements Runnable {
                 VideoItemHolder third = (VideoItemHolder)thirdArg;
                 // Acts only if the viewer still shows this video view.
                 if (first.videoView == second) {
-                    // 4 is View.INVISIBLE. The preview is hidden but keeps its space.
-                    third.thumbnail.setVisibility(4);
+                    // The preview is hidden but keeps its space.
+                    third.thumbnail.setVisibility(View.INVISIBLE);
                 }
                 return;
             }
@@ -199,7 +200,6 @@ public final class UiTaskRunnable implements Runnable {
                 String fallback = "";
                 error.value = "";
                 try {
-                    String directory = HttpHelper.userAgent;
                     String sourceText = source.toString();
                     sourceText.getClass();
                     String sourceName = source.toString();
@@ -245,23 +245,23 @@ public final class UiTaskRunnable implements Runnable {
                         sizeText = "";
                     }
                     ((TextView) view.findViewById(R.id.dg_requirement)).setText(sizeText.length() == 0 ? first.getString(R.string.downgrade_requires, "2.5") : first.getString(R.string.upgrade_requires, "2.5", sizeText));
-                    TextView view1 = (TextView) view.findViewById(R.id.dg_changelog);
+                    TextView changelogView = (TextView) view.findViewById(R.id.dg_changelog);
                     String changelog = third.notes;
                     if (StringUtils.isBlank(changelog)) {
                         changelog = first.getString(R.string.downgrade_empty_changelog);
                         changelog.getClass();
                     }
-                    view1.setText(changelog);
-                    View view2 = view.findViewById(R.id.dg_scroll);
+                    changelogView.setText(changelog);
+                    View scrollView = view.findViewById(R.id.dg_scroll);
                     // The changelog scroll is capped at 38% of screen height. For example, 2000 px
                     // gives 760.
                     int maxHeight = (int)((float)first.getResources().getDisplayMetrics().heightPixels * 0.38F);
-                    view2.addOnLayoutChangeListener(new MaxHeightListener(maxHeight));
+                    scrollView.addOnLayoutChangeListener(new MaxHeightListener(maxHeight));
                     Dialog dialog = new AlertDialog.Builder(first).setView(view).create();
                     Window window = dialog.getWindow();
                     if (window != null) {
                         // Transparent window background, full width, height wrapping content.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         window.setLayout(-1, -2);
                     }
                     ((TextView) view.findViewById(R.id.dg_download)).setOnClickListener(new DialogActionListener(dialog, first, third, (byte) 5));
