@@ -11,20 +11,20 @@ public final class BitmapSetTask implements Runnable {
     public final Task callback;
 
     /**
-     * This constructor always selects mode 0, the only mode where task may be null.
+     * This constructor always selects mode 0, the only mode where callback may be null.
      */
-    public BitmapSetTask(ImageView imageView, String str, Bitmap bitmap, Task task) {
+    public BitmapSetTask(ImageView imageView, String key, Bitmap bitmap, Task callback) {
         this.mode = (byte) 0;
         this.imageView = imageView;
-        this.key = str;
+        this.key = key;
         this.bitmap = bitmap;
-        this.callback = task;
+        this.callback = callback;
     }
 
-    public BitmapSetTask(Task task, String str, ImageView imageView, Bitmap bitmap, byte b) {
-        this.mode = b;
-        this.callback = task;
-        this.key = str;
+    public BitmapSetTask(Task callback, String key, ImageView imageView, Bitmap bitmap, byte mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.key = key;
         this.imageView = imageView;
         this.bitmap = bitmap;
     }
@@ -37,8 +37,7 @@ public final class BitmapSetTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Object tag = this.imageView.getTag();
-                String str = this.key;
-                if (ActivityUtils.areEqual(tag, str)) {
+                if (ActivityUtils.areEqual(tag, this.key)) {
                     this.imageView.setImageBitmap(this.bitmap);
                     Task task = this.callback;
                     if (task != null) {

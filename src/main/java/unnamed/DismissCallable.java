@@ -8,10 +8,10 @@ public final class DismissCallable implements Task {
     public final BooleanHolder pickedFlag;
     public final BottomSheetDialog dialog;
 
-    public DismissCallable(SourceOption sourceOption, BooleanHolder booleanHolder, BottomSheetDialog dialog, byte b) {
-        this.mode = b;
+    public DismissCallable(SourceOption sourceOption, BooleanHolder pickedFlag, BottomSheetDialog dialog, byte mode) {
+        this.mode = mode;
         this.sourceOption = sourceOption;
-        this.pickedFlag = booleanHolder;
+        this.pickedFlag = pickedFlag;
         this.dialog = dialog;
     }
 

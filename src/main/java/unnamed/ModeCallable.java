@@ -4,9 +4,9 @@ public final class ModeCallable implements Task {
     public final byte mode;
     public final Task delegate;
 
-    public ModeCallable(Task task, byte b) {
-        this.mode = b;
-        this.delegate = task;
+    public ModeCallable(Task delegate, byte mode) {
+        this.mode = mode;
+        this.delegate = delegate;
     }
 
     @Override // unnamed.Task
