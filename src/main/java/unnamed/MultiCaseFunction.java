@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.media.AudioManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -55,38 +56,38 @@ public final class MultiCaseFunction implements BinaryFunction {
                 linearLayout.addView(textView, layoutParams);
                 sheet.addView(linearLayout);
                 // The equalizer section starts GONE (8) and is added right below its menu row.
-                final LinearLayout linearLayout2 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout2.setOrientation(1);
-                linearLayout2.setVisibility(8);
-                linearLayout2.setPadding(0, 0, 0, nowPlayingPanel.dp(8));
-                final LinearLayout linearLayout3 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout3.setOrientation(0);
-                linearLayout3.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
-                ChipRow chipRow = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
+                final LinearLayout eqSection = new LinearLayout(nowPlayingPanel.activity);
+                eqSection.setOrientation(LinearLayout.VERTICAL);
+                eqSection.setVisibility(View.GONE);
+                eqSection.setPadding(0, 0, 0, nowPlayingPanel.dp(8));
+                final LinearLayout presetChips = new LinearLayout(nowPlayingPanel.activity);
+                presetChips.setOrientation(LinearLayout.HORIZONTAL);
+                presetChips.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
+                ChipRow bandCurve = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
                 // Panel receives the holder before value is set, because the row it refers to only
                 // exists once createMenuRow, which takes that Panel, returns.
-                final ListHolder listHolder = new ListHolder();
+                final ListHolder eqRowRef = new ListHolder();
                 String string = nowPlayingPanel.activity.getString(R.string.dialog_equalizer);
-                listHolder.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, linearLayout2, linearLayout3, chipRow, listHolder, (byte) 1), 16);
+                eqRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, eqSection, presetChips, bandCurve, eqRowRef, (byte) 1), 16);
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(nowPlayingPanel.activity);
                 horizontalScrollView.setHorizontalScrollBarEnabled(false);
                 horizontalScrollView.setOverScrollMode(2);
-                horizontalScrollView.addView(linearLayout3);
-                linearLayout2.addView(horizontalScrollView);
+                horizontalScrollView.addView(presetChips);
+                eqSection.addView(horizontalScrollView);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, nowPlayingPanel.dp(120));
                 layoutParams2.setMargins(nowPlayingPanel.dp(20), nowPlayingPanel.dp(14), nowPlayingPanel.dp(20), 0);
-                linearLayout2.addView(chipRow, layoutParams2);
-                sheet.addView(linearLayout2);
-                final LinearLayout linearLayout4 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout4.setOrientation(1);
-                linearLayout4.setVisibility(8);
-                linearLayout4.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
-                final ListHolder listHolder2 = new ListHolder();
+                eqSection.addView(bandCurve, layoutParams2);
+                sheet.addView(eqSection);
+                final LinearLayout timerSection = new LinearLayout(nowPlayingPanel.activity);
+                timerSection.setOrientation(LinearLayout.VERTICAL);
+                timerSection.setVisibility(View.GONE);
+                timerSection.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
+                final ListHolder timerRowRef = new ListHolder();
                 // Each option pairs a label with minutes, for example "1,5 часа" with 90.
-                List المجموعة = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
+                List timerOptions = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
                 String string2 = nowPlayingPanel.activity.getString(R.string.dialog_sleep_timer);
-                listHolder2.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(linearLayout4, المجموعة, nowPlayingPanel, listHolder2), 16);
-                sheet.addView(linearLayout4);
+                timerRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
+                sheet.addView(timerSection);
                 nowPlayingPanel.addDivider(sheet);
                 LinearLayout linearLayout5 = new LinearLayout(nowPlayingPanel.activity);
                 linearLayout5.setOrientation(0);
@@ -140,7 +141,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 layoutParams3.setMarginStart(nowPlayingPanel.dp(10));
                 linearLayout7.addView(seekBar, layoutParams3);
                 sheet.addView(linearLayout7);
-                TimerHook timerHook = new TimerHook(listHolder2, nowPlayingPanel, (byte) 2);
+                TimerHook timerHook = new TimerHook(timerRowRef, nowPlayingPanel, (byte) 2);
                 // The hook goes into the shared timerTickListeners list, and the same instance is
                 // handed to the dismiss handler.
                 AudioPlayer.listeners.add(timerHook);
@@ -153,10 +154,10 @@ public final class MultiCaseFunction implements BinaryFunction {
                 // op must be 1 to 8 lowercase letters and arg 0 to 8 lowercase letters or digits,
                 // both matched in full; otherwise nothing is evaluated. Both are spliced between
                 // single quotes in the script.
-                String type = "[a-z]{1,8}";
-                if (Pattern.compile(type).matcher(op).matches()) {
-                    String action = "[a-z0-9]{0,8}";
-                    if (Pattern.compile(action).matcher(arg).matches()) {
+                String opPattern = "[a-z]{1,8}";
+                if (Pattern.compile(opPattern).matcher(op).matches()) {
+                    String argPattern = "[a-z0-9]{0,8}";
+                    if (Pattern.compile(argPattern).matcher(arg).matches()) {
                         WebView web = mainActivity.web;
                         // The page function runs only if window.imNsNative exists; the callback is
                         // null, so the result is ignored.
