@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public final class GridScrollListener extends RecyclerView.OnScrollListener {
         final UiTaskRunnable hideTask = this.hideTask;
         // A hidden or partly transparent header is shown first. Otherwise the pending hide is
         // removed before reposting, so only one hide timer is ever queued.
-        if (visibility != 0 || headerView.getAlpha() < 1.0f) {
+        if (visibility != View.VISIBLE || headerView.getAlpha() < 1.0f) {
             ViewUtils.showTooltip(hideTask, headerView, footerView);
         } else {
             final Handler handler = ViewUtils.mainHandler;

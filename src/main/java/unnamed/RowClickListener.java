@@ -42,8 +42,8 @@ public final class RowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int position = this.holder.getBindingAdapterPosition();
-        // -1 (NO_POSITION): the row is being removed or rebound.
-        if (position == -1 || position >= this.items.size()) {
+        // NO_POSITION: the row is being removed or rebound.
+        if (position == RecyclerView.NO_POSITION || position >= this.items.size()) {
             return;
         }
         MediaPickerHelper.toggleSelection(this.selected, this.exclusiveVideo, this.activity, this.adapterRef,

@@ -38,7 +38,7 @@ public final class TextElement extends Element {
             return color;
         }
         double luminance = 0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color);
-        return luminance > 160 ? -16777216 : -1;
+        return luminance > 160 ? Color.BLACK : Color.WHITE;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,20 +38,20 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
         this.thumbnailView.setBackgroundColor(activity.getColor(2131100447));
         tile.addView(this.thumbnailView, new FrameLayout.LayoutParams(-1, -1));
         this.labelView = new TextView(activity);
-        this.labelView.setTextColor(-1);
-        this.labelView.setTextSize(2, 12.0f);
+        this.labelView.setTextColor(Color.WHITE);
+        this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.labelView.setMaxLines(1);
         this.labelView.setShadowLayer(3 * dp, 0f, 0f, 0xCC000000);
         int pad = (int) (6 * dp);
         this.labelView.setPadding(pad, pad, pad, pad);
-        tile.addView(this.labelView, new FrameLayout.LayoutParams(-2, -2, 0x50 | 0x800003));
+        tile.addView(this.labelView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START));
         this.selectView = new TextView(activity);
-        this.selectView.setGravity(17);
-        this.selectView.setTextColor(-1);
-        this.selectView.setTextSize(2, 12.0f);
+        this.selectView.setGravity(Gravity.CENTER);
+        this.selectView.setTextColor(Color.WHITE);
+        this.selectView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.selectView.setContentDescription(activity.getString(ru.lorvilia.app.R.string.picker_select));
         int badge = (int) (26 * dp);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(badge, badge, 0x30 | 0x800005);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(badge, badge, Gravity.TOP | Gravity.END);
         lp.setMargins(pad, pad, pad, pad);
         tile.addView(this.selectView, lp);
     }
@@ -63,11 +66,11 @@ public final class TrackViewHolder extends RecyclerView.ViewHolder {
         background.setShape(GradientDrawable.OVAL);
         if (index >= 0) {
             background.setColor(selBg);
-            background.setStroke((int) (2 * this.dp), -1);
+            background.setStroke((int) (2 * this.dp), Color.WHITE);
             this.selectView.setText(String.valueOf(index + 1));
         } else {
             background.setColor(0x44000000);
-            background.setStroke((int) (2 * this.dp), -1);
+            background.setStroke((int) (2 * this.dp), Color.WHITE);
             this.selectView.setText("");
         }
         this.selectView.setBackground(background);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,13 +42,13 @@ public final class VideoSurfaceListener extends RecyclerView.Adapter<VideoItemHo
         int pad = viewer.toPixels(18);
         playButton.setPadding(pad, pad, pad, pad);
         GradientDrawable circle = new GradientDrawable();
-        circle.setShape(1);
+        circle.setShape(GradientDrawable.OVAL);
         circle.setColor(0x66000000);
         playButton.setBackground(circle);
-        container.addView(playButton, new FrameLayout.LayoutParams(viewer.toPixels(72), viewer.toPixels(72), 17));
+        container.addView(playButton, new FrameLayout.LayoutParams(viewer.toPixels(72), viewer.toPixels(72), Gravity.CENTER));
         ProgressBar loading = new ProgressBar(viewer.activity);
         loading.setVisibility(View.GONE);
-        container.addView(loading, new FrameLayout.LayoutParams(viewer.toPixels(48), viewer.toPixels(48), 17));
+        container.addView(loading, new FrameLayout.LayoutParams(viewer.toPixels(48), viewer.toPixels(48), Gravity.CENTER));
         return new VideoItemHolder(container, thumbnail, playButton, loading);
     }
 
