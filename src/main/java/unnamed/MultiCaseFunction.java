@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.media.AudioManager;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -41,20 +43,20 @@ public final class MultiCaseFunction implements BinaryFunction {
                 final NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) target;
                 final LinearLayout sheet = (LinearLayout) first;
                 final Dialog dialog = (BottomSheetDialog) second;
-                LinearLayout linearLayout = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout.setOrientation(0);
-                linearLayout.setGravity(16);
-                linearLayout.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
-                linearLayout.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
-                TextView textView = new TextView(nowPlayingPanel.activity);
-                textView.setText(R.string.dialog_player_settings);
-                textView.setTextColor(-14998474);
-                textView.setTextSize(2, 22.0f);
-                textView.getPaint().setFakeBoldText(true);
+                LinearLayout headerRow = new LinearLayout(nowPlayingPanel.activity);
+                headerRow.setOrientation(LinearLayout.HORIZONTAL);
+                headerRow.setGravity(Gravity.CENTER_VERTICAL);
+                headerRow.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                headerRow.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
+                TextView titleView = new TextView(nowPlayingPanel.activity);
+                titleView.setText(R.string.dialog_player_settings);
+                titleView.setTextColor(-14998474);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                titleView.getPaint().setFakeBoldText(true);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams.setMarginStart(nowPlayingPanel.dp(8));
-                linearLayout.addView(textView, layoutParams);
-                sheet.addView(linearLayout);
+                headerRow.addView(titleView, layoutParams);
+                sheet.addView(headerRow);
                 // The equalizer section starts GONE (8) and is added right below its menu row.
                 final LinearLayout eqSection = new LinearLayout(nowPlayingPanel.activity);
                 eqSection.setOrientation(LinearLayout.VERTICAL);
@@ -89,46 +91,46 @@ public final class MultiCaseFunction implements BinaryFunction {
                 timerRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
                 sheet.addView(timerSection);
                 nowPlayingPanel.addDivider(sheet);
-                LinearLayout linearLayout5 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout5.setOrientation(0);
-                linearLayout5.setGravity(16);
-                linearLayout5.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(16), nowPlayingPanel.dp(10));
-                LinearLayout linearLayout6 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout6.setOrientation(1);
-                TextView textView2 = new TextView(nowPlayingPanel.activity);
-                textView2.setText(R.string.dialog_autoplay_title);
-                textView2.setTextColor(-14998474);
-                textView2.setTextSize(2, 17.0f);
-                linearLayout6.addView(textView2);
-                TextView textView3 = new TextView(nowPlayingPanel.activity);
-                textView3.setText(R.string.dialog_autoplay_subtitle);
-                textView3.setTextColor(-9735291);
-                textView3.setTextSize(2, 14.0f);
-                linearLayout6.addView(textView3);
+                LinearLayout autoplayRow = new LinearLayout(nowPlayingPanel.activity);
+                autoplayRow.setOrientation(LinearLayout.HORIZONTAL);
+                autoplayRow.setGravity(Gravity.CENTER_VERTICAL);
+                autoplayRow.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(16), nowPlayingPanel.dp(10));
+                LinearLayout autoplayTexts = new LinearLayout(nowPlayingPanel.activity);
+                autoplayTexts.setOrientation(LinearLayout.VERTICAL);
+                TextView autoplayTitle = new TextView(nowPlayingPanel.activity);
+                autoplayTitle.setText(R.string.dialog_autoplay_title);
+                autoplayTitle.setTextColor(-14998474);
+                autoplayTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+                autoplayTexts.addView(autoplayTitle);
+                TextView autoplaySubtitle = new TextView(nowPlayingPanel.activity);
+                autoplaySubtitle.setText(R.string.dialog_autoplay_subtitle);
+                autoplaySubtitle.setTextColor(-9735291);
+                autoplaySubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                autoplayTexts.addView(autoplaySubtitle);
                 // Width 0 with weight 1 lets the text column take all space left beside the
                 // switch.
-                linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                autoplayRow.addView(autoplayTexts, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 Switch switchView = new Switch(nowPlayingPanel.activity);
                 // The switch starts from the stored isFadeEnabled value.
                 switchView.setChecked(AudioPlayer.isFadeEnabled(nowPlayingPanel.activity));
                 switchView.setThumbTintList(ColorStateList.valueOf(-1));
                 switchView.setTrackTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{-14251797, -3814184}));
                 switchView.setOnCheckedChangeListener(new AutoplayListener(nowPlayingPanel));
-                linearLayout5.addView(switchView);
+                autoplayRow.addView(switchView);
                 // The whole row gets a click action bound to the switch, not only the switch
                 // itself.
-                linearLayout5.setOnClickListener(new ClickAction(switchView, (byte) 2));
-                sheet.addView(linearLayout5);
+                autoplayRow.setOnClickListener(new ClickAction(switchView, (byte) 2));
+                sheet.addView(autoplayRow);
                 Object systemService = nowPlayingPanel.activity.getSystemService("audio");
                 final AudioManager audioManager = (AudioManager) systemService;
-                LinearLayout linearLayout7 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout7.setOrientation(0);
-                linearLayout7.setGravity(16);
-                linearLayout7.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                LinearLayout volumeRow = new LinearLayout(nowPlayingPanel.activity);
+                volumeRow.setOrientation(LinearLayout.HORIZONTAL);
+                volumeRow.setGravity(Gravity.CENTER_VERTICAL);
+                volumeRow.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
                 ImageView imageView = new ImageView(nowPlayingPanel.activity);
                 imageView.setImageResource(R.drawable.ic_volume);
                 imageView.setImageTintList(ColorStateList.valueOf(-14998474));
-                linearLayout7.addView(imageView, new LinearLayout.LayoutParams(nowPlayingPanel.dp(24), nowPlayingPanel.dp(24)));
+                volumeRow.addView(imageView, new LinearLayout.LayoutParams(nowPlayingPanel.dp(24), nowPlayingPanel.dp(24)));
                 SeekBar seekBar = new SeekBar(nowPlayingPanel.activity);
                 // Stream 3 is STREAM_MUSIC; the slider range and start position come from that
                 // stream's maximum and current volume.
@@ -139,8 +141,8 @@ public final class MultiCaseFunction implements BinaryFunction {
                 seekBar.setOnSeekBarChangeListener(new VolumeListener(audioManager, (byte) 0));
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
                 layoutParams3.setMarginStart(nowPlayingPanel.dp(10));
-                linearLayout7.addView(seekBar, layoutParams3);
-                sheet.addView(linearLayout7);
+                volumeRow.addView(seekBar, layoutParams3);
+                sheet.addView(volumeRow);
                 TimerHook timerHook = new TimerHook(timerRowRef, nowPlayingPanel, (byte) 2);
                 // The hook goes into the shared timerTickListeners list, and the same instance is
                 // handed to the dismiss handler.
