@@ -3,6 +3,9 @@ package unnamed;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.media.AudioManager;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -40,94 +43,94 @@ public final class MultiCaseFunction implements BinaryFunction {
                 final NowPlayingPanel nowPlayingPanel = (NowPlayingPanel) target;
                 final LinearLayout sheet = (LinearLayout) first;
                 final Dialog dialog = (BottomSheetDialog) second;
-                LinearLayout linearLayout = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout.setOrientation(0);
-                linearLayout.setGravity(16);
-                linearLayout.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
-                linearLayout.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
-                TextView textView = new TextView(nowPlayingPanel.activity);
-                textView.setText(R.string.dialog_player_settings);
-                textView.setTextColor(-14998474);
-                textView.setTextSize(2, 22.0f);
-                textView.getPaint().setFakeBoldText(true);
+                LinearLayout headerRow = new LinearLayout(nowPlayingPanel.activity);
+                headerRow.setOrientation(LinearLayout.HORIZONTAL);
+                headerRow.setGravity(Gravity.CENTER_VERTICAL);
+                headerRow.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                headerRow.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
+                TextView titleView = new TextView(nowPlayingPanel.activity);
+                titleView.setText(R.string.dialog_player_settings);
+                titleView.setTextColor(-14998474);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+                titleView.getPaint().setFakeBoldText(true);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams.setMarginStart(nowPlayingPanel.dp(8));
-                linearLayout.addView(textView, layoutParams);
-                sheet.addView(linearLayout);
+                headerRow.addView(titleView, layoutParams);
+                sheet.addView(headerRow);
                 // The equalizer section starts GONE (8) and is added right below its menu row.
-                final LinearLayout linearLayout2 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout2.setOrientation(1);
-                linearLayout2.setVisibility(8);
-                linearLayout2.setPadding(0, 0, 0, nowPlayingPanel.dp(8));
-                final LinearLayout linearLayout3 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout3.setOrientation(0);
-                linearLayout3.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
-                ChipRow chipRow = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
+                final LinearLayout eqSection = new LinearLayout(nowPlayingPanel.activity);
+                eqSection.setOrientation(LinearLayout.VERTICAL);
+                eqSection.setVisibility(View.GONE);
+                eqSection.setPadding(0, 0, 0, nowPlayingPanel.dp(8));
+                final LinearLayout presetChips = new LinearLayout(nowPlayingPanel.activity);
+                presetChips.setOrientation(LinearLayout.HORIZONTAL);
+                presetChips.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
+                ChipRow bandCurve = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
                 // Panel receives the holder before value is set, because the row it refers to only
                 // exists once createMenuRow, which takes that Panel, returns.
-                final ListHolder listHolder = new ListHolder();
+                final ListHolder eqRowRef = new ListHolder();
                 String string = nowPlayingPanel.activity.getString(R.string.dialog_equalizer);
-                listHolder.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, linearLayout2, linearLayout3, chipRow, listHolder, (byte) 1), 16);
+                eqRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, eqSection, presetChips, bandCurve, eqRowRef, (byte) 1), 16);
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(nowPlayingPanel.activity);
                 horizontalScrollView.setHorizontalScrollBarEnabled(false);
                 horizontalScrollView.setOverScrollMode(2);
-                horizontalScrollView.addView(linearLayout3);
-                linearLayout2.addView(horizontalScrollView);
+                horizontalScrollView.addView(presetChips);
+                eqSection.addView(horizontalScrollView);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, nowPlayingPanel.dp(120));
                 layoutParams2.setMargins(nowPlayingPanel.dp(20), nowPlayingPanel.dp(14), nowPlayingPanel.dp(20), 0);
-                linearLayout2.addView(chipRow, layoutParams2);
-                sheet.addView(linearLayout2);
-                final LinearLayout linearLayout4 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout4.setOrientation(1);
-                linearLayout4.setVisibility(8);
-                linearLayout4.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
-                final ListHolder listHolder2 = new ListHolder();
+                eqSection.addView(bandCurve, layoutParams2);
+                sheet.addView(eqSection);
+                final LinearLayout timerSection = new LinearLayout(nowPlayingPanel.activity);
+                timerSection.setOrientation(LinearLayout.VERTICAL);
+                timerSection.setVisibility(View.GONE);
+                timerSection.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
+                final ListHolder timerRowRef = new ListHolder();
                 // Each option pairs a label with minutes, for example "1,5 часа" with 90.
-                List المجموعة = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
+                List timerOptions = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
                 String string2 = nowPlayingPanel.activity.getString(R.string.dialog_sleep_timer);
-                listHolder2.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(linearLayout4, المجموعة, nowPlayingPanel, listHolder2), 16);
-                sheet.addView(linearLayout4);
+                timerRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
+                sheet.addView(timerSection);
                 nowPlayingPanel.addDivider(sheet);
-                LinearLayout linearLayout5 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout5.setOrientation(0);
-                linearLayout5.setGravity(16);
-                linearLayout5.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(16), nowPlayingPanel.dp(10));
-                LinearLayout linearLayout6 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout6.setOrientation(1);
-                TextView textView2 = new TextView(nowPlayingPanel.activity);
-                textView2.setText(R.string.dialog_autoplay_title);
-                textView2.setTextColor(-14998474);
-                textView2.setTextSize(2, 17.0f);
-                linearLayout6.addView(textView2);
-                TextView textView3 = new TextView(nowPlayingPanel.activity);
-                textView3.setText(R.string.dialog_autoplay_subtitle);
-                textView3.setTextColor(-9735291);
-                textView3.setTextSize(2, 14.0f);
-                linearLayout6.addView(textView3);
+                LinearLayout autoplayRow = new LinearLayout(nowPlayingPanel.activity);
+                autoplayRow.setOrientation(LinearLayout.HORIZONTAL);
+                autoplayRow.setGravity(Gravity.CENTER_VERTICAL);
+                autoplayRow.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(16), nowPlayingPanel.dp(10));
+                LinearLayout autoplayTexts = new LinearLayout(nowPlayingPanel.activity);
+                autoplayTexts.setOrientation(LinearLayout.VERTICAL);
+                TextView autoplayTitle = new TextView(nowPlayingPanel.activity);
+                autoplayTitle.setText(R.string.dialog_autoplay_title);
+                autoplayTitle.setTextColor(-14998474);
+                autoplayTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+                autoplayTexts.addView(autoplayTitle);
+                TextView autoplaySubtitle = new TextView(nowPlayingPanel.activity);
+                autoplaySubtitle.setText(R.string.dialog_autoplay_subtitle);
+                autoplaySubtitle.setTextColor(-9735291);
+                autoplaySubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+                autoplayTexts.addView(autoplaySubtitle);
                 // Width 0 with weight 1 lets the text column take all space left beside the
                 // switch.
-                linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                autoplayRow.addView(autoplayTexts, new LinearLayout.LayoutParams(0, -2, 1.0f));
                 Switch switchView = new Switch(nowPlayingPanel.activity);
                 // The switch starts from the stored isFadeEnabled value.
                 switchView.setChecked(AudioPlayer.isFadeEnabled(nowPlayingPanel.activity));
                 switchView.setThumbTintList(ColorStateList.valueOf(-1));
                 switchView.setTrackTintList(new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{-14251797, -3814184}));
                 switchView.setOnCheckedChangeListener(new AutoplayListener(nowPlayingPanel));
-                linearLayout5.addView(switchView);
+                autoplayRow.addView(switchView);
                 // The whole row gets a click action bound to the switch, not only the switch
                 // itself.
-                linearLayout5.setOnClickListener(new ClickAction(switchView, (byte) 2));
-                sheet.addView(linearLayout5);
+                autoplayRow.setOnClickListener(new ClickAction(switchView, (byte) 2));
+                sheet.addView(autoplayRow);
                 Object systemService = nowPlayingPanel.activity.getSystemService("audio");
                 final AudioManager audioManager = (AudioManager) systemService;
-                LinearLayout linearLayout7 = new LinearLayout(nowPlayingPanel.activity);
-                linearLayout7.setOrientation(0);
-                linearLayout7.setGravity(16);
-                linearLayout7.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
+                LinearLayout volumeRow = new LinearLayout(nowPlayingPanel.activity);
+                volumeRow.setOrientation(LinearLayout.HORIZONTAL);
+                volumeRow.setGravity(Gravity.CENTER_VERTICAL);
+                volumeRow.setPadding(nowPlayingPanel.dp(20), nowPlayingPanel.dp(10), nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
                 ImageView imageView = new ImageView(nowPlayingPanel.activity);
                 imageView.setImageResource(R.drawable.ic_volume);
                 imageView.setImageTintList(ColorStateList.valueOf(-14998474));
-                linearLayout7.addView(imageView, new LinearLayout.LayoutParams(nowPlayingPanel.dp(24), nowPlayingPanel.dp(24)));
+                volumeRow.addView(imageView, new LinearLayout.LayoutParams(nowPlayingPanel.dp(24), nowPlayingPanel.dp(24)));
                 SeekBar seekBar = new SeekBar(nowPlayingPanel.activity);
                 // Stream 3 is STREAM_MUSIC; the slider range and start position come from that
                 // stream's maximum and current volume.
@@ -138,9 +141,9 @@ public final class MultiCaseFunction implements BinaryFunction {
                 seekBar.setOnSeekBarChangeListener(new VolumeListener(audioManager, (byte) 0));
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(0, -2, 1.0f);
                 layoutParams3.setMarginStart(nowPlayingPanel.dp(10));
-                linearLayout7.addView(seekBar, layoutParams3);
-                sheet.addView(linearLayout7);
-                TimerHook timerHook = new TimerHook(listHolder2, nowPlayingPanel, (byte) 2);
+                volumeRow.addView(seekBar, layoutParams3);
+                sheet.addView(volumeRow);
+                TimerHook timerHook = new TimerHook(timerRowRef, nowPlayingPanel, (byte) 2);
                 // The hook goes into the shared timerTickListeners list, and the same instance is
                 // handed to the dismiss handler.
                 AudioPlayer.listeners.add(timerHook);
@@ -153,10 +156,10 @@ public final class MultiCaseFunction implements BinaryFunction {
                 // op must be 1 to 8 lowercase letters and arg 0 to 8 lowercase letters or digits,
                 // both matched in full; otherwise nothing is evaluated. Both are spliced between
                 // single quotes in the script.
-                String type = "[a-z]{1,8}";
-                if (Pattern.compile(type).matcher(op).matches()) {
-                    String action = "[a-z0-9]{0,8}";
-                    if (Pattern.compile(action).matcher(arg).matches()) {
+                String opPattern = "[a-z]{1,8}";
+                if (Pattern.compile(opPattern).matcher(op).matches()) {
+                    String argPattern = "[a-z0-9]{0,8}";
+                    if (Pattern.compile(argPattern).matcher(arg).matches()) {
                         WebView web = mainActivity.web;
                         // The page function runs only if window.imNsNative exists; the callback is
                         // null, so the result is ignored.
