@@ -43,7 +43,7 @@ public final class ActivityUtils {
 
     // Opens the full audio player over the page, when the player panel exists.
     public static void openPlayer(MainActivity activity) {
-        NowPlayingPanel panel = activity.pageHelper;
+        NowPlayingPanel panel = activity.playerPanel;
         if (panel != null) {
             panel.open();
         }

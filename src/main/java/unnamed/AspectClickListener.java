@@ -30,6 +30,6 @@ public final class AspectClickListener implements View.OnClickListener {
             throw null;
         }
         cropView.setCropAspect(ratio);
-        PhotoEditor.access$populateAspectRatios(row, list, editor);
+        PhotoEditor.populateAspectRatios(row, list, editor);
     }
 }

@@ -52,18 +52,18 @@ public final class AudioPlayer {
     public static float volumeStep;
     public static ArrayList queue;
     public static Bitmap artwork;
-    public static int pendingSeek;
-    public static boolean pendingStart;
+    public static int artworkColor;
+    public static boolean listenReported;
     public static volatile boolean playing;
-    public static volatile int bufferMs;
-    public static boolean enabled;
+    public static volatile int positionMs;
+    public static boolean resumeAfterCall;
     public static long sleepDeadline;
     public static long pauseTime;
     public static Task fadeCallback;
     public static ExoPlayer player;
     public static int audioSessionId;
-    public static volatile boolean fading;
-    public static volatile int loadState;
+    public static volatile boolean enginePlaying;
+    public static volatile int durationMs;
     public static long savedPosition;
     public static volatile boolean busy;
     public static Context appContext;
@@ -156,18 +156,18 @@ public final class AudioPlayer {
 
     public static boolean isActive() {
         // A fade in progress counts as active, whatever the other flags say.
-        if (fading) {
+        if (enginePlaying) {
             return true;
         }
         Track current = getCurrent();
-        return current != null && playing && (ready || !fading) && !busy;
+        return current != null && playing && (ready || !enginePlaying) && !busy;
     }
 
     public static Track getCurrent() {
         return (Track) CollectionsKt.getOrNull(currentIndex, playlist);
     }
 
-    public static int getPositionMs() {
+    public static int getDurationMs() {
         Track current = getCurrent();
         // Live tracks always report 0.
         if (current == null || !current.live) {
@@ -193,7 +193,7 @@ public final class AudioPlayer {
     public static int getPosition() {
         try {
             ExoPlayer exoPlayer = player;
-            // Unlike getPositionMs this ignores the live flag, and a negative value becomes 0.
+            // Unlike getDurationMs this ignores the live flag, and a negative value becomes 0.
             int currentPosition = (int) (exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L);
             if (currentPosition >= 0) {
                 return currentPosition;
@@ -285,9 +285,9 @@ public final class AudioPlayer {
         busy = false;
         playing = playWhenReady;
         resumeIndex = 0;
-        pendingStart = false;
+        listenReported = false;
         artwork = null;
-        pendingSeek = 0;
+        artworkColor = 0;
         if (track.cover.length() != 0) {
             // Artwork loads off the main thread, and only when the track has a cover.
             new BackgroundThread(new BackgroundTask(track, (byte) 0)).start();
@@ -453,7 +453,7 @@ public final class AudioPlayer {
         queue = null;
         currentIndex = -1;
         playing = false;
-        fading = false;
+        enginePlaying = false;
         artwork = null;
         sleepDeadline = 0L;
         sleepTimerEnabled = false;
@@ -651,7 +651,7 @@ public final class AudioPlayer {
 
     public final void playIndex(Context context, int i) {
         // During a fade the switch waits for a 250 ms fade-out and is handed to FadeCallback.
-        if (isFadeEnabled(context) && fading) {
+        if (isFadeEnabled(context) && enginePlaying) {
             fadeVolume(0.0f, 250, new FadeCallback(context, i));
         } else {
             play$default(this, context, i, 0L, false, 28);

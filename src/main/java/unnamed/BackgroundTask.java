@@ -47,7 +47,7 @@ public final class BackgroundTask implements Task {
                             blueSum += Color.blue(pixel);
                         }
                     }
-                    AudioPlayer.pendingSeek = Color.rgb((int) (redSum / 144), (int) (greenSum / 144), (int) (blueSum / 144));
+                    AudioPlayer.artworkColor = Color.rgb((int) (redSum / 144), (int) (greenSum / 144), (int) (blueSum / 144));
                     AudioPlayer.artwork = bitmap;
                     AudioPlayer.notifyListeners();
                 }

@@ -21,7 +21,7 @@ public final class BottomMenuAction implements Runnable {
 
     @Override
     public final void run() {
-        NowPlayingPanel panel = this.activity.pageHelper;
+        NowPlayingPanel panel = this.activity.playerPanel;
         if (panel != null) {
             panel.update(this.height, this.hasMenu, this.background);
         }

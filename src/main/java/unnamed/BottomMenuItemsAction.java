@@ -23,8 +23,8 @@ public final class BottomMenuItemsAction implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.requestCache.put(MainActivity.normalizedPath(this.href), Boolean.valueOf(this.hasMenu));
-        NowPlayingPanel panel = this.activity.pageHelper;
+        this.activity.bottomMenuByPath.put(MainActivity.normalizedPath(this.href), Boolean.valueOf(this.hasMenu));
+        NowPlayingPanel panel = this.activity.playerPanel;
         if (panel != null) {
             panel.update(this.height, this.hasMenu, this.background);
         }

@@ -27,7 +27,7 @@ public final class Callback implements Processor, Task {
             case 3:
                 return Integer.valueOf(MediaPickerHelper.indexOfItem((ArrayList) this.target, (ListItem) input));
             case 6:
-                ((PhotoEditor) this.target).textSizeFactor = ((Number) input).floatValue();
+                ((PhotoEditor) this.target).brushSize = ((Number) input).floatValue();
                 return Unit.INSTANCE;
             case 7:
                 // Only TRUE means the page showed the message itself.

@@ -110,7 +110,7 @@ public final class ChatDialogTask implements Task {
                 String subtitle = (String) this.tertiary;
                 BooleanHolder favoriteHolder = (BooleanHolder) this.extra;
                 ListHolder resultHolder = (ListHolder) this.holder;
-                RectF currentRect = ViewUtils.visibleRect;
+                RectF currentRect = ViewUtils.infoOriginRect;
                 boolean isFavorite = favoriteHolder.value;
                 WebView webView = mainActivity.web;
                 if (webView == null) {
@@ -532,10 +532,10 @@ public final class ChatDialogTask implements Task {
                     ViewCompat.setOnApplyWindowInsetsListener(root, themeUpdater);
                     // The origin rect and animating flag are static one-shot values. They are read
                     // and cleared here so a later open without a source does not reuse them.
-                    RectF originRect = ViewUtils.visibleRect;
-                    ViewUtils.visibleRect = null;
-                    boolean wasAnimating = ViewUtils.animating;
-                    ViewUtils.animating = false;
+                    RectF originRect = ViewUtils.infoOriginRect;
+                    ViewUtils.infoOriginRect = null;
+                    boolean wasAnimating = ViewUtils.infoOpenLarge;
+                    ViewUtils.infoOpenLarge = false;
                     BooleanHolder closing = new BooleanHolder();
                     // The back button, the system back callback (API 33 and up) and the key
                     // listener (older levels) share the closing and actionTaken flags.

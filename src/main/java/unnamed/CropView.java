@@ -333,9 +333,9 @@ public final class CropView extends View {
             int saveCount = canvas.saveLayer(imageRect, null);
             // Same paint inputs that ACTION_UP stores in the Stroke, so the committed stroke
             // matches the preview.
-            canvas.drawPath(strokePath, createStrokePaint(state.pendingIndex, getBrushWidth(),
+            canvas.drawPath(strokePath, createStrokePaint(state.brushMode, getBrushWidth(),
                     state.paletteColor));
-            if (state.pendingIndex == 2) {
+            if (state.brushMode == 2) {
                 canvas.drawPath(strokePath, createStrokePaint(0,
                         getBrushWidth() * 0.45f, Color.WHITE));
             }
@@ -423,10 +423,10 @@ public final class CropView extends View {
         Bitmap bmp = state.sourceBitmap;
         if (bmp == null) return 10f;
 
-        // Scales with the bitmap's short side: 3000 gives base 25, and textSizeFactor 0.5 gives 25
+        // Scales with the bitmap's short side: 3000 gives base 25, and brushSize 0.5 gives 25
         // * 1.8 = 45 image pixels.
         float base = Math.min(bmp.getWidth(), bmp.getHeight()) / 120f;
-        return base * (0.3f + state.textSizeFactor * 3f);
+        return base * (0.3f + state.brushSize * 3f);
     }
 
     /** Maps a point from view coordinates to image coordinates. */
@@ -492,7 +492,7 @@ public final class CropView extends View {
                             // way as UP.
                             state.strokes.add(new Stroke(
                                     strokePath, state.paletteColor, getBrushWidth(),
-                                    state.pendingIndex));
+                                    state.brushMode));
                         }
                         strokePath = null;
                         invalidate();

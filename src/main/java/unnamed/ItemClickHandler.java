@@ -42,16 +42,16 @@ public final class ItemClickHandler implements Processor {
                     mainActivity.hideCustomView();
                     return null;
                 }
-                if (mainActivity.pageHelper != null && mainActivity.pageHelper.closeOnBack()) {
+                if (mainActivity.playerPanel != null && mainActivity.playerPanel.closeOnBack()) {
                     return null;
                 }
                 WebView webView = mainActivity.web;
                 if (webView != null && webView.canGoBack()) {
                     int target = webView.copyBackForwardList().getCurrentIndex() - 1;
                     webView.goBack();
-                    PlayerStateListener hook = mainActivity.fileChooser;
-                    if (hook != null && target == mainActivity.previousOrientation) {
-                        mainActivity.fileChooser = null;
+                    PlayerStateListener hook = mainActivity.historyHook;
+                    if (hook != null && target == mainActivity.historyHookIndex) {
+                        mainActivity.historyHook = null;
                         hook.run();
                     }
                     return null;

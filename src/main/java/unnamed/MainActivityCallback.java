@@ -112,7 +112,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
     @Override
     public final boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
         // The pull starts only while the page reports it is at its top and allows the pull.
-        return !this.activity.canNavigate || !this.activity.firstRun;
+        return !this.activity.atTop || !this.activity.pullEnabled;
     }
 
     @Override

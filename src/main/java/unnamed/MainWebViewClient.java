@@ -37,9 +37,9 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
                 && (!url.equals(activity.pendingReloadUrl)
                     || SystemClock.elapsedRealtime() - activity.loadStartTime >= 3000L)) {
             activity.loadPending = false;
-            activity.canNavigate = true;
-            activity.firstRun = true;
-            activity.flagW = false;
+            activity.atTop = true;
+            activity.pullEnabled = true;
+            activity.selectionMode = false;
         } else {
             activity.setCoverVisible(true);
         }
@@ -48,11 +48,11 @@ public final class MainWebViewClient extends android.webkit.WebViewClient {
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         // сохранённое значение false для этого пути — сразу сбрасываем нижнее меню
-        boolean resetMenu = Boolean.FALSE.equals(activity.requestCache.get(MainActivity.normalizedPath(url)));
+        boolean resetMenu = Boolean.FALSE.equals(activity.bottomMenuByPath.get(MainActivity.normalizedPath(url)));
         // Only a cached Boolean.FALSE for the normalized path resets the menu; a missing entry or
         // TRUE leaves it alone.
         if (resetMenu) {
-            NowPlayingPanel pager = activity.pageHelper;
+            NowPlayingPanel pager = activity.playerPanel;
             if (pager != null) {
                 pager.update(0.0f, false, "");
             }

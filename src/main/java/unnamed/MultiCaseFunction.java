@@ -70,7 +70,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 // exists once createMenuRow, which takes that Panel, returns.
                 final ListHolder eqRowRef = new ListHolder();
                 String string = nowPlayingPanel.activity.getString(R.string.dialog_equalizer);
-                eqRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.access$getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, eqSection, presetChips, bandCurve, eqRowRef, (byte) 1), 16);
+                eqRowRef.value = NowPlayingPanel.createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_equalizer, string, NowPlayingPanel.getEqualizerName(nowPlayingPanel), new Panel(nowPlayingPanel, eqSection, presetChips, bandCurve, eqRowRef, (byte) 1), 16);
                 HorizontalScrollView horizontalScrollView = new HorizontalScrollView(nowPlayingPanel.activity);
                 horizontalScrollView.setHorizontalScrollBarEnabled(false);
                 horizontalScrollView.setOverScrollMode(2);
@@ -88,7 +88,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 // Each option pairs a label with minutes, for example "1,5 часа" with 90.
                 List timerOptions = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
                 String string2 = nowPlayingPanel.activity.getString(R.string.dialog_sleep_timer);
-                timerRowRef.value = NowPlayingPanel.access$createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.access$getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
+                timerRowRef.value = NowPlayingPanel.createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
                 sheet.addView(timerSection);
                 nowPlayingPanel.addDivider(sheet);
                 LinearLayout autoplayRow = new LinearLayout(nowPlayingPanel.activity);

@@ -30,10 +30,10 @@ public final class OpenInfoAction implements Runnable {
     @Override
     public final void run() {
         MainActivity a = this.activity;
-        ViewUtils.animating = a.resumed;
-        a.resumed = false;
-        float[] from = a.sensorBuffer;
-        a.sensorBuffer = null;
+        ViewUtils.infoOpenLarge = a.infoBig;
+        a.infoBig = false;
+        float[] from = a.infoFromRect;
+        a.infoFromRect = null;
         WebView web = a.web;
         if (from != null && web != null) {
             int[] origin = new int[2];
@@ -41,9 +41,9 @@ public final class OpenInfoAction implements Runnable {
             float density = a.getResources().getDisplayMetrics().density;
             float left = origin[0] + from[0] * density;
             float top = origin[1] + from[1] * density;
-            ViewUtils.visibleRect = new RectF(left, top, left + from[2] * density, top + from[3] * density);
+            ViewUtils.infoOriginRect = new RectF(left, top, left + from[2] * density, top + from[3] * density);
         } else {
-            ViewUtils.visibleRect = null;
+            ViewUtils.infoOriginRect = null;
         }
         BooleanHolder favoriteHolder = new BooleanHolder();
         favoriteHolder.value = this.favorite;

@@ -80,7 +80,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 icon.setImageDrawable(new ColorDrawable(-6642766));
                 if (!StringUtils.isBlank(iconUrl)) {
                     icon.setColorFilter(1426063360);
-                    RectF visibleRect = ViewUtils.visibleRect;
+                    RectF visibleRect = ViewUtils.infoOriginRect;
                     String baseUrl = this.baseUrl;
                     ViewUtils.loadImageDefault(iconUrl, icon, this.imageSize, baseUrl, 32);
                 }

@@ -53,7 +53,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
             panel.activity.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).edit().putInt("au_eq", preset).apply();
             AudioPlayer.applyEqualizer(panel.activity);
             if (this.holder.value instanceof TextView) {
-                ((TextView) this.holder.value).setText(NowPlayingPanel.access$getEqualizerName(panel));
+                ((TextView) this.holder.value).setText(NowPlayingPanel.getEqualizerName(panel));
             }
         } else if (section.getVisibility() == View.VISIBLE) {
             section.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
                 ((Task) this.holder.value).run();
                 return Unit.INSTANCE;
             case 4:
-                editor.pendingIndex = this.index;
+                editor.brushMode = this.index;
                 ((Task) this.holder.value).run();
                 return Unit.INSTANCE;
             default:
@@ -109,11 +109,11 @@ public final class Panel implements View.OnClickListener, Task, Processor {
         HorizontalScrollView scroll = (HorizontalScrollView) scrollRow.first;
         LinearLayout chips = (LinearLayout) scrollRow.second;
         if (showingColors.value) {
-            PhotoEditor.access$fillColorSwatches(editor.paletteColor, withKind(0, (byte) 5), editor, chips);
+            PhotoEditor.fillColorSwatches(editor.paletteColor, withKind(0, (byte) 5), editor, chips);
         } else {
             List tabs = (List) this.d;
             for (int i = 0; i < tabs.size(); i++) {
-                boolean selected = i == editor.pendingIndex;
+                boolean selected = i == editor.brushMode;
                 TextView chip = editor.createLabel((String) tabs.get(i), 15.0f, false, withKind(i, (byte) 4));
                 chip.setTextColor(selected ? Color.BLACK : Color.WHITE);
                 chip.setBackground(ViewUtils.createRoundedBackground(selected ? -1 : -14737630, editor.density, 18));

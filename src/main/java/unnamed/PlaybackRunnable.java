@@ -58,8 +58,8 @@ public final class PlaybackRunnable implements Runnable {
                 }
 
                 Context context = AudioPlayer.appContext;
-                AudioPlayer.bufferMs = AudioPlayer.getPosition();
-                AudioPlayer.loadState = AudioPlayer.getPositionMs();
+                AudioPlayer.positionMs = AudioPlayer.getPosition();
+                AudioPlayer.durationMs = AudioPlayer.getDurationMs();
 
                 if (AudioPlayer.pauseTime != 0L) {
                     if (!AudioPlayer.playing) {
@@ -70,10 +70,10 @@ public final class PlaybackRunnable implements Runnable {
                             // While a call is active the flag is set; once the call ends within 30
                             // minutes of pausing, the flag and pause time are cleared and work is
                             // posted after 1.2 s.
-                            AudioPlayer.enabled = true;
-                        } else if (AudioPlayer.enabled) {
+                            AudioPlayer.resumeAfterCall = true;
+                        } else if (AudioPlayer.resumeAfterCall) {
                             AudioPlayer.pauseTime = 0L;
-                            AudioPlayer.enabled = false;
+                            AudioPlayer.resumeAfterCall = false;
                             Context appContext = AudioPlayer.appContext;
                             if (appContext != null) {
                                 AudioPlayer.mainHandler.postDelayed(new ContextRunnable(appContext, (byte) 1), 1200L);
@@ -87,14 +87,14 @@ public final class PlaybackRunnable implements Runnable {
                     AudioPlayer.pause();
                 }
 
-                if (!AudioPlayer.pendingStart) {
-                    if (AudioPlayer.fading && current.id > 0 && !current.live) {
+                if (!AudioPlayer.listenReported) {
+                    if (AudioPlayer.enginePlaying && current.id > 0 && !current.live) {
                         int position = AudioPlayer.getPosition();
-                        int duration = AudioPlayer.getPositionMs();
+                        int duration = AudioPlayer.getDurationMs();
                         // This fires after 30 s or half the track, whichever comes first; a 40 s
-                        // track fires at 20 s. pendingStart keeps it from firing twice.
+                        // track fires at 20 s. listenReported keeps it from firing twice.
                         if (position >= 30000 || (duration > 0 && position >= duration / 2)) {
-                            AudioPlayer.pendingStart = true;
+                            AudioPlayer.listenReported = true;
                             (new BackgroundThread(
                                     new BackgroundTask(current, (byte) 1)))
                                     .start();
@@ -103,8 +103,8 @@ public final class PlaybackRunnable implements Runnable {
                 }
 
                 // Fade out during the last three seconds of the track
-                if (context != null && AudioPlayer.fading && !current.live && AudioPlayer.isFadeEnabled(context) && AudioPlayer.repeatMode != 2) {
-                    int duration = AudioPlayer.getPositionMs();
+                if (context != null && AudioPlayer.enginePlaying && !current.live && AudioPlayer.isFadeEnabled(context) && AudioPlayer.repeatMode != 2) {
+                    int duration = AudioPlayer.getDurationMs();
                     int remaining = duration - AudioPlayer.getPosition();
                     if (duration > 8000 && 1 <= remaining && remaining < 3001) {
                         // Volume scales with the time left, so 1500 ms remaining gives 0.5. Tracks
@@ -117,12 +117,12 @@ public final class PlaybackRunnable implements Runnable {
                     }
                 }
 
-                if (AudioPlayer.fading || AudioPlayer.sleepDeadline > 0L) {
+                if (AudioPlayer.enginePlaying || AudioPlayer.sleepDeadline > 0L) {
                     AudioPlayer.notifyListeners();
                 }
-                // The tick reschedules itself every 250 ms while fading and every second
+                // The tick reschedules itself every 250 ms while the player plays and every second
                 // otherwise; it stops only when there is no current track.
-                AudioPlayer.mainHandler.postDelayed(this, AudioPlayer.fading ? 250L : 1000L);
+                AudioPlayer.mainHandler.postDelayed(this, AudioPlayer.enginePlaying ? 250L : 1000L);
                 return;
         }
     }

@@ -8,13 +8,13 @@ import androidx.media3.common.Player;
 
 /**
  * Feeds the player's events into AudioPlayer's state: whether the engine is playing
- * (fading), errors (busy), the end of a track (next, replay or stop) and pauses forced by audio
+ * (enginePlaying), errors (busy), the end of a track (next, replay or stop) and pauses forced by audio
  * focus loss (which arm the resume after a call) or by noisy output.
  */
 public final class PlayerListener implements Player.Listener {
     @Override
     public final void onIsPlayingChanged(boolean isPlaying) {
-        AudioPlayer.fading = isPlaying;
+        AudioPlayer.enginePlaying = isPlaying;
         AudioPlayer.notifyListeners();
     }
 

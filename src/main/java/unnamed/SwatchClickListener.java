@@ -39,12 +39,12 @@ public final class SwatchClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 consumer.process(Integer.valueOf(value));
-                PhotoEditor.access$fillColorSwatches(value, consumer, editor, row);
+                PhotoEditor.fillColorSwatches(value, consumer, editor, row);
                 return;
             default:
                 editor.filterIndex = value;
                 editor.applyColorFilter();
-                PhotoEditor.access$populateFilterThumbnails(row, editor, thumbnail);
+                PhotoEditor.populateFilterThumbnails(row, editor, thumbnail);
                 return;
         }
     }

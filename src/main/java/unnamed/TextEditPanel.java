@@ -74,7 +74,7 @@ public final class TextEditPanel implements Task, Processor {
         LinearLayout chips = (LinearLayout) scrollRow.second;
         chips.setPadding(0, 0, 0, 0);
         if (showingColors.value) {
-            PhotoEditor.access$fillColorSwatches(editor.textColor, withKind(0, (byte) 3), editor, chips);
+            PhotoEditor.fillColorSwatches(editor.textColor, withKind(0, (byte) 3), editor, chips);
         } else {
             int count = editor.typefaces.length;
             for (int i = 0; i < count; i++) {

@@ -21,7 +21,7 @@ public final class TimerHook implements Task {
     public final Object run() {
         Object value = this.holder.value;
         if (value instanceof TextView) {
-            ((TextView) value).setText(NowPlayingPanel.access$getSleepTimerLabel(this.panel));
+            ((TextView) value).setText(NowPlayingPanel.getSleepTimerLabel(this.panel));
         }
         return Unit.INSTANCE;
     }

@@ -31,7 +31,7 @@ public final class TimerSelector implements View.OnClickListener {
         if (view.getTag() instanceof Integer) {
             AudioPlayer.setSleepTimer(((Integer) view.getTag()).intValue(), false);
             if (this.holder.value instanceof TextView) {
-                ((TextView) this.holder.value).setText(NowPlayingPanel.access$getSleepTimerLabel(this.panel));
+                ((TextView) this.holder.value).setText(NowPlayingPanel.getSleepTimerLabel(this.panel));
             }
             this.section.setVisibility(View.GONE);
             return;

@@ -41,12 +41,12 @@ public final class TrackSheet implements BinaryFunction, View.OnClickListener {
         sheet.addView(artist);
         panel.addDivider(sheet);
         if (track.id > 0 && !track.live) {
-            NowPlayingPanel.access$createMenuRow(panel, sheet, R.drawable.ic_playlist_add, panel.activity.getString(R.string.audio_add_to_playlist), "", this, 16).setTag(Integer.valueOf(4));
+            NowPlayingPanel.createMenuRow(panel, sheet, R.drawable.ic_playlist_add, panel.activity.getString(R.string.audio_add_to_playlist), "", this, 16).setTag(Integer.valueOf(4));
         }
         if (!track.live) {
-            NowPlayingPanel.access$createMenuRow(panel, sheet, R.drawable.ic_download, panel.activity.getString(R.string.audio_download), "", this, 16).setTag(Integer.valueOf(3));
+            NowPlayingPanel.createMenuRow(panel, sheet, R.drawable.ic_download, panel.activity.getString(R.string.audio_download), "", this, 16).setTag(Integer.valueOf(3));
         }
-        NowPlayingPanel.access$createMenuRow(panel, sheet, R.drawable.ic_share, panel.activity.getString(R.string.audio_share), "", this, 16).setTag(Integer.valueOf(14));
+        NowPlayingPanel.createMenuRow(panel, sheet, R.drawable.ic_share, panel.activity.getString(R.string.audio_share), "", this, 16).setTag(Integer.valueOf(14));
         return Unit.INSTANCE;
     }
 

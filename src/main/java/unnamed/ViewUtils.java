@@ -67,8 +67,8 @@ public final class ViewUtils {
     public static final BitmapLruCache bitmapCache = new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 8), (byte) 0);
     public static volatile File cacheDir = null;
 
-    public static boolean animating = false;
-    public static RectF visibleRect = null;
+    public static boolean infoOpenLarge = false;
+    public static RectF infoOriginRect = null;
     public static Dialog currentDialog = null;
 
     public static final void addActionItem(

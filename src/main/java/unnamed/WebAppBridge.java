@@ -25,7 +25,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final void setAtTop(boolean atTop) {
-        this.activity.canNavigate = atTop;
+        this.activity.atTop = atTop;
     }
 
     @JavascriptInterface
@@ -45,7 +45,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final void setPullEnabled(boolean enabled) {
-        this.activity.firstRun = enabled;
+        this.activity.pullEnabled = enabled;
     }
 
     @JavascriptInterface
@@ -72,7 +72,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final void setSelectionMode(boolean active) {
-        this.activity.flagW = active;
+        this.activity.selectionMode = active;
     }
 
     @JavascriptInterface
@@ -98,7 +98,7 @@ public final class WebAppBridge {
         Integer userId = ParseUtils.toIntOrNull(pinUser);
         this.activity.getSharedPreferences("lorvilia_push", Context.MODE_PRIVATE).edit().putString("secret", json).putInt("user_id", userId != null ? userId.intValue() : 0).apply();
         // Set only after the preferences edit has been queued.
-        this.activity.flagX = true;
+        this.activity.secretSaved = true;
     }
 
     @JavascriptInterface
@@ -177,7 +177,7 @@ public final class WebAppBridge {
     public final String audioState() {
         Track current = AudioPlayer.getCurrent();
         // Hand-built JSON; "{}" when nothing is current.
-        return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + AudioPlayer.isActive() + ",\"pos\":" + AudioPlayer.bufferMs + ",\"dur\":" + AudioPlayer.loadState + "}";
+        return current == null ? "{}" : "{\"id\":" + current.id + ",\"playing\":" + AudioPlayer.isActive() + ",\"pos\":" + AudioPlayer.positionMs + ",\"dur\":" + AudioPlayer.durationMs + "}";
     }
 
     /**
@@ -193,12 +193,12 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final void infoBig(boolean big) {
-        this.activity.resumed = big;
+        this.activity.infoBig = big;
     }
 
     @JavascriptInterface
     public final void infoFrom(float left, float top, float width, float height) {
-        this.activity.sensorBuffer = new float[]{left, top, width, height};
+        this.activity.infoFromRect = new float[]{left, top, width, height};
     }
 
     @JavascriptInterface
@@ -219,9 +219,9 @@ public final class WebAppBridge {
             ActivityUtils.throwUninitialized("web");
             throw null;
         }
-        mainActivity.previousOrientation = webView.copyBackForwardList().getCurrentIndex();
+        mainActivity.historyHookIndex = webView.copyBackForwardList().getCurrentIndex();
         // The listener is installed before loadUrl starts the load.
-        mainActivity.fileChooser = new PlayerStateListener(listHolder, (byte) 2);
+        mainActivity.historyHook = new PlayerStateListener(listHolder, (byte) 2);
         WebView webView2 = mainActivity.web;
         if (webView2 == null) {
             ActivityUtils.throwUninitialized("web");

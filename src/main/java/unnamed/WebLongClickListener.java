@@ -6,7 +6,7 @@ import ru.lorvilia.app.MainActivity;
 
 /**
  * Long press on the page: consumed (no native selection or context menu) unless the page has
- * switched selection mode on (setSelectionMode, flagW).
+ * switched selection mode on (setSelectionMode, selectionMode).
  */
 public final class WebLongClickListener implements View.OnLongClickListener {
     public final MainActivity activity;
@@ -17,6 +17,6 @@ public final class WebLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        return !this.activity.flagW;
+        return !this.activity.selectionMode;
     }
 }

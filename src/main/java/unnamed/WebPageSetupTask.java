@@ -64,7 +64,7 @@ public final class WebPageSetupTask implements Task {
                     TextView textView = (TextView) this.tertiary;
                     boolean wasSelected = holder.value;
                     boolean next = !wasSelected;
-                    RectF visibleRect = ViewUtils.visibleRect;
+                    RectF visibleRect = ViewUtils.infoOriginRect;
                     holder.value = next;
                     View[] views = {view, textView};
                     for (; index < 2; index++) {
@@ -197,9 +197,9 @@ public final class WebPageSetupTask implements Task {
                         // A dirty token clears the flag, so the token below is sent again.
                         if (activity.getSharedPreferences("lorvilia_push", 0).getBoolean("token_dirty", false)) {
                             activity.getSharedPreferences("lorvilia_push", 0).edit().putBoolean("token_dirty", false).apply();
-                            activity.flagX = false;
+                            activity.secretSaved = false;
                         }
-                        if (!activity.flagX) {
+                        if (!activity.secretSaved) {
                             ForwardAction forward = new ForwardAction(activity, webView, (byte) 1);
                             String token = activity.getSharedPreferences("lorvilia_push", 0).getString("token", null);
                             // A stored, non-blank token is forwarded right away. Otherwise it is

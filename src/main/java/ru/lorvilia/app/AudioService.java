@@ -132,7 +132,7 @@ public final class AudioService extends Service {
 
         // Без принудительной перерисовки обновляем уведомление только при смене сигнатуры.
         String sig = track.id + "|" + track.src + "|" + playing + "|"
-            + (AudioPlayer.artwork != null) + "|" + (AudioPlayer.getPositionMs() > 0);
+            + (AudioPlayer.artwork != null) + "|" + (AudioPlayer.getDurationMs() > 0);
         // Unless rebuildArt is true, the notification is only redrawn when the track id, source,
         // play state, artwork presence or "position > 0" changes. onStartCommand always forces a
         // rebuild.
@@ -163,7 +163,7 @@ public final class AudioService extends Service {
                 .putString(MediaMetadata.METADATA_KEY_TITLE, title)
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, artist)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM, "LORVILIA")
-                .putLong(MediaMetadata.METADATA_KEY_DURATION, AudioPlayer.getPositionMs())
+                .putLong(MediaMetadata.METADATA_KEY_DURATION, AudioPlayer.getDurationMs())
                 .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, art)
                 .build());
         }

@@ -106,13 +106,13 @@ import unnamed.ArrayUtils;
 import unnamed.JsResultCancelListener;
 
 public final class MainActivity extends AppCompatActivity {
-    public volatile boolean canNavigate = true;
+    public volatile boolean atTop = true;
     public ScrollRow cameraOutput;
     public SwipeRefreshLayout refreshLayout;
     public ImageView refreshIcon;
     public android.animation.ObjectAnimator refreshAnimator;
-    public volatile boolean flagW;
-    public volatile boolean flagX;
+    public volatile boolean selectionMode;
+    public volatile boolean secretSaved;
     public String sharedText;
     public int pageBackground = Color.parseColor("#ebedf0");
     public FrameLayout splash;
@@ -135,15 +135,15 @@ public final class MainActivity extends AppCompatActivity {
     public android.webkit.PermissionRequest pendingPermissionRequest;
     public volatile boolean foreground;
     public volatile int incomingImId;
-    public volatile boolean firstRun = true;
+    public volatile boolean pullEnabled = true;
     public FrameLayout contentFrame;
     public final Handler mainHandler = new Handler(android.os.Looper.getMainLooper());
     public long loadTimeoutMs = 3000;
     public boolean timeoutScheduled;
-    public final HashMap requestCache = new HashMap();
+    public final HashMap bottomMenuByPath = new HashMap();
     public String lastPath = "";
     public WebView web;
-    public PlayerStateListener fileChooser;
+    public PlayerStateListener historyHook;
     public View customView;
     public android.webkit.WebChromeClient.CustomViewCallback customViewCallback;
     public volatile boolean webDisabled;
@@ -155,7 +155,7 @@ public final class MainActivity extends AppCompatActivity {
     public boolean loadPending;
     public String pendingReloadUrl;
     public long loadStartTime;
-    public NowPlayingPanel pageHelper;
+    public NowPlayingPanel playerPanel;
     public final MainActivityRunnable pageLoadCheck = new MainActivityRunnable(this, (byte) 0);
 
     public final PlaybackEventListener networkListener = new PlaybackEventListener(this, (byte) 0);
@@ -170,9 +170,9 @@ public final class MainActivity extends AppCompatActivity {
     public static volatile WeakReference instance;
 
     public static volatile String pendingUrl;
-    public volatile boolean resumed;
-    public volatile float[] sensorBuffer;
-    public int previousOrientation = -1;
+    public volatile boolean infoBig;
+    public volatile float[] infoFromRect;
+    public int historyHookIndex = -1;
 
     public final ActivityResultLauncher notificationPermissionLauncher;
     public final ActivityResultLauncher storagePermissionLauncher;
@@ -457,7 +457,7 @@ public final class MainActivity extends AppCompatActivity {
             ActivityUtils.throwUninitialized("content");
             throw null;
         }
-        pageHelper = new NowPlayingPanel(this, frameLayout2, new ItemClickHandler(this, (byte) 0));
+        playerPanel = new NowPlayingPanel(this, frameLayout2, new ItemClickHandler(this, (byte) 0));
         AudioPlayer companion = AudioPlayer.INSTANCE;
         PlaybackEventListener playbackEventListener = this.networkListener;
         playbackEventListener.getClass();
@@ -852,7 +852,7 @@ public final class MainActivity extends AppCompatActivity {
             ((android.animation.Animator) it.next()).cancel();
         }
         this.ringAnimators.clear();
-        NowPlayingPanel playerPanel = this.pageHelper;
+        NowPlayingPanel playerPanel = this.playerPanel;
         if (playerPanel != null) {
             AudioPlayer companion = AudioPlayer.INSTANCE;
             // The static listener list would otherwise keep this activity reachable after destroy.

@@ -123,7 +123,7 @@ public class AudioTest {
         RecordedRequest stream = request("/b.wav");
         assertFalse(stream.getHeader("User-Agent").endsWith("/Android"));
         // The page is told: the mini player shows and the page gets its bottom padding.
-        assertEquals(View.VISIBLE, activity.pageHelper.mini.getVisibility());
+        assertEquals(View.VISIBLE, activity.playerPanel.mini.getVisibility());
         assertEquals(64, activity.bottomPadding);
         assertTrue(shadowOf(activity.web).getLastEvaluatedJavascript().contains("padding-bottom:"));
     }
@@ -167,20 +167,20 @@ public class AudioTest {
         bridge.audioLoad(PLAYLIST, 0);
         bridge.audioOpen();
         run(300);
-        assertEquals(View.VISIBLE, activity.pageHelper.root.getVisibility());
-        new ActionCallable(activity.pageHelper, (byte) 7).run();
+        assertEquals(View.VISIBLE, activity.playerPanel.root.getVisibility());
+        new ActionCallable(activity.playerPanel, (byte) 7).run();
         run(300);
-        assertEquals(View.GONE, activity.pageHelper.root.getVisibility());
+        assertEquals(View.GONE, activity.playerPanel.root.getVisibility());
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("open_player", true));
         run(300);
-        assertEquals(View.VISIBLE, activity.pageHelper.root.getVisibility());
+        assertEquals(View.VISIBLE, activity.playerPanel.root.getVisibility());
         // Back closes the full player before it reaches the page.
         activity.getOnBackPressedDispatcher().onBackPressed();
         run(300);
-        assertEquals(View.GONE, activity.pageHelper.root.getVisibility());
+        assertEquals(View.GONE, activity.playerPanel.root.getVisibility());
         MainActivity cold = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("open_player", true)).setup().get();
         run(300);
-        assertEquals(View.VISIBLE, cold.pageHelper.root.getVisibility());
+        assertEquals(View.VISIBLE, cold.playerPanel.root.getVisibility());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class AudioTest {
     public void panelFollowsTheMenuQueueRowPlaysAndDragDownDismisses() throws Exception {
         bridge.audioPlay(PLAYLIST, 0);
         bridge.setBottomMenu(56.0f, true, "rgb(10, 20, 30)");
-        NowPlayingPanel panel = activity.pageHelper;
+        NowPlayingPanel panel = activity.playerPanel;
         assertEquals((int) (56 * panel.density), ((FrameLayout.LayoutParams) panel.mini.getLayoutParams()).bottomMargin);
         panel.mini.performClick();
         run(300);
@@ -285,7 +285,7 @@ public class AudioTest {
         bridge.audioPlay(PLAYLIST, 0);
         // The page has loaded: the splash goes.
         shadowOf(activity.web).getWebViewClient().onPageFinished(activity.web, "https://main.example/");
-        NowPlayingPanel panel = activity.pageHelper;
+        NowPlayingPanel panel = activity.playerPanel;
         panel.open();
         run(500);
         tap(((ViewGroup) panel.panel).getChildAt(0));
@@ -332,7 +332,7 @@ public class AudioTest {
     @Test
     public void trackSheetSharesDownloadsAndTheQueueIsSavedAsAPlaylist() throws Exception {
         bridge.audioLoad(PLAYLIST, 0);
-        NowPlayingPanel panel = activity.pageHelper;
+        NowPlayingPanel panel = activity.playerPanel;
         // The track sheet's share row.
         click(openSheet(2), activity.getString(R.string.audio_share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -385,7 +385,7 @@ public class AudioTest {
     }
 
     private ViewGroup openSheet(int kind) {
-        new ActionCallable(activity.pageHelper, (byte) kind).run();
+        new ActionCallable(activity.playerPanel, (byte) kind).run();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return (ViewGroup) dialog.getWindow().getDecorView();
@@ -393,7 +393,7 @@ public class AudioTest {
 
     /** ActionCallable kind 4 (add to playlist): the picker sheet, once the site's playlists have come. */
     private ViewGroup openPicker() throws InterruptedException {
-        new ActionCallable(activity.pageHelper, (byte) 4).run();
+        new ActionCallable(activity.playerPanel, (byte) 4).run();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }

@@ -70,8 +70,8 @@ public class BridgeTest {
         bridge.setBottomMenu(64f, true, "rgba(10, 20, 30, 0.5)", "https://main.example/feed/7");
         bridge.setBottomMenu(64f, true, "rgb(10, 20, 30)");
         idle();
-        assertEquals(Boolean.FALSE, activity.requestCache.get("/im/#"));
-        assertEquals(Boolean.TRUE, activity.requestCache.get("/feed/#"));
+        assertEquals(Boolean.FALSE, activity.bottomMenuByPath.get("/im/#"));
+        assertEquals(Boolean.TRUE, activity.bottomMenuByPath.get("/feed/#"));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class BridgeTest {
         assertEquals(0, activity.getSharedPreferences("lorvilia_push", 0).getInt("user_id", -1));
         bridge.saveSecret("{\"s\":2}", "42");
         assertEquals(42, activity.getSharedPreferences("lorvilia_push", 0).getInt("user_id", -1));
-        assertTrue(activity.flagX);
+        assertTrue(activity.secretSaved);
     }
 
     @Test
@@ -158,8 +158,8 @@ public class BridgeTest {
     public void loadPageWithHistoryRecordsTheIndexAndLoads() {
         ListHolder holder = new ListHolder();
         WebAppBridge.loadPageWithHistory(activity, holder, "https://main.example/im/5");
-        assertEquals(web.copyBackForwardList().getCurrentIndex(), activity.previousOrientation);
-        assertNotNull(activity.fileChooser);
+        assertEquals(web.copyBackForwardList().getCurrentIndex(), activity.historyHookIndex);
+        assertNotNull(activity.historyHook);
         assertEquals("https://main.example/im/5", shadowOf(web).getLastLoadedUrl());
     }
 }

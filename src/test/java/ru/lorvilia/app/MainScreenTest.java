@@ -374,7 +374,7 @@ public class MainScreenTest {
         assertTrue(listener.onLongClick(a.web));
         ((WebAppBridge) shadowOf(a.web).getJavascriptInterface("LorviliaApp")).setSelectionMode(true);
         idle();
-        assertTrue(a.flagW);
+        assertTrue(a.selectionMode);
         assertFalse(listener.onLongClick(a.web));
     }
 }

@@ -44,8 +44,8 @@ public class StartApp {
         System.out.println("splash:        " + shown(activity.splash));
         System.out.println("cover:         " + shown(activity.findViewById(R.id.cover)));
         System.out.println("offline panel: " + shown(activity.offlinePanel));
-        System.out.println("player panel:  " + (activity.pageHelper == null || activity.pageHelper.root == null
-                ? "hidden" : activity.pageHelper.isOpen ? "full player" : shown(activity.pageHelper.root)));
+        System.out.println("player panel:  " + (activity.playerPanel == null || activity.playerPanel.root == null
+                ? "hidden" : activity.playerPanel.isOpen ? "full player" : shown(activity.playerPanel.root)));
 
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),

@@ -443,7 +443,7 @@ public class ViewerEditorTest {
         PhotoEditor editor = openEditor(openViewer(null, 0, 3));
         click(editor, "Кисть");
         click(editor, "Неон");
-        assertEquals(2, editor.pendingIndex);
+        assertEquals(2, editor.brushMode);
         CropView canvas = editor.canvasView;
         touch(canvas, MotionEvent.ACTION_DOWN, 400, 900);
         touch(canvas, MotionEvent.ACTION_MOVE, 600, 1000);
@@ -454,7 +454,7 @@ public class ViewerEditorTest {
         assertEquals(editor.paletteColor, stroke.color);
         assertEquals(1, editor.undoStack.size());
         click(editor, "Ластик");
-        assertEquals(4, editor.pendingIndex);
+        assertEquals(4, editor.brushMode);
         confirm(editor, false);
         assertTrue(editor.strokes.isEmpty());
     }
