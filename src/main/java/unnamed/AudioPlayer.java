@@ -77,7 +77,7 @@ public final class AudioPlayer {
     public static String stationName = "";
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
-    public static final Map presetNames = MapBuilder.mapOf(new ScrollRow("normal", "Обычный"), new ScrollRow("classical", "Классика"), new ScrollRow("dance", "Танцевальный"), new ScrollRow("flat", "Ровный"), new ScrollRow("folk", "Фолк"), new ScrollRow("heavy metal", "Хэви-метал"), new ScrollRow("hip hop", "Хип-хоп"), new ScrollRow("jazz", "Джаз"), new ScrollRow("pop", "Поп"), new ScrollRow("rock", "Рок"));
+    public static final Map presetNames = MapBuilder.mapOf(new Pair("normal", "Обычный"), new Pair("classical", "Классика"), new Pair("dance", "Танцевальный"), new Pair("flat", "Ровный"), new Pair("folk", "Фолк"), new Pair("heavy metal", "Хэви-метал"), new Pair("hip hop", "Хип-хоп"), new Pair("jazz", "Джаз"), new Pair("pop", "Поп"), new Pair("rock", "Рок"));
     public static Equalizer equalizer = null;
     public static float currentVolume = 1.0f;
     public static float targetVolume = 1.0f;

@@ -63,7 +63,7 @@ public final class BackgroundTask2 implements Task {
     public final Object run() {
         switch (mode) {
             case 0:
-                ScrollRow[] pairs = (ScrollRow[]) this.value;
+                Pair[] pairs = (Pair[]) this.value;
                 String url = (String) value1;
                 Activity activity = (Activity) value2;
                 Processor processor = (Processor) value3;
@@ -74,7 +74,7 @@ public final class BackgroundTask2 implements Task {
                     int length = pairs.length;
                     int i = 0;
                     while (i < length) {
-                        ScrollRow viewPair = pairs[i];
+                        Pair viewPair = pairs[i];
                         String name = (String) viewPair.first;
                         String fieldValue = (String) viewPair.second;
                         // Names and values are form-encoded by FormBody.Builder.add with the same

@@ -123,10 +123,10 @@ public final class ChatDialogTask implements Task {
                 // starts.
                 String userAgentString = webView.getSettings().getUserAgentString();
                 ForwardAction forwardAction = new ForwardAction(favoriteHolder, mainActivity, (byte) 2);
-                ShareHandler actionHandler = new ShareHandler(mainActivity, resultHolder, (byte) 0);
+                PageOpenAction actionHandler = new PageOpenAction(mainActivity, resultHolder, (byte) 0);
                 ItemClickHandler itemClickHandler = new ItemClickHandler(mainActivity, (byte) 2);
                 ItemClickHandler itemLongClickHandler = new ItemClickHandler(mainActivity, (byte) 3);
-                ShareHandler itemActionHandler = new ShareHandler(mainActivity, resultHolder, (byte) 1);
+                PageOpenAction itemActionHandler = new PageOpenAction(mainActivity, resultHolder, (byte) 1);
                 // A dialog cannot be shown on a finishing or destroyed activity's window, so
                 // nothing is built then.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
@@ -238,7 +238,7 @@ public final class ChatDialogTask implements Task {
                     header.setLayoutParams(headerParams);
                     FloatWrapper avatarRadius = new FloatWrapper();
                     // The radius is half of the 104 dp avatar, so the outline is a circle. It sits
-                    // in a mutable wrapper because RefreshTask receives it and may change it.
+                    // in a mutable wrapper because AvatarToggleTask receives it and may change it.
                     avatarRadius.value = density * 52;
                     FrameLayout avatarFrame = new FrameLayout(context);
                     int avatarSize = (int) (density * 104);
@@ -357,7 +357,7 @@ public final class ChatDialogTask implements Task {
                     header.addView(infoBox);
                     appBar.addView(header);
                     IndexHolder headerState = new IndexHolder();
-                    avatarClickHolder.value = new RefreshTask(expanded, photoUrl, avatarView, userAgentString, header, context, nameView, subtitleView, actionRow, density, actionItems, backButton, shareButton, dialog, textColor, root, pathInterpolator, avatarFrame, avatarRadius, avatarOverlay, infoBox, headerState);
+                    avatarClickHolder.value = new AvatarToggleTask(expanded, photoUrl, avatarView, userAgentString, header, context, nameView, subtitleView, actionRow, density, actionItems, backButton, shareButton, dialog, textColor, root, pathInterpolator, avatarFrame, avatarRadius, avatarOverlay, infoBox, headerState);
                     // tabKeys and tabTitles are parallel arrays and must keep the same length and
                     // order. The loop below indexes both with counters that move together.
                     String[] tabKeys = {"media", "files", "music", "voice", "links"};
@@ -426,13 +426,13 @@ public final class ChatDialogTask implements Task {
                     ListHolder pagerHolder = new ListHolder();
                     GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
                     MediaAdapter mediaAdapter = new MediaAdapter(cursorIndex, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler, new FavoriteAction(appBar, layoutManager, cursorIndex, (byte) 1), dateFormat);
-                    layoutManager.setSpanSizeLookup(new LayoutManagerCallback(mediaAdapter, (byte) 1));
+                    layoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(mediaAdapter, (byte) 1));
                     mediaList.setLayoutManager(layoutManager);
                     mediaList.setAdapter(mediaAdapter);
                     // With no item animator, replacing items on a tab switch or page load does not
                     // animate.
                     mediaList.setItemAnimator(null);
-                    loaderHolder.value = new StateBinder(loadedIds, generation, currentTab, cursorIndex, pageSize, peerId, tabCache, userAgentString, dialog, loading, mediaAdapter, attachments, monthNames, mediaItems, dateFormat, context, title, infoBox, textColor, density, subTextColor, toolbarSubtitle);
+                    loaderHolder.value = new MediaPageLoader(loadedIds, generation, currentTab, cursorIndex, pageSize, peerId, tabCache, userAgentString, dialog, loading, mediaAdapter, attachments, monthNames, mediaItems, dateFormat, context, title, infoBox, textColor, density, subTextColor, toolbarSubtitle);
                     PagerBinder pagerBinder = new PagerBinder(cursorIndex, layoutManager, pageSize, loaderHolder);
                     pagerHolder.value = new Callback(pagerBinder, (byte) 1);
                     ResetViewAction resetViewAction = new ResetViewAction(generation, pagerBinder, loadedIds, cursorIndex, attachments, mediaItems, loading, mediaAdapter, loaderHolder);
@@ -528,7 +528,7 @@ public final class ChatDialogTask implements Task {
                         controller.setAppearanceLightStatusBars(true);
                         controller.setAppearanceLightNavigationBars(true);
                     }
-                    ThemeUpdater themeUpdater = new ThemeUpdater(headerState, toolbar, header, expanded, density);
+                    InfoInsetsListener themeUpdater = new InfoInsetsListener(headerState, toolbar, header, expanded, density);
                     ViewCompat.setOnApplyWindowInsetsListener(root, themeUpdater);
                     // The origin rect and animating flag are static one-shot values. They are read
                     // and cleared here so a later open without a source does not reuse them.
@@ -547,7 +547,7 @@ public final class ChatDialogTask implements Task {
                     }
                     // Set before show, so a second open dismisses this dialog.
                     ViewUtils.currentDialog = dialog;
-                    // The dismiss listener gets the same generation counter used by StateBinder
+                    // The dismiss listener gets the same generation counter used by MediaPageLoader
                     // and ResetViewAction.
                     dialog.setOnDismissListener(new DismissListener(generation, dialog));
                     // Root starts transparent and 14 dp lower, then fades and slides into place

@@ -485,7 +485,7 @@ public final class DialogActionListener implements View.OnClickListener
                 source.select( "gallery" );
                 break;
             case 4:
-                ( ( VideoPagerController ) first ).playVideo( ( VideoItemHolder ) second, ( ListItem ) third );
+                ( ( MediaViewerController ) first ).playVideo( ( VideoItemHolder ) second, ( ListItem ) third );
                 break;
             case 5:
             {

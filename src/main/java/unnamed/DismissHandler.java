@@ -21,7 +21,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
             AudioPlayer.listeners.remove(this.target);
             return;
         }
-        VideoPagerController viewer = (VideoPagerController) this.target;
+        MediaViewerController viewer = (MediaViewerController) this.target;
         viewer.stopVideo();
         viewer.titleVisible = false;
         viewer.handler.removeCallbacksAndMessages(null);

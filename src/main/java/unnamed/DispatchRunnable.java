@@ -42,7 +42,7 @@ public final class DispatchRunnable implements Runnable {
                 IndexHolder indexHolder = (IndexHolder) this.target;
                 ListHolder controller = (ListHolder) payload;
                 indexHolder.value = arg;
-                VideoPagerController videoPagerController = (VideoPagerController) controller.value;
+                MediaViewerController videoPagerController = (MediaViewerController) controller.value;
                 if (videoPagerController != null) {
                     videoPagerController.notifyChanged();
                 }

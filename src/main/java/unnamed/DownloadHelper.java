@@ -70,7 +70,7 @@ public abstract class DownloadHelper {
      * short read or an exception with bytes already written, it resumes from the byte count. Every
      * null return after the target exists deletes the partial entry first.
      */
-    public static ScrollRow downloadWithRetries(Context context, String url, String fileName, String mimeType,
+    public static Pair downloadWithRetries(Context context, String url, String fileName, String mimeType,
             String userAgent, DownloadCallback callback) {
         OkHttpClient client = (OkHttpClient) clientPool.get();
         long contentLength = -1L;
@@ -140,7 +140,7 @@ public abstract class DownloadHelper {
                         lastUpdate = SystemClock.elapsedRealtime();
                         // openTarget may throw; the outer catch then sees uri still null and has
                         // nothing to delete.
-                        ScrollRow target = openTarget(context, name, mime);
+                        Pair target = openTarget(context, name, mime);
                         if (target == null) {
                             return null;
                         }
@@ -238,7 +238,7 @@ public abstract class DownloadHelper {
                 deleteDownloadEntry(context, uri);
                 return null;
             }
-            return new ScrollRow(uri, currentName);
+            return new Pair(uri, currentName);
         }
         if (uri != null) {
             deleteDownloadEntry(context, uri);
@@ -369,7 +369,7 @@ public abstract class DownloadHelper {
      * inserts a pending Downloads row. Older versions try the public Downloads folder, then a
      * "Download" folder in the app's external files.
      */
-    public static ScrollRow openTarget(Context context, String fileName, String mimeType) throws IOException {
+    public static Pair openTarget(Context context, String fileName, String mimeType) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", fileName);
@@ -392,9 +392,9 @@ public abstract class DownloadHelper {
                 deleteDownloadEntry(context, insert);
                 throw e;
             }
-            return new ScrollRow(insert, openOutputStream);
+            return new Pair(insert, openOutputStream);
         }
-        ScrollRow result = null;
+        Pair result = null;
         // The first directory that yields a stream wins; any failure moves on to the next one.
         for (File dir : (List<File>) ListFactory.listOf(new File[]{
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
@@ -423,7 +423,7 @@ public abstract class DownloadHelper {
                 } catch (Exception unused) {
                     fileUri = Uri.fromFile(file);
                 }
-                result = new ScrollRow(fileUri, stream);
+                result = new Pair(fileUri, stream);
             } catch (Exception unused2) {
                 continue;
             }

@@ -43,7 +43,7 @@ public final class DownloadTask implements Task {
         String agent = userAgent;
         int nid = notificationId;
         AtomicInteger counter = DownloadHelper.notificationIds;
-        ScrollRow res = null;
+        Pair res = null;
         try {
             // Any exception from the download leaves res null and leads to the failure
             // notification.

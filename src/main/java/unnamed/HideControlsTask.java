@@ -8,17 +8,17 @@ import android.widget.ImageView;
  * moves on to the next tool icon (its index kept in the icon view's tag) and grows back in.
  */
 public final class HideControlsTask implements Runnable {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final byte kind;
 
-    public HideControlsTask(VideoPagerController viewer, byte kind) {
+    public HideControlsTask(MediaViewerController viewer, byte kind) {
         this.viewer = viewer;
         this.kind = kind;
     }
 
     @Override
     public final void run() {
-        VideoPagerController viewer = this.viewer;
+        MediaViewerController viewer = this.viewer;
         switch (kind) {
             case 0:
                 if (!viewer.controlsVisible) {

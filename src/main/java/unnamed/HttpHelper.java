@@ -34,7 +34,7 @@ public final class HttpHelper {
      * While this is empty, no User-Agent header is sent.
      */
     public static volatile String userAgent = "";
-    public static final SynchronizedLazy clientSupplier = new SynchronizedLazy(new HostnameCopyStrategy((byte) 8));
+    public static final SynchronizedLazy clientSupplier = new SynchronizedLazy(new HttpClientFactory((byte) 8));
     public static final HashMap fileUriCache = new HashMap();
 
     public static String absoluteUrl(String str) {

@@ -106,13 +106,13 @@ public final class ImageViewerLauncher implements View.OnClickListener {
         Callback pageCallback = new Callback(selected, (byte)3);
         MainActivity mainActivity = activity;
         ContentUpdateCallback updateCallback = new ContentUpdateCallback(selected, exclusiveVideo, mainActivity, adapterRef, items, titleView, density, selectedColor);
-        ItemRemovalCallback removalCallback = new ItemRemovalCallback(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapterRef, viewerRef, emptyText, items, executor, mainActivity, allowImages, allowVideo);
-        PageChangeCallback changeCallback = new PageChangeCallback(items, selected, thumbnailCache, adapterRef, viewerRef, exclusiveVideo, mainActivity, titleView, density, selectedColor);
-        ThumbnailLoadCallback thumbnailCallback = new ThumbnailLoadCallback(pickerDialog, pickCallback, pickFinished, closed, rootLayout, selected, executor, mainActivity);
+        LoadMoreTask removalCallback = new LoadMoreTask(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapterRef, viewerRef, emptyText, items, executor, mainActivity, allowImages, allowVideo);
+        EditedPhotoCallback changeCallback = new EditedPhotoCallback(items, selected, thumbnailCache, adapterRef, viewerRef, exclusiveVideo, mainActivity, titleView, density, selectedColor);
+        ViewerAddAction thumbnailCallback = new ViewerAddAction(pickerDialog, pickCallback, pickFinished, closed, rootLayout, selected, executor, mainActivity);
         boolean editMode = editable;
-        VideoPagerController viewer = new VideoPagerController(mainActivity, items, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
-        // The viewer is stored before the dialog is built. ItemRemovalCallback and
-        // PageChangeCallback receive the same viewerRef, so they can reach this viewer through
+        MediaViewerController viewer = new MediaViewerController(mainActivity, items, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
+        // The viewer is stored before the dialog is built. LoadMoreTask and
+        // EditedPhotoCallback receive the same viewerRef, so they can reach this viewer through
         // it.
         viewerRef.value = viewer;
         viewer.dialog = new Dialog(mainActivity, 2131886714);

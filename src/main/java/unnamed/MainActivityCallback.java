@@ -55,8 +55,8 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         }
                     }
                     if (list.isEmpty()) {
-                        for (Object pair : ArrayUtils.nonNullElements(new ScrollRow[]{mainActivity.cameraOutput, mainActivity.videoOutput})) {
-                            if (((File) ((ScrollRow) pair).first).length() > 0) list.add(((ScrollRow) pair).second);
+                        for (Object pair : ArrayUtils.nonNullElements(new Pair[]{mainActivity.cameraOutput, mainActivity.videoOutput})) {
+                            if (((File) ((Pair) pair).first).length() > 0) list.add(((Pair) pair).second);
                         }
                     }
                     if (!list.isEmpty()) uris = (Uri[]) list.toArray(new Uri[0]);

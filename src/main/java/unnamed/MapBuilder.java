@@ -14,9 +14,9 @@ public final class MapBuilder {
     }
 
     // A map of the pairs' first to second, in order.
-    public static Map mapOf(ScrollRow... pairs) {
+    public static Map mapOf(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap(mapCapacity(pairs.length));
-        for (ScrollRow pair : pairs) {
+        for (Pair pair : pairs) {
             map.put(pair.first, pair.second);
         }
         return map;

@@ -75,7 +75,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
         backBtn.setScaleType(ImageView.ScaleType.CENTER);
         backBtn.setImageResource(2131230908);
         backBtn.setContentDescription(ctx.getString(2131820860));
-        backBtn.setOnClickListener(new TextPaintRunnable(dlg, (byte) 0));
+        backBtn.setOnClickListener(new CalendarBackClickListener(dlg, (byte) 0));
         hdr.addView(backBtn);
         final TextView titleTxt = new TextView(ctx);
         titleTxt.setText(2131820660);
@@ -146,7 +146,7 @@ public final class MediaDialogClickListener implements View.OnClickListener {
             ctrl.setAppearanceLightStatusBars(true);
             ctrl.setAppearanceLightNavigationBars(true);
         }
-        ViewCompat.setOnApplyWindowInsetsListener(root, new PlaybackUtils((byte) 8));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new SystemBarsPaddingListener((byte) 8));
         dlg.show();
 
         // The request carries userId and the selected tabKey. It runs on ViewUtils.executor,

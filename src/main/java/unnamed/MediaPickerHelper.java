@@ -105,7 +105,7 @@ public abstract class MediaPickerHelper {
         // A chip is drawn selected when its position equals the currently selected chip position.
         // The position is also kept as the view tag.
         styleChip(dp, selBg, activity, chip, pos == chipSelectedPos.value);
-        MediaTileClickListener listener = new MediaTileClickListener(chipSelectedPos, pos, chipBar, dp, selBg, activity,
+        MediaTabClickListener listener = new MediaTabClickListener(chipSelectedPos, pos, chipBar, dp, selBg, activity,
                 generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, bgExecutor,
                 allowImages, pageCounter, allowVideo, closed, loaderRef);
         View chipView = chip;
@@ -129,7 +129,7 @@ public abstract class MediaPickerHelper {
                 // the overlay stays visible until that task ends.
                 if (((ListItem) iterator.next()).requiresConversion()) {
                     overlay.setVisibility(View.VISIBLE);
-                    bgExecutor.execute(new VideoResolveTask(list, activity, closed,
+                    bgExecutor.execute(new RemoteItemsDownloadTask(list, activity, closed,
                             overlay, pickCallback, pickFinished, dialog));
                     return;
                 }
@@ -225,7 +225,7 @@ public abstract class MediaPickerHelper {
             ActivityUtils.throwUninitialized("adapter");
             throw null;
         }
-        ((MusicListAdapter) adapterValue).notifyDataSetChanged();
+        ((PickerAdapter) adapterValue).notifyDataSetChanged();
         offset.value = 0;
         hasMore.value = true;
         // isLoading is forced off so that the reload below runs even while an older load is still
@@ -270,14 +270,14 @@ public abstract class MediaPickerHelper {
         activeSource.value = source;
         for (Map.Entry entry : (Set<Map.Entry>) sourceTabViews.entrySet()) {
             String tab = (String) entry.getKey();
-            ScrollRow pair = (ScrollRow) entry.getValue();
+            Pair pair = (Pair) entry.getValue();
             boolean sel = ActivityUtils.areEqual(tab, activeSource.value);
             View circle = (View) pair.first;
             GradientDrawable background = new GradientDrawable();
             background.setShape(1);
             background.setColor(sel ? selBg : activity.getColor(2131100447));
             circle.setBackground(background);
-            ScrollRow iconAndLabel = (ScrollRow) pair.second;
+            Pair iconAndLabel = (Pair) pair.second;
             ImageView icon = (ImageView) iconAndLabel.first;
             int labelColor = 2131100450;
             icon.setImageTintList(ColorStateList.valueOf(sel ? -1 : activity.getColor(2131100450)));
@@ -305,7 +305,7 @@ public abstract class MediaPickerHelper {
             addChipView(activity, chipSelectedPos, chipBar, dp, selBg, generation, items, adapter, offset, hasMore,
                     isLoading, activeSource, emptyText, bgExecutor, allowImages, pageCounter, allowVideo,
                     closed, loaderRef, string, 0);
-            bgExecutor.execute(new PhotoLoadTask(activity, closed, chipSelectedPos, chipBar, dp,
+            bgExecutor.execute(new AlbumChipsLoadTask(activity, closed, chipSelectedPos, chipBar, dp,
                     selBg, generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText,
                     bgExecutor, allowImages, pageCounter, allowVideo, loaderRef));
         }
@@ -328,7 +328,7 @@ public abstract class MediaPickerHelper {
                 ActivityUtils.throwUninitialized("adapter");
                 throw null;
             }
-            ((MusicListAdapter) adapterValue).notifyDataSetChanged();
+            ((PickerAdapter) adapterValue).notifyDataSetChanged();
             emptyText.setVisibility(8);
             grid.setVisibility(8);
             permissionView.setVisibility(0);
@@ -368,8 +368,8 @@ public abstract class MediaPickerHelper {
         lp.topMargin = (int) (7 * dp);
         tab.addView(label, lp);
         sourceTabBar.addView(tab);
-        ScrollRow iconAndLabel = new ScrollRow(icon, label);
-        sourceTabViews.put(src, new ScrollRow(circle, iconAndLabel));
+        Pair iconAndLabel = new Pair(icon, label);
+        sourceTabViews.put(src, new Pair(circle, iconAndLabel));
     }
 
     /**
@@ -413,7 +413,7 @@ public abstract class MediaPickerHelper {
             ActivityUtils.throwUninitialized("adapter");
             throw null;
         }
-        MusicListAdapter observableAdapter = (MusicListAdapter) adapterValue;
+        PickerAdapter observableAdapter = (PickerAdapter) adapterValue;
         int size = allItems.size();
         // The whole list is notified with the "sel" payload, because selection order can change
         // badge state on items other than the tapped one.
@@ -752,7 +752,7 @@ public abstract class MediaPickerHelper {
         overlay.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, 17));
         root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
 
-        MusicListAdapter listAdapter = new MusicListAdapter(items, activeSource, activity, dp, multiple, selBg, cache,
+        PickerAdapter listAdapter = new PickerAdapter(items, activeSource, activity, dp, multiple, selBg, cache,
                 thumbExecutor, closed, (int) (160 * dp), netExecutor, grid, overlay, bgExecutor, callback,
                 pickFinished, dialog, selected, loaderRef, exclusiveVideo, adapter, selectionLabel, permissionCounter,
                 isLoading, hasMore, generation, offset, emptyText, allowImages, pageCounter, allowVideo,
@@ -760,7 +760,7 @@ public abstract class MediaPickerHelper {
         adapter.value = listAdapter;
         grid.setAdapter(listAdapter);
         layoutManager.setSpanSizeLookup(new PickerSpanLookup(listAdapter, 3));
-        grid.addOnScrollListener(new PickerScrollListener(layoutManager, items, new ItemRemovalCallback(isLoading,
+        grid.addOnScrollListener(new PickerScrollListener(layoutManager, items, new LoadMoreTask(isLoading,
                 hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, loaderRef,
                 emptyText, items, bgExecutor, activity, allowImages, allowVideo)));
 

@@ -47,7 +47,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 headerRow.setOrientation(LinearLayout.HORIZONTAL);
                 headerRow.setGravity(Gravity.CENTER_VERTICAL);
                 headerRow.setPadding(nowPlayingPanel.dp(8), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(6));
-                headerRow.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DispatchAction(dialog, (byte) 1)));
+                headerRow.addView(nowPlayingPanel.createIconButton(R.drawable.ic_close, -14998474, 48, 12, new DismissClickListener(dialog, (byte) 1)));
                 TextView titleView = new TextView(nowPlayingPanel.activity);
                 titleView.setText(R.string.dialog_player_settings);
                 titleView.setTextColor(-14998474);
@@ -65,7 +65,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 final LinearLayout presetChips = new LinearLayout(nowPlayingPanel.activity);
                 presetChips.setOrientation(LinearLayout.HORIZONTAL);
                 presetChips.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(12), 0);
-                ChipRow bandCurve = new ChipRow(nowPlayingPanel, nowPlayingPanel.activity);
+                BandCurveView bandCurve = new BandCurveView(nowPlayingPanel, nowPlayingPanel.activity);
                 // Panel receives the holder before value is set, because the row it refers to only
                 // exists once createMenuRow, which takes that Panel, returns.
                 final ListHolder eqRowRef = new ListHolder();
@@ -86,7 +86,7 @@ public final class MultiCaseFunction implements BinaryFunction {
                 timerSection.setPadding(nowPlayingPanel.dp(20), 0, nowPlayingPanel.dp(20), nowPlayingPanel.dp(8));
                 final ListHolder timerRowRef = new ListHolder();
                 // Each option pairs a label with minutes, for example "1,5 часа" with 90.
-                List timerOptions = ListFactory.listOf(new ScrollRow[]{new ScrollRow("15 мин", 15), new ScrollRow("30 мин", 30), new ScrollRow("45 мин", 45), new ScrollRow("1 час", 60), new ScrollRow("1,5 часа", 90), new ScrollRow("2 часа", 120)});
+                List timerOptions = ListFactory.listOf(new Pair[]{new Pair("15 мин", 15), new Pair("30 мин", 30), new Pair("45 мин", 45), new Pair("1 час", 60), new Pair("1,5 часа", 90), new Pair("2 часа", 120)});
                 String string2 = nowPlayingPanel.activity.getString(R.string.dialog_sleep_timer);
                 timerRowRef.value = NowPlayingPanel.createMenuRow(nowPlayingPanel, sheet, R.drawable.ic_timer, string2, NowPlayingPanel.getSleepTimerLabel(nowPlayingPanel), new TimerSelector(timerSection, timerOptions, nowPlayingPanel, timerRowRef), 16);
                 sheet.addView(timerSection);

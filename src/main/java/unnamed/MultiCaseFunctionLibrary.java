@@ -59,7 +59,7 @@ final class MultiCaseFunctionLibrary {
                 if (indexOfAny >= 0) {
                     Integer i = Integer.valueOf(indexOfAny);
                     Integer matchLength = 1;
-                    return new ScrollRow(i, matchLength);
+                    return new Pair(i, matchLength);
                 }
                 return null;
             default:
@@ -67,7 +67,7 @@ final class MultiCaseFunctionLibrary {
                 List list = (List) target;
                 CharSequence input = (CharSequence) first;
                 int startIndex = ((Integer) second).intValue();
-                ScrollRow found;
+                Pair found;
                 // A single needle takes the indexOf path; an empty or longer list scans position
                 // by position, and an empty list always yields null.
                 if (list.size() == 1) {
@@ -83,7 +83,7 @@ final class MultiCaseFunctionLibrary {
                     int index = StringUtils.indexOf(input, needle, startIndex, 4);
                     if (index >= 0) {
                         Integer position = Integer.valueOf(index);
-                        found = new ScrollRow(position, needle);
+                        found = new Pair(position, needle);
                     } else {
                         found = null;
                     }
@@ -111,7 +111,7 @@ final class MultiCaseFunctionLibrary {
                                 }
                                 if (substring != null) {
                                     Integer idx = Integer.valueOf(startIndex);
-                                    found = new ScrollRow(idx, substring);
+                                    found = new Pair(idx, substring);
                                     break;
                                 }
                                 // Stops after trying the range's last index.
@@ -137,7 +137,7 @@ final class MultiCaseFunctionLibrary {
                                 }
                                 if (matched != null) {
                                     Integer matchIndex = Integer.valueOf(startIndex);
-                                    found = new ScrollRow(matchIndex, matched);
+                                    found = new Pair(matchIndex, matched);
                                     break;
                                 }
                                 if (startIndex == lastIndex) {
@@ -152,7 +152,7 @@ final class MultiCaseFunctionLibrary {
                 if (found != null) {
                     Object foundIndex = found.first;
                     Integer length = ((String) found.second).length();
-                    return new ScrollRow(foundIndex, length);
+                    return new Pair(foundIndex, length);
                 }
                 return null;
         }

@@ -8,13 +8,13 @@ import android.app.Dialog;
  * chat. The screen closes at once, without its return animation (actionTaken).
  */
 public final class MuteAction implements Processor {
-    public final ShareHandler handler;
+    public final PageOpenAction handler;
     public final int peerId;
     public final BooleanHolder actionTaken;
     public final Dialog dialog;
     public final byte kind;
 
-    public MuteAction(ShareHandler handler, int peerId, BooleanHolder actionTaken, Dialog dialog, byte kind) {
+    public MuteAction(PageOpenAction handler, int peerId, BooleanHolder actionTaken, Dialog dialog, byte kind) {
         this.handler = handler;
         this.peerId = peerId;
         this.actionTaken = actionTaken;

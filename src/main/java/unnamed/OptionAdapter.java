@@ -115,7 +115,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setPadding(0, (int) (22.0F * density), 0, (int) (10.0F * density));
             return new OptionViewHolder(view);
         }
-        OptionRow row = new OptionRow(context, (byte) 0);
+        SquareCell row = new SquareCell(context, (byte) 0);
         row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         int padding = (int) (4.0F * density);
         row.setPadding(padding, padding, padding, padding);

@@ -8,12 +8,12 @@ import android.util.DisplayMetrics;
  * to the page (UiTaskRunnable kind 15, which sets it only while the page still shows this item).
  */
 public final class PageBitmapLoader implements Runnable {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final VideoItemHolder holder;
     public final ListItem item;
     public final String key;
 
-    public PageBitmapLoader(VideoPagerController viewer, VideoItemHolder holder, ListItem item, String key) {
+    public PageBitmapLoader(MediaViewerController viewer, VideoItemHolder holder, ListItem item, String key) {
         this.viewer = viewer;
         this.holder = holder;
         this.item = item;

@@ -132,9 +132,9 @@ public final class PageLoadTask implements Runnable {
         }
         Object adapterValue = this.adapter.value;
         if (adapterValue != null) {
-            ((MusicListAdapter) adapterValue).notifyItemRangeInserted(before, this.page.size());
+            ((PickerAdapter) adapterValue).notifyItemRangeInserted(before, this.page.size());
         }
-        VideoPagerController viewer = (VideoPagerController) this.loaderRef.value;
+        MediaViewerController viewer = (MediaViewerController) this.loaderRef.value;
         if (viewer != null) {
             viewer.notifyChanged();
         }

@@ -62,7 +62,7 @@ public final class PagerBinder implements Runnable {
                 return;
             }
             default: {
-                final VideoPagerController controller = (VideoPagerController) this.first;
+                final MediaViewerController controller = (MediaViewerController) this.first;
                 String url = (String) this.second;
                 ListItem item = (ListItem) this.third;
                 final VideoItemHolder holder = (VideoItemHolder) this.fourth;

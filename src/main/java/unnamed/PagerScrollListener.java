@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * updated, and near the end of the loaded items the next page of items is asked for.
  */
 public final class PagerScrollListener extends RecyclerView.OnScrollListener {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final byte kind;
 
-    public PagerScrollListener(VideoPagerController viewer, byte kind) {
+    public PagerScrollListener(MediaViewerController viewer, byte kind) {
         this.viewer = viewer;
         this.kind = kind;
     }
@@ -29,7 +29,7 @@ public final class PagerScrollListener extends RecyclerView.OnScrollListener {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        VideoPagerController viewer = this.viewer;
+        MediaViewerController viewer = this.viewer;
         viewer.currentIndex = position;
         viewer.updateTitle();
         if (position >= viewer.items.size() - 3) {

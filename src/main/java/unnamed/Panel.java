@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Row builders of the sheets and tool bars, by kind.
- * 1: the player settings sheet's equalizer row (panel, section, chips, ChipRow, holder of the row's
+ * 1: the player settings sheet's equalizer row (panel, section, chips, BandCurveView, holder of the row's
  * value view): a tap on the row shows or hides the preset chips; a tap on a chip stores prefs
  * "lorvilia"/"au_eq" (-1 = off) and applies it.
  * 2: the photo editor's brush row (row, editor, showingColors, brush names, holder of itself): run()
@@ -47,7 +47,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
         NowPlayingPanel panel = (NowPlayingPanel) this.a;
         LinearLayout section = (LinearLayout) this.b;
         LinearLayout chips = (LinearLayout) this.c;
-        ChipRow chipRow = (ChipRow) this.d;
+        BandCurveView chipRow = (BandCurveView) this.d;
         if (view.getTag() instanceof Integer) {
             int preset = ((Integer) view.getTag()).intValue();
             panel.activity.getSharedPreferences("lorvilia", Context.MODE_PRIVATE).edit().putInt("au_eq", preset).apply();
@@ -105,7 +105,7 @@ public final class Panel implements View.OnClickListener, Task, Processor {
         }
         row.removeAllViews();
         row.addView(editor.createColorButton(editor.paletteColor, withKind(0, (byte) 3)));
-        ScrollRow scrollRow = editor.createScrollRow();
+        Pair scrollRow = editor.createScrollRow();
         HorizontalScrollView scroll = (HorizontalScrollView) scrollRow.first;
         LinearLayout chips = (LinearLayout) scrollRow.second;
         if (showingColors.value) {

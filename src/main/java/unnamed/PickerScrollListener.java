@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class PickerScrollListener extends RecyclerView.OnScrollListener {
     public final GridLayoutManager layoutManager;
     public final ArrayList items;
-    public final ItemRemovalCallback loadMore;
+    public final LoadMoreTask loadMore;
 
-    public PickerScrollListener(GridLayoutManager layoutManager, ArrayList items, ItemRemovalCallback loadMore) {
+    public PickerScrollListener(GridLayoutManager layoutManager, ArrayList items, LoadMoreTask loadMore) {
         this.layoutManager = layoutManager;
         this.items = items;
         this.loadMore = loadMore;

@@ -76,7 +76,7 @@ public final class PlaybackRunnable implements Runnable {
                             AudioPlayer.resumeAfterCall = false;
                             Context appContext = AudioPlayer.appContext;
                             if (appContext != null) {
-                                AudioPlayer.mainHandler.postDelayed(new ContextRunnable(appContext, (byte) 1), 1200L);
+                                AudioPlayer.mainHandler.postDelayed(new ResumeAfterCallRunnable(appContext, (byte) 1), 1200L);
                             }
                         }
                     }

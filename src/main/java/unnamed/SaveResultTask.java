@@ -8,12 +8,12 @@ import android.widget.Toast;
  * with the error when there is no Uri, otherwise the callback opens the editor on it.
  */
 public final class SaveResultTask implements Runnable {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final Uri uri;
     public final ListHolder error;
     public final SaveCallback callback;
 
-    public SaveResultTask(VideoPagerController viewer, Uri uri, ListHolder error, SaveCallback callback) {
+    public SaveResultTask(MediaViewerController viewer, Uri uri, ListHolder error, SaveCallback callback) {
         this.viewer = viewer;
         this.uri = uri;
         this.error = error;

@@ -7,10 +7,10 @@ import android.widget.VideoView;
  * Kind 2: the viewer's seek bar; a user's move seeks the playing video.
  */
 public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final byte kind;
 
-    public SeekChangeListener(VideoPagerController viewer, byte kind) {
+    public SeekChangeListener(MediaViewerController viewer, byte kind) {
         this.viewer = viewer;
         this.kind = kind;
     }

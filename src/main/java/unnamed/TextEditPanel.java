@@ -69,7 +69,7 @@ public final class TextEditPanel implements Task, Processor {
     public final void build() {
         row.removeAllViews();
         row.addView(editor.createColorButton(editor.textColor, withKind(0, (byte) 1)));
-        ScrollRow scrollRow = editor.createScrollRow();
+        Pair scrollRow = editor.createScrollRow();
         HorizontalScrollView scroll = (HorizontalScrollView) scrollRow.first;
         LinearLayout chips = (LinearLayout) scrollRow.second;
         chips.setPadding(0, 0, 0, 0);

@@ -19,9 +19,9 @@ public final class ThumbnailCallback implements Task {
     public final Object run() {
         switch (this.kind) {
             case 0:
-                return ((HeaderViewHolder) this.holder).key;
+                return ((MusicRowHolder) this.holder).key;
             default:
-                return ((TrackViewHolder) this.holder).key;
+                return ((TileViewHolder) this.holder).key;
         }
     }
 }

@@ -48,7 +48,7 @@ public final class TimerSelector implements View.OnClickListener {
                 option.setText(ru.lorvilia.app.R.string.audio_off);
                 option.setTag(Integer.valueOf(0));
             } else {
-                ScrollRow pair = (ScrollRow) this.options.get(i);
+                Pair pair = (Pair) this.options.get(i);
                 option.setText((String) pair.first);
                 option.setTag((Integer) pair.second);
             }

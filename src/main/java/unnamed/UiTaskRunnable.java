@@ -178,7 +178,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                VideoPagerController first = (VideoPagerController)this.firstArg;
+                MediaViewerController first = (MediaViewerController)this.firstArg;
                 VideoView second = (VideoView)this.secondArg;
                 VideoItemHolder third = (VideoItemHolder)thirdArg;
                 // Acts only if the viewer still shows this video view.
@@ -189,7 +189,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 14: {
-                VideoPagerController first = (VideoPagerController)this.firstArg;
+                MediaViewerController first = (MediaViewerController)this.firstArg;
                 Activity activity = first.activity;
                 ListItem second = (ListItem)this.secondArg;
                 Uri source = second.uri;

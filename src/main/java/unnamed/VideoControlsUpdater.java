@@ -12,9 +12,9 @@ import android.widget.VideoView;
  */
 public final class VideoControlsUpdater implements Runnable {
     public final byte tag;
-    public final VideoPagerController owner;
+    public final MediaViewerController owner;
 
-    public VideoControlsUpdater(VideoPagerController owner, byte tag) {
+    public VideoControlsUpdater(MediaViewerController owner, byte tag) {
         this.tag = tag;
         this.owner = owner;
     }
@@ -23,7 +23,7 @@ public final class VideoControlsUpdater implements Runnable {
     public final void run() {
         switch (this.tag) {
             case 0:
-                VideoPagerController iconController = this.owner;
+                MediaViewerController iconController = this.owner;
                 if (iconController.titleVisible) {
                     View v = iconController.thumbnailContainer;
                     if (v == null) {
@@ -37,7 +37,7 @@ public final class VideoControlsUpdater implements Runnable {
                 }
                 return;
             default:
-                VideoPagerController controller = this.owner;
+                MediaViewerController controller = this.owner;
                 VideoView vv = controller.videoView;
                 // The refresh loop ends once the video view is gone or the title is hidden.
                 // Restarting it needs a new post.
@@ -63,8 +63,8 @@ public final class VideoControlsUpdater implements Runnable {
                             ActivityUtils.throwUninitialized("vTime");
                             throw null;
                         }
-                        String position = VideoPagerController.formatTime(vv.getCurrentPosition());
-                        String total = VideoPagerController.formatTime(duration);
+                        String position = MediaViewerController.formatTime(vv.getCurrentPosition());
+                        String total = MediaViewerController.formatTime(duration);
                         StringBuilder sb = new StringBuilder();
                         sb.append(position);
                         sb.append(" / ");

@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
  * A video that cannot play is stopped quietly (true: no system error dialog).
  */
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
 
-    public VideoErrorListener(VideoPagerController viewer) {
+    public VideoErrorListener(MediaViewerController viewer) {
         this.viewer = viewer;
     }
 

@@ -10,10 +10,10 @@ import android.widget.VideoView;
  */
 public final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     public final VideoItemHolder holder;
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final VideoView videoView;
 
-    public VideoGestureListener(VideoItemHolder holder, VideoPagerController viewer, VideoView videoView) {
+    public VideoGestureListener(VideoItemHolder holder, MediaViewerController viewer, VideoView videoView) {
         this.holder = holder;
         this.viewer = viewer;
         this.videoView = videoView;

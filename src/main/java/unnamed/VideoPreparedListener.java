@@ -9,10 +9,10 @@ import android.widget.VideoView;
  */
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final VideoItemHolder holder;
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final VideoView videoView;
 
-    public VideoPreparedListener(VideoItemHolder holder, VideoPagerController viewer, VideoView videoView) {
+    public VideoPreparedListener(VideoItemHolder holder, MediaViewerController viewer, VideoView videoView) {
         this.holder = holder;
         this.viewer = viewer;
         this.videoView = videoView;

@@ -74,7 +74,7 @@ public final class ViewUtils {
     public static final void addActionItem(
             Context context,
             LinearLayout toolbarContent,
-            ArrayList<AspectRatio<LinearLayout, ImageView, TextView>> items,
+            ArrayList<Triple<LinearLayout, ImageView, TextView>> items,
             float dp,
             int enabledColor,
             int iconRes,
@@ -121,7 +121,7 @@ public final class ViewUtils {
         toolbarContent.addView(layout);
 
         items.add(
-                new AspectRatio<>(
+                new Triple<>(
                         layout,
                         imageView,
                         textView
@@ -637,7 +637,7 @@ public final class ViewUtils {
         String chapterTitle = "";
         // Expects chapters sorted by ascending start position, because the loop stops at the first
         // chapter past the position. An empty list leaves the title empty.
-        for (ScrollRow chapter : (List<ScrollRow>) chapters.value) {
+        for (Pair chapter : (List<Pair>) chapters.value) {
             if (((Number) chapter.first).intValue() > position) {
                 break;
             }
@@ -656,7 +656,7 @@ public final class ViewUtils {
     }
 
     public static final void updateRowTheme(
-            ArrayList<AspectRatio<LinearLayout, ImageView, TextView>> rows,
+            ArrayList<Triple<LinearLayout, ImageView, TextView>> rows,
             ImageView backButton,
             ImageView shareButton,
             Dialog dialog,
@@ -666,7 +666,7 @@ public final class ViewUtils {
             LinearLayout contentLayout,
             boolean isDarkTheme
     ) {
-        for (AspectRatio<LinearLayout, ImageView, TextView> row : rows) {
+        for (Triple<LinearLayout, ImageView, TextView> row : rows) {
             LinearLayout rowLayout = row.first;
             ImageView iconView = row.second;
             TextView textView = row.third;

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * editor's result (EditorListener), which replaces the item in the viewer.
  */
 public final class ViewerClickListener implements View.OnClickListener, SaveCallback, EditorListener {
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final byte kind;
 
-    public ViewerClickListener(VideoPagerController viewer, byte kind) {
+    public ViewerClickListener(MediaViewerController viewer, byte kind) {
         this.viewer = viewer;
         this.kind = kind;
     }
@@ -29,7 +29,7 @@ public final class ViewerClickListener implements View.OnClickListener, SaveCall
 
     @Override
     public final void onClick(View view) {
-        VideoPagerController viewer = this.viewer;
+        MediaViewerController viewer = this.viewer;
         ListItem item = currentItem();
         switch (kind) {
             case 0: {

@@ -170,7 +170,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final void audioSeek(int positionMs) {
-        this.activity.runOnUiThread(new CodeRunnable(positionMs));
+        this.activity.runOnUiThread(new SeekRunnable(positionMs));
     }
 
     @JavascriptInterface

@@ -13,11 +13,11 @@ import androidx.core.view.WindowInsetsCompat;
  */
 public final class WindowInsetsHandler implements OnApplyWindowInsetsListener {
     public final LinearLayout top;
-    public final VideoPagerController viewer;
+    public final MediaViewerController viewer;
     public final LinearLayout bottom;
     public final byte kind;
 
-    public WindowInsetsHandler(LinearLayout top, VideoPagerController viewer, LinearLayout bottom, byte kind) {
+    public WindowInsetsHandler(LinearLayout top, MediaViewerController viewer, LinearLayout bottom, byte kind) {
         this.top = top;
         this.viewer = viewer;
         this.bottom = bottom;

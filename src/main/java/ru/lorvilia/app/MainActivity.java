@@ -99,7 +99,7 @@ import unnamed.DownloadHelper;
 import unnamed.WebDownloadListener;
 import unnamed.PlayerStateListener;
 import unnamed.ProtocolCallback;
-import unnamed.ScrollRow;
+import unnamed.Pair;
 import unnamed.CallbackHolder;
 import unnamed.JsResultButtonListener;
 import unnamed.ArrayUtils;
@@ -107,7 +107,7 @@ import unnamed.JsResultCancelListener;
 
 public final class MainActivity extends AppCompatActivity {
     public volatile boolean atTop = true;
-    public ScrollRow cameraOutput;
+    public Pair cameraOutput;
     public SwipeRefreshLayout refreshLayout;
     public ImageView refreshIcon;
     public android.animation.ObjectAnimator refreshAnimator;
@@ -131,7 +131,7 @@ public final class MainActivity extends AppCompatActivity {
     public final java.util.ArrayList offlineDotViews = new java.util.ArrayList();
     public final java.util.ArrayList offlineAnimators = new java.util.ArrayList();
     public android.webkit.ValueCallback filePathCallback;
-    public ScrollRow videoOutput;
+    public Pair videoOutput;
     public android.webkit.PermissionRequest pendingPermissionRequest;
     public volatile boolean foreground;
     public volatile int incomingImId;
@@ -1236,9 +1236,9 @@ public final class MainActivity extends AppCompatActivity {
      * results. A null array deletes both. Both slots are cleared afterwards, whatever the outcome.
      */
     public final void clearTempFiles(Uri[] uriArr) {
-        Iterator it = ArrayUtils.nonNullElements(new ScrollRow[]{cameraOutput, videoOutput}).iterator();
+        Iterator it = ArrayUtils.nonNullElements(new Pair[]{cameraOutput, videoOutput}).iterator();
         while (it.hasNext()) {
-            ScrollRow pair = (ScrollRow) it.next();
+            Pair pair = (Pair) it.next();
             if (uriArr == null || !ArrayUtils.contains(uriArr, pair.second)) {
                 try {
                     ((File) pair.first).delete();
@@ -1255,20 +1255,20 @@ public final class MainActivity extends AppCompatActivity {
      * cam_<millis>.jpg, under the app's external files "camera" directory. The authority must
      * match the FileProvider declared as package name + ".files". Any failure returns null.
      */
-    public final ScrollRow createCameraFile(String str) {
+    public final Pair createCameraFile(String str) {
         try {
             File file = new File(getExternalFilesDir(null), "camera");
             file.mkdirs();
             File file2 = new File(file, "cam_" + System.currentTimeMillis() + "." + str);
             String str2 = getPackageName() + ".files";
             Uri c = FileProvider.getUriForFile(this, str2, file2);
-            return new ScrollRow(file2, c);
+            return new Pair(file2, c);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public final Intent buildOutputIntent(String str, ScrollRow pair) {
+    public final Intent buildOutputIntent(String str, Pair pair) {
         if (pair != null) {
             Object uri = pair.second;
             // Flags 3 are the read and write URI grant flags; "output" is the extra where capture

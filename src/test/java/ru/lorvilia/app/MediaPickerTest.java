@@ -54,9 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.HeaderViewHolder;
-import unnamed.TrackViewHolder;
-import unnamed.VideoSurfaceListener;
+import unnamed.MusicRowHolder;
+import unnamed.TileViewHolder;
+import unnamed.ViewerPageAdapter;
 
 /**
  * The in-app picker (gallery pages, media permission, the site's photos/videos/music, selection and
@@ -235,7 +235,7 @@ public class MediaPickerTest {
 
     private static void select(RecyclerView grid, int position) {
         grid.layout(0, 0, 1080, 1920);
-        ((TrackViewHolder) grid.findViewHolderForAdapterPosition(position)).selectView.performClick();
+        ((TileViewHolder) grid.findViewHolderForAdapterPosition(position)).selectView.performClick();
     }
 
     @Test
@@ -294,7 +294,7 @@ public class MediaPickerTest {
         waitWithClock(() -> grid.getAdapter().getItemCount() == 2 && text(picker.getWindow().getDecorView(), "Trip") != null);
         assertTrue(requests.contains("/im/ajax/attach_pick.php?list=photo&offset=0&album=0"));
         grid.layout(0, 0, 1080, 1920);
-        TrackViewHolder tile = (TrackViewHolder) grid.findViewHolderForAdapterPosition(0);
+        TileViewHolder tile = (TileViewHolder) grid.findViewHolderForAdapterPosition(0);
         waitWithClock(() -> tile.thumbnailView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.thumbnailView.getDrawable()).getBitmap() != null);
         assertTrue(requests.contains("/media/t5.png"));
         tap(picker, "Trip");
@@ -303,11 +303,11 @@ public class MediaPickerTest {
         tap(picker, "Videos");
         waitWithClock(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=video&offset=0"));
         grid.layout(0, 0, 1080, 1920);
-        assertEquals("1:05", ((TrackViewHolder) grid.findViewHolderForAdapterPosition(0)).labelView.getText().toString());
+        assertEquals("1:05", ((TileViewHolder) grid.findViewHolderForAdapterPosition(0)).labelView.getText().toString());
         tap(picker, "Music");
         waitWithClock(() -> grid.getAdapter().getItemCount() == 1 && requests.contains("/im/ajax/attach_pick.php?list=music&offset=0"));
         grid.layout(0, 0, 1080, 1920);
-        HeaderViewHolder row = (HeaderViewHolder) grid.findViewHolderForAdapterPosition(0);
+        MusicRowHolder row = (MusicRowHolder) grid.findViewHolderForAdapterPosition(0);
         assertEquals("Song", row.titleView.getText().toString());
         assertEquals("Artist", row.subtitleView.getText().toString());
         assertEquals("3:05", row.detailView.getText().toString());
@@ -353,11 +353,11 @@ public class MediaPickerTest {
         waitWithClock(() -> grid.getAdapter().getItemCount() == 90);
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            assertEquals(View.GONE, ((TrackViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).selectView.getVisibility());
+            assertEquals(View.GONE, ((TileViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).selectView.getVisibility());
         }
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         RecyclerView pager = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-        ((VideoSurfaceListener) pager.getAdapter()).viewer.addButton.performClick();
+        ((ViewerPageAdapter) pager.getAdapter()).viewer.addButton.performClick();
         waitWithClock(() -> answers == 1);
         assertEquals(1, answer.length);
         assertEquals("998", answer[0].getLastPathSegment());

@@ -74,8 +74,8 @@ import unnamed.SliderView;
 import unnamed.Stroke;
 import unnamed.TextElement;
 import unnamed.VideoItemHolder;
-import unnamed.VideoPagerController;
-import unnamed.VideoSurfaceListener;
+import unnamed.MediaViewerController;
+import unnamed.ViewerPageAdapter;
 
 /**
  * The full-screen viewer of the picker (video in it) and the photo editor, from the page's
@@ -195,7 +195,7 @@ public class ViewerEditorTest {
     }
 
     /** The page's file input, the sheet's gallery row, then (optionally) a source tab, then a tap on a tile. */
-    private VideoPagerController openViewer(String tab, int position, int count) throws Exception {
+    private MediaViewerController openViewer(String tab, int position, int count) throws Exception {
         WebChromeClient chrome = shadowOf(activity.web).getWebChromeClient();
         chrome.onShowFileChooser(activity.web, new ValueCallback<Uri[]>() {
             public void onReceiveValue(Uri[] value) { answer = value; answered = true; }
@@ -220,11 +220,11 @@ public class ViewerEditorTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotSame(picker, dialog);
         layout(dialog);
-        return ((VideoSurfaceListener) find(dialog.getWindow().getDecorView(), RecyclerView.class).getAdapter()).viewer;
+        return ((ViewerPageAdapter) find(dialog.getWindow().getDecorView(), RecyclerView.class).getAdapter()).viewer;
     }
 
     /** The viewer's edit pill on the current photo; returns the loaded editor, laid out. */
-    private PhotoEditor openEditor(VideoPagerController viewer) throws Exception {
+    private PhotoEditor openEditor(MediaViewerController viewer) throws Exception {
         viewer.editPill.performClick();
         waitWithClock(() -> ShadowDialog.getLatestDialog() != viewer.dialog && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class) != null);
         PhotoEditor editor = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CropView.class).state;
@@ -257,7 +257,7 @@ public class ViewerEditorTest {
 
     @Test
     public void viewerPagesSelectsAndSends() throws Exception {
-        VideoPagerController viewer = openViewer(null, 1, 3);
+        MediaViewerController viewer = openViewer(null, 1, 3);
         assertEquals("2 / 3", viewer.titleView.getText().toString());
         assertEquals(View.VISIBLE, viewer.editPill.getVisibility());
         viewer.pager.smoothScrollToPosition(0);
@@ -274,7 +274,7 @@ public class ViewerEditorTest {
 
     @Test
     public void viewerCloseKeepsThePickerOpen() throws Exception {
-        VideoPagerController viewer = openViewer(null, 0, 3);
+        MediaViewerController viewer = openViewer(null, 0, 3);
         Dialog picker = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         ((View) viewer.topBar.getChildAt(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -286,7 +286,7 @@ public class ViewerEditorTest {
 
     @Test
     public void videoPlaysPausesAndSeeks() throws Exception {
-        VideoPagerController viewer = openViewer(null, 2, 3);
+        MediaViewerController viewer = openViewer(null, 2, 3);
         assertEquals(View.VISIBLE, viewer.videoRow.getVisibility());
         assertEquals(View.GONE, viewer.editPill.getVisibility());
         viewer.thumbnailView.performClick();
@@ -318,7 +318,7 @@ public class ViewerEditorTest {
 
     @Test
     public void remoteVideoIsCachedBeforePlaying() throws Exception {
-        VideoPagerController viewer = openViewer("Videos", 0, 1);
+        MediaViewerController viewer = openViewer("Videos", 0, 1);
         waitWithClock(() -> viewer.pager.findViewHolderForAdapterPosition(0) != null);
         VideoItemHolder holder = (VideoItemHolder) viewer.pager.findViewHolderForAdapterPosition(0);
         holder.playButton.performClick();
@@ -338,7 +338,7 @@ public class ViewerEditorTest {
 
     @Test
     public void remotePhotoIsCopiedThenEditedOrRefusedWhenUndecodable() throws Exception {
-        VideoPagerController viewer = openViewer("Photos", 0, 2);
+        MediaViewerController viewer = openViewer("Photos", 0, 2);
         PhotoEditor editor = openEditor(viewer);
         assertTrue(requests.contains("/media/p1.png"));
         assertEquals(View.GONE, editor.busy.getVisibility());
@@ -496,7 +496,7 @@ public class ViewerEditorTest {
 
     @Test
     public void saveReplacesAndSelectsTheItemThenSendsIt() throws Exception {
-        VideoPagerController viewer = openViewer(null, 1, 3);
+        MediaViewerController viewer = openViewer(null, 1, 3);
         Uri before = ((ListItem) viewer.items.get(1)).uri;
         PhotoEditor editor = openEditor(viewer);
         click(editor, "Фильтр");

@@ -10,10 +10,10 @@ import androidx.core.view.WindowInsetsCompat;
  * Window-insets listener; kind 8 (the chat media calendar dialog's root): the system bars' insets
  * become the view's padding, so the content clears the status and navigation bars.
  */
-public final class PlaybackUtils implements OnApplyWindowInsetsListener {
+public final class SystemBarsPaddingListener implements OnApplyWindowInsetsListener {
     public final byte kind;
 
-    public PlaybackUtils(byte kind) {
+    public SystemBarsPaddingListener(byte kind) {
         this.kind = kind;
     }
 

@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Posted by the playback tick once a phone call that interrupted playback has ended: resumes it.
  */
-public final class ContextRunnable implements Runnable {
+public final class ResumeAfterCallRunnable implements Runnable {
     public final Context context;
     public final byte kind;
 
-    public ContextRunnable(Context context, byte kind) {
+    public ResumeAfterCallRunnable(Context context, byte kind) {
         this.context = context;
         this.kind = kind;
     }

@@ -5,14 +5,14 @@ import android.widget.EditText;
 /**
  * The text size control: 0..1 maps onto minSize..maxSize image pixels.
  */
-public final class StageCallback implements Processor {
+public final class TextSizeCallback implements Processor {
     public final PhotoEditor editor;
     public final TextElement element;
     public final float minSize;
     public final float maxSize;
     public final EditText editText;
 
-    public StageCallback(PhotoEditor editor, TextElement element, float minSize, float maxSize, EditText editText) {
+    public TextSizeCallback(PhotoEditor editor, TextElement element, float minSize, float maxSize, EditText editText) {
         this.editor = editor;
         this.element = element;
         this.minSize = minSize;

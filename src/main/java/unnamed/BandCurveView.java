@@ -11,12 +11,12 @@ import android.view.View;
  * The band curve under the equalizer chips of the player settings sheet: one point per band at its
  * level in the current preset, on a centre line for 0 dB. Flat when no equalizer is attached.
  */
-public final class ChipRow extends View {
+public final class BandCurveView extends View {
     public final NowPlayingPanel panel;
     public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ChipRow(NowPlayingPanel panel, Context context) {
+    public BandCurveView(NowPlayingPanel panel, Context context) {
         super(context);
         this.panel = panel;
         linePaint.setColor(-14251797);

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
  * Span sizes of the chat-info grid (kind 1): a cell of the media tab takes one of the three
  * columns, a row of the other tabs the whole width.
  */
-public final class LayoutManagerCallback extends GridLayoutManager.SpanSizeLookup {
+public final class MediaSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final MediaAdapter adapter;
     public final byte kind;
 
-    public LayoutManagerCallback(MediaAdapter adapter, byte kind) {
+    public MediaSpanSizeLookup(MediaAdapter adapter, byte kind) {
         this.adapter = adapter;
         this.kind = kind;
     }

@@ -6,12 +6,12 @@ import android.widget.EditText;
 /**
  * Kind 29: shows the keyboard for the text editor's EditText once it is laid out.
  */
-public final class FocusRunnable implements Runnable {
+public final class ShowKeyboardRunnable implements Runnable {
     public final PhotoEditor editor;
     public final EditText editText;
     public final byte kind;
 
-    public FocusRunnable(PhotoEditor editor, EditText editText, byte kind) {
+    public ShowKeyboardRunnable(PhotoEditor editor, EditText editText, byte kind) {
         this.editor = editor;
         this.editText = editText;
         this.kind = kind;

@@ -18,7 +18,7 @@ import ru.lorvilia.app.MainActivity;
  * finished with the Uris in selection order. A failed download shows a toast and leaves the picker
  * open.
  */
-public final class VideoResolveTask implements Runnable {
+public final class RemoteItemsDownloadTask implements Runnable {
     public final List items;
     public final MainActivity activity;
     public final BooleanHolder closed;
@@ -30,7 +30,7 @@ public final class VideoResolveTask implements Runnable {
     public String error;
     public boolean resolved;
 
-    public VideoResolveTask(List items, MainActivity activity, BooleanHolder closed, FrameLayout overlay,
+    public RemoteItemsDownloadTask(List items, MainActivity activity, BooleanHolder closed, FrameLayout overlay,
             PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog) {
         this.items = items;
         this.activity = activity;

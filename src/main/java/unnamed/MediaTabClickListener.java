@@ -14,7 +14,7 @@ import ru.lorvilia.app.MainActivity;
  * Click handler for one tab in the media picker's tab row. The mutable holders are shared with the
  * picker, so the new selection and the reset counters are visible to it and to other tabs.
  */
-public final class MediaTileClickListener implements View.OnClickListener {
+public final class MediaTabClickListener implements View.OnClickListener {
     public final IndexHolder selectedTab;
     public final int tabId;
     public final LinearLayout tabRow;
@@ -36,7 +36,7 @@ public final class MediaTileClickListener implements View.OnClickListener {
     public final BooleanHolder pendingFlag;
     public final ListHolder adapterRef;
 
-    public MediaTileClickListener(final IndexHolder selectedTab, final int tabId, final LinearLayout tabRow, final float density, final int accentColor, final MainActivity activity, final IndexHolder pageCounter, final ArrayList items, final ListHolder queryRef, final IndexHolder loadedCounter, final BooleanHolder loadingFlag, final BooleanHolder finishedFlag, final ListHolder taskRef, final TextView statusView, final ExecutorService executor, final boolean includeVideos, final IndexHolder requestCounter, final boolean singleSelect, final BooleanHolder pendingFlag, final ListHolder adapterRef) {
+    public MediaTabClickListener(final IndexHolder selectedTab, final int tabId, final LinearLayout tabRow, final float density, final int accentColor, final MainActivity activity, final IndexHolder pageCounter, final ArrayList items, final ListHolder queryRef, final IndexHolder loadedCounter, final BooleanHolder loadingFlag, final BooleanHolder finishedFlag, final ListHolder taskRef, final TextView statusView, final ExecutorService executor, final boolean includeVideos, final IndexHolder requestCounter, final boolean singleSelect, final BooleanHolder pendingFlag, final ListHolder adapterRef) {
         this.selectedTab = selectedTab;
         this.tabId = tabId;
         this.tabRow = tabRow;

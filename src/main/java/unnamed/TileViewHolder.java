@@ -18,14 +18,14 @@ import ru.lorvilia.app.MainActivity;
  * duration or the title) and the select badge in the top corner, which shows the item's number in
  * the selection.
  */
-public final class TrackViewHolder extends RecyclerView.ViewHolder {
+public final class TileViewHolder extends RecyclerView.ViewHolder {
     public String key;
     public final TextView labelView;
     public final ImageView thumbnailView;
     public final TextView selectView;
     public final float dp;
 
-    public TrackViewHolder(MainActivity activity, float dp) {
+    public TileViewHolder(MainActivity activity, float dp) {
         super(new FrameLayout(activity));
         this.dp = dp;
         FrameLayout tile = (FrameLayout) this.itemView;

@@ -16,7 +16,7 @@ import ru.lorvilia.app.MainActivity;
  * background executor, then on the UI thread adds one chip per album after chip 0 ("all"). Chip n
  * selects the n-th album of that list. Nothing is added once the picker has closed.
  */
-public final class PhotoLoadTask implements Runnable {
+public final class AlbumChipsLoadTask implements Runnable {
     public final MainActivity activity;
     public final BooleanHolder closed;
     public final IndexHolder chipSelectedPos;
@@ -38,7 +38,7 @@ public final class PhotoLoadTask implements Runnable {
     public final ListHolder loaderRef;
     public ArrayList titles;
 
-    public PhotoLoadTask(MainActivity activity, BooleanHolder closed, IndexHolder chipSelectedPos, LinearLayout chipBar,
+    public AlbumChipsLoadTask(MainActivity activity, BooleanHolder closed, IndexHolder chipSelectedPos, LinearLayout chipBar,
             float dp, int selBg, IndexHolder generation, ArrayList items, ListHolder adapter, IndexHolder offset,
             BooleanHolder hasMore, BooleanHolder isLoading, ListHolder activeSource, TextView emptyText,
             ExecutorService bgExecutor, boolean allowImages, IndexHolder pageCounter, boolean allowVideo,

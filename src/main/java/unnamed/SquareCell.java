@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 /**
  * A square calendar cell (kind 0): as tall as its column is wide.
  */
-public final class OptionRow extends FrameLayout {
+public final class SquareCell extends FrameLayout {
     public final byte kind;
 
-    public OptionRow(Context context, byte kind) {
+    public SquareCell(Context context, byte kind) {
         super(context);
         this.kind = kind;
     }

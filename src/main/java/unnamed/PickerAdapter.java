@@ -25,7 +25,7 @@ import ru.lorvilia.app.R;
  * Binds items as header rows or track rows, with cached or background-loaded thumbnails, selection
  * state and click listeners.
  */
-public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items;
     public final ListHolder activeSource;
     public final MainActivity activity;
@@ -63,7 +63,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Holder arguments are kept by reference, so values changed through them elsewhere are seen at
      * the next bind.
      */
-    public MusicListAdapter(ArrayList items, ListHolder activeSource, MainActivity activity, float density, boolean multiple, int selectedColor, BitmapLruCache thumbnailCache, ThreadPoolExecutor thumbnailExecutor, BooleanHolder closed, int thumbSize, ThreadPoolExecutor networkExecutor, RecyclerView recyclerView, FrameLayout overlay, ExecutorService executor, PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog, ArrayList selectedItems, ListHolder loaderRef, boolean exclusiveVideo, ListHolder adapterHolder, TextView selectionLabel, IndexHolder permissionCounter, BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, boolean allowImages, IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos) {
+    public PickerAdapter(ArrayList items, ListHolder activeSource, MainActivity activity, float density, boolean multiple, int selectedColor, BitmapLruCache thumbnailCache, ThreadPoolExecutor thumbnailExecutor, BooleanHolder closed, int thumbSize, ThreadPoolExecutor networkExecutor, RecyclerView recyclerView, FrameLayout overlay, ExecutorService executor, PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog, ArrayList selectedItems, ListHolder loaderRef, boolean exclusiveVideo, ListHolder adapterHolder, TextView selectionLabel, IndexHolder permissionCounter, BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, boolean allowImages, IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos) {
         this.items = items;
         this.activeSource = activeSource;
         this.activity = activity;
@@ -117,8 +117,8 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // A null item throws a NullPointerException here, before any view is touched.
         obj.getClass();
         ListItem item = (ListItem) obj;
-        if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder header = (HeaderViewHolder) holder;
+        if (holder instanceof MusicRowHolder) {
+            MusicRowHolder header = (MusicRowHolder) holder;
             header.key = item.key();
 
             TextView textView = header.titleView;
@@ -147,7 +147,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // Any holder that is not a header is treated as a track row; another type makes the cast
         // throw.
-        TrackViewHolder track = (TrackViewHolder) holder;
+        TileViewHolder track = (TileViewHolder) holder;
         track.key = item.key();
         if (!item.showLabel) {
             hidden = true;
@@ -185,7 +185,7 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // The select control toggles selection, while a tap on the rest of the row opens the
         // viewer.
-        track.selectView.setOnClickListener(new RowClickListener(holder, this.items, this.loaderRef, this.selectedItems, this.exclusiveVideo, this.activity, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor));
+        track.selectView.setOnClickListener(new SelectBadgeClickListener(holder, this.items, this.loaderRef, this.selectedItems, this.exclusiveVideo, this.activity, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor));
         holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.multiple, this.loaderRef, this.activeSource, this.permissionCounter, this.selectedItems, this.exclusiveVideo, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor, this.isLoading, this.hasMore, this.generation, this.offset, this.emptyText, this.executor, this.allowImages, this.pageCounter, this.allowVideo, this.chipSelectedPos, this.closed, this.thumbnailCache, this.overlay, this.callback, this.pickFinished, this.dialog));
     }
 
@@ -194,13 +194,13 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         list.getClass();
         // A non-empty payload on a track row means only the selection changed. Empty payloads and
         // header rows get a full bind.
-        if (list.isEmpty() || !(holder instanceof TrackViewHolder)) {
+        if (list.isEmpty() || !(holder instanceof TileViewHolder)) {
             onBindViewHolder(holder, i);
             return;
         }
         // Partial bind: refreshes only the selection badge and leaves the text, thumbnail and
         // listeners in place.
-        TrackViewHolder track = (TrackViewHolder) holder;
+        TileViewHolder track = (TileViewHolder) holder;
         Object obj = this.items.get(i);
         obj.getClass();
         track.bindSelection(MediaPickerHelper.indexOfItem(this.selectedItems, (ListItem) obj), this.selectedColor, this.multiple);
@@ -210,8 +210,8 @@ public final class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Type 1 builds a header row and any other type a track row, matching getItemViewType.
         if (viewType != 1) {
-            return new TrackViewHolder(this.activity, this.density);
+            return new TileViewHolder(this.activity, this.density);
         }
-        return new HeaderViewHolder(this.activity, this.density);
+        return new MusicRowHolder(this.activity, this.density);
     }
 }

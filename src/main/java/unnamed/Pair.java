@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * An immutable pair of two values (kotlin Pair); also called ViewPair by some callers.
+ * An immutable pair of two values (kotlin Pair).
  */
-public final class ScrollRow {
+public final class Pair {
     public final Object first;
     public final Object second;
 
-    public ScrollRow(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
@@ -17,10 +17,10 @@ public final class ScrollRow {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof ScrollRow)) {
+        if (!(other instanceof Pair)) {
             return false;
         }
-        ScrollRow pair = (ScrollRow) other;
+        Pair pair = (Pair) other;
         return ActivityUtils.areEqual(this.first, pair.first) && ActivityUtils.areEqual(this.second, pair.second);
     }
 

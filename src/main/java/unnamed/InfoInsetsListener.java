@@ -14,14 +14,14 @@ import androidx.core.view.WindowInsetsCompat;
  * collapsed header's top padding follows (the expanded photo runs under the bar), the screen's
  * bottom by the navigation bar. headerState keeps the status bar height for the expand animation.
  */
-public final class ThemeUpdater implements OnApplyWindowInsetsListener {
+public final class InfoInsetsListener implements OnApplyWindowInsetsListener {
     public final IndexHolder headerState;
     public final FrameLayout toolbar;
     public final LinearLayout header;
     public final BooleanHolder expanded;
     public final float density;
 
-    public ThemeUpdater(IndexHolder headerState, FrameLayout toolbar, LinearLayout header, BooleanHolder expanded, float density) {
+    public InfoInsetsListener(IndexHolder headerState, FrameLayout toolbar, LinearLayout header, BooleanHolder expanded, float density) {
         this.headerState = headerState;
         this.toolbar = toolbar;
         this.header = header;

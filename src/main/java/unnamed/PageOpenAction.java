@@ -7,12 +7,12 @@ import ru.lorvilia.app.MainActivity;
  * (WebAppBridge.loadPageWithHistory): kind 0 for the action row's pages, kind 1 for a grid item on
  * the site's own hosts (relative addresses are made absolute first).
  */
-public final class ShareHandler implements Processor {
+public final class PageOpenAction implements Processor {
     public final MainActivity activity;
     public final ListHolder result;
     public final byte kind;
 
-    public ShareHandler(MainActivity activity, ListHolder result, byte kind) {
+    public PageOpenAction(MainActivity activity, ListHolder result, byte kind) {
         this.activity = activity;
         this.result = result;
         this.kind = kind;

@@ -12,7 +12,7 @@ import ru.lorvilia.app.MainActivity;
 /**
  * Tap on a tile's select badge: toggles the selection of the tile's item.
  */
-public final class RowClickListener implements View.OnClickListener {
+public final class SelectBadgeClickListener implements View.OnClickListener {
     public final RecyclerView.ViewHolder holder;
     public final ArrayList items;
     public final ListHolder viewerRef;
@@ -24,7 +24,7 @@ public final class RowClickListener implements View.OnClickListener {
     public final float dp;
     public final int selBg;
 
-    public RowClickListener(RecyclerView.ViewHolder holder, ArrayList items, ListHolder viewerRef, ArrayList selected,
+    public SelectBadgeClickListener(RecyclerView.ViewHolder holder, ArrayList items, ListHolder viewerRef, ArrayList selected,
             boolean exclusiveVideo, MainActivity activity, ListHolder adapterRef, TextView label, float dp,
             int selBg) {
         this.holder = holder;

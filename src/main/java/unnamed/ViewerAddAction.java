@@ -15,7 +15,7 @@ import ru.lorvilia.app.MainActivity;
  * The viewer's add button: the selection, or the shown item (process gets it) when nothing is
  * selected, is sent (MediaPickerHelper.finishPick).
  */
-public final class ThumbnailLoadCallback implements Processor {
+public final class ViewerAddAction implements Processor {
     public final BottomSheetDialog dialog;
     public final PickCallback pickCallback;
     public final BooleanHolder pickFinished;
@@ -25,7 +25,7 @@ public final class ThumbnailLoadCallback implements Processor {
     public final ExecutorService executor;
     public final MainActivity activity;
 
-    public ThumbnailLoadCallback(BottomSheetDialog dialog, PickCallback pickCallback, BooleanHolder pickFinished, BooleanHolder closed, FrameLayout overlay, ArrayList selected, ExecutorService executor, MainActivity activity) {
+    public ViewerAddAction(BottomSheetDialog dialog, PickCallback pickCallback, BooleanHolder pickFinished, BooleanHolder closed, FrameLayout overlay, ArrayList selected, ExecutorService executor, MainActivity activity) {
         this.dialog = dialog;
         this.pickCallback = pickCallback;
         this.pickFinished = pickFinished;

@@ -44,7 +44,7 @@ import ru.lorvilia.app.R;
  * and video rows, inline playback and bitmap loading. At most one VideoView exists at a time, and
  * it is always paired with currentHolder.
  */
-public final class VideoPagerController {
+public final class MediaViewerController {
 
     public final MainActivity activity;
     public final ArrayList items;
@@ -95,10 +95,10 @@ public final class VideoPagerController {
             2131230937
     };
     public final VideoControlsUpdater progressTicker = new VideoControlsUpdater(this, (byte) 0);
-    public final VideoSurfaceListener surfaceListener = new VideoSurfaceListener(this);
+    public final ViewerPageAdapter surfaceListener = new ViewerPageAdapter(this);
     public final VideoControlsUpdater hideControlsTicker = new VideoControlsUpdater(this, (byte) 1);
 
-    public VideoPagerController(final MainActivity activity,
+    public MediaViewerController(final MainActivity activity,
                                 final ArrayList items,
                                 final boolean isEditMode,
                                 final Task countProvider,

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * cache or is loaded on its executor (PageBitmapLoader); a video page gets a play button
  * (DialogActionListener kind 4); a tap on the picture shows or hides the bars.
  */
-public final class VideoSurfaceListener extends RecyclerView.Adapter<VideoItemHolder> {
-    public final VideoPagerController viewer;
+public final class ViewerPageAdapter extends RecyclerView.Adapter<VideoItemHolder> {
+    public final MediaViewerController viewer;
 
-    public VideoSurfaceListener(VideoPagerController viewer) {
+    public ViewerPageAdapter(MediaViewerController viewer) {
         this.viewer = viewer;
     }
 
@@ -30,7 +30,7 @@ public final class VideoSurfaceListener extends RecyclerView.Adapter<VideoItemHo
 
     @Override
     public final VideoItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        VideoPagerController viewer = this.viewer;
+        MediaViewerController viewer = this.viewer;
         FrameLayout container = new FrameLayout(viewer.activity);
         container.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         ImageView thumbnail = new ImageView(viewer.activity);
@@ -54,7 +54,7 @@ public final class VideoSurfaceListener extends RecyclerView.Adapter<VideoItemHo
 
     @Override
     public final void onBindViewHolder(VideoItemHolder holder, int position) {
-        VideoPagerController viewer = this.viewer;
+        MediaViewerController viewer = this.viewer;
         ListItem item = (ListItem) viewer.items.get(position);
         holder.uri = item.uri;
         holder.thumbnail.setVisibility(View.VISIBLE);

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * The media calendar's back button (kind 0): closes the calendar.
  */
-public final class TextPaintRunnable implements View.OnClickListener {
+public final class CalendarBackClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final byte kind;
 
-    public TextPaintRunnable(Dialog dialog, byte kind) {
+    public CalendarBackClickListener(Dialog dialog, byte kind) {
         this.dialog = dialog;
         this.kind = kind;
     }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Passes the captured position to the playback controller.
  */
-public final class CodeRunnable implements Runnable {
+public final class SeekRunnable implements Runnable {
 
     /**
      * Captured at construction and passed unchanged to seekTo.
      */
     private final int positionMs;
 
-    public CodeRunnable(final int positionMs) {
+    public SeekRunnable(final int positionMs) {
         this.positionMs = positionMs;
     }
 

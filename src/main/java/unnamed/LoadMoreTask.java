@@ -11,7 +11,7 @@ import ru.lorvilia.app.MainActivity;
  * The viewer or the picker grid reached the end of the loaded items: the picker loads its next page
  * (MediaPickerHelper.maybeStartLoad, with the picker's state in the same order).
  */
-public final class ItemRemovalCallback implements Task {
+public final class LoadMoreTask implements Task {
     public final BooleanHolder isLoading;
     public final BooleanHolder hasMore;
     public final BooleanHolder closed;
@@ -29,7 +29,7 @@ public final class ItemRemovalCallback implements Task {
     public final boolean allowImages;
     public final boolean allowVideo;
 
-    public ItemRemovalCallback(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed, IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos, ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items, ExecutorService executor, MainActivity activity, boolean allowImages, boolean allowVideo) {
+    public LoadMoreTask(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed, IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos, ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items, ExecutorService executor, MainActivity activity, boolean allowImages, boolean allowVideo) {
         this.isLoading = isLoading;
         this.hasMore = hasMore;
         this.closed = closed;

@@ -6,10 +6,10 @@ import okhttp3.OkHttpClient;
  * Initializer of the lazily made HTTP client for the app's requests (kind 8, HttpHelper): okhttp's
  * default client.
  */
-public final class HostnameCopyStrategy implements Task {
+public final class HttpClientFactory implements Task {
     public final byte kind;
 
-    public HostnameCopyStrategy(byte kind) {
+    public HttpClientFactory(byte kind) {
         this.kind = kind;
     }
 

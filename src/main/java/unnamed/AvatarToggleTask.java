@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * the name over it (the large photo is loaded then), the action row turns dark over it and the bars
  * turn light; a second tap shrinks it back.
  */
-public final class RefreshTask implements Task {
+public final class AvatarToggleTask implements Task {
     public final BooleanHolder expanded;
     public final String photoUrl;
     public final ImageView avatarView;
@@ -42,7 +42,7 @@ public final class RefreshTask implements Task {
     private int nameHeight;
     private int subtitleHeight;
 
-    public RefreshTask(BooleanHolder expanded, String photoUrl, ImageView avatarView, String userAgent, LinearLayout header, Context context, TextView nameView, TextView subtitleView, LinearLayout actionRow, float density, ArrayList actionItems, ImageView backButton, ImageView shareButton, Dialog dialog, int textColor, LinearLayout root, PathInterpolator interpolator, FrameLayout avatarFrame, FloatWrapper avatarRadius, LinearLayout avatarOverlay, LinearLayout infoBox, IndexHolder headerState) {
+    public AvatarToggleTask(BooleanHolder expanded, String photoUrl, ImageView avatarView, String userAgent, LinearLayout header, Context context, TextView nameView, TextView subtitleView, LinearLayout actionRow, float density, ArrayList actionItems, ImageView backButton, ImageView shareButton, Dialog dialog, int textColor, LinearLayout root, PathInterpolator interpolator, FrameLayout avatarFrame, FloatWrapper avatarRadius, LinearLayout avatarOverlay, LinearLayout infoBox, IndexHolder headerState) {
         this.expanded = expanded;
         this.photoUrl = photoUrl;
         this.avatarView = avatarView;

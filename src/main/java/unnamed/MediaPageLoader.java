@@ -26,7 +26,7 @@ import java.util.HashSet;
  * headings for the date bubble are rebuilt, the counts go into the toolbar subtitle and the info
  * rows into the info box.
  */
-public final class StateBinder implements Processor {
+public final class MediaPageLoader implements Processor {
     public final HashSet loadedIds;
     public final IndexHolder generation;
     public final ListHolder currentTab;
@@ -50,7 +50,7 @@ public final class StateBinder implements Processor {
     public final int subTextColor;
     public final TextView subtitleView;
 
-    public StateBinder(HashSet loadedIds, IndexHolder generation, ListHolder currentTab, IndexHolder total, IndexHolder pageSize, int peerId, ListHolder counts, String userAgent, Dialog dialog, BooleanHolder loading, MediaAdapter adapter, ListHolder attachments, String[] monthNames, ListHolder sections, SimpleDateFormat dateFormat, Context context, String title, LinearLayout infoBox, int textColor, float density, int subTextColor, TextView subtitleView) {
+    public MediaPageLoader(HashSet loadedIds, IndexHolder generation, ListHolder currentTab, IndexHolder total, IndexHolder pageSize, int peerId, ListHolder counts, String userAgent, Dialog dialog, BooleanHolder loading, MediaAdapter adapter, ListHolder attachments, String[] monthNames, ListHolder sections, SimpleDateFormat dateFormat, Context context, String title, LinearLayout infoBox, int textColor, float density, int subTextColor, TextView subtitleView) {
         this.loadedIds = loadedIds;
         this.generation = generation;
         this.currentTab = currentTab;
@@ -141,7 +141,7 @@ public final class StateBinder implements Processor {
             calendar.setTimeInMillis(merged[i].date * 1000L);
             String label = this.monthNames[calendar.get(Calendar.MONTH)] + " " + calendar.get(Calendar.YEAR);
             if (!label.equals(last)) {
-                sections.add(new ScrollRow(i, label));
+                sections.add(new Pair(i, label));
                 last = label;
             }
         }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click listener of a sheet's close button: kind 1 dismisses the dialog.
  */
-public final class DispatchAction implements View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final byte kind;
 
-    public DispatchAction(Dialog dialog, byte kind) {
+    public DismissClickListener(Dialog dialog, byte kind) {
         this.dialog = dialog;
         this.kind = kind;
     }

@@ -14,7 +14,7 @@ import ru.lorvilia.app.MainActivity;
  * replaces the item in the picker's list and in the selection, its old thumbnail is dropped, the
  * grid and the viewer are refreshed, and the edited item is selected.
  */
-public final class PageChangeCallback implements Processor {
+public final class EditedPhotoCallback implements Processor {
     public final ArrayList items;
     public final ArrayList selected;
     public final BitmapLruCache cache;
@@ -26,7 +26,7 @@ public final class PageChangeCallback implements Processor {
     public final float dp;
     public final int selBg;
 
-    public PageChangeCallback(ArrayList items, ArrayList selected, BitmapLruCache cache, ListHolder adapterRef, ListHolder viewerRef, boolean exclusiveVideo, MainActivity activity, TextView label, float dp, int selBg) {
+    public EditedPhotoCallback(ArrayList items, ArrayList selected, BitmapLruCache cache, ListHolder adapterRef, ListHolder viewerRef, boolean exclusiveVideo, MainActivity activity, TextView label, float dp, int selBg) {
         this.items = items;
         this.selected = selected;
         this.cache = cache;
@@ -42,7 +42,7 @@ public final class PageChangeCallback implements Processor {
     @Override
     public final Object process(Object value) {
         Uri uri = (Uri) value;
-        VideoPagerController viewer = (VideoPagerController) viewerRef.value;
+        MediaViewerController viewer = (MediaViewerController) viewerRef.value;
         int index = viewer != null ? viewer.currentIndex : -1;
         if (index < 0 || index >= items.size()) {
             return Unit.INSTANCE;
