@@ -35,14 +35,14 @@ public final class AlbumChipsLoadTask implements Runnable {
     public final boolean allowImages;
     public final IndexHolder pageCounter;
     public final boolean allowVideo;
-    public final ListHolder loaderRef;
+    public final ListHolder viewerRef;
     public ArrayList titles;
 
     public AlbumChipsLoadTask(MainActivity activity, BooleanHolder closed, IndexHolder chipSelectedPos, LinearLayout chipBar,
             float dp, int selBg, IndexHolder generation, ArrayList items, ListHolder adapter, IndexHolder offset,
             BooleanHolder hasMore, BooleanHolder isLoading, ListHolder activeSource, TextView emptyText,
             ExecutorService bgExecutor, boolean allowImages, IndexHolder pageCounter, boolean allowVideo,
-            ListHolder loaderRef) {
+            ListHolder viewerRef) {
         this.activity = activity;
         this.closed = closed;
         this.chipSelectedPos = chipSelectedPos;
@@ -61,7 +61,7 @@ public final class AlbumChipsLoadTask implements Runnable {
         this.allowImages = allowImages;
         this.pageCounter = pageCounter;
         this.allowVideo = allowVideo;
-        this.loaderRef = loaderRef;
+        this.viewerRef = viewerRef;
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class AlbumChipsLoadTask implements Runnable {
             MediaPickerHelper.addChipView(this.activity, this.chipSelectedPos, this.chipBar, this.dp, this.selBg,
                     this.generation, this.items, this.adapter, this.offset, this.hasMore, this.isLoading,
                     this.activeSource, this.emptyText, this.bgExecutor, this.allowImages, this.pageCounter,
-                    this.allowVideo, this.closed, this.loaderRef, (String) this.titles.get(i), i + 1);
+                    this.allowVideo, this.closed, this.viewerRef, (String) this.titles.get(i), i + 1);
         }
     }
 }

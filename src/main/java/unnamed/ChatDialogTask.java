@@ -399,8 +399,8 @@ public final class ChatDialogTask implements Task {
                     appBar.addOnOffsetChangedListener(scrollStateListener);
                     ListHolder attachments = new ListHolder();
                     attachments.value = new Attachment[0];
-                    IndexHolder cursorIndex = new IndexHolder();
-                    cursorIndex.value = -1;
+                    IndexHolder total = new IndexHolder();
+                    total.value = -1;
                     IndexHolder pageSize = new IndexHolder();
                     // 45 items fill exactly 15 rows of the 3-column grid.
                     pageSize.value = 45;
@@ -425,17 +425,17 @@ public final class ChatDialogTask implements Task {
                     ListHolder loaderHolder = new ListHolder();
                     ListHolder pagerHolder = new ListHolder();
                     GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
-                    MediaAdapter mediaAdapter = new MediaAdapter(cursorIndex, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler, new FavoriteAction(appBar, layoutManager, cursorIndex, (byte) 1), dateFormat);
+                    MediaAdapter mediaAdapter = new MediaAdapter(total, loading, currentTab, attachments, context, density, accentColor, textColor, subTextColor, pagerHolder, thumbSize, userAgentString, loaderHolder, mainActivity, title, itemClickHandler, actionTaken, dialog, itemLongClickHandler, itemActionHandler, new FavoriteAction(appBar, layoutManager, total, (byte) 1), dateFormat);
                     layoutManager.setSpanSizeLookup(new MediaSpanSizeLookup(mediaAdapter, (byte) 1));
                     mediaList.setLayoutManager(layoutManager);
                     mediaList.setAdapter(mediaAdapter);
                     // With no item animator, replacing items on a tab switch or page load does not
                     // animate.
                     mediaList.setItemAnimator(null);
-                    loaderHolder.value = new MediaPageLoader(loadedIds, generation, currentTab, cursorIndex, pageSize, peerId, tabCache, userAgentString, dialog, loading, mediaAdapter, attachments, monthNames, mediaItems, dateFormat, context, title, infoBox, textColor, density, subTextColor, toolbarSubtitle);
-                    PagerBinder pagerBinder = new PagerBinder(cursorIndex, layoutManager, pageSize, loaderHolder);
+                    loaderHolder.value = new MediaPageLoader(loadedIds, generation, currentTab, total, pageSize, peerId, tabCache, userAgentString, dialog, loading, mediaAdapter, attachments, monthNames, mediaItems, dateFormat, context, title, infoBox, textColor, density, subTextColor, toolbarSubtitle);
+                    PagerBinder pagerBinder = new PagerBinder(total, layoutManager, pageSize, loaderHolder);
                     pagerHolder.value = new Callback(pagerBinder, (byte) 1);
-                    ResetViewAction resetViewAction = new ResetViewAction(generation, pagerBinder, loadedIds, cursorIndex, attachments, mediaItems, loading, mediaAdapter, loaderHolder);
+                    ResetViewAction resetViewAction = new ResetViewAction(generation, pagerBinder, loadedIds, total, attachments, mediaItems, loading, mediaAdapter, loaderHolder);
                     TextView scrubber = new TextView(context);
                     scrubber.setLayoutParams(new FrameLayout.LayoutParams(dp40, dp56, Gravity.TOP | Gravity.END));
                     scrubber.setText("▴\n▾");
@@ -466,7 +466,7 @@ public final class ChatDialogTask implements Task {
                     dateBubble.setElevation(dp6f);
                     dateBubble.setAlpha(0.0f);
                     dateBubble.setVisibility(View.GONE);
-                    dateBubble.setOnClickListener(new MediaDialogClickListener(dateBubble, cursorIndex, mainActivity, peerId, currentTab, userAgentString, appBar, layoutManager));
+                    dateBubble.setOnClickListener(new MediaDialogClickListener(dateBubble, total, mainActivity, peerId, currentTab, userAgentString, appBar, layoutManager));
                     // These are added after the toolbar, so they are drawn above it, with the
                     // scrubber on top.
                     content.addView(dateBubble);
@@ -480,11 +480,11 @@ public final class ChatDialogTask implements Task {
                     ListHolder lastLabel = new ListHolder();
                     // The last label starts empty rather than null.
                     lastLabel.value = "";
-                    GridScrollListener gridScrollListener = new GridScrollListener(cursorIndex, layoutManager, dragging, scrollOffset, scrubber, hideScrubber, mediaList, tabBar, content, density, dateBubble, lastLabel, mediaItems);
+                    GridScrollListener gridScrollListener = new GridScrollListener(total, layoutManager, dragging, scrollOffset, scrubber, hideScrubber, mediaList, tabBar, content, density, dateBubble, lastLabel, mediaItems);
                     mediaList.addOnScrollListener(gridScrollListener);
                     OverlayUpdateListener overlayUpdateListener = new OverlayUpdateListener(scrubber, dragging, scrollOffset, dateBubble, lastLabel, tabBar, content, density, mediaItems);
                     appBar.addOnOffsetChangedListener(overlayUpdateListener);
-                    scrubber.setOnTouchListener(new GridScrollTouchListener(dragging, appBar, content, scrubber, currentTab, mediaList, cursorIndex, layoutManager, scrollOffset, hideScrubber, dateBubble, tabBar, density, lastLabel, mediaItems));
+                    scrubber.setOnTouchListener(new GridScrollTouchListener(dragging, appBar, content, scrubber, currentTab, mediaList, total, layoutManager, scrollOffset, hideScrubber, dateBubble, tabBar, density, lastLabel, mediaItems));
                     ArrayList tabViews = new ArrayList();
                     int length = tabKeys.length;
                     int tabIndex = 0;

@@ -33,7 +33,7 @@ public final class HideControlsTask implements Runnable {
                 }
                 return;
             default: {
-                ImageView icon = viewer.thumbnailContainer;
+                ImageView icon = viewer.toolIcon;
                 if (icon == null) {
                     return;
                 }

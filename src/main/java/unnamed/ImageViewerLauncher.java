@@ -103,14 +103,14 @@ public final class ImageViewerLauncher implements View.OnClickListener {
             return;
         }
         WebPageSetupTask setupTask = new WebPageSetupTask(activeSource, galleryTotal, items);
-        Callback pageCallback = new Callback(selected, (byte)3);
+        Callback selectionCallback = new Callback(selected, (byte)3);
         MainActivity mainActivity = activity;
         ContentUpdateCallback updateCallback = new ContentUpdateCallback(selected, exclusiveVideo, mainActivity, adapterRef, items, titleView, density, selectedColor);
-        LoadMoreTask removalCallback = new LoadMoreTask(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapterRef, viewerRef, emptyText, items, executor, mainActivity, allowImages, allowVideo);
+        LoadMoreTask loadMore = new LoadMoreTask(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapterRef, viewerRef, emptyText, items, executor, mainActivity, allowImages, allowVideo);
         EditedPhotoCallback changeCallback = new EditedPhotoCallback(items, selected, thumbnailCache, adapterRef, viewerRef, exclusiveVideo, mainActivity, titleView, density, selectedColor);
-        ViewerAddAction thumbnailCallback = new ViewerAddAction(pickerDialog, pickCallback, pickFinished, closed, rootLayout, selected, executor, mainActivity);
+        ViewerAddAction addAction = new ViewerAddAction(pickerDialog, pickCallback, pickFinished, closed, rootLayout, selected, executor, mainActivity);
         boolean editMode = editable;
-        MediaViewerController viewer = new MediaViewerController(mainActivity, items, editMode, setupTask, pageCallback, updateCallback, removalCallback, changeCallback, thumbnailCallback);
+        MediaViewerController viewer = new MediaViewerController(mainActivity, items, editMode, setupTask, selectionCallback, updateCallback, loadMore, changeCallback, addAction);
         // The viewer is stored before the dialog is built. LoadMoreTask and
         // EditedPhotoCallback receive the same viewerRef, so they can reach this viewer through
         // it.
@@ -122,7 +122,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
         frameLayout.setBackgroundColor(-16777216);
         RecyclerView rv = new RecyclerView(mainActivity);
         rv.setLayoutManager(new LinearLayoutManager(mainActivity, 0, false));
-        rv.setAdapter(viewer.surfaceListener);
+        rv.setAdapter(viewer.pageAdapter);
         // A value of 2 is OVER_SCROLL_NEVER, so there is no edge glow at the first or last page.
         rv.setOverScrollMode(2);
         // Up to two off-screen page views are kept before being recycled, so swiping back and
@@ -213,9 +213,9 @@ public final class ImageViewerLauncher implements View.OnClickListener {
             viewer.editPill = linearLayout3;
             ImageView imageView2 = new ImageView(mainActivity);
             // iconIds[0] is the pill's starting icon. Other code can swap it through
-            // thumbnailContainer.
+            // toolIcon.
             imageView2.setImageResource(viewer.iconIds[0]);
-            viewer.thumbnailContainer = imageView2;
+            viewer.toolIcon = imageView2;
             // Each view field is re-read and checked before use. A missing field ends the build
             // through throwUninitialized before the dialog is shown.
             LinearLayout editPill = viewer.editPill;

@@ -56,7 +56,7 @@ public final class ListItem {
     }
 
     /** A remote site item is downloaded into cache/attach before it is handed to the page. */
-    public final boolean requiresConversion() {
+    public final boolean needsDownload() {
         return isRemote();
     }
 }

@@ -21,7 +21,7 @@ public final class LoadMoreTask implements Task {
     public final IndexHolder chipSelectedPos;
     public final ListHolder activeSource;
     public final ListHolder adapter;
-    public final ListHolder loaderRef;
+    public final ListHolder viewerRef;
     public final TextView emptyText;
     public final ArrayList items;
     public final ExecutorService executor;
@@ -29,7 +29,7 @@ public final class LoadMoreTask implements Task {
     public final boolean allowImages;
     public final boolean allowVideo;
 
-    public LoadMoreTask(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed, IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos, ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items, ExecutorService executor, MainActivity activity, boolean allowImages, boolean allowVideo) {
+    public LoadMoreTask(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed, IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos, ListHolder activeSource, ListHolder adapter, ListHolder viewerRef, TextView emptyText, ArrayList items, ExecutorService executor, MainActivity activity, boolean allowImages, boolean allowVideo) {
         this.isLoading = isLoading;
         this.hasMore = hasMore;
         this.closed = closed;
@@ -39,7 +39,7 @@ public final class LoadMoreTask implements Task {
         this.chipSelectedPos = chipSelectedPos;
         this.activeSource = activeSource;
         this.adapter = adapter;
-        this.loaderRef = loaderRef;
+        this.viewerRef = viewerRef;
         this.emptyText = emptyText;
         this.items = items;
         this.executor = executor;
@@ -50,7 +50,7 @@ public final class LoadMoreTask implements Task {
 
     @Override
     public final Object run() {
-        MediaPickerHelper.maybeStartLoad(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, loaderRef, emptyText, items, executor, activity, allowImages, allowVideo);
+        MediaPickerHelper.maybeStartLoad(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, viewerRef, emptyText, items, executor, activity, allowImages, allowVideo);
         return Unit.INSTANCE;
     }
 }

@@ -94,7 +94,7 @@ public abstract class MediaPickerHelper {
             float dp, int selBg, IndexHolder generation, ArrayList items, ListHolder adapter, IndexHolder offset,
             BooleanHolder hasMore, BooleanHolder isLoading, ListHolder activeSource, TextView emptyText,
             ExecutorService bgExecutor, boolean allowImages, IndexHolder pageCounter, boolean allowVideo,
-            BooleanHolder closed, ListHolder loaderRef, String label, int pos) {
+            BooleanHolder closed, ListHolder viewerRef, String label, int pos) {
         TextView chip = new TextView(activity);
         chip.setText(label);
         chip.setGravity(17);
@@ -107,7 +107,7 @@ public abstract class MediaPickerHelper {
         styleChip(dp, selBg, activity, chip, pos == chipSelectedPos.value);
         MediaTabClickListener listener = new MediaTabClickListener(chipSelectedPos, pos, chipBar, dp, selBg, activity,
                 generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, bgExecutor,
-                allowImages, pageCounter, allowVideo, closed, loaderRef);
+                allowImages, pageCounter, allowVideo, closed, viewerRef);
         View chipView = chip;
         chipView.setOnClickListener(listener);
         ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-2, (int) (34 * dp));
@@ -127,7 +127,7 @@ public abstract class MediaPickerHelper {
             while (iterator.hasNext()) {
                 // If any item needs conversion, the whole list goes to the background task, and
                 // the overlay stays visible until that task ends.
-                if (((ListItem) iterator.next()).requiresConversion()) {
+                if (((ListItem) iterator.next()).needsDownload()) {
                     overlay.setVisibility(View.VISIBLE);
                     bgExecutor.execute(new RemoteItemsDownloadTask(list, activity, closed,
                             overlay, pickCallback, pickFinished, dialog));
@@ -149,7 +149,7 @@ public abstract class MediaPickerHelper {
 
     public static final void maybeStartLoad(BooleanHolder isLoading, BooleanHolder hasMore, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
-            ListHolder activeSource, ListHolder adapter, ListHolder loaderRef, TextView emptyText, ArrayList items,
+            ListHolder activeSource, ListHolder adapter, ListHolder viewerRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
         // A new page starts only when no load is running and more rows may exist. The flag is set
         // before the task is queued, so a second call cannot queue a duplicate.
@@ -168,7 +168,7 @@ public abstract class MediaPickerHelper {
             }
             bgExecutor.execute(new PageLoadTask(start, source, activity, allowImages, pageCounter, allowVideo,
                     chipSelectedPos, closed, gen, generation, isLoading, hasMore, items, emptyText,
-                    offset, adapter, loaderRef));
+                    offset, adapter, viewerRef));
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class MediaPickerHelper {
 
     public static final void resetAndReload(BooleanHolder hasMore, BooleanHolder isLoading, BooleanHolder closed,
             IndexHolder generation, IndexHolder offset, IndexHolder pageCounter, IndexHolder chipSelectedPos,
-            ListHolder adapter, ListHolder activeSource, ListHolder loaderRef, TextView emptyText, ArrayList items,
+            ListHolder adapter, ListHolder activeSource, ListHolder viewerRef, TextView emptyText, ArrayList items,
             ExecutorService bgExecutor, MainActivity activity, boolean allowImages, boolean allowVideo) {
         // The generation is bumped before clearing, so any page started earlier carries a stale
         // generation.
@@ -232,14 +232,14 @@ public abstract class MediaPickerHelper {
         // in flight.
         isLoading.value = false;
         maybeStartLoad(isLoading, hasMore, closed, generation, offset, pageCounter, chipSelectedPos,
-                activeSource, adapter, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
+                activeSource, adapter, viewerRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
-    public static final void showGalleryPermissionView(View permissionView, RecyclerView grid,
+    public static final void showGallery(View permissionView, RecyclerView grid,
             View limitedAccessBanner, MainActivity activity, ExecutorService bgExecutor, IndexHolder generation,
             ArrayList items, ListHolder adapter, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading,
             ListHolder activeSource, TextView emptyText, boolean allowImages, IndexHolder pageCounter,
-            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, ListHolder loaderRef,
+            boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, ListHolder viewerRef,
             IndexHolder permissionCounter) {
         permissionView.setVisibility(8);
         grid.setVisibility(0);
@@ -249,9 +249,9 @@ public abstract class MediaPickerHelper {
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 ? 0 : 8);
         resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
-                adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
+                adapter, activeSource, viewerRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
         bgExecutor.execute(new GalleryPermissionTask(activity, allowImages, pageCounter, allowVideo,
-                permissionCounter, loaderRef));
+                permissionCounter, viewerRef));
     }
 
     public static final void updateSourceTabs(ListHolder activeSource, ArrayList items, RecyclerView grid,
@@ -260,7 +260,7 @@ public abstract class MediaPickerHelper {
             IndexHolder generation, ListHolder adapter, TextView emptyText, LinkedHashMap sourceTabViews, int selBg,
             BooleanHolder sitePhotoLoaded, LinearLayout chipBar, ExecutorService bgExecutor, IndexHolder chipSelectedPos,
             float dp, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading, IndexHolder pageCounter,
-            BooleanHolder closed, ListHolder loaderRef, IndexHolder permissionCounter, String source) {
+            BooleanHolder closed, ListHolder viewerRef, IndexHolder permissionCounter, String source) {
         // Reselecting the active source while it has items only scrolls the grid to the top and
         // returns, without a reload.
         if (source.equals(activeSource.value) && !items.isEmpty()) {
@@ -304,18 +304,18 @@ public abstract class MediaPickerHelper {
             String string = activity.getString(2131820916);
             addChipView(activity, chipSelectedPos, chipBar, dp, selBg, generation, items, adapter, offset, hasMore,
                     isLoading, activeSource, emptyText, bgExecutor, allowImages, pageCounter, allowVideo,
-                    closed, loaderRef, string, 0);
+                    closed, viewerRef, string, 0);
             bgExecutor.execute(new AlbumChipsLoadTask(activity, closed, chipSelectedPos, chipBar, dp,
                     selBg, generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText,
-                    bgExecutor, allowImages, pageCounter, allowVideo, loaderRef));
+                    bgExecutor, allowImages, pageCounter, allowVideo, viewerRef));
         }
         if (source.equals("gallery")) {
-            // showGalleryPermissionView reloads by itself, so this path returns and skips the
+            // showGallery reloads by itself, so this path returns and skips the
             // reload at the end.
             if (hasMediaPermission(activity)) {
-                showGalleryPermissionView(permissionView, grid, limitedAccessBanner, activity, bgExecutor,
+                showGallery(permissionView, grid, limitedAccessBanner, activity, bgExecutor,
                         generation, items, adapter, offset, hasMore, isLoading, activeSource, emptyText, allowImages,
-                        pageCounter, allowVideo, chipSelectedPos, closed, loaderRef,
+                        pageCounter, allowVideo, chipSelectedPos, closed, viewerRef,
                         permissionCounter);
                 return;
             }
@@ -335,7 +335,7 @@ public abstract class MediaPickerHelper {
             return;
         }
         resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
-                adapter, activeSource, loaderRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
+                adapter, activeSource, viewerRef, emptyText, items, bgExecutor, activity, allowImages, allowVideo);
     }
 
     public static final void addSourceTab(MainActivity activity, LinearLayout sourceTabBar,
@@ -646,7 +646,7 @@ public abstract class MediaPickerHelper {
         ArrayList selected = new ArrayList();
         ListHolder activeSource = new ListHolder();
         ListHolder adapter = new ListHolder();
-        ListHolder loaderRef = new ListHolder();
+        ListHolder viewerRef = new ListHolder();
         IndexHolder generation = new IndexHolder();
         IndexHolder offset = new IndexHolder();
         IndexHolder pageCounter = new IndexHolder();
@@ -754,14 +754,14 @@ public abstract class MediaPickerHelper {
 
         PickerAdapter listAdapter = new PickerAdapter(items, activeSource, activity, dp, multiple, selBg, cache,
                 thumbExecutor, closed, (int) (160 * dp), netExecutor, grid, overlay, bgExecutor, callback,
-                pickFinished, dialog, selected, loaderRef, exclusiveVideo, adapter, selectionLabel, permissionCounter,
+                pickFinished, dialog, selected, viewerRef, exclusiveVideo, adapter, selectionLabel, permissionCounter,
                 isLoading, hasMore, generation, offset, emptyText, allowImages, pageCounter, allowVideo,
                 chipSelectedPos);
         adapter.value = listAdapter;
         grid.setAdapter(listAdapter);
         layoutManager.setSpanSizeLookup(new PickerSpanLookup(listAdapter, 3));
         grid.addOnScrollListener(new PickerScrollListener(layoutManager, items, new LoadMoreTask(isLoading,
-                hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, loaderRef,
+                hasMore, closed, generation, offset, pageCounter, chipSelectedPos, activeSource, adapter, viewerRef,
                 emptyText, items, bgExecutor, activity, allowImages, allowVideo)));
 
         LinkedHashMap sourceTabViews = new LinkedHashMap();
@@ -770,7 +770,7 @@ public abstract class MediaPickerHelper {
             actions[mode] = new SectionOpenAction(activeSource, items, grid, galleryView, siteTabView,
                     galleryActionView, allowImages, allowVideo, infoLabel, activity, limitedAccessBanner,
                     permissionView, generation, adapter, emptyText, sourceTabViews, selBg, sitePhotoLoaded, chipBar,
-                    bgExecutor, chipSelectedPos, dp, offset, hasMore, isLoading, pageCounter, closed, loaderRef,
+                    bgExecutor, chipSelectedPos, dp, offset, hasMore, isLoading, pageCounter, closed, viewerRef,
                     permissionCounter, (byte) mode);
         }
         addSourceTab(activity, sourceTabBar, sourceTabViews, dp, "gallery", R.drawable.picker_ic_gallery,

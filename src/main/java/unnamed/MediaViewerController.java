@@ -50,10 +50,10 @@ public final class MediaViewerController {
     public final ArrayList items;
     public final Task countProvider;
     public final Processor selectionCallback;
-    public final Processor itemClickCallback;
-    public final Task removalCallback;
-    public final Processor pageCallback;
-    public final Processor thumbnailCallback;
+    public final Processor selectionToggle;
+    public final Task loadMore;
+    public final Processor editedPhotoCallback;
+    public final Processor addAction;
     public final float density;
     public final int accentColor;
     public final ExecutorService executor;
@@ -74,7 +74,7 @@ public final class MediaViewerController {
     /**
      * The edit pill's tool icon, which the progress ticker cycles through iconIds.
      */
-    public ImageView thumbnailContainer;
+    public ImageView toolIcon;
     public boolean controlsVisible = true;
     public boolean titleVisible = true;
     public int videoDuration;
@@ -95,7 +95,7 @@ public final class MediaViewerController {
             2131230937
     };
     public final VideoControlsUpdater progressTicker = new VideoControlsUpdater(this, (byte) 0);
-    public final ViewerPageAdapter surfaceListener = new ViewerPageAdapter(this);
+    public final ViewerPageAdapter pageAdapter = new ViewerPageAdapter(this);
     public final VideoControlsUpdater hideControlsTicker = new VideoControlsUpdater(this, (byte) 1);
 
     public MediaViewerController(final MainActivity activity,
@@ -103,18 +103,18 @@ public final class MediaViewerController {
                                 final boolean isEditMode,
                                 final Task countProvider,
                                 final Processor selectionCallback,
-                                final Processor itemClickCallback,
-                                final Task removalCallback,
-                                final Processor pageCallback,
-                                final Processor thumbnailCallback) {
+                                final Processor selectionToggle,
+                                final Task loadMore,
+                                final Processor editedPhotoCallback,
+                                final Processor addAction) {
         this.activity = activity;
         this.items = items;
         this.countProvider = countProvider;
         this.selectionCallback = selectionCallback;
-        this.itemClickCallback = itemClickCallback;
-        this.removalCallback = removalCallback;
-        this.pageCallback = pageCallback;
-        this.thumbnailCallback = thumbnailCallback;
+        this.selectionToggle = selectionToggle;
+        this.loadMore = loadMore;
+        this.editedPhotoCallback = editedPhotoCallback;
+        this.addAction = addAction;
 
         this.density = activity.getResources().getDisplayMetrics().density;
 
@@ -429,7 +429,7 @@ public final class MediaViewerController {
      * The items changed (a page loaded, an item was replaced): the pages and the title follow.
      */
     public final void notifyChanged() {
-        surfaceListener.notifyDataSetChanged();
+        pageAdapter.notifyDataSetChanged();
         updateTitle();
     }
 

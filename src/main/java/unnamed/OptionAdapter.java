@@ -21,19 +21,19 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final int textColor;
     public final float density;
     public final int imageSize;
-    public final String baseUrl;
+    public final String userAgent;
     public final int selectedColor;
     public final Dialog dialog;
     public final FavoriteAction listener;
 
-    public OptionAdapter(ArrayList items, Context context, int textColor, float density, int imageSize, String baseUrl, int selectedColor, Dialog dialog, FavoriteAction listener) {
+    public OptionAdapter(ArrayList items, Context context, int textColor, float density, int imageSize, String userAgent, int selectedColor, Dialog dialog, FavoriteAction listener) {
         super();
         this.items = items;
         this.context = context;
         this.textColor = textColor;
         this.density = density;
         this.imageSize = imageSize;
-        this.baseUrl = baseUrl;
+        this.userAgent = userAgent;
         this.selectedColor = selectedColor;
         this.dialog = dialog;
         this.listener = listener;
@@ -81,8 +81,8 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (!StringUtils.isBlank(iconUrl)) {
                     icon.setColorFilter(1426063360);
                     RectF visibleRect = ViewUtils.infoOriginRect;
-                    String baseUrl = this.baseUrl;
-                    ViewUtils.loadImageDefault(iconUrl, icon, this.imageSize, baseUrl, 32);
+                    String userAgent = this.userAgent;
+                    ViewUtils.loadImageDefault(iconUrl, icon, this.imageSize, userAgent, 32);
                 }
                 text.setTextColor(-1);
                 text.setTypeface(Typeface.DEFAULT_BOLD);

@@ -35,7 +35,7 @@ public final class PageLoadTask implements Runnable {
     public final TextView emptyText;
     public final IndexHolder offset;
     public final ListHolder adapter;
-    public final ListHolder loaderRef;
+    public final ListHolder viewerRef;
     public ArrayList page;
     public boolean more;
     public int nextOffset;
@@ -45,7 +45,7 @@ public final class PageLoadTask implements Runnable {
     public PageLoadTask(int start, String source, MainActivity activity, boolean allowImages, IndexHolder pageCounter,
             boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, int gen, IndexHolder generation,
             BooleanHolder isLoading, BooleanHolder hasMore, ArrayList items, TextView emptyText, IndexHolder offset,
-            ListHolder adapter, ListHolder loaderRef) {
+            ListHolder adapter, ListHolder viewerRef) {
         this.start = start;
         this.source = source;
         this.activity = activity;
@@ -62,7 +62,7 @@ public final class PageLoadTask implements Runnable {
         this.emptyText = emptyText;
         this.offset = offset;
         this.adapter = adapter;
-        this.loaderRef = loaderRef;
+        this.viewerRef = viewerRef;
     }
 
     /** Site items of one kind; the JSON item is {id, url, thumb, title, desc, duration (ms)}. */
@@ -134,7 +134,7 @@ public final class PageLoadTask implements Runnable {
         if (adapterValue != null) {
             ((PickerAdapter) adapterValue).notifyItemRangeInserted(before, this.page.size());
         }
-        MediaViewerController viewer = (MediaViewerController) this.loaderRef.value;
+        MediaViewerController viewer = (MediaViewerController) this.viewerRef.value;
         if (viewer != null) {
             viewer.notifyChanged();
         }

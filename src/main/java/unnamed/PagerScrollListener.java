@@ -33,7 +33,7 @@ public final class PagerScrollListener extends RecyclerView.OnScrollListener {
         viewer.currentIndex = position;
         viewer.updateTitle();
         if (position >= viewer.items.size() - 3) {
-            viewer.removalCallback.run();
+            viewer.loadMore.run();
         }
     }
 }

@@ -44,7 +44,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final BooleanHolder pickFinished;
     public final BottomSheetDialog dialog;
     public final ArrayList selectedItems;
-    public final ListHolder loaderRef;
+    public final ListHolder viewerRef;
     public final boolean exclusiveVideo;
     public final ListHolder adapterHolder;
     public final TextView selectionLabel;
@@ -63,7 +63,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Holder arguments are kept by reference, so values changed through them elsewhere are seen at
      * the next bind.
      */
-    public PickerAdapter(ArrayList items, ListHolder activeSource, MainActivity activity, float density, boolean multiple, int selectedColor, BitmapLruCache thumbnailCache, ThreadPoolExecutor thumbnailExecutor, BooleanHolder closed, int thumbSize, ThreadPoolExecutor networkExecutor, RecyclerView recyclerView, FrameLayout overlay, ExecutorService executor, PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog, ArrayList selectedItems, ListHolder loaderRef, boolean exclusiveVideo, ListHolder adapterHolder, TextView selectionLabel, IndexHolder permissionCounter, BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, boolean allowImages, IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos) {
+    public PickerAdapter(ArrayList items, ListHolder activeSource, MainActivity activity, float density, boolean multiple, int selectedColor, BitmapLruCache thumbnailCache, ThreadPoolExecutor thumbnailExecutor, BooleanHolder closed, int thumbSize, ThreadPoolExecutor networkExecutor, RecyclerView recyclerView, FrameLayout overlay, ExecutorService executor, PickCallback callback, BooleanHolder pickFinished, BottomSheetDialog dialog, ArrayList selectedItems, ListHolder viewerRef, boolean exclusiveVideo, ListHolder adapterHolder, TextView selectionLabel, IndexHolder permissionCounter, BooleanHolder isLoading, BooleanHolder hasMore, IndexHolder generation, IndexHolder offset, TextView emptyText, boolean allowImages, IndexHolder pageCounter, boolean allowVideo, IndexHolder chipSelectedPos) {
         this.items = items;
         this.activeSource = activeSource;
         this.activity = activity;
@@ -82,7 +82,7 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.pickFinished = pickFinished;
         this.dialog = dialog;
         this.selectedItems = selectedItems;
-        this.loaderRef = loaderRef;
+        this.viewerRef = viewerRef;
         this.exclusiveVideo = exclusiveVideo;
         this.adapterHolder = adapterHolder;
         this.selectionLabel = selectionLabel;
@@ -185,8 +185,8 @@ public final class PickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // The select control toggles selection, while a tap on the rest of the row opens the
         // viewer.
-        track.selectView.setOnClickListener(new SelectBadgeClickListener(holder, this.items, this.loaderRef, this.selectedItems, this.exclusiveVideo, this.activity, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor));
-        holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.multiple, this.loaderRef, this.activeSource, this.permissionCounter, this.selectedItems, this.exclusiveVideo, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor, this.isLoading, this.hasMore, this.generation, this.offset, this.emptyText, this.executor, this.allowImages, this.pageCounter, this.allowVideo, this.chipSelectedPos, this.closed, this.thumbnailCache, this.overlay, this.callback, this.pickFinished, this.dialog));
+        track.selectView.setOnClickListener(new SelectBadgeClickListener(holder, this.items, this.viewerRef, this.selectedItems, this.exclusiveVideo, this.activity, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor));
+        holder.itemView.setOnClickListener(new ImageViewerLauncher(holder, this.activity, this.items, this.multiple, this.viewerRef, this.activeSource, this.permissionCounter, this.selectedItems, this.exclusiveVideo, this.adapterHolder, this.selectionLabel, this.density, this.selectedColor, this.isLoading, this.hasMore, this.generation, this.offset, this.emptyText, this.executor, this.allowImages, this.pageCounter, this.allowVideo, this.chipSelectedPos, this.closed, this.thumbnailCache, this.overlay, this.callback, this.pickFinished, this.dialog));
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class RemoteItemsDownloadTask implements Runnable {
             try {
                 for (int i = 0; i < size; i++) {
                     ListItem item = (ListItem) this.items.get(i);
-                    out[i] = item.requiresConversion()
+                    out[i] = item.needsDownload()
                             ? HttpHelper.downloadAttachment(item.id, this.activity, item.prefix) : item.uri;
                 }
                 this.uris = out;

@@ -44,7 +44,7 @@ public final class TaggedDispatcher implements OnSuccessListener, OnFailureListe
                 int top = systemInsets.top;
                 // Stores the bottom inset on the panel as well as using it here.
                 int bottom = panel.bottomOffset = systemInsets.bottom;
-                View view2 = panel.headerRow;
+                View view2 = panel.playerColumn;
                 if (view2 == null) ActivityUtils.throwUninitialized("col");
                 view2.setPadding(0, top, 0, panel.dp(58) + panel.bottomOffset);
                 View view3 = panel.panel;
@@ -56,13 +56,13 @@ public final class TaggedDispatcher implements OnSuccessListener, OnFailureListe
                 View view5 = panel.queueList;
                 if (view5 == null) ActivityUtils.throwUninitialized("qList");
                 view5.setPadding(0, 0, 0, bottom);
-                View view6 = panel.topMini;
-                if (view6 == null) ActivityUtils.throwUninitialized("topMini");
+                View view6 = panel.queueHeader;
+                if (view6 == null) ActivityUtils.throwUninitialized("queueHeader");
                 view6.setPadding(panel.dp(16), top, panel.dp(6), 0);
-                View view7 = panel.topMini;
-                if (view7 == null) ActivityUtils.throwUninitialized("topMini");
+                View view7 = panel.queueHeader;
+                if (view7 == null) ActivityUtils.throwUninitialized("queueHeader");
                 // Matches the panel's top margin of top + 68 dp, so the panel begins exactly below
-                // topMini.
+                // queueHeader.
                 view7.getLayoutParams().height = top + panel.dp(68);
                 return insets;
             }

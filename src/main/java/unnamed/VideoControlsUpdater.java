@@ -25,7 +25,7 @@ public final class VideoControlsUpdater implements Runnable {
             case 0:
                 MediaViewerController iconController = this.owner;
                 if (iconController.titleVisible) {
-                    View v = iconController.thumbnailContainer;
+                    View v = iconController.toolIcon;
                     if (v == null) {
                         ActivityUtils.throwUninitialized("editIcon");
                         throw null;

@@ -41,7 +41,7 @@ public final class ViewerClickListener implements View.OnClickListener, SaveCall
             }
             case 1:
                 if (item != null) {
-                    viewer.itemClickCallback.process(item);
+                    viewer.selectionToggle.process(item);
                     viewer.updateTitle();
                 }
                 return;
@@ -74,7 +74,7 @@ public final class ViewerClickListener implements View.OnClickListener, SaveCall
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                viewer.thumbnailCallback.process(item);
+                viewer.addAction.process(item);
                 return;
             }
             default:
@@ -92,6 +92,6 @@ public final class ViewerClickListener implements View.OnClickListener, SaveCall
     /** The edited photo replaces the current item, selected. */
     @Override
     public final void onSaved(Uri uri) {
-        viewer.pageCallback.process(uri);
+        viewer.editedPhotoCallback.process(uri);
     }
 }

@@ -125,7 +125,6 @@ public final class ReplyReceiver extends BroadcastReceiver {
 		nb.setColor(context.getColor(R.color.accent));
 		nb.setStyle(style);
 		nb.setGroup("msg");
-		// 8 and 16 match Notification.FLAG_ONLY_ALERT_ONCE and FLAG_AUTO_CANCEL.
 		nb.setOnlyAlertOnce(true);
 		nb.setAutoCancel(true);
 		nb.setWhen(System.currentTimeMillis());

@@ -294,7 +294,7 @@ public class AudioTest {
         bridge.setBottomMenu(56.0f, true, "#102030");
         new MenuClickListener(panel, (byte) 2).onClick(null);
         run(500);
-        ViewGroup actions = (ViewGroup) ((ViewGroup) panel.headerRow).getChildAt(((ViewGroup) panel.headerRow).getChildCount() - 1);
+        ViewGroup actions = (ViewGroup) ((ViewGroup) panel.playerColumn).getChildAt(((ViewGroup) panel.playerColumn).getChildCount() - 1);
         tap(actions.getChildAt(2));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
