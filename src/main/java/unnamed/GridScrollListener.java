@@ -9,48 +9,48 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Moves the subtitle along with scroll progress and shows the header, hiding it again after 1600
- * ms without scrolling.
+ * Moves the scrubber and its date bubble along with scroll progress and shows the scrubber, hiding it
+ * again after 1600 ms without scrolling.
  */
 public final class GridScrollListener extends RecyclerView.OnScrollListener {
-    public final IndexHolder config;
+    public final IndexHolder total;
     public final GridLayoutManager layoutManager;
     public final BooleanHolder dragState;
-    public final IndexHolder scrollState;
-    public final TextView headerView;
+    public final IndexHolder scrollPosition;
+    public final TextView scrubber;
     public final UiTaskRunnable hideTask;
     public final RecyclerView recyclerView;
-    public final FrameLayout topPanel;
-    public final FrameLayout bottomPanel;
+    public final FrameLayout tabBar;
+    public final FrameLayout trackFrame;
     public final float density;
-    public final TextView footerView;
-    public final ListHolder topAnimation;
-    public final ListHolder bottomAnimation;
+    public final TextView dateBubble;
+    public final ListHolder lastLabel;
+    public final ListHolder sections;
 
-    public GridScrollListener(IndexHolder config, GridLayoutManager layoutManager, BooleanHolder dragState, IndexHolder scrollState, TextView headerView, UiTaskRunnable hideTask, RecyclerView recyclerView, FrameLayout topPanel, FrameLayout bottomPanel, float density, TextView footerView, ListHolder topAnimation, ListHolder bottomAnimation) {
-        this.config = config;
+    public GridScrollListener(IndexHolder total, GridLayoutManager layoutManager, BooleanHolder dragState, IndexHolder scrollPosition, TextView scrubber, UiTaskRunnable hideTask, RecyclerView recyclerView, FrameLayout tabBar, FrameLayout trackFrame, float density, TextView dateBubble, ListHolder lastLabel, ListHolder sections) {
+        this.total = total;
         this.layoutManager = layoutManager;
         this.dragState = dragState;
-        this.scrollState = scrollState;
-        this.headerView = headerView;
+        this.scrollPosition = scrollPosition;
+        this.scrubber = scrubber;
         this.hideTask = hideTask;
         this.recyclerView = recyclerView;
-        this.topPanel = topPanel;
-        this.bottomPanel = bottomPanel;
+        this.tabBar = tabBar;
+        this.trackFrame = trackFrame;
         this.density = density;
-        this.footerView = footerView;
-        this.topAnimation = topAnimation;
-        this.bottomAnimation = bottomAnimation;
+        this.dateBubble = dateBubble;
+        this.lastLabel = lastLabel;
+        this.sections = sections;
     }
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int position;
         float scrollFraction;
-        final int configIndex = this.config.value;
-        // Nothing happens when config.index is below 60, when there is no vertical movement, when
+        final int totalValue = this.total.value;
+        // Nothing happens when the total is below 60, when there is no vertical movement, when
         // findFirstVisibleItemPosition() is negative, or while dragState is set.
-        if (configIndex < 60 || dy == 0 || (position = this.layoutManager.findFirstVisibleItemPosition()) < 0 || this.dragState.value) {
+        if (totalValue < 60 || dy == 0 || (position = this.layoutManager.findFirstVisibleItemPosition()) < 0 || this.dragState.value) {
             return;
         }
         RecyclerView list = this.recyclerView;
@@ -64,23 +64,23 @@ public final class GridScrollListener extends RecyclerView.OnScrollListener {
         } else {
             scrollFraction = 0.0f;
         }
-        this.scrollState.value = position;
-        FrameLayout topPanel = this.topPanel;
-        FrameLayout bottomPanel = this.bottomPanel;
-        float baseOffset = ViewUtils.calculateOffset(topPanel, bottomPanel, this.density);
-        int height = bottomPanel.getHeight();
+        this.scrollPosition.value = position;
+        FrameLayout tabBar = this.tabBar;
+        FrameLayout trackFrame = this.trackFrame;
+        float baseOffset = ViewUtils.calculateOffset(tabBar, trackFrame, this.density);
+        int height = trackFrame.getHeight();
         final float density = this.density;
-        TextView headerView = this.headerView;
-        final TextView footerView = this.footerView;
-        // The translation runs from baseOffset at the top to bottomPanel height minus 72 dp at the
+        TextView scrubber = this.scrubber;
+        final TextView dateBubble = this.dateBubble;
+        // The translation runs from baseOffset at the top to trackFrame height minus 72 dp at the
         // end. With density 2, height 1000, baseOffset 100 and fraction 0.5 it is 478.
-        ViewUtils.updateChapterLabel(headerView, footerView, this.topAnimation, topPanel, bottomPanel, density, this.bottomAnimation, (((height - ((int) (72.0f * density))) - baseOffset) * scrollFraction) + baseOffset, position);
-        int visibility = headerView.getVisibility();
+        ViewUtils.updateChapterLabel(scrubber, dateBubble, this.lastLabel, tabBar, trackFrame, density, this.sections, (((height - ((int) (72.0f * density))) - baseOffset) * scrollFraction) + baseOffset, position);
+        int visibility = scrubber.getVisibility();
         final UiTaskRunnable hideTask = this.hideTask;
-        // A hidden or partly transparent header is shown first. Otherwise the pending hide is
+        // A hidden or partly transparent scrubber is shown first. Otherwise the pending hide is
         // removed before reposting, so only one hide timer is ever queued.
-        if (visibility != View.VISIBLE || headerView.getAlpha() < 1.0f) {
-            ViewUtils.showTooltip(hideTask, headerView, footerView);
+        if (visibility != View.VISIBLE || scrubber.getAlpha() < 1.0f) {
+            ViewUtils.showTooltip(hideTask, scrubber, dateBubble);
         } else {
             final Handler handler = ViewUtils.mainHandler;
             handler.removeCallbacks(hideTask);

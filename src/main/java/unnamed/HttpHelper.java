@@ -175,16 +175,16 @@ public final class HttpHelper {
         if (uri != null && new File(new File(context.getCacheDir(), "attach"), uri.getLastPathSegment()).exists()) {
             return uri;
         }
-        File file = new File(context.getCacheDir(), "attach");
-        file.mkdirs();
+        File attachDir = new File(context.getCacheDir(), "attach");
+        attachDir.mkdirs();
         Pattern pattern = Pattern.compile("[\\\\/:*?\"<>|]");
         pattern.getClass();
-        String strN0 = StringUtils.trim(pattern.matcher(fileName).replaceAll("_")).toString();
-        if (strN0.length() == 0) {
-            strN0 = "file";
+        String safeName = StringUtils.trim(pattern.matcher(fileName).replaceAll("_")).toString();
+        if (safeName.length() == 0) {
+            safeName = "file";
         }
-        File file2 = new File(file, Integer.toHexString(url.hashCode()) + "_" + strN0);
-        if (!file2.exists() || file2.length() == 0) {
+        File target = new File(attachDir, Integer.toHexString(url.hashCode()) + "_" + safeName);
+        if (!target.exists() || target.length() == 0) {
             OkHttpClient client = getClient();
             Request buildGetRequest = buildRequest(url);
             client.getClass();
@@ -198,10 +198,10 @@ public final class HttpHelper {
                     throw new Exception("пустой ответ");
                 }
                 // download into a temporary file of its own first, then move it into place
-                File file3 = File.createTempFile(file2.getName(), ".part", file);
+                File partFile = File.createTempFile(target.getName(), ".part", attachDir);
                 InputStream inputStream = responseBody.source().inputStream();
                 try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                    FileOutputStream fileOutputStream = new FileOutputStream(partFile);
                     try {
                         ChatBridge.copy(inputStream, fileOutputStream);
                     } catch (Throwable th) {
@@ -216,22 +216,22 @@ public final class HttpHelper {
                 inputStream.close();
                 // An empty download is rejected so that it never replaces the target. The
                 // zero-length check above also refetches empty files.
-                if (file3.length() == 0) {
+                if (partFile.length() == 0) {
                     throw new Exception("пустой файл");
                 }
-                file3.renameTo(file2);
+                partFile.renameTo(target);
             } catch (Throwable th) {
                 Closeables.closeFinally(response, th);
                 throw th;
             }
             response.close();
         }
-        Uri uriC = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file2);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", target);
         synchronized (map) {
-            map.put(url, uriC);
+            map.put(url, fileUri);
         }
-        uriC.getClass();
-        return uriC;
+        fileUri.getClass();
+        return fileUri;
     }
 
     public static OkHttpClient getClient() {

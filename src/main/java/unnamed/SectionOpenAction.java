@@ -14,83 +14,83 @@ import ru.lorvilia.app.MainActivity;
 
 public final class SectionOpenAction implements Task {
     public final byte mode;
-    public final ListHolder host;
+    public final ListHolder activeSource;
     public final ArrayList items;
-    public final RecyclerView recyclerView;
-    public final View firstView;
-    public final View secondView;
-    public final TextView firstLabel;
-    public final boolean flagOne;
-    public final boolean flagTwo;
-    public final TextView secondLabel;
+    public final RecyclerView grid;
+    public final View galleryView;
+    public final View siteTabView;
+    public final TextView galleryActionView;
+    public final boolean allowImages;
+    public final boolean allowVideo;
+    public final TextView infoLabel;
     public final MainActivity activity;
-    public final View thirdView;
-    public final View fourthView;
-    public final IndexHolder indexOne;
-    public final ListHolder listTwo;
-    public final TextView label;
-    public final LinkedHashMap cache;
-    public final int count;
-    public final BooleanHolder flagHolder;
-    public final LinearLayout container;
-    public final ExecutorService executor;
-    public final IndexHolder indexTwo;
-    public final float density;
-    public final IndexHolder indexThree;
-    public final BooleanHolder flagThree;
-    public final BooleanHolder flagFour;
-    public final IndexHolder indexFour;
-    public final BooleanHolder flagFive;
-    public final ListHolder listThree;
-    public final IndexHolder indexFive;
+    public final View limitedAccessBanner;
+    public final View permissionView;
+    public final IndexHolder generation;
+    public final ListHolder adapter;
+    public final TextView emptyText;
+    public final LinkedHashMap sourceTabViews;
+    public final int selBg;
+    public final BooleanHolder sitePhotoLoaded;
+    public final LinearLayout chipBar;
+    public final ExecutorService bgExecutor;
+    public final IndexHolder chipSelectedPos;
+    public final float dp;
+    public final IndexHolder offset;
+    public final BooleanHolder hasMore;
+    public final BooleanHolder isLoading;
+    public final IndexHolder pageCounter;
+    public final BooleanHolder closed;
+    public final ListHolder viewerRef;
+    public final IndexHolder permissionCounter;
 
-    public SectionOpenAction(ListHolder listHolder, ArrayList arrayList, RecyclerView recyclerView, View view, View view2, TextView textView, boolean z, boolean z2, TextView textView2, MainActivity mainActivity, View view3, View view4, IndexHolder intHolder, ListHolder listHolder2, TextView textView3, LinkedHashMap linkedHashMap, int i, BooleanHolder booleanHolder, LinearLayout linearLayout, ExecutorService executorService, IndexHolder intHolder2, float f, IndexHolder intHolder3, BooleanHolder booleanHolder2, BooleanHolder booleanHolder3, IndexHolder intHolder4, BooleanHolder booleanHolder4, ListHolder listHolder3, IndexHolder intHolder5, byte b) {
-        this.mode = b;
-        this.host = listHolder;
-        this.items = arrayList;
-        this.recyclerView = recyclerView;
-        this.firstView = view;
-        this.secondView = view2;
-        this.firstLabel = textView;
-        this.flagOne = z;
-        this.flagTwo = z2;
-        this.secondLabel = textView2;
-        this.activity = mainActivity;
-        this.thirdView = view3;
-        this.fourthView = view4;
-        this.indexOne = intHolder;
-        this.listTwo = listHolder2;
-        this.label = textView3;
-        this.cache = linkedHashMap;
-        this.count = i;
-        this.flagHolder = booleanHolder;
-        this.container = linearLayout;
-        this.executor = executorService;
-        this.indexTwo = intHolder2;
-        this.density = f;
-        this.indexThree = intHolder3;
-        this.flagThree = booleanHolder2;
-        this.flagFour = booleanHolder3;
-        this.indexFour = intHolder4;
-        this.flagFive = booleanHolder4;
-        this.listThree = listHolder3;
-        this.indexFive = intHolder5;
+    public SectionOpenAction(ListHolder activeSource, ArrayList items, RecyclerView grid, View galleryView, View siteTabView, TextView galleryActionView, boolean allowImages, boolean allowVideo, TextView infoLabel, MainActivity activity, View limitedAccessBanner, View permissionView, IndexHolder generation, ListHolder adapter, TextView emptyText, LinkedHashMap sourceTabViews, int selBg, BooleanHolder sitePhotoLoaded, LinearLayout chipBar, ExecutorService bgExecutor, IndexHolder chipSelectedPos, float dp, IndexHolder offset, BooleanHolder hasMore, BooleanHolder isLoading, IndexHolder pageCounter, BooleanHolder closed, ListHolder viewerRef, IndexHolder permissionCounter, byte mode) {
+        this.mode = mode;
+        this.activeSource = activeSource;
+        this.items = items;
+        this.grid = grid;
+        this.galleryView = galleryView;
+        this.siteTabView = siteTabView;
+        this.galleryActionView = galleryActionView;
+        this.allowImages = allowImages;
+        this.allowVideo = allowVideo;
+        this.infoLabel = infoLabel;
+        this.activity = activity;
+        this.limitedAccessBanner = limitedAccessBanner;
+        this.permissionView = permissionView;
+        this.generation = generation;
+        this.adapter = adapter;
+        this.emptyText = emptyText;
+        this.sourceTabViews = sourceTabViews;
+        this.selBg = selBg;
+        this.sitePhotoLoaded = sitePhotoLoaded;
+        this.chipBar = chipBar;
+        this.bgExecutor = bgExecutor;
+        this.chipSelectedPos = chipSelectedPos;
+        this.dp = dp;
+        this.offset = offset;
+        this.hasMore = hasMore;
+        this.isLoading = isLoading;
+        this.pageCounter = pageCounter;
+        this.closed = closed;
+        this.viewerRef = viewerRef;
+        this.permissionCounter = permissionCounter;
     }
 
     @Override
     public final Object run() {
         switch (this.mode) {
             case 0:
-                MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "site_video");
+                MediaPickerHelper.updateSourceTabs(this.activeSource, this.items, this.grid, this.galleryView, this.siteTabView, this.galleryActionView, this.allowImages, this.allowVideo, this.infoLabel, this.activity, this.limitedAccessBanner, this.permissionView, this.generation, this.adapter, this.emptyText, this.sourceTabViews, this.selBg, this.sitePhotoLoaded, this.chipBar, this.bgExecutor, this.chipSelectedPos, this.dp, this.offset, this.hasMore, this.isLoading, this.pageCounter, this.closed, this.viewerRef, this.permissionCounter, "site_video");
                 break;
             case 1:
-                MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "gallery");
+                MediaPickerHelper.updateSourceTabs(this.activeSource, this.items, this.grid, this.galleryView, this.siteTabView, this.galleryActionView, this.allowImages, this.allowVideo, this.infoLabel, this.activity, this.limitedAccessBanner, this.permissionView, this.generation, this.adapter, this.emptyText, this.sourceTabViews, this.selBg, this.sitePhotoLoaded, this.chipBar, this.bgExecutor, this.chipSelectedPos, this.dp, this.offset, this.hasMore, this.isLoading, this.pageCounter, this.closed, this.viewerRef, this.permissionCounter, "gallery");
                 break;
             case 2:
-                MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "music");
+                MediaPickerHelper.updateSourceTabs(this.activeSource, this.items, this.grid, this.galleryView, this.siteTabView, this.galleryActionView, this.allowImages, this.allowVideo, this.infoLabel, this.activity, this.limitedAccessBanner, this.permissionView, this.generation, this.adapter, this.emptyText, this.sourceTabViews, this.selBg, this.sitePhotoLoaded, this.chipBar, this.bgExecutor, this.chipSelectedPos, this.dp, this.offset, this.hasMore, this.isLoading, this.pageCounter, this.closed, this.viewerRef, this.permissionCounter, "music");
                 break;
             default:
-                MediaPickerHelper.updateSourceTabs(this.host, this.items, this.recyclerView, this.firstView, this.secondView, this.firstLabel, this.flagOne, this.flagTwo, this.secondLabel, this.activity, this.thirdView, this.fourthView, this.indexOne, this.listTwo, this.label, this.cache, this.count, this.flagHolder, this.container, this.executor, this.indexTwo, this.density, this.indexThree, this.flagThree, this.flagFour, this.indexFour, this.flagFive, this.listThree, this.indexFive, "site_photo");
+                MediaPickerHelper.updateSourceTabs(this.activeSource, this.items, this.grid, this.galleryView, this.siteTabView, this.galleryActionView, this.allowImages, this.allowVideo, this.infoLabel, this.activity, this.limitedAccessBanner, this.permissionView, this.generation, this.adapter, this.emptyText, this.sourceTabViews, this.selBg, this.sitePhotoLoaded, this.chipBar, this.bgExecutor, this.chipSelectedPos, this.dp, this.offset, this.hasMore, this.isLoading, this.pageCounter, this.closed, this.viewerRef, this.permissionCounter, "site_photo");
                 break;
         }
         return Unit.INSTANCE;
