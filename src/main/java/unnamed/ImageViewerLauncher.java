@@ -245,7 +245,7 @@ public final class ImageViewerLauncher implements View.OnClickListener {
                         linearLayout4.setPadding(viewer.toPixels(8), 0, viewer.toPixels(16), 0);
                         // The video row starts GONE, so it takes no space in the bottom bar until
                         // made visible.
-                        linearLayout4.setVisibility(8);
+                        linearLayout4.setVisibility(View.GONE);
                         viewer.videoRow = linearLayout4;
                         ImageView imageView3 = new ImageView(mainActivity);
                         imageView3.setImageResource(2131230999);

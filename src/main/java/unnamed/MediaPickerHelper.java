@@ -164,7 +164,7 @@ public abstract class MediaPickerHelper {
             int start = ActivityUtils.areEqual(source, "gallery") ? items.size() : offset.value;
             if (items.isEmpty()) {
                 emptyText.setText(activity.getString(2131820922));
-                emptyText.setVisibility(0);
+                emptyText.setVisibility(View.VISIBLE);
             }
             bgExecutor.execute(new PageLoadTask(start, source, activity, allowImages, pageCounter, allowVideo,
                     chipSelectedPos, closed, gen, generation, isLoading, hasMore, items, emptyText,
@@ -241,11 +241,11 @@ public abstract class MediaPickerHelper {
             ListHolder activeSource, TextView emptyText, boolean allowImages, IndexHolder pageCounter,
             boolean allowVideo, IndexHolder chipSelectedPos, BooleanHolder closed, ListHolder viewerRef,
             IndexHolder permissionCounter) {
-        permissionView.setVisibility(8);
-        grid.setVisibility(0);
+        permissionView.setVisibility(View.GONE);
+        grid.setVisibility(View.VISIBLE);
         // The limited-access banner shows on API 34+ only when the user-selected permission is
         // granted but full image access is not.
-        limitedAccessBanner.setVisibility(Build.VERSION.SDK_INT >= 34
+        limitedAccessBanner.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == 0
                 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_MEDIA_IMAGES") != 0 ? 0 : 8);
         resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
@@ -293,9 +293,9 @@ public abstract class MediaPickerHelper {
         galleryActionView.bringToFront();
         infoLabel.setVisibility(!source.equals("site_video") && !source.equals("music") ? 8 : 0);
         infoLabel.setText(activity.getString(source.equals("music") ? 2131820923 : 2131820926));
-        limitedAccessBanner.setVisibility(8);
-        permissionView.setVisibility(8);
-        grid.setVisibility(0);
+        limitedAccessBanner.setVisibility(View.GONE);
+        permissionView.setVisibility(View.GONE);
+        grid.setVisibility(View.VISIBLE);
         // Site-photo chips are built only once. Later visits reuse them, and a single chip at
         // position 0 is added before the background task loads the rest.
         if (source.equals("site_photo") && !sitePhotoLoaded.value) {
@@ -329,9 +329,9 @@ public abstract class MediaPickerHelper {
                 throw null;
             }
             ((PickerAdapter) adapterValue).notifyDataSetChanged();
-            emptyText.setVisibility(8);
-            grid.setVisibility(8);
-            permissionView.setVisibility(0);
+            emptyText.setVisibility(View.GONE);
+            grid.setVisibility(View.GONE);
+            permissionView.setVisibility(View.VISIBLE);
             return;
         }
         resetAndReload(hasMore, isLoading, closed, generation, offset, pageCounter, chipSelectedPos,
@@ -475,7 +475,7 @@ public abstract class MediaPickerHelper {
             // A provider that returns no stream yields a null bitmap rather than an exception.
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return CompatHelper.loadThumbnail(resolver, uri, new Size(size, size));
         }
         long id = ContentUris.parseId(uri);
@@ -709,7 +709,7 @@ public abstract class MediaPickerHelper {
         limitedAccessBanner.setTextColor(activity.getColor(2131100450));
         limitedAccessBanner.setBackgroundColor(activity.getColor(2131100447));
         limitedAccessBanner.setPadding(pad, (int) (10 * dp), pad, (int) (10 * dp));
-        limitedAccessBanner.setVisibility(8);
+        limitedAccessBanner.setVisibility(View.GONE);
         column.addView(limitedAccessBanner);
         FrameLayout content = new FrameLayout(activity);
         column.addView(content, new LinearLayout.LayoutParams(-1, 0, 1.0f));
@@ -720,13 +720,13 @@ public abstract class MediaPickerHelper {
         TextView emptyText = new TextView(activity);
         emptyText.setGravity(Gravity.CENTER);
         emptyText.setTextColor(activity.getColor(2131100449));
-        emptyText.setVisibility(8);
+        emptyText.setVisibility(View.GONE);
         content.addView(emptyText, new FrameLayout.LayoutParams(-1, -2, 17));
         LinearLayout permissionView = new LinearLayout(activity);
         permissionView.setOrientation(LinearLayout.VERTICAL);
         permissionView.setGravity(Gravity.CENTER);
         permissionView.setPadding(pad, pad, pad, pad);
-        permissionView.setVisibility(8);
+        permissionView.setVisibility(View.GONE);
         TextView permissionText = new TextView(activity);
         permissionText.setText(R.string.picker_permission_text);
         permissionText.setGravity(Gravity.CENTER);

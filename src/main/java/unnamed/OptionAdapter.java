@@ -74,7 +74,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A non-negative optionIndex marks a selectable option. Negative ones render as plain,
             // non-clickable rows.
             if (item.optionIndex >= 0) {
-                icon.setVisibility(0);
+                icon.setVisibility(View.VISIBLE);
                 // A solid placeholder shows until the icon image loads. The image is requested
                 // only for a non-blank URL.
                 icon.setImageDrawable(new ColorDrawable(-6642766));
@@ -90,7 +90,7 @@ public final class OptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // 4 is View.INVISIBLE, which keeps the icon's space in the layout. The click
                 // listener is removed because the row may have been clickable before recycling.
-                icon.setVisibility(4);
+                icon.setVisibility(View.INVISIBLE);
                 text.setTextColor(item.selected ? this.selectedColor : this.textColor);
                 text.setTypeface(Typeface.DEFAULT);
                 itemView.setOnClickListener(null);

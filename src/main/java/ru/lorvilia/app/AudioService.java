@@ -47,7 +47,7 @@ public final class AudioService extends Service {
         super.onCreate();
         NotificationManager mgr = getSystemService(NotificationManager.class);
         // The channel is created only on API 26+ and only once, when it does not exist yet.
-        if (Build.VERSION.SDK_INT >= 26 && mgr.getNotificationChannel("music") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mgr.getNotificationChannel("music") == null) {
             NotificationChannel ch = new NotificationChannel("music",
                     getString(R.string.radio_word), NotificationManager.IMPORTANCE_LOW);
             ch.setShowBadge(false);
@@ -59,7 +59,7 @@ public final class AudioService extends Service {
         // Registration failures are ignored, so the service still starts without noisy-audio
         // handling.
         try {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY), Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         } catch (Exception ignored) {}
@@ -174,7 +174,7 @@ public final class AudioService extends Service {
             new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .putExtra("open_player", true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification.Builder b = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "music")
+        Notification.Builder b = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, "music")
                 : new Notification.Builder(this))
             .setSmallIcon(R.drawable.ic_note_xd)
             .setContentTitle(title.isEmpty()? getString(R.string.poehali) : title)
@@ -197,7 +197,7 @@ public final class AudioService extends Service {
             .setStyle(new Notification.MediaStyle()
                 .setMediaSession(mediaSession != null ? mediaSession.getSessionToken() : null)
                 .setShowActionsInCompactView(0, 1, 2));
-        if (Build.VERSION.SDK_INT >= 26) b.setColorized(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) b.setColorized(true);
 
         Notification n = b.build();
         try {
@@ -213,7 +213,7 @@ public final class AudioService extends Service {
                 // startForeground is always called first, even when paused, and then immediately
                 // detached if not playing. This way a paused track still gets a notification that
                 // outlives foreground state.
-                if (Build.VERSION.SDK_INT >= 29) ApiCompat.startForegroundPlayback(this, n);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ApiCompat.startForegroundPlayback(this, n);
                 else startForeground(NOTIF_ID, n);
                 isForeground = true;
                 if (!playing) {

@@ -1109,7 +1109,7 @@ public final class MainActivity extends AppCompatActivity {
             ActivityUtils.throwUninitialized("offlineCode");
             throw null;
         }
-        textView3.setVisibility(8);
+        textView3.setVisibility(View.GONE);
         AppCompatButton appCompatButton = this.offlineRetry;
         if (appCompatButton == null) {
             ActivityUtils.throwUninitialized("offlineRetry");
